@@ -1,0 +1,95 @@
+package app.chat.client
+
+import app.chat.service.ChatService
+import app.chat4.MessageChecker
+import app.chat4.MessageKind
+import app.chat5.AppContext
+import com.mirorex.proto.MessageProtos
+import f5.z
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.atomic.AtomicBoolean
+
+object MessagePermissionChecker : MessageChecker {
+    val chatService: ChatService by lazy { ChatService() }
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val listeners: MutableSet<Any> = CopyOnWriteArraySet()
+    val pendingListeners: MutableSet<Any> = CopyOnWriteArraySet()
+    val started = AtomicBoolean(false)
+    @Volatile var clientId: String? = null
+    @Volatile var initialized: Boolean = false
+    val sessions: MutableMap<Any, Any> = ConcurrentHashMap()
+
+    override fun verifyMessage(
+        bytes: ByteArray,
+        kind: MessageKind,
+        clientId: String,
+        callback: (Boolean, z?) -> Unit
+    ) {
+        // Any parse or check failure counts as "not allowed"
+        val valid = try {
+            val message = MessageProtos.MessageWrapper.parseFrom(bytes)
+            when (kind) {
+                MessageKind.CHAT -> {
+                    val chatMessage = message.chat
+                    val targetUserId = chatMessage.targetClientId.toIntOrNull()
+                        ?: clientId.toIntOrNull() ?: 0
+                    val sourceUserId = chatMessage.userId.toIntOrNull()
+                        ?: AppContext.instance.currentUserId() ?: 0
+                    chatService.checkChat(
+                        targetUserId,
+                        sourceUserId,
+                        chatMessage.content,
+                    )
+                }
+                MessageKind.DIRECT_CHAT -> {
+                    val chatMessage = message.chat
+                    val targetUserId = chatMessage.targetClientId.toIntOrNull()
+                        ?: clientId.toIntOrNull() ?: 0
+                    val sourceUserId = chatMessage.userId.toIntOrNull()
+                        ?: AppContext.instance.currentUserId() ?: 0
+                    chatService.checkDirectChat(
+                        targetUserId,
+                        sourceUserId,
+                        chatMessage.content,
+                    )
+                }
+                MessageKind.GROUP_CHAT -> {
+                    val groupMessage = message.groupChat
+                    val targetGroupId = groupMessage.targetClientId.toIntOrNull()
+                        ?: clientId.toIntOrNull() ?: 0
+                    val sourceUserId = groupMessage.userId.toIntOrNull()
+                        ?: AppContext.instance.currentUserId() ?: 0
+                    chatService.checkGroupChat(
+                        targetGroupId,
+                        sourceUserId,
+                        groupMessage.content,
+                    )
+                }
+                MessageKind.CHECK -> {
+                    val checkMessage = message.check
+                    val targetUserId = checkMessage.targetClientId.toIntOrNull()
+                        ?: clientId.toIntOrNull() ?: 0
+                    chatService.checkClient(targetUserId)
+                }
+                MessageKind.LOGOUT -> {
+                    val logoutMessage = message.logout
+                    chatService.checkLogout(logoutMessage.userId)
+                }
+                MessageKind.HEARTBEAT -> {
+                    val connection = chatService.connection
+                    val heartbeat = ChatConnection.buildHeartbeat()
+                    connection.send(heartbeat)
+                }
+                else -> false
+            }
+        } catch (e: Exception) {
+            false
+        }
+
+        callback.invoke(valid, z.d)
+    }
+}

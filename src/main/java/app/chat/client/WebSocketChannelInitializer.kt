@@ -1,0 +1,49 @@
+package app.chat.client
+
+import app.chat.handler.ClientHandler
+import f5.z
+import io.netty.channel.Channel
+import io.netty.channel.ChannelInitializer
+import io.netty.handler.codec.http.HttpClientCodec
+import io.netty.handler.codec.http.HttpObjectAggregator
+import io.netty.handler.codec.http.websocketx.WebSocketClientHandshaker
+import io.netty.handler.codec.http.websocketx.WebSocketClientProtocolHandler
+import io.netty.handler.ssl.SslContextBuilder
+import java.net.URI
+
+internal class WebSocketChannelInitializer(
+    private val uri: URI,
+    private val handshaker: WebSocketClientHandshaker,
+    private val tokenProvider: ChatConnection,
+    private val timeoutMillis: Int,
+    private val callback: (Boolean, z?) -> Unit,
+    private val onConnect: (URI) -> Unit,
+    private val onError: (URI) -> Unit,
+) : ChannelInitializer<Channel>() {
+
+    override fun initChannel(channel: Channel) {
+        val pipeline = channel.pipeline()
+
+        if (uri.scheme == "wss") {
+            val sslContext = SslContextBuilder.forClient()
+                .build()
+            val host = uri.host
+            val port = if (uri.port != -1) uri.port else 443
+            pipeline.addLast(sslContext.newHandler(channel.alloc(), host, port))
+        }
+
+        pipeline.addLast(HttpClientCodec())
+        pipeline.addLast(HttpObjectAggregator(8192))
+        pipeline.addLast(WebSocketClientProtocolHandler(handshaker, true))
+        pipeline.addLast(ClientHandler())
+        pipeline.addLast(
+            MessageSender(
+                tokenProvider,
+                timeoutMillis,
+                callback,
+                onConnect,
+                onError,
+            ),
+        )
+    }
+}

@@ -1,0 +1,104 @@
+package app.chat2;
+
+import androidx.compose.runtime.MutableState;
+
+import app.chat5.LoginSuccess;
+import app.ui.avatar.AvatarLoadLambda;
+import chat.ChatDependencies;
+import chat.ChatViewModel;
+import chat.RepoActionLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Two variants chosen by kind. Kind 0 fills the account field once, and kind 1 forwards to
+ * AvatarLoadLambda. create must rebuild the matching variant with fields in the same roles.
+ */
+public final class AutoFillAccount extends SuspendLambda implements Function2 {
+    public final int kind;
+    public final Object owner;
+    public final Object extra;
+    public final MutableState loadedState;
+    public final MutableState valueState;
+
+    public AutoFillAccount(CoroutineScope coroutineScope, ChatViewModel chatViewModel, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
+        super(2, continuation);
+        this.kind = 1;
+        this.owner = coroutineScope;
+        this.extra = chatViewModel;
+        this.loadedState = mutableState;
+        this.valueState = mutableState2;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        switch (this.kind) {
+            case 0:
+                return new AutoFillAccount((ChatDependencies) this.owner, this.loadedState, this.valueState, (MutableState) this.extra, continuation);
+            default:
+                return new AutoFillAccount((CoroutineScope) this.owner, (ChatViewModel) this.extra, this.loadedState, this.valueState, continuation);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AutoFillAccount) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        String username = null;
+        switch (this.kind) {
+            case 0:
+                ChatDependencies chatDependencies = (ChatDependencies) this.owner;
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                a.a_2.A0(obj);
+                // loadedState makes this a one-time step. Once true, later runs skip both
+                // RepoActionLambda and the fill, even if no username was found.
+                if (!((Boolean) this.loadedState.getValue()).booleanValue()) {
+                    o8.d0.y(chatDependencies.scope, null, null, new RepoActionLambda(chatDependencies, null, 0), 3);
+                    this.loadedState.setValue(Boolean.TRUE);
+                    Object value = chatDependencies.authRepository.loginState.getValue();
+                    LoginSuccess loginSuccess;
+                    // Only a LoginSuccess carries a username. Any other login state leaves
+                    // username null and fills nothing.
+                    if (value instanceof LoginSuccess) {
+                        loginSuccess = (LoginSuccess) value;
+                    } else {
+                        loginSuccess = null;
+                    }
+                    if (loginSuccess != null) {
+                        username = loginSuccess.username;
+                    }
+                    // A blank or absent username never overwrites the field. When it is filled,
+                    // extra also gets a notice text.
+                    if (username != null && !StringsKt.isBlank(username)) {
+                        this.valueState.setValue(username);
+                        ((MutableState) this.extra).setValue("已填充上次使用的账号");
+                    }
+                }
+                return Unit.INSTANCE;
+            default:
+                CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                a.a_2.A0(obj);
+                // Kind 1 only hands the view model and both states to AvatarLoadLambda on the
+                // given scope.
+                o8.d0.y((CoroutineScope) this.owner, null, null, new AvatarLoadLambda((ChatViewModel) this.extra, this.loadedState, this.valueState, null), 3);
+                return Unit.INSTANCE;
+        }
+    }
+
+    public AutoFillAccount(ChatDependencies chatDependencies, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, Continuation continuation) {
+        super(2, continuation);
+        this.kind = 0;
+        this.owner = chatDependencies;
+        this.loadedState = mutableState;
+        this.valueState = mutableState2;
+        this.extra = mutableState3;
+    }
+}

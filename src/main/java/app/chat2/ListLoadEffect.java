@@ -1,0 +1,211 @@
+package app.chat2;
+
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.auth.ChatTaskContinuation;
+import app.chat4.Available;
+import app.chat4.DownloadProgress;
+import app.chat4.Downloaded;
+import app.chat4.Failed;
+import app.chat4.UpToDate;
+import app.chat4.UpdateStatus;
+import app.chat5.AppContext;
+import chat.ChatViewModel;
+import component.settings.SettingsHelper;
+import friend.FriendSyncLambda;
+import history.ChatHistoryStore;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import message.MessageComparator;
+import message.MessageStore;
+import model.ChatMessage;
+import model.User;
+import update.ShowUpdateDialogTask;
+
+/**
+ * Coroutine body with three variants chosen by kind. Each constructor fixes kind and what subject,
+ * source and target hold for it, and create must rebuild the same variant with the fields in the
+ * same positions, or the casts in invokeSuspend fail.
+ */
+public final class ListLoadEffect extends SuspendLambda implements Function2 {
+    public final int kind;
+    public Object subject;
+    public final Object source;
+    public final Object target;
+    public final MutableState firstState;
+    public final MutableState secondState;
+    public final MutableState thirdState;
+
+    public ListLoadEffect(LazyListState listState, User user, ChatViewModel chatViewModel, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, Continuation continuation) {
+        super(2, continuation);
+        this.kind = 0;
+        this.subject = listState;
+        this.source = user;
+        this.target = chatViewModel;
+        this.firstState = mutableState;
+        this.secondState = mutableState2;
+        this.thirdState = mutableState3;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        switch (this.kind) {
+            case 0:
+                return new ListLoadEffect((LazyListState) this.subject, (User) this.source, (ChatViewModel) this.target, this.firstState, this.secondState, this.thirdState, continuation);
+            case 1: {
+                ListLoadEffect effect = new ListLoadEffect((State) this.source, this.firstState, this.secondState, this.thirdState, (MutableState) this.target, continuation);
+                effect.subject = obj;
+                return effect;
+            }
+            default:
+                return new ListLoadEffect((CoroutineScope) this.subject, this.firstState, this.secondState, this.thirdState, (MutableState) this.source, (MutableState) this.target, continuation);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Every call runs on a fresh copy made by create, so assigning subject for kind 1 never
+        // changes this instance.
+        return ((ListLoadEffect) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        MutableState firstState = this.firstState;
+        MutableState secondState = this.secondState;
+        MutableState thirdState = this.thirdState;
+        switch (this.kind) {
+            case 0: {
+                LazyListState listState = (LazyListState) this.subject;
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                a.a_2.A0(obj);
+                // Loads only when no load is running (firstState false), more pages may remain
+                // (secondState true) and the list sits exactly at the top, at index 0 with offset
+                // 0.
+                if (!(Boolean) firstState.getValue() && (Boolean) secondState.getValue() && listState.getFirstVisibleItemIndex() == 0 && listState.getFirstVisibleItemScrollOffset() == 0) {
+                    // The busy flag is set before the query so another trigger during the load
+                    // sees it and skips.
+                    firstState.setValue(Boolean.TRUE);
+                    ChatHistoryStore.flush();
+                    String userId = String.valueOf(AppContext.instance.currentUserId());
+                    int id = ((User) this.source).getId();
+                    int page = ((Number) thirdState.getValue()).intValue();
+                    boolean blank = StringsKt.isBlank(userId);
+                    List messages = f5.z.d;
+                    // A blank user id or a missing MessageStore skips the query, so messages keeps
+                    // its initial value.
+                    if (!blank && MessageStore.instance != null) {
+                        Iterable stored = MessageStore.query(userId, String.valueOf(id), false);
+                        ArrayList list = new ArrayList<>();
+                        for (Object item : stored) {
+                            if (item instanceof ChatMessage) {
+                                list.add(item);
+                            }
+                        }
+                        // MessageComparator(0) fixes the order the page windows are cut from, so
+                        // page numbers stay stable only while that order does.
+                        List sorted = f5.u.w1(list, new MessageComparator(0));
+                        // 50 messages per page
+                        int start = page * 50;
+                        // Example: page 2 gives start 100 and end min(150, size). With 120 stored
+                        // messages that is 20 messages. A start at or past the size leaves
+                        // messages at its initial value.
+                        int end = Math.min(start + 50, sorted.size());
+                        if (start < sorted.size()) {
+                            messages = f5.u.q1(sorted.subList(start, end));
+                        }
+                    }
+                    // A non-empty page goes to ChatTaskContinuation and advances the page counter
+                    // by one. An empty page clears secondState, which stops all further loads
+                    // through the check above.
+                    if (!messages.isEmpty()) {
+                        ChatViewModel chatViewModel = (ChatViewModel) this.target;
+                        o8.d0.y(chatViewModel.scope, null, null, new ChatTaskContinuation(chatViewModel, messages, null), 3);
+                        int current = ((Number) thirdState.getValue()).intValue();
+                        thirdState.setValue(current + 1);
+                        new Integer(current);
+                    } else {
+                        secondState.setValue(Boolean.FALSE);
+                    }
+                    // Cleared on both paths so the next top-of-list event can load again.
+                    firstState.setValue(Boolean.FALSE);
+                }
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                MutableState messageState = (MutableState) this.target;
+                CoroutineScope scope = (CoroutineScope) this.subject;
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                a.a_2.A0(obj);
+                // Maps UpdateStatus onto the states. firstState gets the update info, secondState
+                // is the flag, thirdState is the busy marker and target receives message text. Any
+                // other status type changes nothing.
+                UpdateStatus updateStatus = (UpdateStatus) ((State) this.source).getValue();
+                if (updateStatus instanceof Available) {
+                    firstState.setValue(((Available) updateStatus).info);
+                    SettingsHelper.setFlag(secondState, true);
+                } else if (updateStatus instanceof DownloadProgress) {
+                    SettingsHelper.setBusy(thirdState, true);
+                } else if (updateStatus instanceof Downloaded) {
+                    SettingsHelper.setBusy(thirdState, false);
+                    Downloaded downloaded = (Downloaded) updateStatus;
+                    // A forced update goes to ShowUpdateDialogTask instead of setting the flag.
+                    if (downloaded.versionInfo.getForceUpdate()) {
+                        v8.e_2 dispatcher = o8.n0_2.a;
+                        o8.d0.y(scope, v8.d_2.d, null, new ShowUpdateDialogTask(downloaded, null, 6), 2);
+                    } else {
+                        SettingsHelper.setFlag(secondState, true);
+                    }
+                } else if (updateStatus instanceof Failed) {
+                    SettingsHelper.setBusy(thirdState, false);
+                    messageState.setValue(((Failed) updateStatus).error);
+                    SettingsHelper.setFlag(secondState, true);
+                } else if (updateStatus instanceof UpToDate) {
+                    messageState.setValue("\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c");
+                    SettingsHelper.setFlag(secondState, true);
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                a.a_2.A0(obj);
+                CoroutineScope scope = (CoroutineScope) this.subject;
+                // Kind 2 only forwards all five states to FriendSyncLambda, together with the
+                // scope held in subject.
+                o8.d0.y(scope, null, null, new FriendSyncLambda(firstState, secondState, thirdState, (MutableState) this.source, (MutableState) this.target, null), 3);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+
+    public ListLoadEffect(State state, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, Continuation continuation) {
+        super(2, continuation);
+        this.kind = 1;
+        this.source = state;
+        this.firstState = mutableState;
+        this.secondState = mutableState2;
+        this.thirdState = mutableState3;
+        this.target = mutableState4;
+    }
+
+    public ListLoadEffect(CoroutineScope scope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, Continuation continuation) {
+        super(2, continuation);
+        this.kind = 2;
+        this.subject = scope;
+        this.firstState = mutableState;
+        this.secondState = mutableState2;
+        this.thirdState = mutableState3;
+        this.source = mutableState4;
+        this.target = mutableState5;
+    }
+}

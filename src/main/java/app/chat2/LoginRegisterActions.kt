@@ -1,0 +1,35 @@
+package app.chat2
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import presentation.viewmodel.AuthViewModel
+
+fun handleLogout(
+    viewModel: AuthViewModel,
+    username: MutableState<String>,
+    statusText: MutableState<String>
+) {
+    // Logout is launched, not awaited, so the fields clear and the status shows before logout
+    // finishes.
+    viewModel.scope.launch {
+        viewModel.logout()
+    }
+    username.value = ""
+    statusText.value = "已退出登录"
+}
+
+
+
+fun handleOpenApplications(
+    scope: CoroutineScope,
+    onOpenApplications: () -> Unit,
+    hasNewApplications: MutableState<Boolean>
+) {
+    // The flag is reset in a launched coroutine, so onOpenApplications may run before it is
+    // cleared.
+    scope.launch {
+        hasNewApplications.value = false
+    }
+    onOpenApplications()
+}

@@ -1,0 +1,70 @@
+package app.chat2
+
+import androidx.compose.runtime.MutableState
+import app.auth2.AuthRepository
+import model.User
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class LoginSubmitAction(
+    private val scope: CoroutineScope,
+    private val repo: chat.ChatViewModel,
+    private val emailState: MutableState<String>,
+    private val errorState: MutableState<String?>,
+    private val flagState: MutableState<Boolean>,
+    private val userState: MutableState<User?>
+) : () -> Unit {
+    override fun invoke() {
+        val email = emailState.value
+        if (email.isBlank()) {
+            errorState.value = "账号不能为空"
+            return
+        }
+        // An account is all digits; an e-mail needs both "@" and "."
+        val isAccount = email.all { it.isDigit() }
+        val isEmail = email.contains("@") && email.contains(".")
+        // With flagState set, digits or an e-mail are accepted. With it cleared, only digits
+        // proceed, and an e-mail gets the group-number message.
+        if (isAccount || isEmail || !flagState.value) {
+            if (isAccount || flagState.value) {
+                scope.launch(block = LoginCoroutine(flagState, emailState, userState, errorState, repo, null))
+            } else {
+                errorState.value = "请输入数字群号"
+            }
+        } else {
+            errorState.value = "请输入数字账号或邮箱"
+        }
+    }
+
+    fun sendInput(
+        inputState: MutableState<Any?>,
+        statusState: MutableState<Any?>,
+        busyState: MutableState<Any?>,
+        user: User,
+        scope: CoroutineScope,
+        repo: chat.ChatViewModel
+    ) {
+        sendChatInput(inputState, statusState, busyState, user, scope, repo)
+    }
+
+    fun sendVerificationCode(
+        authRepository: AuthRepository,
+        emailState: MutableState<String>,
+        errorState: MutableState<String?>,
+        flagState: MutableState<Boolean>,
+        scope: CoroutineScope,
+        resultState: MutableState<Any?>
+    ) {
+        val email = emailState.value
+        if (email.isBlank()) {
+            errorState.value = "请先输入邮箱地址"
+            return
+        }
+        // flagState is raised before the request starts, and it is also handed to the callback.
+        flagState.value = true
+        val onResult = SendCodeCallback(scope, errorState, resultState, flagState)
+        // The request runs on authRepository's scope. The scope passed in here is only used by the
+        // callback.
+        authRepository.scope.launch(block = SendCodeCoroutine(authRepository, email, onResult, null))
+    }
+}

@@ -1,0 +1,40 @@
+package app.chat2
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import model.ChatMessage
+
+@Composable
+fun MessageDateLabel(message: ChatMessage) {
+    // Any failure while formatting yields an empty label instead of breaking the composition.
+    val dateText = try {
+        val currentTime = System.currentTimeMillis()
+        val msgDate = java.util.Date(message.timestamp)
+        val currentDate = java.util.Date(currentTime)
+
+        // Dates are compared as yyyy-MM-dd strings in the default time zone, so a message from
+        // 23:59 last night counts as yesterday even if only minutes old.
+        val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault())
+        val msgDateStr = dateFormat.format(msgDate)
+        val currentDateStr = dateFormat.format(currentDate)
+
+        when {
+            msgDateStr == currentDateStr -> "今天"
+            // Yesterday is the calendar day that the instant exactly 24 hours before now falls on.
+            msgDateStr == dateFormat.format(java.util.Date(currentTime - 24 * 60 * 60 * 1000)) -> "昨天"
+            else -> java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.getDefault()).format(msgDate)
+        }
+    } catch (e: Exception) {
+        ""
+    }
+    Text(
+        text = dateText,
+        style = androidx.compose.material.MaterialTheme.typography.caption,
+        color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp)
+    )
+}

@@ -1,0 +1,423 @@
+package app.chat2
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+import chat.ChatViewModel
+import kotlinx.coroutines.runBlocking
+import model.ChatMessage
+import model.MessageType
+import model.User
+
+/**
+ * Renders one chat message as a row. The MutableState fields are owned by the caller and shared
+ * across rows; this row only writes them from the long-press menu and the bubble's long click.
+ * isSelf and msg.isMine are separate flags: isMine decides side, border and shadow, isSelf picks
+ * the palette.
+ */
+class MessageRow(
+    val msg: ChatMessage,
+    val isSelf: Boolean,
+    val viewModel: ChatViewModel,
+    val sender: User,
+    val onAvatarClick: (User) -> Unit,
+    val maxWidth: Dp,
+    val senderState: State<User?>,
+    val onMyAvatarClick: () -> Unit,
+    val clipboardManager: ClipboardManager,
+    val selectedMessage: MutableState<ChatMessage?>,
+    val menuOpen: MutableState<Boolean>,
+    val replyState: MutableState<ChatMessage?>,
+    val focusInput: MutableState<Boolean>,
+    val forwardState: MutableState<ChatMessage?>
+) {
+
+    @Composable
+    operator fun invoke(
+        it: AnimatedVisibilityScope
+    ) {
+        // Own bubbles get an invisible border. Others get a primary-tinted one, stronger (0.24 vs
+        // 0.14 alpha) when isSelf is true.
+        val baseBgColor = if (msg.isMine) Color.Transparent else MaterialTheme.colors.primary.copy(
+            alpha = if (isSelf) 0.24f else 0.14f
+        )
+        val contentColor =
+            if (msg.isMine) MaterialTheme.colors.onPrimary else MaterialTheme.colors.onSurface
+        Row(
+            modifier = Modifier.Companion.fillMaxWidth(),
+            horizontalArrangement = if (msg.isMine) Arrangement.End else Arrangement.Start
+        ) {
+            Row(
+                verticalAlignment = Alignment.Bottom,
+                horizontalArrangement = Arrangement.Start
+            ) {
+                // Own messages that were not sent get a resend button
+                if (msg.isMine && !msg.isSent) {
+                    Icon(
+                        imageVector = Icons.AutoMirrored.Filled.Send,
+                        contentDescription = "重发",
+                        tint = MaterialTheme.colors.secondary,
+                        modifier = Modifier.Companion.size(20.dp).clickable { viewModel.resendMessage(sender, msg)
+                        })
+                    Spacer(modifier = Modifier.Companion.width(6.dp))
+                }
+                if (!msg.isMine) {
+                    // runBlocking waits for loadAvatarBitmap on the composing thread, so a
+                    // successful load is visible in the first frame. Keys are url and id, so a
+                    // changed avatar or a different sender reloads it.
+                    val avatarState = remember(sender.avatarUrl, sender.id) {
+                        val url = sender.avatarUrl
+                        mutableStateOf(
+                            if (url != null && !url.isBlank()) runBlocking {
+                                loadAvatarBitmap(sender)
+                            } else null
+                        )
+                    }
+                    // Runs only if the blocking load above produced nothing. A null or blank url
+                    // keeps null, which shows the initial-letter placeholder.
+                    LaunchedEffect(sender.avatarUrl, sender.id) {
+                        if (avatarState.value == null) {
+                            val message = sender
+                            val url = message.avatarUrl
+                            avatarState.value = if (!url.isNullOrBlank()) {
+                                loadAvatarBitmap(message)
+                            } else {
+                                null
+                            }
+                        }
+                    }
+                    if (avatarState.value != null) {
+                        Image(
+                            bitmap = avatarState.value!!,
+                            contentDescription = "avatar",
+                            modifier = Modifier.Companion.size(32.dp)
+                                .clip(CircleShape)
+                                .clickable { onAvatarClick.invoke(sender) }
+                        )
+                        Spacer(modifier = Modifier.Companion.width(8.dp))
+                    } else {
+                        val shape = CircleShape
+                        Box(
+                            modifier = Modifier.Companion.size(32.dp)
+                                .clip(shape)
+                                .background(avatarBrush(isSelf), shape)
+                                .clickable {
+                                    onAvatarClick.invoke(
+                                        sender
+                                    )
+                                },
+                            contentAlignment = Alignment.Companion.Center
+                        ) {
+                            // An empty nickname falls back to "U".
+                            Text(
+                                text = sender.nickname.firstOrNull()
+                                    ?.toString() ?: "U", color = Color.White,
+                                style = MaterialTheme.typography.caption
+                            )
+                        }
+                        Spacer(modifier = Modifier.Companion.width(8.dp))
+                    }
+                }
+                // Modifier order matters here. Shadow comes before clip so it draws outside the
+                // rounded shape. Clip comes before background so the gradient is rounded. The
+                // click handler sits before padding so the padded area is also pressable. Unsent
+                // own messages are drawn at 0.7 alpha.
+                Box(
+                    modifier = Modifier.Companion.widthIn(max = maxWidth).shadow(
+                        if (msg.isMine) 4.dp else 2.dp,
+                        RoundedCornerShape(18.dp)
+                    ).clip(RoundedCornerShape(18.dp)).background(
+                        brush = if (msg.isMine) {
+                            // Four palettes follow from isMine × isSelf: three-stop gradients for
+                            // own messages, two-stop for others.
+                            if (isSelf) Brush.Companion.linearGradient(
+                                colors = listOf(
+                                    Color(4287846186L),
+                                    Color(4289882935L),
+                                    Color(4291397205L)
+                                )
+                            ) else Brush.Companion.linearGradient(
+                                colors = listOf(
+                                    Color(4291458618L),
+                                    Color(4292446541L),
+                                    Color(4293372019L)
+                                )
+                            )
+                        } else if (isSelf) Brush.Companion.linearGradient(
+                            colors = listOf(
+                                Color(4281016861L),
+                                Color(4281674018L)
+                            )
+                        ) else Brush.Companion.linearGradient(
+                            colors = listOf(
+                                Color(4294966780L),
+                                Color(4294964458L)
+                            )
+                        )
+                    ).border(
+                        width = 1.dp,
+                        color = baseBgColor,
+                        shape = RoundedCornerShape(18.dp)
+                    ).combinedClickable(
+                        // Long press selects the message and opens its menu
+                        onLongClick = { selectedMessage.value = msg; menuOpen.value = true },
+                        onClick = { })
+                        .let { if (msg.isMine && !msg.isSent) it.alpha(0.7f) else it }
+                        .padding(horizontal = 11.dp, vertical = 9.dp)
+                ) {
+                    Column(
+                        horizontalAlignment = Alignment.Companion.Start
+                    ) {
+                        // A quoted message is shown above the body, cut to two lines.
+                        val quote = msg.quotedText
+                        if (quote == null) {
+                            Unit
+                        } else {
+                            Surface(
+                                modifier = Modifier.Companion.fillMaxWidth().padding(bottom = 6.dp),
+                                shape = RoundedCornerShape(8.dp),
+                                color = MaterialTheme.colors.surface.copy(
+                                    alpha = 0.3f
+                                )
+                            ) {
+                                Text(
+                                    text = quote,
+                                    modifier = Modifier.Companion.padding(8.dp),
+                                    style = MaterialTheme.typography.caption,
+                                    color = contentColor,
+                                    maxLines = 2
+                                )
+                            }
+                        }
+                        when (msg.type) {
+                            MessageType.TEXT -> {
+                                Text(
+                                    text = msg.content,
+                                    color = contentColor,
+                                    style = MaterialTheme.typography.body1
+                                )
+                            }
+
+                            // An image message without a url shows only the quote, if any.
+                            MessageType.IMAGE -> {
+                                val url = msg.imageUrl
+                                if (url == null) {
+                                    Unit
+                                } else {
+                                    // This state has no key, so when url changes the previous
+                                    // bitmap stays on screen until the new load assigns its
+                                    // result.
+                                    val bitmapState =
+                                        remember { mutableStateOf<ImageBitmap?>(null) }
+                                    LaunchedEffect(url) {
+                                        bitmapState.value =
+                                            loadImageBitmap(url)
+                                    }
+                                    val bmp = bitmapState.value
+                                    // While the bitmap is null, a fixed 150dp box holds the
+                                    // bubble's height. A loaded image is capped at 200dp high.
+                                    if (bmp == null) {
+                                        Box(
+                                            modifier = Modifier.Companion.fillMaxWidth().height(150.dp),
+                                            contentAlignment = Alignment.Companion.Center
+                                        ) {
+                                            CircularProgressIndicator(
+                                                modifier = Modifier.Companion.size(24.dp),
+                                                color = contentColor
+                                            )
+                                        }
+                                    } else {
+                                        Image(
+                                            bitmap = bmp,
+                                            contentDescription = "图片",
+                                            modifier = Modifier.Companion.fillMaxWidth()
+                                                .heightIn(max = 200.dp)
+                                                .clip(RoundedCornerShape(8.dp))
+                                        )
+                                    }
+                                }
+                            }
+
+                            MessageType.FILE -> {
+                                Row(
+                                    modifier = Modifier.Companion.fillMaxWidth(),
+                                    verticalAlignment = Alignment.Companion.CenterVertically
+                                ) {
+                                    Icon(
+                                        imageVector = Icons.Default.AttachFile,
+                                        contentDescription = "文件",
+                                        modifier = Modifier.Companion.size(24.dp),
+                                        tint = contentColor
+                                    )
+                                    Spacer(modifier = Modifier.Companion.width(8.dp))
+                                    // weight(1f) gives the name column the width left after the
+                                    // icon, so a long file name ellipsizes instead of pushing the
+                                    // row wider.
+                                    Column(
+                                        modifier = Modifier.Companion.weight(1f),
+                                        horizontalAlignment = Alignment.Companion.Start,
+                                        verticalArrangement = Arrangement.Top
+                                    ) {
+                                        Text(
+                                            text = msg.fileName ?: "",
+                                            style = MaterialTheme.typography.body1,
+                                            color = contentColor,
+                                            maxLines = 1,
+                                            overflow = TextOverflow.Companion.Ellipsis
+                                        )
+                                        // Sizes use 1024-based steps with one decimal. For
+                                        // example, 1023 → "1023 B", 1536 → "1.5 KB", 5242880 →
+                                        // "5.0 MB". A null size shows "0 B". String.format uses
+                                        // the default locale, so the decimal separator can be a
+                                        // comma.
+                                        val size = msg.fileSize ?: 0L
+                                        val metaText =
+                                            if (size < 1024L) "${size} B" else if (size < 1024L * 1024L) String.format(
+                                                "%.1f KB",
+                                                size / 1024.0
+                                            ) else if (size < 1024L * 1024L * 1024L) String.format(
+                                                "%.1f MB",
+                                                size / (1024.0 * 1024.0)
+                                            ) else String.format(
+                                                "%.1f GB",
+                                                size / (1024.0 * 1024.0 * 1024.0)
+                                            )
+                                        Text(
+                                            text = metaText,
+                                            style = MaterialTheme.typography.caption,
+                                            color = contentColor.copy(alpha = 0.7f)
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // The own avatar goes after the bubble, on the right. It comes from senderState
+                // rather than sender, and reading senderState.value here recomposes the row when
+                // the current user changes.
+                if (msg.isMine) {
+                    Spacer(modifier = Modifier.Companion.width(8.dp))
+                    val senderBitmap = remember(
+                        senderState.value?.avatarUrl,
+                        senderState.value?.id
+                    ) {
+                        val me = senderState.value
+                        val url = me?.avatarUrl
+                        mutableStateOf(
+                            if (me != null && url != null && !url.isBlank()) runBlocking {
+                                loadAvatarBitmap(me)
+                            } else null
+                        )
+                    }
+                    LaunchedEffect(
+                        senderState.value?.avatarUrl,
+                        senderState.value?.id
+                    ) {
+                        // Same retry rule as the other avatar: it only loads when the blocking
+                        // attempt left nothing.
+                        if (senderBitmap.value == null) {
+                            val senderModel = senderState.value
+                            val avatarUrl = senderModel?.avatarUrl
+                            senderBitmap.value =
+                                if (senderModel != null && !avatarUrl.isNullOrBlank()) loadAvatarBitmap(
+                                    senderModel
+                                ) else null
+                        }
+                    }
+                    if (senderBitmap.value != null) {
+                        Image(
+                            bitmap = senderBitmap.value!!,
+                            contentDescription = "我的头像",
+                            modifier = Modifier.Companion.size(32.dp)
+                                .clip(CircleShape)
+                                .clickable { onMyAvatarClick.invoke() }
+                        )
+                    } else {
+                        val shape = CircleShape
+                        Box(
+                            modifier = Modifier.Companion.size(32.dp)
+                                .clip(shape)
+                                .background(avatarBrush(isSelf), shape)
+                                .clickable {
+                                    onMyAvatarClick.invoke()
+                                },
+                            contentAlignment = Alignment.Companion.Center
+                        ) {
+                            // Falls back to "我" when there is no current user or the nickname is
+                            // empty.
+                            Text(
+                                text = senderState.value?.nickname?.firstOrNull()
+                                    ?.toString() ?: "我", color = Color.White,
+                                style = MaterialTheme.typography.caption
+                            )
+                        }
+                    }
+                }
+                // The menu is composed only in the row whose id matches the selected message.
+                // Because menuOpen is shared, only one menu can be expanded at a time.
+                val selected = selectedMessage.value
+                if (selected?.id == msg.id) {
+                    // isSelf here receives msg.isMine, not the class's isSelf. Copy puts
+                    // msg.content on the clipboard whatever the message type. Only quote and
+                    // forward reset menuOpen in this row. Quote also sets replyState and raises
+                    // focusInput so the input field can take focus.
+                    MessageLongPressMenu(expanded = menuOpen.value,
+                        onDismiss = { menuOpen.value = false },
+                        message = msg,
+                        isSelf = msg.isMine,
+                        onCopy = { clipboardManager.setText(AnnotatedString(msg.content)) },
+                        onRecall = { viewModel.recallMessage(msg) },
+                        onQuote = { replyState.value = msg; menuOpen.value = false; focusInput.value = true },
+                        onForward = { forwardState.value = msg; menuOpen.value = false }
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.chat2;
+
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+
+import app.ui.avatar.AvatarRow;
+import app.ui.avatar.AvatarScreen;
+import friend.ImageUtils;
+import friend.FriendList;
+import functions.ThreeArgFunction;
+
+/**
+ * Routes a row slot to one of seven composables, all sharing the captured MutableState.
+ */
+public final class RowSlotContent implements ThreeArgFunction {
+    public final MutableState state;
+    public final int kind;
+
+    public RowSlotContent(MutableState state, int kind) {
+        this.state = state;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
+        // The arguments must be a RowScope, a Composer and a boxed Integer, in that order, or the
+        // casts throw ClassCastException.
+        RowScope scope = (RowScope) scopeArg;
+        Composer composer = (Composer) composerArg;
+        int changedFlags = ((Integer) changedArg).intValue();
+        // Kinds 0 to 5 are mapped one by one, and any other value renders ImageUtils.rowContent.
+        switch (kind) {
+            case 0:
+                return ChatContent.rowContent(state, scope, composer, changedFlags);
+
+            case 1:
+                return ChatHeader.rowContent(state, scope, composer, changedFlags);
+
+            case 2:
+                return AvatarRow.rowContent(state, scope, composer, changedFlags);
+
+            case 3:
+                return AvatarScreen.rowContent(state, scope, composer, changedFlags);
+
+            case 4:
+                return AvatarScreen.rowLabel(state, scope, composer, changedFlags);
+
+            case 5:
+                return FriendList.rowContent(state, scope, composer, changedFlags);
+
+            default:
+                return ImageUtils.rowContent(state, scope, composer, changedFlags);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.chat2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+
+import component.settings.SettingsScreen;
+import friend.FriendDialogs;
+import functions.Function2;
+
+/**
+ * Renders a composable body that needs two MutableState values.
+ */
+public final class StateDualLambda implements Function2 {
+    public final MutableState second;
+    public final MutableState first;
+    public final int kind;
+
+    public StateDualLambda(MutableState first, MutableState second, int kind) {
+        super();
+        this.first = first;
+        this.second = second;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        Composer composerArg = (Composer) composer;
+        int changedFlags = ((Integer) changed).intValue();
+        // Kinds 0 to 3 are mapped one by one, and anything else renders FriendDialogs.pairContent.
+        switch (kind) {
+            case 0:
+                // Every call keeps first before second, so swapping them at construction swaps
+                // their roles.
+                return ChatScreen.pairContent(first, second, composerArg, changedFlags);
+            case 1:
+                return SettingsScreen.dialogContent(first, second, composerArg, changedFlags);
+            case 2:
+                return SettingsScreen.pairContent(first, second, composerArg, changedFlags);
+
+            case 3:
+                return SettingsScreen.fieldContent(first, second, composerArg, changedFlags);
+
+            default:
+                return FriendDialogs.pairContent(first, second, composerArg, changedFlags);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.chat2
+
+import androidx.compose.runtime.MutableState
+import app.auth2.AuthRepository
+import friend.FriendStatusLoader
+import model.ChatMessage
+import model.MediaType
+import model.User
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class UploadImageTask(
+    private val bytes: ByteArray,
+    private val repo: chat.ChatViewModel,
+    private val user: User,
+    private val text: String,
+    private val uploading: MutableState<Boolean>,
+    private val resultState: MutableState<model.ChatMessage?>
+) {
+    suspend fun uploadImage() {
+        // Images over 5 MiB (5,242,880 bytes) are rejected before any upload, and the busy flag is
+        // cleared so the UI does not stay stuck.
+        if (bytes.size > 5 * 1024 * 1024) {
+            uploading.value = false
+            return
+        }
+        uploading.value = true
+        // The upload runs on the IO dispatcher. A null url skips sending, but the busy flag below
+        // is still reset.
+        val url = withContext(Dispatchers.IO) { repo.uploadImage(bytes, text) }
+        if (url != null) {
+            // The image's byte count, as a Long, is what fills the rotation position of
+            // sendMessage.
+            val rotation = bytes.size.toLong()
+            val width = (resultState.value as? ChatMessage)?.h()
+            val height = (resultState.value as? ChatMessage)?.g()
+            val sender = if ((resultState.value as? ChatMessage)?.n() == true) "我" else user.j()
+            sendMessage(repo, user, "", MediaType.IMAGE, url, text, rotation, width, height, sender) {
+                // resultState is cleared only from sendMessage's callback. It keeps its value when
+                // the upload returns null.
+                resultState.value = null
+            }
+        }
+        uploading.value = false
+    }
+
+    suspend fun loadFriendStatus(
+        scope: CoroutineScope,
+        index: Int,
+        friendFlag: MutableState<Boolean>,
+        resultState: MutableState<Any?>,
+        button: MutableState<Any?>,
+        photoVisible: MutableState<Boolean>
+    ) {
+        scope.launch(block = FriendStatusLoader(index, friendFlag, repo, resultState, button, photoVisible, null))
+    }
+
+    suspend fun registerUser(
+        authRepository: AuthRepository,
+        username: String,
+        password: String,
+        confirmPassword: String,
+        code: String,
+        onResult: (Result<User?>) -> Unit
+    ) {
+        val result = authRepository.api.register(username, password, confirmPassword, code)
+        onResult(result)
+    }
+}

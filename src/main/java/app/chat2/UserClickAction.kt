@@ -1,0 +1,79 @@
+package app.chat2
+
+import com.mirorex.proto.MessageProtos
+import core.ServerConfig
+import friend.OnlineStatusPrinter
+import app.chat.client.MessagePermissionChecker
+import app.chat4.Action
+import app.chat4.ActionType
+import app.chat4.MessageKind
+import app.chat4.RecentEventLog
+import model.User
+import network.getChatClient
+
+/**
+ * 用户列表点击处理
+ */
+class UserClickAction(
+    private val onUserSelected: ((User) -> Unit)?,
+    private val chatMessage: User,
+    private val chatContextMenuTap: Int
+) : () -> Unit {
+
+    /**
+     * This constructor fixes the tap mode at 2, the only mode that logs the event and checks
+     * online status before selecting.
+     */
+    constructor(chatMessage: User, onUserSelected: (User) -> Unit) : this(onUserSelected, chatMessage, 2)
+
+    override fun invoke() {
+        // Any mode other than 2 only selects the user.
+        when (chatContextMenuTap) {
+            2 -> {
+                // 记录点击事件
+                println("[UserList DEBUG] Clicked user: ${chatMessage.id} - ${chatMessage.username}")
+                // Event log failures are swallowed so they never block opening the chat.
+                try {
+                    RecentEventLog.addRecentEvent(
+                        Action(
+                            eventType = ActionType.OPEN_CHAT,
+                            userAction = chatMessage.id.toString(),
+                            extras = mapOf("username" to chatMessage.username)
+                        )
+                    )
+                } catch (e: Exception) {
+                }
+                getChatClient()
+                // 智能助手账号不做在线检查
+                if (MessagePermissionChecker.isInitialized && chatMessage.id > 0 &&
+                    !ServerConfig.isAgentAssistant(chatMessage.id)
+                ) {
+                    // This is reached only when the checker is initialized, the id is positive and
+                    // the user is not the assistant account. The check targets the clicked user's
+                    // id.
+                    val clientId = chatMessage.id.toString()
+                    val checkMessage = MessageProtos.CheckMessage.newBuilder()
+                        .setTargetClientId(clientId)
+                        .build()
+                    // The check is wrapped with type "check" and sent as bytes. Its result goes to
+                    // an OnlineStatusPrinter for this user.
+                    val wrapper = MessageProtos.MessageWrapper.newBuilder()
+                        .setType("check")
+                        .setCheck(checkMessage)
+                        .build()
+
+                    (getChatClient() as MessagePermissionChecker).verifyMessage(
+                        message = wrapper.toByteArray(),
+                        messageType = MessageKind.CHECK,
+                        senderId = chatMessage.id.toString(),
+                        checkResult = OnlineStatusPrinter(chatMessage)
+                    )
+                }
+                // Selection runs whether or not the check was sent.
+                onUserSelected?.invoke(chatMessage)
+            }
+
+            else -> onUserSelected?.invoke(chatMessage)
+        }
+    }
+}

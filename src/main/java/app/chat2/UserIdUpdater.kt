@@ -1,0 +1,27 @@
+package app.chat2
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import model.User
+
+class UserIdUpdater(
+    private val listState: MutableState<Any?>,
+    private val flagState: MutableState<Boolean>
+) : (User) -> Unit {
+    override fun invoke(user: User) {
+        val currentIndex = user.f()
+        listState.value = currentIndex
+        flagState.value = true
+    }
+
+    fun listContent(scope: LazyListScope) {
+        // The cast assumes user.f() stored a List. Any other value throws ClassCastException when
+        // the list is built.
+        @Suppress("UNCHECKED_CAST")
+        val items = listState.value as List<Any?>
+        scope.items(
+            count = items.size,
+            itemContent = { index -> MessageListEntry(items, index, flagState) }
+        )
+    }
+}

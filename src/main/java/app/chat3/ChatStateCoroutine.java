@@ -1,0 +1,107 @@
+package app.chat3;
+
+import androidx.compose.animation.core.s_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+
+import a.a_2;
+
+import chat.ChatViewModel;
+
+import i5.Continuation;
+
+import functions.Function1;
+import functions.Function2;
+
+import internal.SuspendLambda;
+
+import intrinsics.CoroutineSingletons;
+
+import kotlin.Unit;
+
+import model.User;
+
+/**
+ * Hands at most one dismiss action to onResult. Priority is stateA first, then stateC, then any of
+ * D, E or F, then the selected chat target, then a fallback.
+ */
+public final class ChatStateCoroutine extends SuspendLambda implements Function2 {
+
+    public final boolean enabled;
+    public final MutableState stateA;
+    public final MutableState stateB;
+    public final MutableState stateC;
+    public final MutableState stateD;
+    public final MutableState stateE;
+    public final MutableState stateF;
+    public final State chatTargetState;
+    public final ChatViewModel scope;
+    public final Function1 onResult;
+
+    public ChatStateCoroutine(boolean b, Function1 c, MutableState mA, MutableState mB, MutableState mC,
+                              MutableState mD, MutableState mE, MutableState mF, State state,
+                              ChatViewModel vm, Continuation cont) {
+        super(2, cont);
+        this.enabled = b;
+        this.onResult = c;
+        this.stateA = mA;
+        this.stateB = mB;
+        this.stateC = mC;
+        this.stateD = mD;
+        this.stateE = mE;
+        this.stateF = mF;
+        this.chatTargetState = state;
+        this.scope = vm;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        // Copies every captured field. value is ignored.
+        return new ChatStateCoroutine(enabled, onResult, stateA, stateB, stateC, stateD, stateE, stateF, chatTargetState, scope, completion);
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        // Runs the body once and returns Unit whatever it produced.
+        Object coroutine = this.create((o8.b0) value, (Continuation) completion);
+        Unit out = Unit.INSTANCE;
+        ((ChatStateCoroutine) coroutine).invokeSuspend(out);
+        return out;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        Object flag = CoroutineSingletons.COROUTINE_SUSPENDED;
+        a_2.A0(value);
+
+        // Does nothing when disabled or when no callback is given.
+        if (enabled && onResult != null) {
+            // Every flag read below must hold a non-null Boolean, or unboxing throws.
+            boolean boolA = (Boolean) stateA.getValue();
+            if (boolA) {
+                // Kind 2 clears stateA, nulls stateB and returns true.
+                onResult.invoke(new StateUpdateAction(stateA, stateB, 2));
+            } else {
+                boolean boolC = (Boolean) stateC.getValue();
+                if (boolC) {
+                    onResult.invoke(new androidx.compose.foundation.text.contextmenu.provider.c_2(stateC, 20));
+                } else {
+                    boolean boolD = (Boolean) stateD.getValue();
+                    // E and F are read only when D is false.
+                    if (boolD || (Boolean) stateE.getValue() || (Boolean) stateF.getValue()) {
+                        onResult.invoke(new ForceUpdateStateAction(stateD, stateE, stateF, 0));
+                    } else {
+                        User chatTargetUser = (User) chatTargetState.getValue();
+                        if (chatTargetUser != null) {
+                            // Kind 1 makes the action return true after clearing the selection.
+                            onResult.invoke(new ResetTargetAction(scope, 1));
+                        } else {
+                            onResult.invoke(new s_2(26));
+                        }
+                    }
+                }
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,65 @@
+package app.chat3;
+
+import androidx.compose.runtime.MutableState;
+
+import app.chat5.AppContext;
+
+import chat.ChatViewModel;
+
+import functions.Function0;
+
+import kotlin.Unit;
+
+import model.User;
+
+import store.ChatHistoryStore;
+
+/**
+ * Kind 0 commits the pending user to the view model. Any other kind treats targetState as a
+ * Boolean flag and refreshes the session.
+ */
+public final class ClearTargetAction implements Function0 {
+
+    // selects the action run by invoke()
+    public final int kind;
+    public final ChatViewModel scope;
+    public final MutableState targetState;
+
+    public ClearTargetAction(ChatViewModel vm, MutableState state, int kind) {
+        this.kind = kind;
+        this.scope = vm;
+        this.targetState = state;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                // The state is read before it is cleared. A null user is passed on as-is.
+                User target = (User) targetState.getValue();
+                scope.setSelectedUser(target);
+                targetState.setValue(null);
+                break;
+            default:
+                targetState.setValue(false);
+                // With no selected id, the history store keeps its previous user id, but the
+                // refresh still launches.
+                Integer userSession = AppContext.INSTANCE.getSelectedId();
+                if (userSession != null) {
+                    String sessionToken = String.valueOf(userSession.intValue());
+                    if (sessionToken != null) {
+                        ChatHistoryStore.getInstance().setUserId(sessionToken);
+                    }
+                }
+                o8.d0.y(
+                        scope.scope,
+                        null,
+                        null,
+                        new SessionRefreshTask(scope, null, 3),
+                        3
+                );
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,96 @@
+package app.chat3;
+
+import androidx.compose.runtime.State;
+
+import a.a_2;
+
+import i5.Continuation;
+
+import functions.Function2;
+
+import internal.SuspendLambda;
+
+import intrinsics.CoroutineSingletons;
+
+import kotlin.Unit;
+
+import model.User;
+
+import r8.e1_2;
+
+/**
+ * Two coroutine bodies share this class. targetState holds a State for kind 0 and the incoming
+ * value for kind 1.
+ */
+public final class SelectedTargetLogger extends SuspendLambda implements Function2 {
+
+    // 0 logs the selected chat target, otherwise checks the value against START
+    public final int kind;
+    public Object targetState;
+
+    public SelectedTargetLogger(State targetState, Continuation completion) {
+        super(2, completion);
+        this.kind = 0;
+        this.targetState = targetState;
+    }
+
+    /**
+     * Leaves targetState unset. create fills it with the value before the body runs.
+     */
+    public SelectedTargetLogger(int arity, Continuation completion) {
+        super(arity, completion);
+        this.kind = 1;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        switch (this.kind) {
+            case 0:
+                // Reuses the captured State and ignores value.
+                return new SelectedTargetLogger((State) this.targetState, completion);
+            default:
+                SelectedTargetLogger cont = new SelectedTargetLogger(2, completion);
+                cont.targetState = value;
+                return cont;
+        }
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 discards the body's result and always returns Unit. Kind 1 returns the
+                // body's Boolean.
+                Object c = this.create((o8.b0) value, (Continuation) completion);
+                Unit res0 = Unit.INSTANCE;
+                ((SelectedTargetLogger) c).invokeSuspend(res0);
+                return res0;
+            default:
+                Object c1 = this.create((e1_2) value, (Continuation) completion);
+                return ((SelectedTargetLogger) c1).invokeSuspend(Unit.INSTANCE);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        Object suspendedFlag = CoroutineSingletons.COROUTINE_SUSPENDED;
+        switch (this.kind) {
+            case 0:
+                a_2.A0(value);
+                State state = (State) this.targetState;
+                User chatTarget = (User) state.getValue();
+                // The state is read separately for id and name. A null target logs "null - null".
+                Integer chatTargetId = chatTarget != null ? Integer.valueOf(chatTarget.getId()) : null;
+                User chatTarget2 = (User) state.getValue();
+                String chatTargetName = chatTarget2 != null ? chatTarget2.getName() : null;
+                String msg = "[ChatApp DEBUG] selectedChatTarget changed: " + chatTargetId + " - " + chatTargetName;
+                System.out.println(msg);
+                return Unit.INSTANCE;
+            default:
+                a_2.A0(value);
+                e1_2 oneTargetEnabled = (e1_2) this.targetState;
+                // True for any value other than START, including null.
+                return oneTargetEnabled != e1_2.START;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.chat3;
+
+import chat.ChatViewModel;
+
+import functions.Function0;
+
+import kotlin.Unit;
+
+/**
+ * Both kinds behave the same. Reload always runs before action, and an exception from reload skips
+ * action.
+ */
+public final class SequentialAction implements Function0 {
+
+    // selects the action run by invoke()
+    public final int kind;
+    public final ChatViewModel scope;
+    public final Function0 action;
+
+    public SequentialAction(ChatViewModel vm, Function0 nextAction, int kind) {
+        this.kind = kind;
+        this.scope = vm;
+        this.action = nextAction;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                scope.reload();
+                action.invoke();
+                break;
+            default:
+                scope.reload();
+                action.invoke();
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

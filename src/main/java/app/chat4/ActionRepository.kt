@@ -1,0 +1,47 @@
+package app.chat4
+
+import app.chat5.AppContext
+import editor.EditorHelper
+import java.io.Serializable
+import model.User
+
+class ActionRepository {
+    // Holds the auth token; the no-arg form keeps a 20-slot list here instead
+    private val authToken: Serializable?
+
+    constructor(authToken: String?) {
+        this.authToken = authToken
+    }
+
+    constructor() {
+        authToken = ArrayList<Any?>(20)
+    }
+
+    private fun getAuthToken(): String {
+        // Uses the token given at construction first, then the app's current token, and ends with
+        // an empty string when both are null.
+        return (authToken as String?) ?: AppContext.instance.currentToken() ?: ""
+    }
+
+    /**
+     * Each friend request becomes a User keyed by the request id, not the sender's id.
+     */
+    suspend fun loadActions(): List<User> = ChatApi.getFriendRequests(getAuthToken()).map { req ->
+        User(id = req.id, name = req.senderName, avatar = req.senderAvatar)
+    }
+
+    suspend fun loadRecentActions(): List<User> = ChatApi.getGroupRequests(getAuthToken()).map { req ->
+        User(id = req.id, name = req.senderName, avatar = req.senderAvatar)
+    }
+
+    suspend fun findAction(groupId: String): User? {
+        // Group ids are stored negated
+        val g = ChatApi.getGroupDetail(getAuthToken(), groupId) ?: return null
+        // For example, a group with id 7 comes back as a User with id -7.
+        return User(id = -g.id, name = g.name)
+    }
+
+    companion object {
+        val sharedHelper = EditorHelper()
+    }
+}

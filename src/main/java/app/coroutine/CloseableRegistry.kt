@@ -1,0 +1,36 @@
+package app.coroutine
+
+import editor.PolicyChecker
+
+class CloseableRegistry {
+    val lock = PolicyChecker()
+    val tags = mutableMapOf<String, AutoCloseable>()
+    val closeables = mutableSetOf<AutoCloseable>()
+    @Volatile
+    var closed = false
+    /**
+     * Once closed, a new closeable is closed at once instead of stored, so nothing added late
+     * stays open.
+     */
+    fun addCloseable(closeable: AutoCloseable) {
+        if (closed) {
+            closeQuietly(closeable)
+        } else {
+            synchronized(lock) {
+                closeables.add(closeable)
+            }
+        }
+    }
+    companion object {
+        @JvmStatic
+        fun closeQuietly(closeable: AutoCloseable?) {
+            // A null argument is ignored; an exception from close is rethrown wrapped in
+            // RuntimeException.
+            try {
+                closeable?.close()
+            } catch (e: Exception) {
+                throw RuntimeException(e)
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.crypto.picnic;
+
+import encoding.EncodingParams;
+
+import java.io.IOException;
+import java.security.Key;
+import java.security.PrivateKey;
+import java.util.Arrays;
+
+import picnicparams.PicnicKeyParameters;
+import util.ByteArrayUtils;
+import encoders.PrivateKeyEncoder;
+
+public final class PicnicPrivateKey implements PrivateKey, Key {
+    /**
+     * Default Java serialization skips both fields.
+     */
+    public transient PicnicKeyParameters params;
+    public transient EncodingParams random;
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        } else if (other instanceof PicnicPrivateKey) {
+            PicnicPrivateKey o = (PicnicPrivateKey) other;
+            // Only the key bytes are compared, and random takes no part, so keys that differ only
+            // there are equal.
+            return Arrays.equals(ByteArrayUtils.copy(this.params.keyData), ByteArrayUtils.copy(o.params.keyData));
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public String getAlgorithm() {
+        return "Picnic";
+    }
+
+    @Override
+    public byte[] getEncoded() {
+        try {
+            return PrivateKeyEncoder.encode(this.params, this.random).getEncoded();
+        } catch (IOException e) {
+            // When encoding fails, callers get null rather than an exception.
+            return null;
+        }
+    }
+
+    @Override
+    public String getFormat() {
+        return "PKCS#8";
+    }
+
+    @Override
+    public int hashCode() {
+        // This hashes the same bytes that equals compares, so equal keys always have equal hashes.
+        return ByteArrayUtils.hash(ByteArrayUtils.copy(this.params.keyData));
+    }
+}

@@ -1,0 +1,14 @@
+package app.keys.presets;
+
+import keyparams.KeyParameters;
+
+public final class PayloadHolder extends KeyParameters {
+    /**
+     * The constructor never sets this, so it stays null until assigned from outside.
+     */
+    public byte[] payload;
+
+    public PayloadHolder(boolean includePadding, Object cipher) {
+        super(includePadding, cipher);
+    }
+}

@@ -1,0 +1,14 @@
+package app.keys.presets;
+
+import keyparams.KeyParameters;
+
+public final class SignatureHolder extends KeyParameters {
+    /**
+     * Starts null, because the constructor only forwards both arguments to KeyParameters.
+     */
+    public byte[] payload;
+
+    public SignatureHolder(boolean forSigning, Object crypter) {
+        super(forSigning, crypter);
+    }
+}

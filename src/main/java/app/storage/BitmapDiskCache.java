@@ -1,0 +1,94 @@
+package app.storage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import arrays.GetOfflineMessagesContinuation;
+
+import base.GetGroupsContinuation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import lazyinit.LazyFactory;
+
+import streams.ChatHistoryStore;
+
+import suppliers.CheckVersionContinuation;
+
+public final class BitmapDiskCache {
+    public static Context appContext;
+    public static final BitmapDiskCache INSTANCE = new BitmapDiskCache();
+    public static final GetGroupsContinuation storageDirLazy = LazyFactory.create(new CheckVersionContinuation(15));
+    public static final GetGroupsContinuation cacheDirLazy = LazyFactory.create(new CheckVersionContinuation(16));
+    public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+
+    public static final void save(String relativePath, Bitmap bitmap) {
+        ReentrantReadWriteLock reentrantReadWriteLock = lock;
+        ReentrantReadWriteLock.ReadLock readLock = reentrantReadWriteLock.readLock();
+        // Read holds of this thread are released so the write lock can be taken, and restored afterwards.
+        int readCount = reentrantReadWriteLock.getWriteHoldCount() == 0 ? reentrantReadWriteLock.getReadHoldCount() : 0;
+        for (int i = 0; i < readCount; i++) {
+            readLock.unlock();
+        }
+        ReentrantReadWriteLock.WriteLock writeLock = reentrantReadWriteLock.writeLock();
+        writeLock.lock();
+        try {
+            try {
+                // relativePath may contain subdirectories; missing parents are created first.
+                File file = new File((File) cacheDirLazy.getValue(), relativePath);
+                File parentDir = file.getParentFile();
+                if (parentDir != null) {
+                    parentDir.mkdirs();
+                }
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } catch (Throwable th) {
+                    // On failure the stream is closed with the original throwable before it
+                    // reaches the outer catch.
+                    ChatHistoryStore.closeFinally(fos, th);
+                    throw th;
+                }
+                fos.close();
+                // Trimming runs only after a complete write.
+                trimDiskCache();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } finally {
+            // Read holds are taken back before the write lock is released, a downgrade
+            // ReentrantReadWriteLock permits, so no other writer gets in between.
+            for (int i2 = 0; i2 < readCount; i2++) {
+                readLock.lock();
+            }
+            writeLock.unlock();
+        }
+    }
+
+    // Once the cache exceeds 100 MiB, the oldest files are deleted until it is at most 80 MiB.
+    public static void trimDiskCache() {
+        // Only direct entries of the cache directory are counted; files inside subdirectories are
+        // not summed.
+        File[] files = ((File) cacheDirLazy.getValue()).listFiles();
+        if (files != null) {
+            int size = files.length;
+            long totalSize = 0;
+            for (int i = 0; i < size; i++) {
+                totalSize += files[i].length();
+            }
+            if (totalSize > 104857600) {
+                for (File file : (List<File>) GetOfflineMessagesContinuation.sortedWith(files, new FileLastModifiedComparator())) {
+                    if (totalSize > 8.388608E7) {
+                        totalSize -= file.length();
+                        file.delete();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.tls;
+
+import buffer.ByteBufAllocator;
+
+import io.netty.util.DefaultAttributeMap;
+import io.netty.util.concurrent.ImmediateExecutor;
+
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLSessionContext;
+
+import app.tls.t1_2;
+import app.tls.x0_2;
+
+public abstract class SslContextBase {
+    public static final CertificateFactory X509_FACTORY;
+    public final x0_2 executor;
+
+    static {
+        // Without an X.509 CertificateFactory the class fails to initialize, so no subclass can be
+        // used.
+        try {
+            X509_FACTORY = CertificateFactory.getInstance("X.509");
+        } catch (CertificateException e) {
+            throw new IllegalStateException("unable to instance X.509 CertificateFactory", e);
+        }
+    }
+
+    public SslContextBase(x0_2 executor) {
+        new DefaultAttributeMap();
+        this.executor = executor;
+    }
+
+    public abstract SSLSessionContext sessionContext();
+
+    public abstract SSLEngine newEngine(ByteBufAllocator alloc, String peerHost, int peerPort);
+
+    public t1_2 newHandler(ByteBufAllocator alloc, String peerHost, int peerPort) {
+        // newEngine is called once per handler, with the given host and port.
+        return new t1_2(newEngine(alloc, peerHost, peerPort), ImmediateExecutor.INSTANCE, this.executor);
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui.avatar
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.scope.AppScope
+import chat.ChatViewModel
+import model.User
+
+// Lazy list item: shows the entry at the given index inside a full-width surface card.
+class ApplicationListItem(
+  private val items: List<User>,
+  private val title: String,
+  private val scope: AppScope,
+  private val actionHandler: ChatViewModel,
+  private val selectedState: MutableState<*>,
+  private val checkedState: MutableState<*>,
+  private val expandedState: MutableState<*>,
+  private val pendingState: MutableState<*>
+) : @Composable LazyItemScope.(Int) -> Unit {
+  /**
+   * The LazyItemScope receiver of the function type arrives as the first parameter, so an instance
+   * can be passed straight to a lazy list as item content.
+   */
+  @Composable
+  override fun invoke(itemScope: LazyItemScope, index: Int) {
+    // This throws if index is outside items, so the item count given to the list must equal
+    // items.size.
+    val user = items[index]
+    // The four states are passed through unchanged, and this item never reads them.
+    Surface(
+      modifier = Modifier.fillMaxWidth(),
+      shape = MaterialTheme.shapes.medium,
+      color = MaterialTheme.colors.surface,
+      elevation = 1.dp,
+      content = ApplicationDialogContent(
+        user,
+        title,
+        scope,
+        actionHandler,
+        selectedState,
+        checkedState,
+        expandedState,
+        pendingState
+      ),
+    )
+  }
+}

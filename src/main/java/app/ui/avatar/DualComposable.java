@@ -1,0 +1,32 @@
+package app.ui.avatar;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+
+import friend.ImageUtils;
+
+public final class DualComposable implements functions.TwoArgFunction {
+    public final MutableState state;
+    public final functions.ZeroArgFunction action;
+    public final int kind;
+
+    public DualComposable(functions.ZeroArgFunction callback, MutableState state, int i) {
+        this.kind = i;
+        this.action = callback;
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int longState = this.kind;
+        Composer composer = (Composer) obj;
+        int changed = (Integer) obj2;
+        // Kind 0 draws the action content. Every other value goes to ImageUtils.content.
+        switch (longState) {
+            case 0:
+                return AvatarComposables.actionContent(this.action, this.state, composer, changed);
+            default:
+                return ImageUtils.content(this.action, this.state, composer, changed);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.avatar;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+
+import settings.SettingsComposables;
+
+public final class StateComposable implements functions.TwoArgFunction {
+    public final MutableState stateA;
+    public final MutableState stateB;
+    public final MutableState stateC;
+    public final int kind;
+
+    public StateComposable(MutableState state1, MutableState state2, MutableState state3, int i) {
+        this.kind = i;
+        this.stateA = state1;
+        this.stateB = state2;
+        this.stateC = state3;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int longState = this.kind;
+        Composer composer = (Composer) obj;
+        int changed = (Integer) obj2;
+        // Kind 0 renders through GetGroupRequestsContinuation, and any other kind renders through
+        // SettingsComposables. All three states are passed in the same order.
+        switch (longState) {
+            case 0:
+                return GetGroupRequestsContinuation.content(this.stateA, this.stateB, this.stateC, composer, changed);
+            default:
+                return SettingsComposables.content(this.stateA, this.stateB, this.stateC, composer, changed);
+        }
+    }
+}

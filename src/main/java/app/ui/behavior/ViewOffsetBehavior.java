@@ -1,0 +1,48 @@
+package app.ui.behavior;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.c1_2;
+
+import coordinator.BaseBehavior;
+
+import java.util.WeakHashMap;
+
+/**
+ * Keeps one offset helper per behavior instance; layout records the child's laid-out position in
+ * it.
+ */
+public abstract class ViewOffsetBehavior extends BaseBehavior {
+    public PolyVector offsetHelper;
+
+    public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        parent.j(layoutDirection, child);
+    }
+
+    @Override
+    public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        layoutChild(parent, child, layoutDirection);
+        // The helper is created on the first layout and bound to that child; later layouts reuse
+        // it even if another child is passed.
+        if (this.offsetHelper == null) {
+            this.offsetHelper = new PolyVector(child);
+        }
+        // Remember the laid-out position, then move the view back to it.
+        PolyVector helper = this.offsetHelper;
+        View view = (View) helper.data;
+        // The baseline is the position the parent just gave the child: count holds the top and
+        // size holds the left.
+        helper.count = view.getTop();
+        helper.size = view.getLeft();
+        PolyVector helper2 = this.offsetHelper;
+        View view2 = (View) helper2.data;
+        // The offset is the baseline minus the current position. Since the baseline was read a
+        // moment ago, both offsets come to zero here.
+        int top2 = 0 - (view2.getTop() - helper2.count);
+        WeakHashMap weakHashMap = c1_2.a;
+        view2.offsetTopAndBottom(top2);
+        view2.offsetLeftAndRight(0 - (view2.getLeft() - helper2.size));
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package app.viewmodel;
+
+import androidx.fragment.app.j1_2;
+import androidx.lifecycle.ViewModel;
+
+import collection.SparseObjectArray;
+
+public class HolderViewModel extends ViewModel {
+    public static final j1_2 FACTORY = new j1_2(1);
+    public final SparseObjectArray items;
+
+    public HolderViewModel() {
+        this.items = new SparseObjectArray(0);
+    }
+
+    @Override
+    public final void onCleared() {
+        SparseObjectArray array = this.items;
+        int size = array.size;
+        if (size > 0) {
+            array.valueAt(0).getClass();
+            throw new ClassCastException();
+        }
+        // Slots below size are nulled before size is reset, so the array keeps no references to
+        // cleared entries.
+        Object[] values = array.values;
+        int index = 0;
+        while (index < size) {
+            values[index] = null;
+            index = index + 1;
+        }
+        array.size = 0;
+    }
+}

@@ -1,0 +1,11 @@
+package app.viewmodel;
+
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.v;
+
+public abstract class ViewModelHolders {
+    public static HolderProvider create(v owner) {
+        // owner must also be a ViewModelStoreOwner or the cast throws.
+        return new HolderProvider(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
+    }
+}

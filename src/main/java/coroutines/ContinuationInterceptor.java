@@ -1,0 +1,10 @@
+package coroutines;
+
+/**
+ * A context element that wraps continuations and later releases the wrapped ones.
+ */
+public interface ContinuationInterceptor extends Element {
+    Continuation interceptContinuation(Continuation continuation);
+
+    void releaseInterceptedContinuation(Continuation continuation);
+}

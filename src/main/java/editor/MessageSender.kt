@@ -1,0 +1,243 @@
+package editor
+
+import android.text.Editable
+import android.text.Selection
+import app.chat4.ActionRepository
+import app.chat4.ChatApi
+import app.chat4.UserResponse
+import app.chat5.AppContext
+import app.tls.EngineConfigurator
+import app.tls.EngineParams
+import capability.Capability
+import config.AppSettings
+import feature.Feature
+import input.BatchInputConnection
+import java.util.concurrent.ConcurrentHashMap
+import javax.net.ssl.SSLEngine
+import kotlin.math.max
+import kotlin.math.min
+import memory.buffer.ConfiguredSession
+import memory.buffer.Session
+import memory.buffer.SessionFactory
+import memory.buffer.TimeoutConfig
+import state.StateCallback
+import state.StateHolder
+
+class MessageSender() : StateCallback, SessionFactory, Feature, Capability, EngineConfigurator {
+
+    constructor(settings: AppSettings) : this() {
+        val label = AppSettings.label
+        ConcurrentHashMap<Any, Any>(3, 1.0f, 2)
+    }
+
+    override fun createSession(config: TimeoutConfig): Session = ConfiguredSession(config)
+
+    override fun configureEngine(engine: SSLEngine, params: EngineParams, strict: Boolean): SSLEngine = engine
+
+    suspend fun isAllowed(target: String): Boolean {
+        // Without a stored token, no request is made and the result is false.
+        val token = AppContext.current.loadToken() ?: return false
+        return ChatApi.acceptFriendRequest(token, target)
+    }
+
+    suspend fun isAllowedFor(target: String, groupId: String): Boolean {
+        val token = AppContext.current.loadToken() ?: return false
+        return ChatApi.acceptGroupJoin(token, target, groupId)
+    }
+
+    suspend fun isEnabledFor(target: String): Boolean {
+        val token = AppContext.current.loadToken() ?: return false
+        return ChatApi.addFriend(token, target)
+    }
+
+    suspend fun isPermitted(target: String): Boolean {
+        val token = AppContext.current.loadToken() ?: return false
+        return ChatApi.joinGroup(token, target)
+    }
+
+    suspend fun fetchList(): List<*> {
+        val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
+        // A null result from the repository becomes an empty list.
+        return ActionRepository(token).loadActions() ?: emptyList<Any?>()
+    }
+
+    suspend fun fetchAltList(): List<*> {
+        val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
+        return ActionRepository(token).loadRecentActions() ?: emptyList<Any?>()
+    }
+
+    fun isEmptyText(sequence: CharSequence): Boolean = false
+
+    suspend fun lookupPair(username: String, password: String): UserResponse? {
+        val tokens = ChatApi.login(username, password) ?: return null
+        // A result is returned only for a non-blank access token; the refresh token is passed on
+        // unchecked.
+        return tokens.accessToken?.takeIf { it.isNotBlank() }?.let {
+            UserResponse(tokens.accessToken, tokens.refreshToken)
+        }
+    }
+
+    suspend fun lookup(token: String): UserResponse? {
+        val refreshed = ChatApi.refreshToken(token) ?: return null
+        return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
+            UserResponse(refreshed.accessToken, refreshed.refreshToken)
+        }
+    }
+
+    suspend fun isAllowedByKey(key: String): Boolean {
+        val token = AppContext.current.loadToken() ?: return false
+        return ChatApi.rejectFriendRequest(token, key)
+    }
+
+    suspend fun isAllowedByPair(first: String, second: String): Boolean {
+        val token = AppContext.current.loadToken() ?: return false
+        return ChatApi.rejectGroupRequest(token, first, second)
+    }
+
+    suspend fun lookupSingle(key: String): UserResponse? {
+        val refreshed = ChatApi.validateToken(key) ?: return null
+        return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
+            UserResponse(refreshed.accessToken, refreshed.refreshToken)
+        }
+    }
+
+    suspend fun fetchCount(first: String, second: String, third: String, fourth: String): Int {
+        // A null result from verifyRegister is reported as -1.
+        return ChatApi.verifyRegister(first, second, third, fourth) ?: -1
+    }
+    override fun onStateChanged(state: StateHolder, active: Boolean) = Unit
+    override fun isSupported(state: StateHolder): Boolean = false
+    companion object {
+        @JvmField
+        var instance: MessageSender? = null
+
+        @JvmStatic
+        fun deleteSurroundingSpans(
+            connection: BatchInputConnection,
+            editable: Editable?,
+            before: Int,
+            after: Int,
+            asCodePoints: Boolean,
+        ): Boolean {
+            // A null editable or a negative count returns false and edits nothing.
+            if (editable == null || before < 0 || after < 0) return false
+
+            var beforeLength = max(before, 0)
+            var afterLength = max(after, 0)
+
+            var start = Selection.getSelectionStart(editable)
+            var end = Selection.getSelectionEnd(editable)
+            // Without a selection, both positions are -1.
+            if (start == -1 || end == -1) return false
+
+            // Only a collapsed cursor is handled; with a selected range nothing is deleted.
+            if (start != end) return false
+
+            if (asCodePoints) {
+                val len = editable.length
+                if (start < 0 || len < start || beforeLength < 0 || afterLength < 0) return false
+
+                // Step back over `before` code points without splitting a surrogate pair;
+                // loopBase is set while a low surrogate waits for its high surrogate.
+                var loopBase = 0
+                // For "a😀b" with the cursor at 3 and before = 1, start moves to 2 (low half) and
+                // then to 1 (high half), so the emoji counts as one.
+                while (beforeLength > 0) {
+                    --start
+                    if (start < 0) {
+                        // At the start of the text, any remaining count is dropped, unless a low
+                        // surrogate is still waiting for its high half.
+                        start = if (loopBase != 0) -1 else 0
+                        break
+                    }
+                    val c = editable[start]
+                    if (loopBase != 0) {
+                        if (!Character.isHighSurrogate(c)) {
+                            // A low surrogate without a high surrogate before it makes the whole
+                            // call fail, so a pair is never split.
+                            start = -1
+                            break
+                        }
+                        --beforeLength
+                        loopBase = 0
+                    } else if (Character.isSurrogate(c)) {
+                        if (Character.isHighSurrogate(c)) {
+                            // A high surrogate met here has no low half after it inside the range,
+                            // so the call fails.
+                            start = -1
+                            break
+                        }
+                        loopBase = 1
+                    } else {
+                        --beforeLength
+                    }
+                }
+
+                // Step forward over `after` code points the same way; loopBase is set
+                // while a high surrogate waits for its low surrogate.
+                loopBase = 0
+                while (afterLength > 0) {
+                    if (end >= len) {
+                        // The end of the text clamps the range, unless a high surrogate is still
+                        // waiting for its low half.
+                        end = if (loopBase != 0) -1 else len
+                        break
+                    }
+                    val c = editable[end]
+                    if (loopBase != 0) {
+                        if (!Character.isLowSurrogate(c)) {
+                            end = -1
+                            break
+                        }
+                        loopBase = 0
+                        --afterLength
+                        ++end
+                        continue
+                    }
+                    if (Character.isSurrogate(c)) {
+                        if (Character.isLowSurrogate(c)) {
+                            end = -1
+                            break
+                        }
+                        loopBase = 1
+                        ++end
+                    } else {
+                        --afterLength
+                        ++end
+                    }
+                }
+
+                if (start == -1 || end == -1) return false
+            } else {
+                // In UTF-16 unit mode, out-of-range counts are clamped instead of failing. For
+                // example, cursor 2 with before 5 gives start 0.
+                start = max(start - beforeLength, 0)
+                end = min(end + afterLength, editable.length)
+            }
+
+            // Only delete when the range touches a span; the whole span is removed.
+            val spans = editable.getSpans(start, end, EditorSpan::class.java)
+            // Every span overlapping the range widens it to cover that whole span, so no span is
+            // left cut in half. For example, range 4..5 touching a span at 2..8 deletes 2..8.
+            if (spans != null && spans.isNotEmpty()) {
+                var newStart = start
+                var newEnd = end
+                for (i in spans.indices) {
+                    val ix = editable.getSpanStart(spans[i])
+                    val ex = editable.getSpanEnd(spans[i])
+                    newStart = min(ix, newStart)
+                    newEnd = max(ex, newEnd)
+                }
+                newStart = max(newStart, 0)
+                newEnd = min(newEnd, editable.length)
+                // The batch lets the deletion reach the connection as one edit.
+                connection.beginBatchEdit()
+                editable.delete(newStart, newEnd)
+                connection.endBatchEdit()
+                return true
+            }
+            // When no span overlaps, the text is left untouched and false is returned.
+            return false
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package metadata.types;
+
+import java.util.ArrayList;
+
+import collections.CollectionUtil;
+import model.ClassDescriptorUtil;
+import model.ResolvedTypeParameter;
+import descriptors.ClassDescriptorHolder;
+import descriptors.TypeParameterDescriptor;
+import resolution.ClassDescriptorAccess;
+import functions.ZeroArgFunction;
+import components.ClassLookup;
+import components.TypeParameterResolver;
+
+/**
+ * One function class serves several deferred computations; kind selects which branch invoke runs.
+ */
+public final class DeferredValue implements ZeroArgFunction {
+    public final int kind;
+    public final AcceptFriendRequestContinuation owner;
+
+    public DeferredValue(AcceptFriendRequestContinuation owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Kind 0 always returns null. getClass() on cache throws NullPointerException if the cache
+        // is null; its result is discarded.
+        switch (this.kind) {
+            case 0: {
+                AcceptFriendRequestContinuation owner = this.owner;
+                if (ClassDescriptorAccess.findOwner(owner) != null) {
+                    ((ClassLookup) owner.context.components).cache.getClass();
+                }
+                return null;
+            }
+            // Kind 1 resolves every type parameter in declaration order. One unresolved parameter
+            // aborts with AssertionError instead of returning a partial list.
+            case 1: {
+                AcceptFriendRequestContinuation owner = this.owner;
+                ClassDescriptorHolder declaration = owner.declaration;
+                ArrayList typeParameters = declaration.getTypeParameters();
+                ArrayList list = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(typeParameters, 10));
+                for (TypeParameterDescriptor typeParameter : (ArrayList<TypeParameterDescriptor>) typeParameters) {
+                    ResolvedTypeParameter resolvedTypeParameter = ((TypeParameterResolver) owner.typeContext.typeParameterResolver).resolveTypeParameter(typeParameter);
+                    if (resolvedTypeParameter == null) {
+                        throw new AssertionError("Parameter " + typeParameter + " surely belongs to class " + declaration + ", so it must be resolved");
+                    }
+                    list.add(resolvedTypeParameter);
+                }
+                return list;
+            }
+            // Any other kind falls back to computeDefault on the owner.
+            default:
+                return ClassDescriptorUtil.computeDefault(this.owner);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package security.keys;
+
+import encoding.PrivateKeyEncoder;
+
+import pkcs.AlgorithmId;
+import pkcs.PrivateKeyInfo;
+
+import support.EncodingParams;
+
+import java.io.IOException;
+import java.security.Key;
+import java.security.PrivateKey;
+import java.util.Arrays;
+
+import util.ByteArrayUtils;
+import util.OidNames;
+
+/**
+ * Equality and hashing both use the bytes of keyInfo.getEncoded() and ignore params, so two keys
+ * differing only in params are equal and hash alike.
+ */
+public final class Pkcs8PrivateKey implements PrivateKey, Key {
+    public transient EncodingParams params;
+    public transient PrivateKeyInfo keyInfo;
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (obj instanceof Pkcs8PrivateKey) {
+            Pkcs8PrivateKey other = (Pkcs8PrivateKey) obj;
+            // Compares full encodings, so keys with the same key material but a different
+            // algorithm identifier are not equal.
+            return Arrays.equals(this.keyInfo.getEncoded(), other.keyInfo.getEncoded());
+        }
+        return false;
+    }
+
+    @Override
+    public final String getAlgorithm() {
+        return OidNames.getName(((AlgorithmId) this.keyInfo.algorithmId).algorithm);
+    }
+
+    @Override
+    public final byte[] getEncoded() {
+        try {
+            EncodingParams params = this.params;
+            PrivateKeyInfo privateKeyInfo = this.keyInfo;
+            // Encodes with params; any IOException makes this return null instead of throwing.
+            return PrivateKeyEncoder.encode(privateKeyInfo, params).getEncoded();
+        } catch (IOException unused) {
+            return null;
+        }
+    }
+
+    @Override
+    public final String getFormat() {
+        return "PKCS#8";
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hashes the same bytes equals compares, so equal keys always hash alike.
+        return ByteArrayUtils.hash(this.keyInfo.getEncoded());
+    }
+}

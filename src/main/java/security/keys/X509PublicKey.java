@@ -1,0 +1,60 @@
+package security.keys;
+
+import encoding.ConstantSupplier;
+
+import pkcs.AlgorithmId;
+import pkcs.PublicKeyInfo;
+
+import java.io.IOException;
+import java.security.Key;
+import java.security.PublicKey;
+import java.util.Arrays;
+
+import util.ByteArrayUtils;
+import util.OidNames;
+
+/**
+ * Equality and hashing look only at keyInfo.keyData, not the algorithm identifier.
+ */
+public final class X509PublicKey implements PublicKey, Key {
+    public transient PublicKeyInfo keyInfo;
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (obj instanceof X509PublicKey) {
+            X509PublicKey other = (X509PublicKey) obj;
+            // Two keys with the same keyData are equal even if their algorithms differ.
+            return Arrays.equals(ByteArrayUtils.copy(this.keyInfo.keyData), ByteArrayUtils.copy(other.keyInfo.keyData));
+        }
+        return false;
+    }
+
+    @Override
+    public final String getAlgorithm() {
+        return OidNames.getName(((AlgorithmId) this.keyInfo.algorithmId).algorithm);
+    }
+
+    @Override
+    public final byte[] getEncoded() {
+        try {
+            // Any IOException from encoding makes this return null, not an exception.
+            return ConstantSupplier.encode(this.keyInfo).getEncoded();
+        } catch (IOException unused) {
+            return null;
+        }
+    }
+
+    @Override
+    public final String getFormat() {
+        return "X.509";
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hashes the same keyData equals compares, keeping equal keys' hashes equal.
+        return ByteArrayUtils.hash(ByteArrayUtils.copy(this.keyInfo.keyData));
+    }
+}

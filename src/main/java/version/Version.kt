@@ -1,0 +1,19 @@
+package version
+
+import versioning.BaseVersion
+
+class Version(vararg numbers: Int) : BaseVersion(*numbers)
+{
+    companion object
+    {
+        // Current version 1.0.7, exposed to Java as a static field.
+        @JvmField
+        val current = Version(1, 0, 7)
+
+        init
+        {
+            // An empty version is built here, but the instance is not kept.
+            Version()
+        }
+    }
+}
