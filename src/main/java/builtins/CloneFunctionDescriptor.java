@@ -1,49 +1,54 @@
 package builtins;
 
-import a.a_2;
+import kotlin.collections.CollectionsKt;
 
-import f5.z;
-
-import j6.n0_2;
-import j6.o0_2;
-import j6.x_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility;
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality;
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.ClassDescriptorImpl;
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.SimpleFunctionDescriptorImpl;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope;
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
 
 import java.util.List;
-
-import m6.l0_2;
-import m6.v;
-
-import z7.a0_2;
 
 /**
  * Adds one open "clone" member to the owner's scope.
  */
-public final class CloneFunctionDescriptor extends s7.h_2 {
-    public static final i7.g_2 CLONE_NAME = i7.g_2.e("clone");
+public final class CloneFunctionDescriptor extends GivenFunctionsMemberScope {
+    public static final Name CLONE_NAME = Name.identifier("clone");
 
-    public CloneFunctionDescriptor(y7.l containingDeclaration, m6.b_2 module) {
+    public CloneFunctionDescriptor(LockBasedStorageManager containingDeclaration, ClassDescriptorImpl module) {
         super(containingDeclaration, module);
     }
 
     @Override
-    public final List h() {
-        o0_2 companion = n0_2.a;
-        m6.b_2 owner = this.b;
+    public final List computeDeclaredFunctions() {
+        SourceElement companion = SourceElement.NO_SOURCE;
+        ClassDescriptor owner = getContainingClass();
 
         // The resulting list holds only this member.
-        l0_2 cloneFunction = l0_2.M0(owner, CLONE_NAME, 1, companion);
+        SimpleFunctionDescriptorImpl cloneFunction = SimpleFunctionDescriptorImpl.create(owner, Annotations.Companion.getEMPTY(), CLONE_NAME, CallableMemberDescriptor.Kind.DECLARATION, companion);
 
-        v anyType = owner.q0();
+        ReceiverParameterDescriptor anyType = owner.getThisAsReceiverParameter();
 
-        a0_2 returnType = p7.d_2.e(owner).e();
+        SimpleType returnType = DescriptorUtilsKt.getBuiltIns(owner).getAnyType();
 
         // Open modality lets subclasses override clone.
-        x_2 modality = x_2.OPEN;
-        j6.n_2 visibility = j6.o_2.c;
-        z none = z.d;
+        Modality modality = Modality.OPEN;
+        DescriptorVisibility visibility = DescriptorVisibilities.PROTECTED;
+        List none = CollectionsKt.emptyList();
 
-        cloneFunction.O0(null, anyType, none, none, none, returnType, modality, visibility);
+        cloneFunction.initialize(null, anyType, none, none, none, returnType, modality, visibility);
 
-        return a_2.h0(cloneFunction);
+        return CollectionsKt.listOf(cloneFunction);
     }
 }

@@ -1,22 +1,26 @@
 package builtins;
 
-public final class FallbackBuiltIns extends g6.i_2 {
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter;
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager;
+
+public final class FallbackBuiltIns extends KotlinBuiltIns {
     public static final FallbackBuiltIns INSTANCE;
 
     static {
-        // c() runs before INSTANCE is assigned, so readers never see the object before c() has
+        // createBuiltInsModule runs before INSTANCE is assigned, so readers never see the object before it has
         // run.
-        FallbackBuiltIns builtIns = new FallbackBuiltIns(new y7.l("FallbackBuiltIns"));
-        builtIns.c();
+        FallbackBuiltIns builtIns = new FallbackBuiltIns(new LockBasedStorageManager("FallbackBuiltIns"));
+        builtIns.createBuiltInsModule(true);
         INSTANCE = builtIns;
     }
 
-    public FallbackBuiltIns(y7.l name) {
+    public FallbackBuiltIns(LockBasedStorageManager name) {
         super(name);
     }
 
     @Override
-    public final l6.d_2 p() {
-        return l6.a_2.c;
+    public final PlatformDependentDeclarationFilter getPlatformDependentDeclarationFilter() {
+        return PlatformDependentDeclarationFilter.All.INSTANCE;
     }
 }

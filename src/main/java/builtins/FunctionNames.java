@@ -1,9 +1,11 @@
 package builtins;
 
+import kotlin.reflect.jvm.internal.impl.name.Name;
+
 /**
  * Shared name constants, created once when the class loads.
  */
 public abstract class FunctionNames {
-    public static final i7.g_2 GET_FIRST = i7.g_2.e("getFirst");
-    public static final i7.g_2 GET_LAST = i7.g_2.e("getLast");
+    public static final Name GET_FIRST = Name.identifier("getFirst");
+    public static final Name GET_LAST = Name.identifier("getLast");
 }

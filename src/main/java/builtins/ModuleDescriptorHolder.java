@@ -1,14 +1,14 @@
 package builtins;
 
-import m6.a0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.ModuleDescriptorImpl;
 
 /**
  * Holds one descriptor, set once in the constructor.
  */
 public final class ModuleDescriptorHolder {
-    public final a0_2 descriptor;
+    public final ModuleDescriptorImpl descriptor;
 
-    public ModuleDescriptorHolder(a0_2 descriptor) {
+    public ModuleDescriptorHolder(ModuleDescriptorImpl descriptor) {
         this.descriptor = descriptor;
     }
 }

@@ -1,5 +1,8 @@
 package coroutines;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext.Element;
+
 /**
  * A context element that wraps continuations and later releases the wrapped ones.
  */

@@ -1,6 +1,8 @@
 package coroutines;
 
-import functions.Function2;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.CoroutineContext.Key;
+import kotlin.jvm.functions.Function2;
 
 /**
  * An indexed set of Elements looked up by Key. plus merges two contexts.

@@ -1,18 +1,16 @@
 package editor
 
 import android.text.Editable
+import android.view.inputmethod.InputConnection
 import android.text.Selection
 import app.chat4.ActionRepository
 import app.chat4.ChatApi
 import app.chat4.UserResponse
 import app.chat5.AppContext
-import app.tls.EngineConfigurator
-import app.tls.EngineParams
-import capability.Capability
-import config.AppSettings
-import feature.Feature
-import input.BatchInputConnection
-import java.util.concurrent.ConcurrentHashMap
+import androidx.emoji2.text.EmojiSpan
+import io.netty.handler.ssl.JdkApplicationProtocolNegotiator
+import model.User
+import remote.RemoteDataSource
 import javax.net.ssl.SSLEngine
 import kotlin.math.max
 import kotlin.math.min
@@ -20,19 +18,13 @@ import memory.buffer.ConfiguredSession
 import memory.buffer.Session
 import memory.buffer.SessionFactory
 import memory.buffer.TimeoutConfig
-import state.StateCallback
-import state.StateHolder
 
-class MessageSender() : StateCallback, SessionFactory, Feature, Capability, EngineConfigurator {
-
-    constructor(settings: AppSettings) : this() {
-        val label = AppSettings.label
-        ConcurrentHashMap<Any, Any>(3, 1.0f, 2)
-    }
+@Suppress("DEPRECATION")
+class MessageSender() : SessionFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
 
     override fun createSession(config: TimeoutConfig): Session = ConfiguredSession(config)
 
-    override fun configureEngine(engine: SSLEngine, params: EngineParams, strict: Boolean): SSLEngine = engine
+    override fun wrapSslEngine(engine: SSLEngine, params: JdkApplicationProtocolNegotiator, strict: Boolean): SSLEngine = engine
 
     suspend fun isAllowed(target: String): Boolean {
         // Without a stored token, no request is made and the result is false.
@@ -68,7 +60,7 @@ class MessageSender() : StateCallback, SessionFactory, Feature, Capability, Engi
 
     fun isEmptyText(sequence: CharSequence): Boolean = false
 
-    suspend fun lookupPair(username: String, password: String): UserResponse? {
+    override suspend fun login(username: String, password: String): UserResponse? {
         val tokens = ChatApi.login(username, password) ?: return null
         // A result is returned only for a non-blank access token; the refresh token is passed on
         // unchecked.
@@ -77,7 +69,7 @@ class MessageSender() : StateCallback, SessionFactory, Feature, Capability, Engi
         }
     }
 
-    suspend fun lookup(token: String): UserResponse? {
+    override suspend fun refreshToken(token: String): UserResponse? {
         val refreshed = ChatApi.refreshToken(token) ?: return null
         return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
             UserResponse(refreshed.accessToken, refreshed.refreshToken)
@@ -94,26 +86,28 @@ class MessageSender() : StateCallback, SessionFactory, Feature, Capability, Engi
         return ChatApi.rejectGroupRequest(token, first, second)
     }
 
-    suspend fun lookupSingle(key: String): UserResponse? {
+    override suspend fun verifyToken(key: String): UserResponse? {
         val refreshed = ChatApi.validateToken(key) ?: return null
         return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
             UserResponse(refreshed.accessToken, refreshed.refreshToken)
         }
     }
 
-    suspend fun fetchCount(first: String, second: String, third: String, fourth: String): Int {
+    override suspend fun register(first: String, second: String, third: String, fourth: String): Int {
         // A null result from verifyRegister is reported as -1.
         return ChatApi.verifyRegister(first, second, third, fourth) ?: -1
     }
-    override fun onStateChanged(state: StateHolder, active: Boolean) = Unit
-    override fun isSupported(state: StateHolder): Boolean = false
+
+    override suspend fun getUserInfo(accessToken: String): User? = ChatApi.getUserProfile(accessToken)
+
+    override suspend fun sendVerificationCode(email: String): Boolean = ChatApi.sendRegisterVerifyCode(email)
     companion object {
         @JvmField
         var instance: MessageSender? = null
 
         @JvmStatic
         fun deleteSurroundingSpans(
-            connection: BatchInputConnection,
+            connection: InputConnection,
             editable: Editable?,
             before: Int,
             after: Int,
@@ -216,7 +210,7 @@ class MessageSender() : StateCallback, SessionFactory, Feature, Capability, Engi
             }
 
             // Only delete when the range touches a span; the whole span is removed.
-            val spans = editable.getSpans(start, end, EditorSpan::class.java)
+            val spans = editable.getSpans(start, end, EmojiSpan::class.java)
             // Every span overlapping the range widens it to cover that whole span, so no span is
             // left cut in half. For example, range 4..5 touching a span at 2..8 deletes 2..8.
             if (spans != null && spans.isNotEmpty()) {

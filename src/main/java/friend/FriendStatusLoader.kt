@@ -6,6 +6,7 @@ import app.chat4.ChatApi
 import app.chat4.ImageCache
 import app.chat5.AppContext
 import chat.ChatViewModel
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import model.User
 
@@ -21,9 +22,18 @@ class FriendStatusLoader(
     private val friendFlagState: MutableState<Boolean>,
     private val loadingState: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    constructor(
+        userId: Int, userInfoState: MutableState<*>, viewModel: ChatViewModel, bitmapState: MutableState<*>,
+        friendFlagState: MutableState<*>, loadingState: MutableState<*>, completion: Continuation<*>?
+    ) : this(
+        userId, userInfoState as MutableState<User?>, viewModel, bitmapState as MutableState<ImageBitmap?>,
+        friendFlagState as MutableState<Boolean>, loadingState as MutableState<Boolean>
+    )
+
     override suspend fun invoke(scope: CoroutineScope) {
         val idString = userId.toString()
-        val context = AppContext.getAppContext()
+        val context = AppContext.instance.currentToken()
         userInfoState.value = if (context != null) {
             ChatApi.getUser(context, idString)
         } else {
@@ -45,8 +55,8 @@ class FriendStatusLoader(
         }
 
         // Reads one snapshot of the unread list, so later changes to it do not update the flag.
-        val currentUnreadList = viewModel.getFriendStore().getUnreadFlow().value as Iterable<User>
-        friendFlagState.value = currentUnreadList.any { it.getId() == userId }
+        val currentUnreadList = viewModel.contacts.value as Iterable<User>
+        friendFlagState.value = currentUnreadList.any { it.id == userId }
 
         loadingState.value = false
     }

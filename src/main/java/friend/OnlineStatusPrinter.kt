@@ -10,7 +10,7 @@ class OnlineStatusPrinter(
      */
     override fun invoke(success: Boolean, ids: List<*>) {
         if (success) {
-            println("[UserList] 已发送在线状态查询请求: user=${userState.getId()}")
+            println("[UserList] 已发送在线状态查询请求: user=${userState.id}")
         }
     }
 }

@@ -7,6 +7,8 @@
  * `User.writeSelf`. Indices must agree across the descriptor, `childSerializers` and both decode
  * branches.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package model
 
 import kotlinx.serialization.KSerializer

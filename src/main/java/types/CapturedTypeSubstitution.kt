@@ -1,11 +1,11 @@
 package types
 
-import captured.CapturedTypeConstructor
-import typesystem.TypeConstructor
-import typesystem.TypeProjection
-import typesystem.TypeProjectionImpl
-import typesystem.TypeSubstitution
-import typesystem.Variance
+import kotlin.reflect.jvm.internal.impl.resolve.calls.inference.CapturedTypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.TypeProjectionImpl
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution as TypeSubstitution
+import kotlin.reflect.jvm.internal.impl.types.Variance
 
 /**
  * Replaces a captured type constructor by its projection. A star projection
@@ -16,18 +16,18 @@ class CapturedTypeSubstitution : TypeSubstitution()
     /**
      * Null means the constructor is left unsubstituted.
      */
-    override fun substitute(key: TypeConstructor): TypeProjection? = when (key)
+    override fun get(key: TypeConstructor): TypeProjection? = when (key)
     {
         is CapturedTypeConstructor -> when
         {
             // A star projection widens to an out-projection of its own type, while other
             // projections pass through unchanged.
-            key.projection().isStarProjection() -> TypeProjectionImpl(
-                key.projection().type(),
-                Variance.OUT_VARIANCE
+            key.projection.isStarProjection() -> TypeProjectionImpl(
+                Variance.OUT_VARIANCE,
+                key.projection.type
             )
 
-            else                 -> key.projection()
+            else                 -> key.projection
         }
 
         else                 -> null

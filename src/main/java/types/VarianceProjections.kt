@@ -1,7 +1,7 @@
 package types
 
-import declarations.ResolvedTypeParameter
-import typesystem.TypeSignature
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor as ResolvedTypeParameter
+import kotlin.reflect.jvm.internal.impl.types.KotlinType as TypeSignature
 
 /**
  * Holds the in- and out-projections paired with one type parameter.

@@ -1,6 +1,6 @@
 package version
 
-import versioning.BaseVersion
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion as BaseVersion
 
 class Version(vararg numbers: Int) : BaseVersion(*numbers)
 {

@@ -9,15 +9,12 @@ import app.chat.ChatService
 import chat.ChatViewModel
 import app.chat4.ImageCache
 import app.notify.Notifier
-import app.screen.ScreenData
 import model.ChatMessage
 import model.GroupMessage
 import model.User
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -43,8 +40,6 @@ class ChatTaskContinuation(
         3 -> loadAvatarBitmap(input as String, owner as androidx.compose.runtime.MutableState<androidx.compose.ui.graphics.ImageBitmap?>)
         4 -> scrollToLastAfterDelay(owner as androidx.compose.runtime.State<List<*>>, state as androidx.compose.foundation.lazy.LazyListState)
         5 -> scrollToLastAfterDelayShort(owner as model.GroupMessage?, state as androidx.compose.foundation.lazy.LazyListState)
-        6 -> ScreenData.load(extra as MutableState<*>, owner as MutableState<*>, state as MutableState<*>)
-        7 -> trackWindowLayout(scope as ProducerScope<*>, owner as r2.b_2, input as Context)
         8 -> emitProduced(scope, owner as FlowCollector<Any?>, state as ChannelFlow<Any?>)
         9 -> collectAndRelease(extra as Flow<Any?>, owner as FlowCollector<Any?>, state as Semaphore)
         10 -> fetchAndReport(extra as ChatService, input as String, owner as (Result<Any?>) -> Unit)
@@ -106,7 +101,7 @@ class ChatTaskContinuation(
 
         avatarBitmapState.value = ImageCache.loadCachedBitmap(
             url = user.avatarUrl!!,
-            key = user.name,
+            md5 = user.name,
         )
     }
 
@@ -117,7 +112,7 @@ class ChatTaskContinuation(
         // The same string serves as URL and cache key, so each distinct path is cached once.
         outputState.value = ImageCache.loadCachedBitmap(
             url = avatarUrlOrPath,
-            key = avatarUrlOrPath
+            md5 = avatarUrlOrPath
         )
     }
 
@@ -144,17 +139,6 @@ class ChatTaskContinuation(
         // The pause lets layout count the new message before reading totalItemsCount.
         delay(16)
         runCatching { listState.scrollToItem(listState.layoutInfo.totalItemsCount - 1) }
-    }
-
-    private suspend fun trackWindowLayout(
-        producer: ProducerScope<*>,
-        tracker: r2.b_2,
-        context: Context,
-    ) {
-        val listener = r2.h_2(producer)
-        (tracker.c as s2.a_2).a(context, c2.c_2(), listener)
-        // Suspends until the producer is closed or cancelled, then runs the given cleanup block.
-        producer.awaitClose(androidx.compose.animation.core.b_2(20, tracker, listener))
     }
 
     @OptIn(InternalCoroutinesApi::class)

@@ -18,7 +18,7 @@ class ClientConfigurer(val settings: ApiClient, val variant: Int) : (Any?) -> Un
                 )
                 // Non-2xx responses return to the caller instead of throwing.
                 value.expectSuccess = false
-                value.install(HttpTimeout, ConfigDispatcher(2))
+                value.install(HttpTimeout) { ConfigDispatcher(2).invoke(this) }
             }
 
             else -> {

@@ -1,5 +1,7 @@
 package app.auth2
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import local.LocalDataSource
@@ -14,7 +16,10 @@ class AuthRepository(
     private val remoteDataSource: RemoteDataSource,
     private val localDataSource: LocalDataSource
 ) {
-    private val loginState = MutableStateFlow<Any>(LoginIdle)
+    @JvmField
+    val loginState = MutableStateFlow<Any>(LoginIdle)
+    /** Runs the requests that the form starts without a scope of its own (the verification code). */
+    val scope = CoroutineScope(SupervisorJob())
     val loginStateFlow = loginState.asStateFlow()
     fun getUserId(): String? = (loginState.value as? LoginSuccess)?.userId
 

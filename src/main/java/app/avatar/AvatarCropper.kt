@@ -8,6 +8,8 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 class AvatarCropper(
     val imageBytes: ByteArray,
@@ -19,7 +21,15 @@ class AvatarCropper(
     val size: MutableState<Size>,
     val offset: MutableState<Offset>,
     val cropRect: MutableState<Rect>
-) {
+) : suspend (CoroutineScope) -> Unit {
+    constructor(
+        imageBytes: ByteArray, onResult: (ByteArray, String) -> Unit, fileName: String, onDone: () -> Unit,
+        zoom: MutableState<Float>, scale: MutableState<Float>, size: MutableState<Size>, offset: MutableState<Offset>,
+        cropRect: MutableState<Rect>, completion: Continuation<*>?
+    ) : this(imageBytes, onResult, fileName, onDone, zoom, scale, size, offset, cropRect)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     fun run() {
         try {
             // Bytes that cannot be decoded end the run without calling onResult or onDone.

@@ -15,6 +15,27 @@ object CropDialogComposables {
     val cancelButtonLambda: @Composable RowScope.() -> Unit = { cancelButton() }
     val confirmButtonLambda: @Composable RowScope.() -> Unit = { confirmButton() }
 
+    @JvmStatic
+    @Composable
+    fun iconContent(): Any {
+        closeIcon()
+        return Unit
+    }
+
+    @JvmStatic
+    @Composable
+    fun rowContent(scope: RowScope): Any {
+        scope.cancelButton()
+        return Unit
+    }
+
+    @JvmStatic
+    @Composable
+    fun alternateRowContent(scope: RowScope): Any {
+        scope.confirmButton()
+        return Unit
+    }
+
     @Composable
     private fun closeIcon() {
         // The string is the icon's content description for accessibility services.

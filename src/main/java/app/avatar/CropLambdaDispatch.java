@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState;
 
 import chat.ChatViewModel;
 
-import coroutines.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import friend.ImageUtils;
 
-import functions.Function2;
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One class serves three call targets chosen by variant. The meaning of data, handler and extra
@@ -18,7 +18,7 @@ import functions.ZeroArgFunction;
  */
 public final class CropLambdaDispatch implements Function2 {
     public final int variant;
-    public final ZeroArgFunction callback;
+    public final Function0 callback;
     public final MutableState firstState;
     public final MutableState secondState;
     public final MutableState thirdState;
@@ -26,7 +26,7 @@ public final class CropLambdaDispatch implements Function2 {
     public final MutableState fifthState;
     public final MutableState sixthState;
     public final MutableState seventhState;
-    public final AppScope scope;
+    public final CoroutineScope scope;
     public final Object data;
     public final Object handler;
     public final Object extra;
@@ -35,7 +35,7 @@ public final class CropLambdaDispatch implements Function2 {
      * Variant must be 0 or 1 here. In those branches data is cast to byte[], handler to Function2
      * and extra to String.
      */
-    public CropLambdaDispatch(ZeroArgFunction callback, MutableState firstState, MutableState secondState, MutableState thirdState, MutableState fourthState, MutableState fifthState, MutableState sixthState, MutableState seventhState, AppScope scope, byte[] imageBytes, Function2 onResult, String name, int variant) {
+    public CropLambdaDispatch(Function0 callback, MutableState firstState, MutableState secondState, MutableState thirdState, MutableState fourthState, MutableState fifthState, MutableState sixthState, MutableState seventhState, CoroutineScope scope, byte[] imageBytes, Function2 onResult, String name, int variant) {
         this.variant = variant;
         this.callback = callback;
         this.firstState = firstState;
@@ -52,10 +52,10 @@ public final class CropLambdaDispatch implements Function2 {
     }
 
     /**
-     * Always variant 2. Here data holds a ZeroArgFunction, handler a ChatViewModel and extra a
+     * Always variant 2. Here data holds a Function0, handler a ChatViewModel and extra a
      * MutableState.
      */
-    public CropLambdaDispatch(ZeroArgFunction callback, ZeroArgFunction secondCallback, MutableState firstState, AppScope scope, ChatViewModel viewModel, MutableState secondState, MutableState thirdState, MutableState fourthState, MutableState fifthState, MutableState sixthState, MutableState seventhState, MutableState extraState) {
+    public CropLambdaDispatch(Function0 callback, Function0 secondCallback, MutableState firstState, CoroutineScope scope, ChatViewModel viewModel, MutableState secondState, MutableState thirdState, MutableState fourthState, MutableState fifthState, MutableState sixthState, MutableState seventhState, MutableState extraState) {
         this.variant = 2;
         this.callback = callback;
         this.data = secondCallback;
@@ -79,11 +79,11 @@ public final class CropLambdaDispatch implements Function2 {
         switch (this.variant) {
             case 0:
                 // obj must be the Composer and obj2 an Integer; a null obj2 throws when unboxed.
-                return AvatarCropDialogComponent.avatarCropInner(this.callback, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.scope, (byte[]) this.data, (Function2) this.handler, (String) this.extra, (Composer) obj, ((Integer) obj2).intValue());
+                return AvatarCropDialogComponent.avatarCropInner(this.callback, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.scope, (byte[]) this.data, (Function2) this.handler, (String) this.extra, (Composer) obj, ((Integer) obj2).intValue(), 0);
             case 1:
-                return AvatarCropDialogComponent.avatarCropOuter(this.callback, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.scope, (byte[]) this.data, (Function2) this.handler, (String) this.extra, (Composer) obj, ((Integer) obj2).intValue());
+                return AvatarCropDialogComponent.avatarCropOuter(this.callback, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.scope, (byte[]) this.data, (Function2) this.handler, (String) this.extra, (Composer) obj, ((Integer) obj2).intValue(), 0);
             default:
-                return ImageUtils.content(this.callback, (ZeroArgFunction) this.data, this.firstState, this.scope, (ChatViewModel) this.handler, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, (MutableState) this.extra, (Composer) obj, ((Integer) obj2).intValue());
+                return ImageUtils.content(this.callback, (Function0) this.data, this.firstState, this.scope, (ChatViewModel) this.handler, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, (MutableState) this.extra, (Composer) obj, ((Integer) obj2).intValue(), 0);
         }
     }
 }

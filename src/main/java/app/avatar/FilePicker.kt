@@ -32,14 +32,14 @@ object FilePicker : FilePickerContent {
         val scope = rememberCoroutineScope()
         val pickLauncher = rememberLauncherForActivityResult(
             contract = ActivityResultContracts.GetContent(),
-            onResult = remember(scope, activity) { PickImageCallback(scope, activity, 0) }
+            onResult = remember(scope, activity) { PickImageCallback(scope, activity, 0) as (Uri?) -> Unit }
         )
         // Rebuilt only when the launcher changes, so recomposition keeps the same callback.
         pickCallback = remember(pickLauncher) { LauncherCallback(pickLauncher, 0) }
 
         val pickLauncher2 = rememberLauncherForActivityResult(
             contract = ActivityResultContracts.GetContent(),
-            onResult = remember(scope, activity) { PickImageCallback(scope, activity, 1) }
+            onResult = remember(scope, activity) { PickImageCallback(scope, activity, 1) as (Uri?) -> Unit }
         )
         val pickCallback2 = remember(pickLauncher2) { LauncherCallback(pickLauncher2, 1) }
     }

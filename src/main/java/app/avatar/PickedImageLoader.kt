@@ -5,9 +5,13 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import java.io.ByteArrayOutputStream
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class PickedImageLoader(val activity: Activity, val uri: Uri, val mode: Int) {
+class PickedImageLoader(val activity: Activity, val uri: Uri, val mode: Int) : suspend (CoroutineScope) -> Unit {
+    constructor(activity: Activity, uri: Uri, completion: Continuation<*>?, mode: Int) : this(activity, uri, mode)
+
+    override suspend fun invoke(scope: CoroutineScope) = load(scope)
 
     suspend fun load(scope: CoroutineScope) {
         // Mode 1 delivers the picked bytes to FilePicker.onImagePicked.
@@ -55,7 +59,7 @@ class PickedImageLoader(val activity: Activity, val uri: Uri, val mode: Int) {
                 if (FilePicker.onImagePicked != null) {
                     // Fewer bytes mean the data was re-encoded as JPEG, so the name gets a .jpg
                     // extension: "photo.png" becomes "photo.jpg".
-                    if (bytes.size > finalBytes.size && !fileName.endsWith(prefix = ".jpg", ignoreCase = true) && !fileName.endsWith(".jpeg", ignoreCase = true)) {
+                    if (bytes.size > finalBytes.size && !fileName.endsWith(suffix = ".jpg", ignoreCase = true) && !fileName.endsWith(".jpeg", ignoreCase = true)) {
                         // 如果原图已经经过压缩，且后缀不是jpg/jpeg，则把最后.后面的内容替换成.jpg
                         val lastDotIndex = fileName.lastIndexOf('.')
                         if (lastDotIndex != -1) {

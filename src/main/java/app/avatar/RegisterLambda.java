@@ -3,9 +3,9 @@ package app.avatar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import common.OperationResult;
+import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Compose restart lambda for FilePicker.Register. Both variants do the same thing.
@@ -32,12 +32,12 @@ public final class RegisterLambda implements Function2 {
                 // updateChangedFlags.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 this.picker.Register(composer, updateChangedFlags);
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 this.picker.Register(composer, updateChangedFlags);
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

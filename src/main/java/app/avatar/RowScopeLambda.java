@@ -3,13 +3,13 @@ package app.avatar;
 import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.runtime.Composer;
 
-import functions.ThreeArgFunction;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Row content lambda: variant 0 draws rowContent and every other variant draws
  * alternateRowContent.
  */
-public final class RowScopeLambda implements ThreeArgFunction {
+public final class RowScopeLambda implements Function3 {
     public final int variant;
 
     public RowScopeLambda(int variant) {

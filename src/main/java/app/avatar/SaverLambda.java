@@ -1,15 +1,12 @@
 package app.avatar;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.saveable.SaverScope;
-import androidx.compose.ui.text.SaversKt;
-import androidx.compose.ui.text.style.TextDirection;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Variant 0 is a composable taking (Composer, Integer). Every other variant is a saver taking
- * (SaverScope, TextDirection).
+ * Variant 0 is a composable taking (Composer, Integer). The other variant, a ui-text saver lambda
+ * of the library, is not part of the app.
  */
 public final class SaverLambda implements Function2 {
     public final int variant;
@@ -25,8 +22,7 @@ public final class SaverLambda implements Function2 {
             // Arguments of the wrong types for the variant throw ClassCastException.
             case 0:
                 return CropDialogComposables.iconContent((Composer) obj, (Integer) obj2);
-            default:
-                return SaversKt.h0((SaverScope) obj, (TextDirection) obj2);
         }
+        throw new IllegalArgumentException();
     }
 }

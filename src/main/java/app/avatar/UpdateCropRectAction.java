@@ -6,25 +6,20 @@ import androidx.compose.ui.geometry.Rect;
 import androidx.compose.ui.geometry.Size;
 import androidx.compose.ui.graphics.ImageBitmap;
 
-import base.CompareUtil;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import common.OperationResult;
-
-import i5.Continuation;
-
-import coroutines.AppScope;
-
-import functions.Function2;
-
-import intrinsics.CoroutineSingletons;
-
-import lambdas.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Eight states are shared with the crop dialog. This action writes crop size, crop rect, base
  * scale, min scale, scale and offset from the image and view size.
  */
-public final class UpdateCropRectAction extends SuspendLambda implements Function2 {
+public final class UpdateCropRectAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState imageState;
     public final MutableState sizeState;
     public final MutableState cropSizeState;
@@ -56,8 +51,8 @@ public final class UpdateCropRectAction extends SuspendLambda implements Functio
 
     @Override // functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        UpdateCropRectAction updateCropRectAction = (UpdateCropRectAction) create((AppScope) obj, (Continuation) obj2);
-        OperationResult operationResult = OperationResult.INSTANCE;
+        UpdateCropRectAction updateCropRectAction = (UpdateCropRectAction) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit operationResult = Unit.INSTANCE;
         // Runs the body directly with no suspension point, so the states are updated before invoke
         // returns.
         updateCropRectAction.invokeSuspend(operationResult);
@@ -68,37 +63,37 @@ public final class UpdateCropRectAction extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CompareUtil.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         MutableState imageState = this.imageState;
         ImageBitmap imageBitmap = (ImageBitmap) imageState.getValue();
         // Does nothing until an image is loaded and both view dimensions are above zero.
         if (imageBitmap != null) {
             MutableState sizeState = this.sizeState;
             // Size packs width in the high 32 bits and height in the low 32 bits as float bits.
-            if (Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() >> 32)) > 0.0f
-                    && Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() & 0xffffffffL)) > 0.0f) {
-                Float min = Math.min(Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() >> 32)),
-                        Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() & 0xffffffffL))) * 0.8f;
+            if (Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) >> 32)) > 0.0f
+                    && Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL)) > 0.0f) {
+                Float min = Math.min(Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) >> 32)),
+                        Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL))) * 0.8f;
                 MutableState cropSizeState = this.cropSizeState;
                 // The crop size is stored first because the rect and min scale below read it back
                 // from the state.
                 cropSizeState.setValue(min);
-                float left = (Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() >> 32))
+                float left = (Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) >> 32))
                         - ((Number) cropSizeState.getValue()).floatValue()) / 2.0f;
-                float top = (Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() & 0xffffffffL))
+                float top = (Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL))
                         - ((Number) cropSizeState.getValue()).floatValue()) / 2.0f;
-                float width = Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() >> 32));
+                float width = Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) >> 32));
                 float right = (((Number) cropSizeState.getValue()).floatValue() + width) / 2.0f;
-                float height = Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() & 0xffffffffL));
+                float height = Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL));
                 float bottom = (((Number) cropSizeState.getValue()).floatValue() + height) / 2.0f;
                 // Example: view 1000x600 gives a crop size of 480 and rect (260, 60, 740, 540).
                 Rect rect = new Rect(left, top, right, bottom);
                 this.cropRectState.setValue(rect);
                 // Fits the image inside the view. Example: a 2000x1000 image in 1000x600 gives
                 // min(0.5, 0.6) = 0.5.
-                Float baseScale = Math.min(Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() >> 32))
+                Float baseScale = Math.min(Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) >> 32))
                         / imageBitmap.getWidth(),
-                        Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() & 0xffffffffL))
+                        Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL))
                         / imageBitmap.getHeight());
                 MutableState baseScaleState = this.baseScaleState;
                 baseScaleState.setValue(baseScale);
@@ -118,13 +113,13 @@ public final class UpdateCropRectAction extends SuspendLambda implements Functio
                 MutableState scaleState = this.scaleState;
                 scaleState.setValue(scale);
                 float floatValue = ((Number) scaleState.getValue()).floatValue();
-                long zero = Offset.Companion.getZero_F1C5BW0();
+                long zero = GeometryOps.zero();
                 // The offset restarts from zero and is clamped with the rect and base scale
                 // already written above.
-                Offset offset = Offset.box_impl(AvatarCropDialogComponent.clampOffset(imageState, sizeState, this.cropRectState, this.baseScaleState, floatValue, zero));
+                Object offset = GeometryOps.box(AvatarCropDialogComponent.clampOffset(imageState, sizeState, this.cropRectState, this.baseScaleState, floatValue, zero));
                 this.offsetState.setValue(offset);
             }
         }
-        return OperationResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,15 +4,15 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.geometry.Size;
 
-import common.OperationResult;
+import kotlin.Unit;
 
-import functions.FourArgFunction;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Transform-gesture callback. The arguments are centroid, pan, zoom factor and a fourth Float that
  * must be non-null but is not used.
  */
-public final class ZoomGestureHandler implements FourArgFunction {
+public final class ZoomGestureHandler implements Function4 {
     public final MutableState scaleState;
     public final MutableState minScaleState;
     public final MutableState sizeState;
@@ -32,10 +32,10 @@ public final class ZoomGestureHandler implements FourArgFunction {
     }
 
     // Zooms around the gesture centroid, adds the pan and clamps the resulting offset.
-    @Override // functions.FourArgFunction
+    @Override // kotlin.jvm.functions.Function4
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         Offset offset = (Offset) obj;
-        long pan = ((Offset) obj2).unbox_impl();
+        long pan = GeometryOps.unbox(obj2);
         float zoom = (Float) obj3;
         ((Float) obj4).getClass();
         MutableState scaleState = this.scaleState;
@@ -44,8 +44,8 @@ public final class ZoomGestureHandler implements FourArgFunction {
         float floatValue2 = Math.max(((Number) this.minScaleState.getValue()).floatValue(), ((Number) scaleState.getValue()).floatValue() * zoom);
         MutableState sizeState = this.sizeState;
         float centerX = Float.intBitsToFloat((int) (AvatarCropDialogComponent.currentSize(sizeState) >> 32)) / 2.0f;
-        float centerY = Float.intBitsToFloat((int) (((Size) sizeState.getValue()).unbox_impl() & 0xffffffffL)) / 2.0f;
-        long center = Offset.constructor_impl((long) Float.floatToRawIntBits(centerX) << 32
+        float centerY = Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL)) / 2.0f;
+        long center = ((long) Float.floatToRawIntBits(centerX) << 32
                 | Float.floatToRawIntBits(centerY) & 0xffffffffL);
         // Ratio of new to old scale. An old scale of 0 counts as 1 to avoid dividing by zero.
         float f = floatValue == 0.0f ? 1.0f : floatValue2 / floatValue;
@@ -53,15 +53,15 @@ public final class ZoomGestureHandler implements FourArgFunction {
         // new = (centroid - center) * (1 - f) + old * f, which keeps the point under the centroid
         // fixed. Example: old scale 1 and zoom 2 give f = 2; a centroid 100 right of center with
         // old offset 0 shifts x to -100.
-        long shifted = Offset.plus_MK_Hz9U(Offset.times_tuRUvjQ(Offset.minus_MK_Hz9U(offset.unbox_impl(), center), 1.0f - f), Offset.times_tuRUvjQ(((Offset) offsetState.getValue()).unbox_impl(), f));
+        long shifted = GeometryOps.plus(GeometryOps.times(GeometryOps.minus(GeometryOps.unbox(offset), center), 1.0f - f), GeometryOps.times(GeometryOps.unbox(offsetState.getValue()), f));
         // The pan is added after the zoom shift.
         float intBitsToFloat = Float.intBitsToFloat((int) (shifted >> 32)) + Float.intBitsToFloat((int) (pan >> 32));
         float intBitsToFloat2 = Float.intBitsToFloat((int) (shifted & 0xffffffffL)) + Float.intBitsToFloat((int) (pan & 0xffffffffL));
-        long newOffset = Offset.constructor_impl((long) Float.floatToRawIntBits(intBitsToFloat) << 32
+        long newOffset = ((long) Float.floatToRawIntBits(intBitsToFloat) << 32
                 | Float.floatToRawIntBits(intBitsToFloat2) & 0xffffffffL);
         // The scale is written before the offset, and the clamp uses the new scale floatValue2.
         scaleState.setValue(floatValue2);
-        offsetState.setValue(Offset.box_impl(AvatarCropDialogComponent.clampOffset(this.imageState, sizeState, this.cropRectState, this.baseScaleState, floatValue2, newOffset)));
-        return OperationResult.INSTANCE;
+        offsetState.setValue(GeometryOps.box(AvatarCropDialogComponent.clampOffset(this.imageState, sizeState, this.cropRectState, this.baseScaleState, floatValue2, newOffset)));
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.backpress
 
-import common.EventInfo
+import androidx.navigationevent.NavigationEventInfo
 
-class BackHandlerInfo(val compositeKey: Long, val owner: Any) : EventInfo() {
+class BackHandlerInfo(val compositeKey: Long, val owner: Any) : NavigationEventInfo() {
 
     /**
      * Equal only when both owner and compositeKey match. hashCode mixes the same two fields to

@@ -10,8 +10,8 @@ import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import com.mirorex.R
-import dispatcher.BackDispatcherOwner
-import views.ViewParents
+import androidx.activity.OnBackPressedDispatcherOwner as BackDispatcherOwner
+import androidx.core.viewtree.getParentOrViewTreeDisjointParent
 
 object BackPressedOwnerLocal {
     val LocalBackPressedOwner: ProvidableCompositionLocal<BackDispatcherOwner?> =
@@ -34,7 +34,7 @@ object BackPressedOwnerLocal {
             while (view != null) {
                 ownerFromView = view.getTag(R.id.view_tree_on_back_pressed_dispatcher_owner) as? BackDispatcherOwner
                 if (ownerFromView != null) break
-                val parent: ViewParent? = ViewParents.parentOf(view)
+                val parent: ViewParent? = view.getParentOrViewTreeDisjointParent()
                 // A parent that is not a View ends the walk without error.
                 view = parent as? View
             }

@@ -19,7 +19,7 @@ class ReconnectContinuation private constructor(
     /**
      * The sender fills the ChatViewModel slot and label 0 selects the access check.
      */
-    constructor(sender: MessageSender, result: Int, refresh: Boolean, completion: Continuation<*>?) :
+    constructor(sender: ChatViewModel, result: Int, refresh: Boolean, completion: Continuation<*>?) :
         this(0, sender, result, refresh)
 
     constructor(host: ChatViewModel, refresh: Boolean, completion: Continuation<*>?) :

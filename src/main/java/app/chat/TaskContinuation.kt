@@ -48,7 +48,7 @@ class TaskContinuation(
         when (label) {
             0 -> {
                 val msg = first as ChatMessage
-                val sender = second as MessageSender
+                val sender = second as ChatViewModel
                 // isMine is always recomputed from the sender's userId, overriding whatever the
                 // incoming message carried.
                 val fixedSender = if (msg.senderId == sender.userId) {
@@ -107,9 +107,9 @@ class TaskContinuation(
                             if (!MessagePermissionChecker.initialized &&
                                 MessagePermissionChecker.started.compareAndSet(false, true)
                             ) {
-                                MessagePermissionChecker.scope.launch(
-                                    block = MessageDispatchJob(currentToken, userId, null)
-                                )
+                                MessagePermissionChecker.scope.launch {
+                                    MessageDispatchJob(currentToken, userId)
+                                }
                             }
                         } else {
                             // The list is expected to be empty here; any entry fails with ClassCastException.
@@ -123,7 +123,7 @@ class TaskContinuation(
                     Debug.log()
                     // The listener is registered whether or not this call started the checker.
                     val listener = ScopeHolder(chat)
-                    MessagePermissionChecker.listeners.add(listener)
+                    if (MessagePermissionChecker.listeners.none { (it as ScopeHolder).scope === chat }) MessagePermissionChecker.listeners.add(listener)
                     chat.refreshState()
                     chat.scope.launch(Dispatchers.IO, block = ChatHistoryLoader(chat, null))
                     (second as CoroutineScope).launch(Dispatchers.IO, block = SessionRefreshTask(chat, null, 0))

@@ -7,6 +7,7 @@ import app.ui.avatar.AvatarLoadLambda;
 import chat.ChatDependencies;
 import chat.ChatViewModel;
 import chat.RepoActionLambda;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -14,12 +15,16 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Two variants chosen by kind. Kind 0 fills the account field once, and kind 1 forwards to
  * AvatarLoadLambda. create must rebuild the matching variant with fields in the same roles.
  */
-public final class AutoFillAccount extends SuspendLambda implements Function2 {
+public final class AutoFillAccount extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final Object owner;
     public final Object extra;
@@ -52,17 +57,19 @@ public final class AutoFillAccount extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        String username = null;
         switch (this.kind) {
             case 0:
                 ChatDependencies chatDependencies = (ChatDependencies) this.owner;
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.A0(obj);
+                ResultKt.throwOnFailure(obj);
                 // loadedState makes this a one-time step. Once true, later runs skip both
                 // RepoActionLambda and the fill, even if no username was found.
                 if (!((Boolean) this.loadedState.getValue()).booleanValue()) {
-                    o8.d0.y(chatDependencies.scope, null, null, new RepoActionLambda(chatDependencies, null, 0), 3);
+                    Job autoLogin = BuildersKt.launch(chatDependencies.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RepoActionLambda(chatDependencies, null, 0));
                     this.loadedState.setValue(Boolean.TRUE);
+                    // The login state is read once the auto-login has finished.
+                    autoLogin.invokeOnCompletion(cause -> {
+                    String username = null;
                     Object value = chatDependencies.authRepository.loginState.getValue();
                     LoginSuccess loginSuccess;
                     // Only a LoginSuccess carries a username. Any other login state leaves
@@ -73,7 +80,7 @@ public final class AutoFillAccount extends SuspendLambda implements Function2 {
                         loginSuccess = null;
                     }
                     if (loginSuccess != null) {
-                        username = loginSuccess.username;
+                        username = loginSuccess.getUserId();
                     }
                     // A blank or absent username never overwrites the field. When it is filled,
                     // extra also gets a notice text.
@@ -81,14 +88,16 @@ public final class AutoFillAccount extends SuspendLambda implements Function2 {
                         this.valueState.setValue(username);
                         ((MutableState) this.extra).setValue("已填充上次使用的账号");
                     }
+                    return Unit.INSTANCE;
+                    });
                 }
                 return Unit.INSTANCE;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.A0(obj);
+                ResultKt.throwOnFailure(obj);
                 // Kind 1 only hands the view model and both states to AvatarLoadLambda on the
                 // given scope.
-                o8.d0.y((CoroutineScope) this.owner, null, null, new AvatarLoadLambda((ChatViewModel) this.extra, this.loadedState, this.valueState, null), 3);
+                BuildersKt.launch((CoroutineScope) this.owner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AvatarLoadLambda((ChatViewModel) this.extra, this.loadedState, this.valueState, null));
                 return Unit.INSTANCE;
         }
     }

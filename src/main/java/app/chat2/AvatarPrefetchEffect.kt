@@ -10,3 +10,10 @@ import model.User
 suspend fun prefetchAvatar(contact: User): ImageBitmap? {
     return ImageCache.loadCachedBitmap(contact.avatarUrl!!, contact.avatarCacheKey )
 }
+
+/**
+ * A message image through the same caches, keyed by its url.
+ */
+suspend fun loadImageBitmap(url: String): ImageBitmap? {
+    return ImageCache.loadCachedBitmap(url, null)
+}

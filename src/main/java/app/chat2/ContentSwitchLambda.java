@@ -6,20 +6,21 @@ import app.ui.avatar.AvatarScreen;
 import component.settings.SettingsScreen;
 import friend.FriendActions;
 import friend.FriendList;
-import functions.Function2;
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Renders one of eight composable bodies around a single captured no-argument action.
  */
 public final class ContentSwitchLambda implements Function2 {
-    public final ZeroArgFunction content;
+    public final Function0 content;
     public final int kind;
 
     /**
      * Takes kind before content, which is the reverse of the sibling lambdas in this package.
      */
-    public ContentSwitchLambda(int kind, ZeroArgFunction content) {
+    public ContentSwitchLambda(int kind, Function0 content) {
         super();
         this.kind = kind;
         this.content = content;
@@ -33,28 +34,36 @@ public final class ContentSwitchLambda implements Function2 {
         // FriendList.dismissContent.
         switch (kind) {
             case 0:
-                return ChatScreen.actionContent(content, composerArg, changedFlags);
+                ChatScreen.actionContent(content, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 1:
-                return ChatScreen.dismissContent(content, composerArg, changedFlags);
+                ChatScreen.dismissContent(content, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 2:
-                return AvatarScreen.actionContent(content, composerArg, changedFlags);
+                AvatarScreen.actionContent(content, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 3:
-                return SettingsScreen.actionContent(content, composerArg, changedFlags);
+                SettingsScreen.actionContent(content, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 4:
-                return FriendActions.actionContent(content, composerArg, changedFlags);
+                FriendActions.actionContent(content, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 5:
-                return FriendActions.dismissContent(content, composerArg, changedFlags);
+                FriendActions.dismissContent(content, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 6:
-                return FriendList.actionContent(content, composerArg, changedFlags);
+                FriendList.actionContent(content, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             default:
-                return FriendList.dismissContent(content, composerArg, changedFlags);
+                FriendList.dismissContent(content, composerArg, changedFlags);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -29,6 +29,6 @@ class FilePickerAction(
         flag: MutableState<Boolean>,
         result: MutableState<Any?>
     ) {
-        scope.launch(block = FriendActionRunner(status, message, flag, result, null, 0))
+        scope.launch(block = FriendActionRunner(0, status, message, flag, result))
     }
 }

@@ -1,7 +1,6 @@
 package app.chat2;
 
 import androidx.compose.foundation.layout.ColumnScope;
-import androidx.compose.foundation.layout.ColumnScopeInstance;
 import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
@@ -12,9 +11,10 @@ import java.util.Set;
 
 import chat.ChatViewModel;
 import model.User;
-import functions.Function2;
-import functions.UriCallback;
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Captures twenty-two values and passes them to ChatContent.listContent in constructor order,
@@ -29,9 +29,9 @@ public final class LazyListContent implements Function2 {
     public final Set selectedKeys;
     public final ColumnScope columnScope;
     public final boolean enabled;
-    public final UriCallback onLongPress;
+    public final Function1 onLongPress;
     public final State showMenu;
-    public final ZeroArgFunction onDismiss;
+    public final Function0 onDismiss;
     public final ClipboardManager clipboard;
     public final MutableState query;
     public final MutableState focused;
@@ -48,10 +48,9 @@ public final class LazyListContent implements Function2 {
 
     /**
      * Eleven parameters are State or MutableState, so swapping two of them still compiles and
-     * silently exchanges their roles. The constructor demands a ColumnScopeInstance, while the
-     * field accepts any ColumnScope.
+     * silently exchanges their roles.
      */
-    public LazyListContent(LazyListState lazyListState, User selectedItem, ChatViewModel coroutineScope, State listOffset, State visibleItems, Set selectedKeys, ColumnScopeInstance columnScope, boolean enabled, UriCallback onLongPress, State showMenu, ZeroArgFunction onDismiss, ClipboardManager clipboard, MutableState query, MutableState focused, MutableState cursor, long selectionStart, float rowHeight, MutableState hovered, MutableState pressed, MutableState expanded, MutableState dragOffset, MutableState scrollPosition) {
+    public LazyListContent(LazyListState lazyListState, User selectedItem, ChatViewModel coroutineScope, State listOffset, State visibleItems, Set selectedKeys, ColumnScope columnScope, boolean enabled, Function1 onLongPress, State showMenu, Function0 onDismiss, ClipboardManager clipboard, MutableState query, MutableState focused, MutableState cursor, long selectionStart, float rowHeight, MutableState hovered, MutableState pressed, MutableState expanded, MutableState dragOffset, MutableState scrollPosition) {
         super();
         this.lazyListState = lazyListState;
         this.selectedItem = selectedItem;
@@ -82,7 +81,9 @@ public final class LazyListContent implements Function2 {
         Composer composer = (Composer) composerArg;
         int changedFlags = ((Integer) changedArg).intValue();
         // Argument order here must match the field order above. The caller's flags go through as
-        // given, with no bits added, unlike the restart lambdas in this package.
-        return ChatContent.listContent(lazyListState, selectedItem, coroutineScope, listOffset, visibleItems, selectedKeys, columnScope, enabled, onLongPress, showMenu, onDismiss, clipboard, query, focused, cursor, selectionStart, rowHeight, hovered, pressed, expanded, dragOffset, scrollPosition, composer, changedFlags);
+        // given, with no bits added, unlike the restart lambdas in this package. Twenty-two
+        // parameters take three changed ints; the last two are zero.
+        ChatContent.listContent(lazyListState, selectedItem, coroutineScope, listOffset, visibleItems, selectedKeys, columnScope, enabled, onLongPress, showMenu, onDismiss, clipboard, query, focused, cursor, selectionStart, rowHeight, hovered, pressed, expanded, dragOffset, scrollPosition, composer, changedFlags, 0, 0);
+        return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package app.chat2;
 
 import java.util.List;
 
-import functions.UriCallback;
+import kotlin.jvm.functions.Function1;
 
-public final class ListItemClickHandler implements UriCallback {
+public final class ListItemClickHandler implements Function1 {
     public final int kind;
     public final List items;
 

@@ -7,7 +7,6 @@ import androidx.compose.runtime.State;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.auth.ChatTaskContinuation;
 import app.chat4.Available;
 import app.chat4.DownloadProgress;
 import app.chat4.Downloaded;
@@ -19,25 +18,32 @@ import chat.ChatViewModel;
 import component.settings.SettingsHelper;
 import friend.FriendSyncLambda;
 import history.ChatHistoryStore;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import message.MessageComparator;
 import message.MessageStore;
 import model.ChatMessage;
 import model.User;
 import update.ShowUpdateDialogTask;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Coroutine body with three variants chosen by kind. Each constructor fixes kind and what subject,
  * source and target hold for it, and create must rebuild the same variant with the fields in the
  * same positions, or the casts in invokeSuspend fail.
  */
-public final class ListLoadEffect extends SuspendLambda implements Function2 {
+public final class ListLoadEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public Object subject;
     public final Object source;
@@ -88,7 +94,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2 {
             case 0: {
                 LazyListState listState = (LazyListState) this.subject;
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.A0(obj);
+                ResultKt.throwOnFailure(obj);
                 // Loads only when no load is running (firstState false), more pages may remain
                 // (secondState true) and the list sits exactly at the top, at index 0 with offset
                 // 0.
@@ -101,7 +107,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2 {
                     int id = ((User) this.source).getId();
                     int page = ((Number) thirdState.getValue()).intValue();
                     boolean blank = StringsKt.isBlank(userId);
-                    List messages = f5.z.d;
+                    List messages = CollectionsKt.emptyList();
                     // A blank user id or a missing MessageStore skips the query, so messages keeps
                     // its initial value.
                     if (!blank && MessageStore.instance != null) {
@@ -114,7 +120,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2 {
                         }
                         // MessageComparator(0) fixes the order the page windows are cut from, so
                         // page numbers stay stable only while that order does.
-                        List sorted = f5.u.w1(list, new MessageComparator(0));
+                        List sorted = CollectionsKt.sortedWith(list, new MessageComparator(0));
                         // 50 messages per page
                         int start = page * 50;
                         // Example: page 2 gives start 100 and end min(150, size). With 120 stored
@@ -122,7 +128,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2 {
                         // messages at its initial value.
                         int end = Math.min(start + 50, sorted.size());
                         if (start < sorted.size()) {
-                            messages = f5.u.q1(sorted.subList(start, end));
+                            messages = CollectionsKt.reversed(sorted.subList(start, end));
                         }
                     }
                     // A non-empty page goes to ChatTaskContinuation and advances the page counter
@@ -130,7 +136,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2 {
                     // through the check above.
                     if (!messages.isEmpty()) {
                         ChatViewModel chatViewModel = (ChatViewModel) this.target;
-                        o8.d0.y(chatViewModel.scope, null, null, new ChatTaskContinuation(chatViewModel, messages, null), 3);
+                        BuildersKt.launch(chatViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryPageTask(chatViewModel, messages, null));
                         int current = ((Number) thirdState.getValue()).intValue();
                         thirdState.setValue(current + 1);
                         new Integer(current);
@@ -146,13 +152,13 @@ public final class ListLoadEffect extends SuspendLambda implements Function2 {
                 MutableState messageState = (MutableState) this.target;
                 CoroutineScope scope = (CoroutineScope) this.subject;
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.A0(obj);
+                ResultKt.throwOnFailure(obj);
                 // Maps UpdateStatus onto the states. firstState gets the update info, secondState
                 // is the flag, thirdState is the busy marker and target receives message text. Any
                 // other status type changes nothing.
                 UpdateStatus updateStatus = (UpdateStatus) ((State) this.source).getValue();
                 if (updateStatus instanceof Available) {
-                    firstState.setValue(((Available) updateStatus).info);
+                    firstState.setValue(((Available) updateStatus).getVersionInfo());
                     SettingsHelper.setFlag(secondState, true);
                 } else if (updateStatus instanceof DownloadProgress) {
                     SettingsHelper.setBusy(thirdState, true);
@@ -160,15 +166,15 @@ public final class ListLoadEffect extends SuspendLambda implements Function2 {
                     SettingsHelper.setBusy(thirdState, false);
                     Downloaded downloaded = (Downloaded) updateStatus;
                     // A forced update goes to ShowUpdateDialogTask instead of setting the flag.
-                    if (downloaded.versionInfo.getForceUpdate()) {
-                        v8.e_2 dispatcher = o8.n0_2.a;
-                        o8.d0.y(scope, v8.d_2.d, null, new ShowUpdateDialogTask(downloaded, null, 6), 2);
+                    if (downloaded.getVersionInfo().getForceUpdate()) {
+                        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new ShowUpdateDialogTask(downloaded, null, 6));
                     } else {
                         SettingsHelper.setFlag(secondState, true);
                     }
                 } else if (updateStatus instanceof Failed) {
                     SettingsHelper.setBusy(thirdState, false);
-                    messageState.setValue(((Failed) updateStatus).error);
+                    messageState.setValue(((Failed) updateStatus).getError());
                     SettingsHelper.setFlag(secondState, true);
                 } else if (updateStatus instanceof UpToDate) {
                     messageState.setValue("\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c");
@@ -178,11 +184,11 @@ public final class ListLoadEffect extends SuspendLambda implements Function2 {
             }
             default: {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                a.a_2.A0(obj);
+                ResultKt.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.subject;
                 // Kind 2 only forwards all five states to FriendSyncLambda, together with the
                 // scope held in subject.
-                o8.d0.y(scope, null, null, new FriendSyncLambda(firstState, secondState, thirdState, (MutableState) this.source, (MutableState) this.target, null), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FriendSyncLambda(firstState, secondState, thirdState, (MutableState) this.source, (MutableState) this.target, null));
                 return Unit.INSTANCE;
             }
         }

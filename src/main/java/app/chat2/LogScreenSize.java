@@ -1,17 +1,14 @@
 package app.chat2;
 
-import androidx.compose.ui.unit.Dp;
-import androidx.compose.ui.unit.DpSize;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.TextUtil;
 
-public final class LogScreenSize extends SuspendLambda implements Function2 {
+public final class LogScreenSize extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long size;
 
     /**
@@ -35,15 +32,15 @@ public final class LogScreenSize extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.A0(obj);
+        ResultKt.throwOnFailure(obj);
         long size = this.size;
-        String width = Dp.toString_impl(DpSize.getWidth_D9Ej5fM(size));
-        String height = Dp.toString_impl(DpSize.getHeight_D9Ej5fM(size));
+        String width = Float.intBitsToFloat((int) (size >>> 32)) + ".dp";
+        String height = Float.intBitsToFloat((int) size) + ".dp";
         // screens narrower than 600dp count as small
-        boolean isSmallScreen = Dp.compareTo_0680j_4_2(DpSize.getWidth_D9Ej5fM(size), Dp.constructor_impl(600)) < 0;
+        boolean isSmallScreen = Float.compare(Float.intBitsToFloat((int) (size >>> 32)), 600f) < 0;
         // Example: a width of 411dp logs isSmallScreen true. Exactly 600dp logs false, because the
         // compare is strictly less than. Output goes to standard out only.
-        String message = TextUtil.builderOf("[LoginRegisterApp DEBUG] Screen size: ", width, " x ", height, ", isSmallScreen: ").append(isSmallScreen).toString();
+        String message = new StringBuilder("[LoginRegisterApp DEBUG] Screen size: ").append(width).append(" x ").append(height).append(", isSmallScreen: ").append(isSmallScreen).toString();
         System.out.println((Object) message);
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package app.chat2
 
 import androidx.compose.runtime.MutableState
 import app.auth2.AuthRepository
+import model.ChatMessage
 import model.User
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -37,15 +38,16 @@ class LoginSubmitAction(
     }
 
     fun sendInput(
-        inputState: MutableState<Any?>,
-        statusState: MutableState<Any?>,
-        busyState: MutableState<Any?>,
+        inputState: MutableState<String>,
+        statusState: MutableState<ChatMessage?>,
+        busyState: MutableState<Boolean>,
         user: User,
         scope: CoroutineScope,
         repo: chat.ChatViewModel
     ) {
         sendChatInput(inputState, statusState, busyState, user, scope, repo)
     }
+}
 
     fun sendVerificationCode(
         authRepository: AuthRepository,
@@ -53,7 +55,7 @@ class LoginSubmitAction(
         errorState: MutableState<String?>,
         flagState: MutableState<Boolean>,
         scope: CoroutineScope,
-        resultState: MutableState<Any?>
+        resultState: MutableState<String?>
     ) {
         val email = emailState.value
         if (email.isBlank()) {
@@ -67,4 +69,3 @@ class LoginSubmitAction(
         // callback.
         authRepository.scope.launch(block = SendCodeCoroutine(authRepository, email, onResult, null))
     }
-}

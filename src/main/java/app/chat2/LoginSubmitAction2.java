@@ -9,6 +9,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class LoginSubmitAction2 implements Function0 {
     public final boolean isLoginMode;
@@ -53,7 +56,7 @@ public final class LoginSubmitAction2 implements Function0 {
                     this.messageState.setValue("账号和密码不能为空");
                 } else {
                     final boolean remember = ((Boolean) this.rememberMe.getValue()).booleanValue();
-                    o8.d0.y(coroutineScope, null, null, new ChatActionLambda(viewModel, username, password, remember, null), 3);
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatActionLambda(viewModel, username, password, remember, null));
                 }
             } else {
                 final String username = StringsKt.trim((String) this.registerUsernameField.getValue()).toString();
@@ -72,7 +75,7 @@ public final class LoginSubmitAction2 implements Function0 {
                     // RegisterScreenLambda receives the form states so a completed registration
                     // can update them.
                     RegisterScreenLambda onRegistered = new RegisterScreenLambda(this.usernameField, this.messageState, this.isLoginTab, this.passwordField, this.emailField, this.codeField, 0);
-                    o8.d0.y(coroutineScope, null, null, new UploadImageTask(viewModel, username, password, email, code, onRegistered, null), 3);
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RegisterUserTask(viewModel, username, password, email, code, onRegistered, null));
                 }
             }
         }

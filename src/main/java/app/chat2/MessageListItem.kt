@@ -22,10 +22,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -44,22 +42,22 @@ import java.util.Locale
 class MessageListItem(
     private val items: List<ChatMessage>,
     private val lastReadTime: Long,
-    private val readIds: Set<String>,
+    private val readIds: MutableSet<String>,
     private val columnScope: ColumnScope,
     private val itemsState: State<List<ChatMessage>>,
     private val isSelf: Boolean,
     private val messageActions: ChatViewModel,
     private val sendController: User,
-    private val onRetry: UriCallback,
+    private val onRetry: (User) -> Unit,
     private val maxWidth: Float,
-    private val listState: State<Boolean>,
+    private val listState: State<User?>,
     private val onDismiss: () -> Unit,
     private val clipboard: ClipboardManager,
-    private val isHovered: MutableState<Boolean>,
+    private val isHovered: MutableState<ChatMessage?>,
     private val pendingId: MutableState<Boolean>,
-    private val scrollTarget: MutableState<Boolean>,
+    private val scrollTarget: MutableState<ChatMessage?>,
     private val highlightId: MutableState<Boolean>,
-    private val menuOpen: MutableState<Boolean>
+    private val menuOpen: MutableState<ChatMessage?>
 ) {
 
         @Composable
@@ -97,7 +95,7 @@ class MessageListItem(
                         elevation = 0.dp,
                         modifier = Modifier.shadow(1.dp, RoundedCornerShape(12.dp))
                     ) {
-                        DateDividerContent(message)
+                        MessageDateLabel(message)
                     }
                 }
             }
@@ -106,16 +104,16 @@ class MessageListItem(
             val isNewMessage = message.timestamp > lastReadTime && !readIds.contains(message.id)
             // Keyed on the message id, so visibility survives recomposition but resets when this
             // slot shows a different message.
-            var isVisible by remember(message.id) { mutableStateOf(!isNewMessage) }
+            val isVisible = remember(message.id) { mutableStateOf(!isNewMessage) }
 
             // This restarts only when the message id changes, not on every recomposition.
             LaunchedEffect(message.id) {
-                MessageStatusUpdater(isNewMessage, readIds, message, setVisible = { isVisible = it })
+                markMessageHandled(isNewMessage, readIds, message, isVisible)
             }
 
             // New messages scale up and fade in; others appear without fading
             columnScope.AnimatedVisibility(
-                visible = isVisible,
+                visible = isVisible.value,
                 modifier = Modifier.fillMaxWidth(),
                 enter = if (isNewMessage) {
                     // A bouncy, low-stiffness spring scales the row up from 90% while it fades in
@@ -132,21 +130,21 @@ class MessageListItem(
                 }
             ) {
                 MessageRow(
-                    message = message,
+                    msg = message,
                     isSelf = isSelf,
-                    messageActions = messageActions,
-                    sendController = sendController,
-                    onRetry = onRetry,
-                    maxWidth = maxWidth,
-                    listState = listState,
-                    onDismiss = onDismiss,
-                    clipboard = clipboard,
-                    isHovered = isHovered,
-                    pendingId = pendingId,
-                    scrollTarget = scrollTarget,
-                    highlightId = highlightId,
-                    menuOpen = menuOpen
-                )
+                    viewModel = messageActions,
+                    sender = sendController,
+                    onAvatarClick = onRetry,
+                    maxWidth = maxWidth.dp,
+                    senderState = listState,
+                    onMyAvatarClick = onDismiss,
+                    clipboardManager = clipboard,
+                    selectedMessage = isHovered,
+                    menuOpen = pendingId,
+                    replyState = scrollTarget,
+                    focusInput = highlightId,
+                    forwardState = menuOpen
+                ).invoke(this)
             }
 
             // Recalled messages never show the retry hint, even when they also failed to send.

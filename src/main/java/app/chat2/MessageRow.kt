@@ -32,6 +32,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -114,7 +115,7 @@ class MessageRow(
                         val url = sender.avatarUrl
                         mutableStateOf(
                             if (url != null && !url.isBlank()) runBlocking {
-                                loadAvatarBitmap(sender)
+                                prefetchAvatar(sender)
                             } else null
                         )
                     }
@@ -125,7 +126,7 @@ class MessageRow(
                             val message = sender
                             val url = message.avatarUrl
                             avatarState.value = if (!url.isNullOrBlank()) {
-                                loadAvatarBitmap(message)
+                                prefetchAvatar(message)
                             } else {
                                 null
                             }
@@ -145,7 +146,7 @@ class MessageRow(
                         Box(
                             modifier = Modifier.Companion.size(32.dp)
                                 .clip(shape)
-                                .background(avatarBrush(isSelf), shape)
+                                .background(UiTheme.gradientBrush(isSelf), shape)
                                 .clickable {
                                     onAvatarClick.invoke(
                                         sender
@@ -205,7 +206,7 @@ class MessageRow(
                         shape = RoundedCornerShape(18.dp)
                     ).combinedClickable(
                         // Long press selects the message and opens its menu
-                        onLongClick = { selectedMessage.value = msg; menuOpen.value = true },
+                        onLongClick = SetStateAction(msg, selectedMessage, menuOpen, 1) as () -> Unit,
                         onClick = { })
                         .let { if (msg.isMine && !msg.isSent) it.alpha(0.7f) else it }
                         .padding(horizontal = 11.dp, vertical = 9.dp)
@@ -351,7 +352,7 @@ class MessageRow(
                         val url = me?.avatarUrl
                         mutableStateOf(
                             if (me != null && url != null && !url.isBlank()) runBlocking {
-                                loadAvatarBitmap(me)
+                                prefetchAvatar(me)
                             } else null
                         )
                     }
@@ -365,7 +366,7 @@ class MessageRow(
                             val senderModel = senderState.value
                             val avatarUrl = senderModel?.avatarUrl
                             senderBitmap.value =
-                                if (senderModel != null && !avatarUrl.isNullOrBlank()) loadAvatarBitmap(
+                                if (senderModel != null && !avatarUrl.isNullOrBlank()) prefetchAvatar(
                                     senderModel
                                 ) else null
                         }
@@ -383,7 +384,7 @@ class MessageRow(
                         Box(
                             modifier = Modifier.Companion.size(32.dp)
                                 .clip(shape)
-                                .background(avatarBrush(isSelf), shape)
+                                .background(UiTheme.gradientBrush(isSelf), shape)
                                 .clickable {
                                     onMyAvatarClick.invoke()
                                 },
@@ -407,15 +408,16 @@ class MessageRow(
                     // msg.content on the clipboard whatever the message type. Only quote and
                     // forward reset menuOpen in this row. Quote also sets replyState and raises
                     // focusInput so the input field can take focus.
-                    MessageLongPressMenu(expanded = menuOpen.value,
-                        onDismiss = { menuOpen.value = false },
-                        message = msg,
-                        isSelf = msg.isMine,
-                        onCopy = { clipboardManager.setText(AnnotatedString(msg.content)) },
-                        onRecall = { viewModel.recallMessage(msg) },
-                        onQuote = { replyState.value = msg; menuOpen.value = false; focusInput.value = true },
-                        onForward = { forwardState.value = msg; menuOpen.value = false }
-                    )
+                    TextFieldMenuContent(menuOpen.value,
+                        { menuOpen.value = false },
+                        msg,
+                        msg.isMine,
+                        { clipboardManager.setText(AnnotatedString(msg.content)) },
+                        { viewModel.recallMessage(msg) },
+                        SelectItemAction(msg, replyState, menuOpen, focusInput),
+                        SetStateAction(msg, forwardState, menuOpen, 0),
+                        0, 0
+                    ).invoke(currentComposer, 0)
                 }
             }
         }

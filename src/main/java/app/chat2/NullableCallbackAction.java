@@ -1,16 +1,16 @@
 package app.chat2;
 
-import common.OperationResult;
+import kotlin.Unit;
 import model.User;
-import functions.UriCallback;
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-public final class NullableCallbackAction implements ZeroArgFunction {
+public final class NullableCallbackAction implements Function0 {
     public final int kind;
-    public final UriCallback callback;
+    public final Function1 callback;
     public final User value;
 
-    public NullableCallbackAction(UriCallback callback, User value, int kind) {
+    public NullableCallbackAction(Function1 callback, User value, int kind) {
         super();
         this.callback = callback;
         this.value = value;
@@ -23,22 +23,22 @@ public final class NullableCallbackAction implements ZeroArgFunction {
         // callback receives the captured User.
         switch (this.kind) {
             case 0:
-                UriCallback target = this.callback;
+                Function1 target = this.callback;
                 if (target != null) {
                     // value is passed on even when it is null, because only the callback is
                     // checked.
                     target.invoke(this.value);
-                    return OperationResult.INSTANCE;
+                    return Unit.INSTANCE;
                 } else {
-                    return OperationResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             default:
                 target = this.callback;
                 if (target != null) {
                     target.invoke(this.value);
-                    return OperationResult.INSTANCE;
+                    return Unit.INSTANCE;
                 } else {
-                    return OperationResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import model.User
 
-private fun LazyListScope.userListContent(
+fun LazyListScope.userListContent(
     users: State<List<User>>,
     selectedUserId: Int?,
     onUserClick: (User) -> Unit,
@@ -52,5 +52,23 @@ private fun handleRegisterResult(
     result.exceptionOrNull()?.let {
         // Falls back to a generic retry message when the exception has no message.
         messageState.value = "注册失败: ${it?.message ?: "请稍后重试"}"
+    }
+}
+
+/**
+ * The registration result callback of the register form: the six form states in
+ * handleRegisterResult's order (the login account field gets the new account number).
+ */
+class RegisterScreenLambda(
+    private val statusText: MutableState<String>,
+    private val messageState: MutableState<String>,
+    private val successRegister: MutableState<Boolean>,
+    private val username: MutableState<String>,
+    private val password: MutableState<String>,
+    private val confirmPassword: MutableState<String>,
+    private val kind: Int
+) : (Result<Int>) -> Unit {
+    override fun invoke(result: Result<Int>) {
+        handleRegisterResult(result, statusText, messageState, successRegister, username, password, confirmPassword)
     }
 }

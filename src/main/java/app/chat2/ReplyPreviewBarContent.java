@@ -3,19 +3,19 @@ package app.chat2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import common.OperationResult;
+import kotlin.Unit;
 import model.ChatMessage;
-import functions.Function2;
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 public final class ReplyPreviewBarContent implements Function2 {
     public final int kind;
     public final int changed;
-    public final ZeroArgFunction onAction;
+    public final Function0 onAction;
     public final ChatMessage message;
     public final String title;
 
-    public ReplyPreviewBarContent(ChatMessage message, String title, ZeroArgFunction onAction, int changed, int kind) {
+    public ReplyPreviewBarContent(ChatMessage message, String title, Function0 onAction, int changed, int kind) {
         this.kind = kind;
         this.message = message;
         this.title = title;
@@ -32,6 +32,6 @@ public final class ReplyPreviewBarContent implements Function2 {
         int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         ChatScreen.ReplyPreviewBar(this.message, this.title, this.onAction, composer, flags);
         // The unit result is returned whatever ReplyPreviewBar does.
-        return OperationResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

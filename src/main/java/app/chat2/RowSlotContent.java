@@ -8,12 +8,13 @@ import app.ui.avatar.AvatarRow;
 import app.ui.avatar.AvatarScreen;
 import friend.ImageUtils;
 import friend.FriendList;
-import functions.ThreeArgFunction;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
 /**
  * Routes a row slot to one of seven composables, all sharing the captured MutableState.
  */
-public final class RowSlotContent implements ThreeArgFunction {
+public final class RowSlotContent implements Function3 {
     public final MutableState state;
     public final int kind;
 
@@ -32,25 +33,32 @@ public final class RowSlotContent implements ThreeArgFunction {
         // Kinds 0 to 5 are mapped one by one, and any other value renders ImageUtils.rowContent.
         switch (kind) {
             case 0:
-                return ChatContent.rowContent(state, scope, composer, changedFlags);
+                ChatContent.rowContent(state, scope, composer, changedFlags);
+                return Unit.INSTANCE;
 
             case 1:
-                return ChatHeader.rowContent(state, scope, composer, changedFlags);
+                ChatHeader.rowContent(state, scope, composer, changedFlags);
+                return Unit.INSTANCE;
 
             case 2:
-                return AvatarRow.rowContent(state, scope, composer, changedFlags);
+                AvatarRow.rowContent(state, scope, composer, changedFlags);
+                return Unit.INSTANCE;
 
             case 3:
-                return AvatarScreen.rowContent(state, scope, composer, changedFlags);
+                AvatarScreen.rowContent(state, scope, composer, changedFlags);
+                return Unit.INSTANCE;
 
             case 4:
-                return AvatarScreen.rowLabel(state, scope, composer, changedFlags);
+                AvatarScreen.rowLabel(state, scope, composer, changedFlags);
+                return Unit.INSTANCE;
 
             case 5:
-                return FriendList.rowContent(state, scope, composer, changedFlags);
+                FriendList.rowContent(state, scope, composer, changedFlags);
+                return Unit.INSTANCE;
 
             default:
-                return ImageUtils.rowContent(state, scope, composer, changedFlags);
+                ImageUtils.rowContent(state, scope, composer, changedFlags);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.chat2;
 
-import common.OperationResult;
-import functions.ZeroArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Chains two no-argument actions, and only kind 5 behaves differently.
  */
-public final class SequentialActions implements ZeroArgFunction {
+public final class SequentialActions implements Function0 {
     public final int kind;
-    public final ZeroArgFunction second;
-    public final ZeroArgFunction first;
+    public final Function0 second;
+    public final Function0 first;
 
-    public SequentialActions(ZeroArgFunction first, ZeroArgFunction second, int kind) {
+    public SequentialActions(Function0 first, Function0 second, int kind) {
         super();
         this.first = first;
         this.second = second;
@@ -26,42 +26,42 @@ public final class SequentialActions implements ZeroArgFunction {
             case 0:
                 first.invoke();
                 this.second.invoke();
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
 
             case 1:
                 first.invoke();
                 this.second.invoke();
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
 
             case 2:
                 first.invoke();
                 this.second.invoke();
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
 
             case 3:
                 first.invoke();
                 this.second.invoke();
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
 
             case 4:
                 first.invoke();
                 this.second.invoke();
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
 
             case 5:
                 // Runs the first action, or the second one when the first is missing.
-                ZeroArgFunction action = this.first;
+                Function0 action = this.first;
                 if (action == null) {
                     action = this.second;
                 }
 
                 // If both actions are null, this throws NullPointerException.
                 action.invoke();
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 first.invoke();
                 this.second.invoke();
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,7 +5,8 @@ import androidx.compose.runtime.MutableState;
 
 import component.settings.SettingsScreen;
 import friend.FriendDialogs;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Renders a composable body that needs two MutableState values.
@@ -31,17 +32,22 @@ public final class StateDualLambda implements Function2 {
             case 0:
                 // Every call keeps first before second, so swapping them at construction swaps
                 // their roles.
-                return ChatScreen.pairContent(first, second, composerArg, changedFlags);
+                ChatScreen.pairContent(first, second, composerArg, changedFlags);
+                return Unit.INSTANCE;
             case 1:
-                return SettingsScreen.dialogContent(first, second, composerArg, changedFlags);
+                SettingsScreen.dialogContent(first, second, composerArg, changedFlags);
+                return Unit.INSTANCE;
             case 2:
-                return SettingsScreen.pairContent(first, second, composerArg, changedFlags);
+                SettingsScreen.pairContent(first, second, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 3:
-                return SettingsScreen.fieldContent(first, second, composerArg, changedFlags);
+                SettingsScreen.fieldContent(first, second, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             default:
-                return FriendDialogs.pairContent(first, second, composerArg, changedFlags);
+                FriendDialogs.pairContent(first, second, composerArg, changedFlags);
+                return Unit.INSTANCE;
         }
     }
 }

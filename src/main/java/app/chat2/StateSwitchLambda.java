@@ -5,7 +5,8 @@ import androidx.compose.runtime.MutableState;
 
 import app.ui.avatar.AvatarScreen;
 import component.settings.SettingsScreen;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * One class serves eight composable lambdas over a single MutableState, and kind is fixed at
@@ -31,28 +32,36 @@ public final class StateSwitchLambda implements Function2 {
         // SettingsScreen.itemContent.
         switch (kind) {
             case 0:
-                return ChatContent.stateContent(state, composerArg, changedFlags);
+                ChatContent.stateContent(state, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 1:
-                return ChatHeader.stateContent(state, composerArg, changedFlags);
+                ChatHeader.stateContent(state, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 2:
-                return AvatarScreen.stateContent(state, composerArg, changedFlags);
+                AvatarScreen.stateContent(state, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 3:
-                return AvatarScreen.stateLabel(state, composerArg, changedFlags);
+                AvatarScreen.stateLabel(state, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 4:
-                return SettingsScreen.toggleContent(state, composerArg, changedFlags);
+                SettingsScreen.toggleContent(state, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 5:
-                return SettingsScreen.switchContent(state, composerArg, changedFlags);
+                SettingsScreen.switchContent(state, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             case 6:
-                return SettingsScreen.optionContent(state, composerArg, changedFlags);
+                SettingsScreen.optionContent(state, composerArg, changedFlags);
+                return Unit.INSTANCE;
 
             default:
-                return SettingsScreen.itemContent(state, composerArg, changedFlags);
+                SettingsScreen.itemContent(state, composerArg, changedFlags);
+                return Unit.INSTANCE;
         }
     }
 }

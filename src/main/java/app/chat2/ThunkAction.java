@@ -1,6 +1,7 @@
 package app.chat2;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import result.Outcome;
 import result.Success;
@@ -36,7 +37,7 @@ public final class ThunkAction implements Function0 {
                 return outcome;
             default:
                 // Here action must return an Iterable.
-                return f5.u.E1((Iterable) this.action.invoke());
+                return CollectionsKt.toList((Iterable) this.action.invoke());
         }
     }
 }

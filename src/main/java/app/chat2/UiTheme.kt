@@ -5,6 +5,7 @@ import androidx.compose.animation.core.spring
 import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Colors
 import androidx.compose.material.Shapes
 import androidx.compose.material.lightColors
 import androidx.compose.material.darkColors
@@ -53,6 +54,11 @@ object UiTheme {
         onSurface = Color(0xFFECDAC8),
         onError = Color(0xFF250D0A)
     )
+
+    /**
+     * The palette for the given theme, for theme.ChatTheme.
+     */
+    fun colors(isDark: Boolean): Colors = if (isDark) DarkColors else LightColors
 
     /**
      * 柔和圆角风格

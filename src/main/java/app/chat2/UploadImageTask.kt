@@ -6,6 +6,8 @@ import friend.FriendStatusLoader
 import model.ChatMessage
 import model.MediaType
 import model.User
+import chat.ChatDependencies
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,6 +58,7 @@ class UploadImageTask(
     ) {
         scope.launch(block = FriendStatusLoader(index, friendFlag, repo, resultState, button, photoVisible, null))
     }
+}
 
     suspend fun registerUser(
         authRepository: AuthRepository,
@@ -63,9 +66,31 @@ class UploadImageTask(
         password: String,
         confirmPassword: String,
         code: String,
-        onResult: (Result<User?>) -> Unit
+        onResult: (Result<Int>) -> Unit
     ) {
-        val result = authRepository.api.register(username, password, confirmPassword, code)
+        // Positional: the repository's parameter names do not match the values (username,
+        // password, e-mail, code), but their order does.
+        val result = try {
+            authRepository.register(username, password, confirmPassword, code)
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
         onResult(result)
+    }
+
+/**
+ * The register form's submit: registers through the form's dependencies and reports to onResult.
+ */
+class RegisterUserTask(
+    private val dependencies: ChatDependencies,
+    private val username: String,
+    private val password: String,
+    private val email: String,
+    private val code: String,
+    private val onResult: (Result<Int>) -> Unit,
+    private val completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        registerUser(dependencies.authRepository, username, password, email, code, onResult)
     }
 }

@@ -36,16 +36,16 @@ class UserClickAction(
                 try {
                     RecentEventLog.addRecentEvent(
                         Action(
-                            eventType = ActionType.OPEN_CHAT,
-                            userAction = chatMessage.id.toString(),
-                            extras = mapOf("username" to chatMessage.username)
+                            type = ActionType.OPEN_CHAT,
+                            targetId = chatMessage.id.toString(),
+                            metadata = mapOf("username" to chatMessage.username)
                         )
                     )
                 } catch (e: Exception) {
                 }
                 getChatClient()
                 // 智能助手账号不做在线检查
-                if (MessagePermissionChecker.isInitialized && chatMessage.id > 0 &&
+                if (MessagePermissionChecker.initialized && chatMessage.id > 0 &&
                     !ServerConfig.isAgentAssistant(chatMessage.id)
                 ) {
                     // This is reached only when the checker is initialized, the id is positive and
@@ -63,10 +63,10 @@ class UserClickAction(
                         .build()
 
                     (getChatClient() as MessagePermissionChecker).verifyMessage(
-                        message = wrapper.toByteArray(),
-                        messageType = MessageKind.CHECK,
-                        senderId = chatMessage.id.toString(),
-                        checkResult = OnlineStatusPrinter(chatMessage)
+                        bytes = wrapper.toByteArray(),
+                        kind = MessageKind.CHECK,
+                        clientId = chatMessage.id.toString(),
+                        callback = OnlineStatusPrinter(chatMessage)
                     )
                 }
                 // Selection runs whether or not the check was sent.

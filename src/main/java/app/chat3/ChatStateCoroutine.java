@@ -4,20 +4,22 @@ import androidx.compose.animation.core.s_2;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import a.a_2;
+import kotlin.ResultKt;
 
 import chat.ChatViewModel;
 
-import i5.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import model.User;
 
@@ -25,7 +27,7 @@ import model.User;
  * Hands at most one dismiss action to onResult. Priority is stateA first, then stateC, then any of
  * D, E or F, then the selected chat target, then a fallback.
  */
-public final class ChatStateCoroutine extends SuspendLambda implements Function2 {
+public final class ChatStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final boolean enabled;
     public final MutableState stateA;
@@ -63,7 +65,7 @@ public final class ChatStateCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object value, Object completion) {
         // Runs the body once and returns Unit whatever it produced.
-        Object coroutine = this.create((o8.b0) value, (Continuation) completion);
+        Object coroutine = this.create((CoroutineScope) value, (Continuation) completion);
         Unit out = Unit.INSTANCE;
         ((ChatStateCoroutine) coroutine).invokeSuspend(out);
         return out;
@@ -72,7 +74,7 @@ public final class ChatStateCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object value) {
         Object flag = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a_2.A0(value);
+        ResultKt.throwOnFailure(value);
 
         // Does nothing when disabled or when no callback is given.
         if (enabled && onResult != null) {

@@ -6,13 +6,16 @@ import app.chat5.AppContext;
 
 import chat.ChatViewModel;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 import model.User;
 
-import store.ChatHistoryStore;
+import history.ChatHistoryStore;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Kind 0 commits the pending user to the view model. Any other kind treats targetState as a
@@ -44,19 +47,18 @@ public final class ClearTargetAction implements Function0 {
                 targetState.setValue(false);
                 // With no selected id, the history store keeps its previous user id, but the
                 // refresh still launches.
-                Integer userSession = AppContext.INSTANCE.getSelectedId();
+                Integer userSession = AppContext.INSTANCE.currentUserId();
                 if (userSession != null) {
                     String sessionToken = String.valueOf(userSession.intValue());
                     if (sessionToken != null) {
                         ChatHistoryStore.getInstance().setUserId(sessionToken);
                     }
                 }
-                o8.d0.y(
+                BuildersKt.launch(
                         scope.scope,
-                        null,
-                        null,
-                        new SessionRefreshTask(scope, null, 3),
-                        3
+                        EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT,
+                        new SessionRefreshTask(scope, null, 3)
                 );
                 break;
         }

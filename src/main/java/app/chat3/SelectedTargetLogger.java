@@ -2,27 +2,28 @@ package app.chat3;
 
 import androidx.compose.runtime.State;
 
-import a.a_2;
+import kotlin.ResultKt;
 
-import i5.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 
 import model.User;
 
-import r8.e1_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.SharingCommand;
 
 /**
  * Two coroutine bodies share this class. targetState holds a State for kind 0 and the incoming
  * value for kind 1.
  */
-public final class SelectedTargetLogger extends SuspendLambda implements Function2 {
+public final class SelectedTargetLogger extends SuspendLambda implements Function2<Object, Object, Object> {
 
     // 0 logs the selected chat target, otherwise checks the value against START
     public final int kind;
@@ -61,12 +62,12 @@ public final class SelectedTargetLogger extends SuspendLambda implements Functio
             case 0:
                 // Kind 0 discards the body's result and always returns Unit. Kind 1 returns the
                 // body's Boolean.
-                Object c = this.create((o8.b0) value, (Continuation) completion);
+                Object c = this.create((CoroutineScope) value, (Continuation) completion);
                 Unit res0 = Unit.INSTANCE;
                 ((SelectedTargetLogger) c).invokeSuspend(res0);
                 return res0;
             default:
-                Object c1 = this.create((e1_2) value, (Continuation) completion);
+                Object c1 = this.create((SharingCommand) value, (Continuation) completion);
                 return ((SelectedTargetLogger) c1).invokeSuspend(Unit.INSTANCE);
         }
     }
@@ -76,7 +77,7 @@ public final class SelectedTargetLogger extends SuspendLambda implements Functio
         Object suspendedFlag = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (this.kind) {
             case 0:
-                a_2.A0(value);
+                ResultKt.throwOnFailure(value);
                 State state = (State) this.targetState;
                 User chatTarget = (User) state.getValue();
                 // The state is read separately for id and name. A null target logs "null - null".
@@ -87,10 +88,10 @@ public final class SelectedTargetLogger extends SuspendLambda implements Functio
                 System.out.println(msg);
                 return Unit.INSTANCE;
             default:
-                a_2.A0(value);
-                e1_2 oneTargetEnabled = (e1_2) this.targetState;
+                ResultKt.throwOnFailure(value);
+                SharingCommand oneTargetEnabled = (SharingCommand) this.targetState;
                 // True for any value other than START, including null.
-                return oneTargetEnabled != e1_2.START;
+                return oneTargetEnabled != SharingCommand.START;
         }
     }
 }

@@ -2,7 +2,7 @@ package app.chat3;
 
 import chat.ChatViewModel;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState;
 
 import core.model.AppVersionInfo;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 

@@ -1,15 +1,11 @@
 package app.chat4
 
-import androidx.compose.foundation.content.ReceiveContentNode
-import androidx.compose.ui.draganddrop.DragAndDropEvent
 import app.di.appModule
 import app.platform.platformModule
 import com.mirorex.charroom.ChatApplication
 import com.mirorex.charroom.MainActivity
 import io.ktor.utils.io.core.BytePacketBuilder
 import io.ktor.utils.io.core.writeFully
-import java.io.IOException
-import okhttp3.internal.cache.DiskLruCache
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 
@@ -26,14 +22,6 @@ class CallbackHolder : (Any?) -> Any? {
         this.target = target
     }
 
-    /**
-     * Always sets kind 6, which is handled by the else branch.
-     */
-    constructor(target: y8.c_2, owner: y8.b_2) {
-        kind = 6
-        this.target = target
-    }
-
     override fun invoke(arg: Any?): Any? {
         val target = this.target
         return when (kind) {
@@ -47,8 +35,6 @@ class CallbackHolder : (Any?) -> Any? {
                 koin.modules(appModule)
                 Unit
             }
-            2 -> DiskLruCache.g(target as DiskLruCache, arg as IOException)
-            3 -> ReceiveContentNode.a(target as ReceiveContentNode, arg as DragAndDropEvent)
             4 -> {
                 val koin = arg as KoinApplication
                 koin.androidContext(target as ChatApplication)
@@ -60,10 +46,7 @@ class CallbackHolder : (Any?) -> Any? {
                 (target as MainActivity).callback = arg as () -> Unit
                 Unit
             }
-            else -> {
-                (target as y8.c_2).f(null)
-                Unit
-            }
+            else -> throw IllegalArgumentException("CallbackHolder kind $kind")
         }
     }
 }

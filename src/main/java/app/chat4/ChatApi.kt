@@ -147,7 +147,7 @@ object ChatApi {
             ChatMessage(
                 senderId = dto.senderId,
                 content = dto.content,
-                isSelf = selfId != null && dto.senderId == selfId.toInt(),
+                isSelf = selfId != null && dto.senderId == selfId.toIntOrNull(),
                 targetId = dto.receiverId,
                 timestamp = dto.timestamp,
                 isDelivered = true,
@@ -155,7 +155,7 @@ object ChatApi {
                 replyToMessageId = dto.replyToMessageId,
                 replyToContent = dto.replyToContent,
                 replyToSender = dto.replyToSender,
-                mediaType = MediaType.valueOf(dto.messageType),
+                mediaType = MediaType.entries.firstOrNull { it.name == dto.messageType } ?: MediaType.TEXT,
                 fileUrl = dto.fileUrl,
                 fileName = dto.fileName,
                 fileSize = dto.fileSize

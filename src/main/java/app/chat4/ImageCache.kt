@@ -27,6 +27,9 @@ object ImageCache {
         }
     }
 
+    /** Drops every decoded image kept in memory (settings: clear cache). */
+    fun clearMemory() = bitmapCache.clear()
+
     suspend fun loadCachedBitmap(url: String, md5: String?): ImageBitmap? {
         // 在锁内读取缓存
         loadMutex.withLock {

@@ -44,6 +44,22 @@ class ChatState {
     private val _loading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = _loading.asStateFlow()
 
+    // The contact whose chat is open; null shows the contact list alone.
+    private val _selectedUser = MutableStateFlow<User?>(null)
+    val selectedUser: StateFlow<User?> = _selectedUser.asStateFlow()
+
+    fun setSelectedUser(user: User?) {
+        _selectedUser.value = user
+    }
+
+    /**
+     * Starts a load of the stored history: the loading flag is raised until the loader that runs
+     * afterwards lowers it again.
+     */
+    suspend fun load() {
+        setLoading(true)
+    }
+
 
     /**
      * 更新群聊列表
@@ -256,6 +272,15 @@ class ChatState {
     suspend fun removePrivateMessage(messageId: String) {
         mutex.withLock {
             _privateMessages.value = _privateMessages.value.filterNot { it.messageId == messageId }
+        }
+    }
+
+    /**
+     * Removes a group message by id.
+     */
+    suspend fun removeGroupMessage(messageId: String) {
+        mutex.withLock {
+            _groupMessages.value = _groupMessages.value.filterNot { it.messageId == messageId }
         }
     }
 

@@ -2,8 +2,11 @@ package app.codec
 
 import java.util.zip.CRC32
 import java.util.zip.Deflater
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
 
-class GzipEncoder(sink: SendChannel) : OutputStream {
+class GzipEncoder(sink: Sink) : Sink {
     private val bufferedSink: BufferedByteSink
     private var closed: Boolean
     private val crc: CRC32
@@ -42,7 +45,7 @@ class GzipEncoder(sink: SendChannel) : OutputStream {
             }
             // The gzip trailer fields are little-endian, while writeInt writes big-endian, so the
             // CRC is byte-reversed first.
-            buffer.writeInt(ByteOrderUtil.reverseEndian(crcValue))
+            buffer.writeInt(Integer.reverseBytes(crcValue))
             bufferedSink.emitCompleteSegments()
             // Truncating to Int keeps the input size modulo 2^32, which is what the 4-byte trailer
             // field holds.
@@ -50,7 +53,7 @@ class GzipEncoder(sink: SendChannel) : OutputStream {
             if (bufferedSink.closed) {
                 throw IllegalStateException("closed")
             }
-            buffer.writeInt(ByteOrderUtil.reverseEndian(totalIn))
+            buffer.writeInt(Integer.reverseBytes(totalIn))
             bufferedSink.emitCompleteSegments()
         } catch (t: Throwable) {
             thrown = t
@@ -75,7 +78,7 @@ class GzipEncoder(sink: SendChannel) : OutputStream {
 
     override fun timeout(): Timeout = bufferedSink.sink.timeout()
 
-    override fun write(source: InputBuffer, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         if (byteCount < 0L) {
             throw IllegalArgumentException(("byteCount < 0: " + byteCount).toString())
         }

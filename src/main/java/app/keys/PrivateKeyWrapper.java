@@ -1,8 +1,8 @@
 package app.keys;
 
-import asn1.EncodingParams;
-
-import encoding.PrivateKeyEncoder;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
+import org.bouncycastle.util.Strings;
 
 import java.io.IOException;
 import java.security.Key;
@@ -12,16 +12,13 @@ import java.util.Arrays;
 import keyinfo.AlgorithmIdentifier;
 import keyinfo.PrivateKeyInfo;
 
-import keyutil.ByteArrayUtils;
-import keyutil.OidNames;
-
 /**
  * Equality and hashing use only the key bytes, so wrappers with equal keyData match even when
  * algorithm or parameters differ.
  */
 public final class PrivateKeyWrapper implements PrivateKey, Key {
     public transient PrivateKeyInfo privateKeyInfo;
-    public transient EncodingParams parameters;
+    public transient ASN1Set parameters;
 
     @Override
     public final boolean equals(Object other) {
@@ -30,7 +27,7 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
         }
         if (other instanceof PrivateKeyWrapper) {
             PrivateKeyWrapper that = (PrivateKeyWrapper) other;
-            return Arrays.equals(ByteArrayUtils.copy(this.privateKeyInfo.keyData), ByteArrayUtils.copy(that.privateKeyInfo.keyData));
+            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.privateKeyInfo.keyData), org.bouncycastle.util.Arrays.clone(that.privateKeyInfo.keyData));
         }
         return false;
     }
@@ -38,14 +35,14 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
     @Override
     public final String getAlgorithm() {
         // algorithm must be an AlgorithmIdentifier, otherwise this throws ClassCastException.
-        return OidNames.getName(((AlgorithmIdentifier) this.privateKeyInfo.algorithm).identifier);
+        return Strings.toUpperCase(((AlgorithmIdentifier) this.privateKeyInfo.algorithm).identifier);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             // Returns null instead of throwing when encoding fails, as Key.getEncoded allows.
-            return PrivateKeyEncoder.encode(this.privateKeyInfo, this.parameters).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.privateKeyInfo, this.parameters).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -58,6 +55,6 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
 
     @Override
     public final int hashCode() {
-        return ByteArrayUtils.hash(ByteArrayUtils.copy(this.privateKeyInfo.keyData));
+        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.privateKeyInfo.keyData));
     }
 }

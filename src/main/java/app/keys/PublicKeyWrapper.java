@@ -1,6 +1,7 @@
 package app.keys;
 
-import encoding.ConstantSupplier;
+import org.bouncycastle.pqc.crypto.util.SubjectPublicKeyInfoFactory;
+import org.bouncycastle.util.Strings;
 
 import java.io.IOException;
 import java.security.Key;
@@ -9,9 +10,6 @@ import java.util.Arrays;
 
 import keyinfo.AlgorithmIdentifier;
 import keyinfo.PublicKeyInfo;
-
-import keyutil.ByteArrayUtils;
-import keyutil.OidNames;
 
 /**
  * Equality and hashing use only keyData, so equals and hashCode stay consistent; the algorithm is
@@ -27,7 +25,7 @@ public final class PublicKeyWrapper implements PublicKey, Key {
         }
         if (other instanceof PublicKeyWrapper) {
             PublicKeyWrapper that = (PublicKeyWrapper) other;
-            return Arrays.equals(ByteArrayUtils.copy(this.publicKeyInfo.keyData), ByteArrayUtils.copy(that.publicKeyInfo.keyData));
+            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.publicKeyInfo.keyData), org.bouncycastle.util.Arrays.clone(that.publicKeyInfo.keyData));
         }
         return false;
     }
@@ -35,14 +33,14 @@ public final class PublicKeyWrapper implements PublicKey, Key {
     @Override
     public final String getAlgorithm() {
         // Throws ClassCastException unless algorithm is an AlgorithmIdentifier.
-        return OidNames.getName(((AlgorithmIdentifier) this.publicKeyInfo.algorithm).identifier);
+        return Strings.toUpperCase(((AlgorithmIdentifier) this.publicKeyInfo.algorithm).identifier);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             // An IOException yields null rather than an exception.
-            return ConstantSupplier.encode(this.publicKeyInfo).getEncoded();
+            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(this.publicKeyInfo).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -55,6 +53,6 @@ public final class PublicKeyWrapper implements PublicKey, Key {
 
     @Override
     public final int hashCode() {
-        return ByteArrayUtils.hash(ByteArrayUtils.copy(this.publicKeyInfo.keyData));
+        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.publicKeyInfo.keyData));
     }
 }

@@ -1,6 +1,7 @@
 package app.meta
 
-import versioning.MetadataVersion
+import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader.Kind as ClassKind
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.MetadataVersion
 
 class ClassHeader(
     val kind: ClassKind,

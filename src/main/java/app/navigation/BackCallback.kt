@@ -1,8 +1,10 @@
 package app.navigation
 
-import a2.e_2
+import androidx.navigationevent.NavigationEvent
+import androidx.navigationevent.NavigationEventHandler
+import androidx.navigationevent.NavigationEventInfo
 
-import app.backpress.AcceptFriendRequestContinuation
+import activitycompose.BackHandlerCallbacks as AcceptFriendRequestContinuation
 import app.backpress.BackHandlerInfo
 
 /**
@@ -13,24 +15,18 @@ import app.backpress.BackHandlerInfo
 class BackCallback(
     val navigator : AcceptFriendRequestContinuation,
     handlerInfo: BackHandlerInfo
-) : e_2() {
-    // Initialize the supertype with the current handler data
-    init {
-        // Set in init because these are supertype properties, not constructor parameters.
-        a = handlerInfo
-        b = false
-    }
+) : NavigationEventHandler<NavigationEventInfo>(handlerInfo, false) {
 
-    override fun c(backEvent: a2.b_2) {}
+    override fun onBackStarted(backEvent: NavigationEvent) {}
 
-    override fun a() {}
+    override fun onBackCancelled() {}
 
     /**
      * Only this override acts, passing the back press to the navigator's onBack.
      */
-    override fun b() {
-        navigator.onBack.invoke()
+    override fun onBackCompleted() {
+        navigator.onBack?.invoke()
     }
 
-    override fun d(navigationEvent: a2.b_2) {}
+    override fun onBackProgressed(navigationEvent: NavigationEvent) {}
 }

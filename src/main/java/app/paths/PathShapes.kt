@@ -1,11 +1,9 @@
 package app.paths
 
-import common.GetUserContinuation
 import androidx.compose.ui.graphics.vector.PathBuilder
-import app.codec.CodecValue
-import kotlin.jvm.internal.f0
-import kotlin.jvm.internal.n0_2
-import logging.RequestLogger
+import kotlin.jvm.internal.PropertyReference1Impl
+import kotlin.jvm.internal.ReflectionFactory
+import kotlin.reflect.KProperty1
 
 /**
  * Each helper appends commands in call order to the builder it is given or creates. Absolute calls
@@ -46,8 +44,8 @@ object PathShapes {
         return offset * (base + blockSize * productScale)
     }
 
-    fun reflectFunction(ownerClass: Class<*>, funcName: String, returnType: String, paramDescriptor: Int, hiltSdk: n0_2): GetUserContinuation {
-        return hiltSdk.h(f0(ownerClass, funcName, returnType, paramDescriptor))
+    fun reflectFunction(ownerClass: Class<*>, funcName: String, returnType: String, paramDescriptor: Int, hiltSdk: ReflectionFactory): KProperty1<*, *> {
+        return hiltSdk.property1(PropertyReference1Impl(ownerClass, funcName, returnType, paramDescriptor))
     }
 
     fun buildStepPath(mY1: Float, mX1: Float, hX: Float, vY3: Float, hX3: Float): PathBuilder {
@@ -60,7 +58,7 @@ object PathShapes {
         return builder
     }
 
-    fun appendToString(base: CodecValue, prefix: String): String {
+    fun appendToString(base: Any, prefix: String): String {
         val sb = StringBuilder(prefix)
         // append(Any) adds base's toString() after the prefix.
         sb.append(base)
@@ -79,8 +77,8 @@ object PathShapes {
     /**
      * This mutates the caller's sb and returns its whole contents, not just the appended name.
      */
-    fun appendTypeName(hiltSdk: n0_2, type: Class<*>, sb: java.lang.StringBuilder): String {
-        sb.append(hiltSdk.b(type))
+    fun appendTypeName(hiltSdk: ReflectionFactory, type: Class<*>, sb: java.lang.StringBuilder): String {
+        sb.append(hiltSdk.getOrCreateKotlinClass(type))
         return sb.toString()
     }
 
@@ -108,7 +106,7 @@ object PathShapes {
         builder.close()
     }
 
-    fun logRequestUrl(builder: io.ktor.client.request.HttpRequestBuilder, logger: RequestLogger) {
+    fun logRequestUrl(builder: io.ktor.client.request.HttpRequestBuilder, logger: Any) {
         builder.url.toString()
         logger.javaClass
     }

@@ -1,8 +1,8 @@
 package app.reflect
 
-import kotlin.jvm.internal.q_2
-import loader.GetOfflineMessagesContinuation
-import metadata.SendRegisterCodeContinuation
+import kotlin.jvm.internal.FunctionReferenceImpl as q_2
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Function as SendRegisterCodeContinuation
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.MemberDeserializer as GetOfflineMessagesContinuation
 
 class LoadFunctionRef(
     arity: Int,
@@ -17,13 +17,13 @@ class LoadFunctionRef(
     signature,
     flags,
 ),
-    (GetOfflineMessagesContinuation, SendRegisterCodeContinuation) -> Any {
+    (GetOfflineMessagesContinuation, SendRegisterCodeContinuation) -> Any? {
 
     /**
      * Forwards both arguments to p1.loadFunction(p2); the arity of 2 passed in d matches these two
      * parameters.
      */
-    override fun invoke(p1: GetOfflineMessagesContinuation, p2: SendRegisterCodeContinuation): Any =
+    override fun invoke(p1: GetOfflineMessagesContinuation, p2: SendRegisterCodeContinuation): Any? =
         p1.loadFunction(p2)
 
     companion object {

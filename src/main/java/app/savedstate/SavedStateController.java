@@ -2,29 +2,29 @@ package app.savedstate;
 
 import android.os.Bundle;
 
-import androidx.compose.foundation.text.modifiers.d_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
 import callbacks.LifecycleCallback;
 
-import lock.LockObject;
+import androidx.savedstate.SavedStateRegistryOwner;
+import androidx.savedstate.internal.SynchronizedObject;
 
-import state.SavedStateOwner;
+import kotlin.jvm.functions.Function0;
 
 import java.util.LinkedHashMap;
 
 public final class SavedStateController {
-    public final SavedStateOwner owner;
-    public final d_2 onAttach;
-    public final LockObject listeners = new LockObject(21, (byte) 0);
+    public final SavedStateRegistryOwner owner;
+    public final Function0 onAttach;
+    public final SynchronizedObject listeners = new SynchronizedObject();
     public final LinkedHashMap providers = new LinkedHashMap();
     public boolean attached;
     public Bundle savedState;
     public boolean restored;
     public boolean saveEnabled = true;
 
-    public SavedStateController(SavedStateOwner owner, d_2 onAttach) {
+    public SavedStateController(SavedStateRegistryOwner owner, Function0 onAttach) {
         this.owner = owner;
         this.onAttach = onAttach;
     }
@@ -34,14 +34,14 @@ public final class SavedStateController {
      * rule throws IllegalStateException.
      */
     public final void attach() {
-        SavedStateOwner owner = this.owner;
-        if (((LifecycleRegistry) owner.getLifecycle()).c != Lifecycle.State.INITIALIZED) {
+        SavedStateRegistryOwner owner = this.owner;
+        if (((LifecycleRegistry) owner.getLifecycle()).getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         } else if (!this.attached) {
             // attached is set only after onAttach and the observer registration finish. If either
             // throws, attached stays false and a later call runs onAttach again.
             this.onAttach.invoke();
-            owner.getLifecycle().a(new LifecycleCallback(this, 2));
+            owner.getLifecycle().addObserver(new LifecycleCallback(this, 2));
             this.attached = true;
         } else {
             throw new IllegalStateException("SavedStateRegistry was already attached.");

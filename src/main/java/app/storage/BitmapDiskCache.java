@@ -2,27 +2,31 @@ package app.storage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
-import arrays.GetOfflineMessagesContinuation;
+import androidx.compose.ui.graphics.ImageBitmap;
 
-import base.GetGroupsContinuation;
+import app.chat.TaskContinuation;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
+import kotlinx.coroutines.BuildersKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import lazyinit.LazyFactory;
-
-import streams.ChatHistoryStore;
-
 import suppliers.CheckVersionContinuation;
 
 public final class BitmapDiskCache {
     public static Context appContext;
     public static final BitmapDiskCache INSTANCE = new BitmapDiskCache();
-    public static final GetGroupsContinuation storageDirLazy = LazyFactory.create(new CheckVersionContinuation(15));
-    public static final GetGroupsContinuation cacheDirLazy = LazyFactory.create(new CheckVersionContinuation(16));
+    public static final Lazy<LruCache<String, ImageBitmap>> storageDirLazy = LazyKt.lazy(new CheckVersionContinuation<LruCache<String, ImageBitmap>>(15));
+    public static final Lazy<File> cacheDirLazy = LazyKt.lazy(new CheckVersionContinuation<File>(16));
     public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
     public static final void save(String relativePath, Bitmap bitmap) {
@@ -51,7 +55,7 @@ public final class BitmapDiskCache {
                 } catch (Throwable th) {
                     // On failure the stream is closed with the original throwable before it
                     // reaches the outer catch.
-                    ChatHistoryStore.closeFinally(fos, th);
+                    CloseableKt.closeFinally(fos, th);
                     throw th;
                 }
                 fos.close();
@@ -70,6 +74,16 @@ public final class BitmapDiskCache {
         }
     }
 
+    // Memory, then disk, then network (TaskContinuation's last label); null without a context or
+    // when the download fails. Blocks, so callers run it off the main thread.
+    public final ImageBitmap fetchImage(String url, String key) {
+        try {
+            return (ImageBitmap) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new TaskContinuation(key, url, null, 7));
+        } catch (InterruptedException e) {
+            return null;
+        }
+    }
+
     // Once the cache exceeds 100 MiB, the oldest files are deleted until it is at most 80 MiB.
     public static void trimDiskCache() {
         // Only direct entries of the cache directory are counted; files inside subdirectories are
@@ -82,7 +96,7 @@ public final class BitmapDiskCache {
                 totalSize += files[i].length();
             }
             if (totalSize > 104857600) {
-                for (File file : (List<File>) GetOfflineMessagesContinuation.sortedWith(files, new FileLastModifiedComparator())) {
+                for (File file : (List<File>) ArraysKt.sortedWith(files, new FileLastModifiedComparator())) {
                     if (totalSize > 8.388608E7) {
                         totalSize -= file.length();
                         file.delete();

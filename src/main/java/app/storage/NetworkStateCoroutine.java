@@ -1,22 +1,16 @@
 package app.storage;
 
-import base.OperationResult;
-
 import com.mirorex.charroom.core.NetworkChangeReceiver;
 
-import i5.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.SuspendLambda;
-
-import functions.Function2;
-
-import intrinsics.CoroutineSingletons;
-
-import scope.AppScope;
-
-import util.CompareUtil;
-
-public final class NetworkStateCoroutine extends SuspendLambda implements Function2 {
+public final class NetworkStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean connected;
 
     public NetworkStateCoroutine(boolean connected, Continuation continuation) {
@@ -35,8 +29,8 @@ public final class NetworkStateCoroutine extends SuspendLambda implements Functi
     public final Object invoke(Object obj, Object obj2) {
         // obj must be an AppScope; the body runs at once and never suspends, so the unit result is
         // returned directly.
-        NetworkStateCoroutine coroutine = (NetworkStateCoroutine) create((AppScope) obj, (Continuation) obj2);
-        OperationResult unit = OperationResult.INSTANCE;
+        NetworkStateCoroutine coroutine = (NetworkStateCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -44,13 +38,15 @@ public final class NetworkStateCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CompareUtil.throwOnFailure(obj);
-        // Both branches only read the receiver's shared manager; nothing else is done.
+        ResultKt.throwOnFailure(obj);
+        // Both branches hand the change to the receiver's shared manager.
         if (this.connected) {
             ReconnectionManager reconnectionManager = NetworkChangeReceiver.reconnectionManager;
+            reconnectionManager.onNetworkAvailable();
         } else {
             ReconnectionManager reconnectionManager2 = NetworkChangeReceiver.reconnectionManager;
+            reconnectionManager2.onNetworkLost();
         }
-        return OperationResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import notify.AcceptFriendRequestContinuation;
 
-import util.CompareUtil;
+import kotlin.collections.CollectionsKt;
 
 public final class NotificationChannelSetup {
     public final AcceptFriendRequestContinuation notificationHelper;
@@ -33,7 +33,7 @@ public final class NotificationChannelSetup {
         serviceChannel.enableLights(false);
         serviceChannel.enableVibration(false);
         serviceChannel.setShowBadge(false);
-        List<NotificationChannel> channels = CompareUtil.listOf(channelArray);
+        List<NotificationChannel> channels = CollectionsKt.listOf(channelArray);
         // Recreating existing channels is allowed; settings the user changed on them are kept.
         this.notificationHelper.notificationManager.createNotificationChannels(channels);
     }

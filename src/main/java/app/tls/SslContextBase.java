@@ -1,6 +1,6 @@
 package app.tls;
 
-import buffer.ByteBufAllocator;
+import io.netty.buffer.ByteBufAllocator;
 
 import io.netty.util.DefaultAttributeMap;
 import io.netty.util.concurrent.ImmediateExecutor;

@@ -1,12 +1,10 @@
 package app.viewmodel;
 
-import androidx.fragment.app.j1_2;
 import androidx.lifecycle.ViewModel;
 
 import collection.SparseObjectArray;
 
 public class HolderViewModel extends ViewModel {
-    public static final j1_2 FACTORY = new j1_2(1);
     public final SparseObjectArray items;
 
     public HolderViewModel() {

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-import privatekey.PrivateKeyInfo;
-import publickey.PublicKeyInfo;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 /**
  * Turns encoded key info into JCA keys; decoding failures surface as IOException.
@@ -13,5 +13,5 @@ import publickey.PublicKeyInfo;
 public interface KeyCodec {
     PrivateKey decodePrivateKey(PrivateKeyInfo privateKeyInfo) throws IOException;
 
-    PublicKey decodePublicKey(PublicKeyInfo publicKeyInfo) throws IOException;
+    PublicKey decodePublicKey(SubjectPublicKeyInfo publicKeyInfo) throws IOException;
 }

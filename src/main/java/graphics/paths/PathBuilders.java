@@ -6,16 +6,10 @@ import android.media.MediaMetadataRetriever;
 
 import androidx.compose.ui.graphics.vector.PathBuilder;
 
-import config.ConfigHolder;
-
-import support.ViewBuilder;
-
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
-
-import views.ViewUtils;
 
 /**
  * Each helper appends commands to the given builder in the order written, and the order matters.
@@ -92,14 +86,6 @@ public abstract class PathBuilders {
         pathBuilder.moveTo(f, f2);
         pathBuilder.verticalLineTo(f3);
         pathBuilder.horizontalLineTo(f4);
-    }
-
-    /**
-     * Builds a fresh ConfigHolder on every call; nothing is cached between calls.
-     */
-    public static void applyDefaultSettings(ViewBuilder viewBuilder) {
-        ConfigHolder configHolder = new ConfigHolder(6);
-        ViewUtils.apply(viewBuilder, configHolder);
     }
 
     public static PathBuilder createMoveLineVertical(float f, float f2, float f3, float f4, float f5) {

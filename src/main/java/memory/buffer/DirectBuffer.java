@@ -1,5 +1,6 @@
 package memory.buffer;
 
+import io.netty.buffer.ByteBufAllocator;
 import io.netty.util.internal.CleanableDirectBuffer;
 import io.netty.util.internal.PlatformDependent;
 

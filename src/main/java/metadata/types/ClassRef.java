@@ -1,15 +1,15 @@
 package metadata.types;
 
-import model.ClassDescriptorEntry;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
 import constants.ConstantSupplier;
 
 /**
  * Constant holding one ClassDescriptorEntry; passes 0 to the superclass.
  */
 public final class ClassRef extends ConstantSupplier {
-    public final ClassDescriptorEntry entry;
+    public final ClassDescriptor entry;
 
-    public ClassRef(ClassDescriptorEntry entry) {
+    public ClassRef(ClassDescriptor entry) {
         super(0);
         this.entry = entry;
     }

@@ -2,20 +2,20 @@ package metadata.types;
 
 import java.util.ArrayList;
 
-import collections.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 import model.ClassDescriptorUtil;
-import model.ResolvedTypeParameter;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 import descriptors.ClassDescriptorHolder;
-import descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaTypeParameter;
 import resolution.ClassDescriptorAccess;
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 import components.ClassLookup;
-import components.TypeParameterResolver;
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.TypeParameterResolver;
 
 /**
  * One function class serves several deferred computations; kind selects which branch invoke runs.
  */
-public final class DeferredValue implements ZeroArgFunction {
+public final class DeferredValue implements Function0 {
     public final int kind;
     public final AcceptFriendRequestContinuation owner;
 
@@ -42,9 +42,9 @@ public final class DeferredValue implements ZeroArgFunction {
                 AcceptFriendRequestContinuation owner = this.owner;
                 ClassDescriptorHolder declaration = owner.declaration;
                 ArrayList typeParameters = declaration.getTypeParameters();
-                ArrayList list = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(typeParameters, 10));
-                for (TypeParameterDescriptor typeParameter : (ArrayList<TypeParameterDescriptor>) typeParameters) {
-                    ResolvedTypeParameter resolvedTypeParameter = ((TypeParameterResolver) owner.typeContext.typeParameterResolver).resolveTypeParameter(typeParameter);
+                ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(typeParameters, 10));
+                for (JavaTypeParameter typeParameter : (ArrayList<JavaTypeParameter>) typeParameters) {
+                    TypeParameterDescriptor resolvedTypeParameter = ((TypeParameterResolver) owner.typeContext.typeParameterResolver).resolveTypeParameter(typeParameter);
                     if (resolvedTypeParameter == null) {
                         throw new AssertionError("Parameter " + typeParameter + " surely belongs to class " + declaration + ", so it must be resolved");
                     }

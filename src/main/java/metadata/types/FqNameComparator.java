@@ -2,9 +2,9 @@ package metadata.types;
 
 import java.util.Comparator;
 
-import comparison.CompareUtil;
-import model.ClassDescriptorEntry;
-import resolution.ClassDescriptorAccess;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
 
 /**
  * Orders ClassDescriptorEntry objects by getFqName(...).name.value; other argument types fail the
@@ -13,6 +13,6 @@ import resolution.ClassDescriptorAccess;
 public final class FqNameComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return CompareUtil.compareValues(ClassDescriptorAccess.getFqName((ClassDescriptorEntry) obj).name.value, ClassDescriptorAccess.getFqName((ClassDescriptorEntry) obj2).name.value);
+        return ComparisonsKt.compareValues(DescriptorUtilsKt.getFqNameSafe((ClassDescriptor) obj).asString(), DescriptorUtilsKt.getFqNameSafe((ClassDescriptor) obj2).asString());
     }
 }

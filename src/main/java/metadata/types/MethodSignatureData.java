@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import hashing.HashUtil;
-import signatures.TypeSignature;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 /**
  * Value type over four fields. receiverType and hasStableParameterNames are fixed at null and
  * false and appear only in toString.
  */
 public final class MethodSignatureData {
-    public final TypeSignature returnType;
+    public final KotlinType returnType;
     public final List valueParameters;
     public final ArrayList typeParameters;
     public final List errors;
 
-    public MethodSignatureData(TypeSignature returnType, List valueParameters, ArrayList typeParameters, List errors) {
+    public MethodSignatureData(KotlinType returnType, List valueParameters, ArrayList typeParameters, List errors) {
         this.returnType = returnType;
         this.valueParameters = valueParameters;
         this.typeParameters = typeParameters;

@@ -3,9 +3,9 @@ package metadata.types;
 import java.util.Collection;
 import java.util.Set;
 
-import naming.ClassIdRef;
-import descriptors.TypeAliasDescriptor;
-import descriptors.TypeDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaField;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaRecordComponent;
 
 /**
  * Exposes parameter and nested sets, and lookups of nested classes, type aliases and classes by
@@ -18,9 +18,9 @@ public interface TypeInfoProvider {
 
     Set getNestedSet();
 
-    Collection findNestedClasses(ClassIdRef classId);
+    Collection findNestedClasses(Name classId);
 
-    TypeAliasDescriptor findTypeAlias(ClassIdRef classId);
+    JavaField findTypeAlias(Name classId);
 
-    TypeDescriptor findClass(ClassIdRef classId);
+    JavaRecordComponent findClass(Name classId);
 }

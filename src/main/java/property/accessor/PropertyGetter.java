@@ -1,10 +1,10 @@
 package property.accessor;
 
-import reflection.KPropertyRef;
+import kotlin.reflect.KProperty;
 
 /**
  * Reads the value of the given property from obj.
  */
 public interface PropertyGetter {
-    Object getValue(Object obj, KPropertyRef property);
+    Object getValue(Object obj, KProperty property);
 }

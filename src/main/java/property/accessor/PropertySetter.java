@@ -1,10 +1,10 @@
 package property.accessor;
 
-import reflection.KPropertyRef;
+import kotlin.reflect.KProperty;
 
 /**
  * Adds write access through the same property reference used for reading.
  */
 public interface PropertySetter extends PropertyGetter {
-    void setValue(Object obj, KPropertyRef property, Object value);
+    void setValue(Object obj, KProperty property, Object value);
 }

@@ -1,26 +1,23 @@
 package security.keys;
 
-import encoding.PrivateKeyEncoder;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
+import org.bouncycastle.util.Strings;
 
 import pkcs.AlgorithmId;
 import pkcs.PrivateKeyInfo;
-
-import support.EncodingParams;
 
 import java.io.IOException;
 import java.security.Key;
 import java.security.PrivateKey;
 import java.util.Arrays;
 
-import util.ByteArrayUtils;
-import util.OidNames;
-
 /**
  * Equality and hashing both use the bytes of keyInfo.getEncoded() and ignore params, so two keys
  * differing only in params are equal and hash alike.
  */
 public final class Pkcs8PrivateKey implements PrivateKey, Key {
-    public transient EncodingParams params;
+    public transient ASN1Set params;
     public transient PrivateKeyInfo keyInfo;
 
     @Override
@@ -39,16 +36,16 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
 
     @Override
     public final String getAlgorithm() {
-        return OidNames.getName(((AlgorithmId) this.keyInfo.algorithmId).algorithm);
+        return Strings.toUpperCase(((AlgorithmId) this.keyInfo.algorithmId).algorithm);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
-            EncodingParams params = this.params;
+            ASN1Set params = this.params;
             PrivateKeyInfo privateKeyInfo = this.keyInfo;
             // Encodes with params; any IOException makes this return null instead of throwing.
-            return PrivateKeyEncoder.encode(privateKeyInfo, params).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(privateKeyInfo, params).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -62,6 +59,6 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
     @Override
     public final int hashCode() {
         // Hashes the same bytes equals compares, so equal keys always hash alike.
-        return ByteArrayUtils.hash(this.keyInfo.getEncoded());
+        return org.bouncycastle.util.Arrays.hashCode(this.keyInfo.getEncoded());
     }
 }

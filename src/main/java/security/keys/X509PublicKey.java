@@ -1,6 +1,7 @@
 package security.keys;
 
-import encoding.ConstantSupplier;
+import org.bouncycastle.pqc.crypto.util.SubjectPublicKeyInfoFactory;
+import org.bouncycastle.util.Strings;
 
 import pkcs.AlgorithmId;
 import pkcs.PublicKeyInfo;
@@ -9,9 +10,6 @@ import java.io.IOException;
 import java.security.Key;
 import java.security.PublicKey;
 import java.util.Arrays;
-
-import util.ByteArrayUtils;
-import util.OidNames;
 
 /**
  * Equality and hashing look only at keyInfo.keyData, not the algorithm identifier.
@@ -27,21 +25,21 @@ public final class X509PublicKey implements PublicKey, Key {
         if (obj instanceof X509PublicKey) {
             X509PublicKey other = (X509PublicKey) obj;
             // Two keys with the same keyData are equal even if their algorithms differ.
-            return Arrays.equals(ByteArrayUtils.copy(this.keyInfo.keyData), ByteArrayUtils.copy(other.keyInfo.keyData));
+            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.keyInfo.keyData), org.bouncycastle.util.Arrays.clone(other.keyInfo.keyData));
         }
         return false;
     }
 
     @Override
     public final String getAlgorithm() {
-        return OidNames.getName(((AlgorithmId) this.keyInfo.algorithmId).algorithm);
+        return Strings.toUpperCase(((AlgorithmId) this.keyInfo.algorithmId).algorithm);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             // Any IOException from encoding makes this return null, not an exception.
-            return ConstantSupplier.encode(this.keyInfo).getEncoded();
+            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(this.keyInfo).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -55,6 +53,6 @@ public final class X509PublicKey implements PublicKey, Key {
     @Override
     public final int hashCode() {
         // Hashes the same keyData equals compares, keeping equal keys' hashes equal.
-        return ByteArrayUtils.hash(ByteArrayUtils.copy(this.keyInfo.keyData));
+        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.keyInfo.keyData));
     }
 }

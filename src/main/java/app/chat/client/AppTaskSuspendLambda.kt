@@ -8,9 +8,9 @@ import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.State
 import app.chat.SyncTask
 import app.navigation.CoroutineLauncher
-import core.DownloadProgress
+import app.chat4.DownloadProgress
+import app.chat4.Downloaded
 import app.chat4.DownloadTask
-import core.UpdateState
 import core.model.AppVersionInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,28 +31,28 @@ class AppTaskSuspendLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
             0 -> {
-                val vm = arg as ChatViewModel
-                delay(vm.reconnectDelayMs)
-                if (!vm.isClosed) {
+                val vm = arg as ChatConnection
+                delay(vm.reconnectDelay)
+                if (!vm.closed) {
                     val channel = vm.channel
                     if (channel == null || !channel.isActive) {
-                        val host = vm.host
+                        val host = vm.token
                         if (host != null) {
                             if (vm.connect(
                                     host,
-                                    vm.port,
+                                    vm.userId,
                                     vm.onMessage ?: DefaultCallback(1),
-                                    vm.onEvent ?: androidx.compose.ui.text.d_2(25),
-                                    vm.handler,
-                                    vm.config
+                                    vm.onConnected ?: androidx.compose.ui.text.d_2(25),
+                                    vm.onDisconnected,
+                                    vm.listener
                                 )
                             ) {
-                                vm.reconnectDelayMs = 1000L
+                                vm.reconnectDelay = 1000L
                             } else {
                                 // 连接失败时延迟加倍，不超过上限
-                                val doubled = vm.reconnectDelayMs * 2
-                                val maxDelay = vm.maxReconnectDelayMs
-                                vm.reconnectDelayMs = if (doubled > maxDelay) maxDelay else doubled
+                                val doubled = vm.reconnectDelay * 2
+                                val maxDelay = vm.reconnectTimeout
+                                vm.reconnectDelay = if (doubled > maxDelay) maxDelay else doubled
                                 vm.scheduleReconnect()
                             }
                         }
@@ -96,7 +96,7 @@ class AppTaskSuspendLambda(
             2 -> {
                 val vm = arg as SyncTask
                 val repository = vm.chatRepository
-                val userId = repository.idProvider.currentId()
+                val userId = repository.idProvider.currentUserId()
                 val messages = if (userId == null) emptyList() else repository.messageDao.getMessages(userId)
                 for (msg in messages) { vm.onMessageReceived(msg) }
             }
@@ -107,7 +107,7 @@ class AppTaskSuspendLambda(
             4 -> {
                 val state = (arg as State<*>)
                 val status = state.value
-                val filePath = (status as UpdateState.Downloaded).filePath
+                val filePath = (status as Downloaded).filePath
                 CoroutineLauncher.instance().install(filePath)
             }
             5 -> {
@@ -142,7 +142,7 @@ class AppTaskSuspendLambda(
             }
             else -> {
                 val updater = CoroutineLauncher.instance()
-                val filePath = (arg as UpdateState.Downloaded).filePath
+                val filePath = (arg as Downloaded).filePath
                 updater.install(filePath)
             }
         }

@@ -25,6 +25,7 @@ import java.net.URI
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import model.ChatMessage
+import model.MessageType
 
 /**
  * Owns one WebSocket channel with its event loop group, heartbeat and reconnect jobs; closed stops
@@ -52,6 +53,7 @@ class ChatConnection {
     var listener: d_2? = null
     
     // 连接 WebSocket
+    @Synchronized
     fun connect(
         token: String,
         userId: Int,
@@ -77,6 +79,7 @@ class ChatConnection {
         
         val uri = URI("wss://chat.example/ws")
         // A new group per attempt; disconnect() shuts it down.
+        this.group?.shutdownGracefully()
         val group = NioEventLoopGroup()
         this.group = group
         
@@ -122,7 +125,7 @@ class ChatConnection {
             // A null future, cleared by disconnect() meanwhile, counts as a failed handshake.
             val handshakeOk = handshakeFuture?.get(10, TimeUnit.SECONDS) ?: false
             if (!handshakeOk) {
-                disconnect()
+                channel.close(); group.shutdownGracefully()
                 scheduleReconnect()
                 return false
             }
@@ -164,7 +167,8 @@ class ChatConnection {
                 (stateHolder.e as ConnectionState).connected = true
             }
         } catch (e: Exception) {
-            disconnect()
+            this.channel?.close(); group.shutdownGracefully()
+            scheduleReconnect()
             return false
         }
         
@@ -172,8 +176,7 @@ class ChatConnection {
     }
 
     /**
-     * Also used by connect() on failure. Setting closed ends the reconnect loop and blocks new
-     * ones.
+     * Setting closed ends the reconnect loop and blocks new ones.
      */
     fun disconnect() {
         closed = true
@@ -282,16 +285,15 @@ class ChatConnection {
                             isMine = isMine,
                             conversationId = userId,
                             timestamp = timestamp,
-                            recalled = true,
+                            isSent = true,
                             messageId = "ws-${wrapper.type}-${fromUserId}-${timestamp}-${chat.content.hashCode()}"
-                        )
+                        ).withDetails(chat)
                     }
                     MessageProtos.MessageWrapper.PayloadCase.GROUPCHAT -> {
                         val groupChat = wrapper.groupChat
                         val fromUserId = groupChat.userId.toIntOrNull() ?: 0
                         // Group conversations get negative ids, e.g. group 12 becomes -12, apart
-                        // from the positive ids used for direct chats. The id has no timestamp, so
-                        // one sender repeating the same text gets the same id.
+                        // from the positive ids used for direct chats.
                         val groupId = groupChat.targetClientId.toIntOrNull() ?: 0
                         val isMine = fromUserId == userId
                         ChatMessage(
@@ -299,10 +301,10 @@ class ChatConnection {
                             text = groupChat.content,
                             isMine = isMine,
                             conversationId = -groupId,
-                            timestamp = System.currentTimeMillis(),
-                            recalled = true,
-                            messageId = "ws-group-${fromUserId}-${groupChat.content.hashCode()}"
-                        )
+                            timestamp = groupChat.timestamp.toLongOrNull() ?: System.currentTimeMillis(),
+                            isSent = true,
+                            messageId = "ws-group-${fromUserId}-${groupChat.timestamp}-${groupChat.content.hashCode()}"
+                        ).withDetails(groupChat)
                     }
                     MessageProtos.MessageWrapper.PayloadCase.AGENTCHAT -> {
                         val agentChat = wrapper.agentChat
@@ -316,7 +318,7 @@ class ChatConnection {
                             isMine = isMine,
                             conversationId = userId,
                             timestamp = timestamp,
-                            recalled = true,
+                            isSent = true,
                             messageId = "ws-${wrapper.type}-${fromUserId}-${timestamp}-${agentChat.content.hashCode()}"
                         )
                     }
@@ -348,18 +350,17 @@ class ChatConnection {
                             isMine = false,
                             conversationId = userId,
                             timestamp = System.currentTimeMillis(),
-                            recalled = true,
+                            isSent = true,
                             messageId = messageId
                         )
                     }
                     MessageProtos.MessageWrapper.PayloadCase.HEARTBEAT -> {
-                        // Heartbeats and acks are answered with a heartbeat and produce no
-                        // message.
+                        // A heartbeat is answered with a heartbeat; an ack (the server's answer to
+                        // one) ends the exchange. Neither produces a message.
                         connection.send(buildHeartbeat())
                         null
                     }
                     MessageProtos.MessageWrapper.PayloadCase.ACK -> {
-                        connection.send(buildHeartbeat())
                         null
                     }
                     else -> null
@@ -368,6 +369,14 @@ class ChatConnection {
                 return null
             }
         }
+
+        /** Adds the reply, media and recall fields of a chat frame. */
+        private fun ChatMessage.withDetails(chat: MessageProtos.ChatMessage): ChatMessage = copy(
+            replyToMessageId = chat.replyToMessageId.ifEmpty { null }, replyToContent = chat.replyToContent.ifEmpty { null },
+            replyToSender = chat.replyToSender.ifEmpty { null }, mediaType = MessageType.entries.getOrElse(chat.messageTypeValue) { MessageType.TEXT },
+            fileUrl = chat.fileUrl.ifEmpty { null }, fileName = chat.fileName.ifEmpty { null },
+            fileSize = chat.fileSize.takeIf { it > 0 }, isRecalled = chat.recall,
+        )
 
         /**
          * The timestamp is the send time in milliseconds.

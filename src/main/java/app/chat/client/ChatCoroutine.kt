@@ -4,6 +4,7 @@ import chat.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 import model.User
 
 /**
@@ -50,6 +51,20 @@ internal suspend fun ChatViewModel.setSelectedUserState(user: User?) {
     chatState.setSelectedUser(user)
 }
 
-internal suspend fun ChatViewModel.updateGroupPins(groups: MutableList<Any>) {
+internal suspend fun ChatViewModel.updateGroupPins(groups: MutableList<User>) {
     chatState.setPinnedGroups(groups)
+}
+
+/**
+ * Launch block over the functions above; label 6 (run when the chat starts) fetches the friend and
+ * group requests.
+ */
+class ChatCoroutine(
+    private val chat: ChatViewModel,
+    completion: Continuation<*>?,
+    private val label: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (label == 6) chat.fetchFriendAndGroupRequests()
+    }
 }

@@ -1,15 +1,15 @@
 package app.chat.client
 
 import androidx.compose.ui.text.d_2
-import schedulers.IoDispatcher
+import kotlinx.coroutines.Dispatchers.IO as IoDispatcher
+import kotlinx.coroutines.withContext
 import service.ChatServiceBlock
-import tasks.TaskContexts
 
 suspend fun MessageDispatchJob(token: String, cid: Int) {
     try {
-        val chatService = MessagePermissionChecker.getChatService()
-        // initialized only takes the block's result if runIn returns normally.
-        MessagePermissionChecker.initialized = TaskContexts.runIn(
+        val chatService = MessagePermissionChecker.chatService
+        // initialized only takes the block's result if withContext returns normally.
+        MessagePermissionChecker.initialized = withContext(
             IoDispatcher,
             ChatServiceBlock(
                 chatService,

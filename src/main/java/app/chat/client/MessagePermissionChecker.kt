@@ -3,12 +3,15 @@ package app.chat.client
 import app.chat.service.ChatService
 import app.chat4.MessageChecker
 import app.chat4.MessageKind
+import app.chat3.ScopeHolder
+import app.chat.TaskContinuation
 import app.chat5.AppContext
 import com.mirorex.proto.MessageProtos
-import f5.z
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import model.ChatMessage
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,7 +30,7 @@ object MessagePermissionChecker : MessageChecker {
         bytes: ByteArray,
         kind: MessageKind,
         clientId: String,
-        callback: (Boolean, z?) -> Unit
+        callback: (Boolean, List<*>) -> Unit
     ) {
         // Any parse or check failure counts as "not allowed"
         val valid = try {
@@ -43,6 +46,7 @@ object MessagePermissionChecker : MessageChecker {
                         targetUserId,
                         sourceUserId,
                         chatMessage.content,
+                        chatMessage,
                     )
                 }
                 MessageKind.DIRECT_CHAT -> {
@@ -67,6 +71,7 @@ object MessagePermissionChecker : MessageChecker {
                         targetGroupId,
                         sourceUserId,
                         groupMessage.content,
+                        groupMessage,
                     )
                 }
                 MessageKind.CHECK -> {
@@ -90,6 +95,15 @@ object MessagePermissionChecker : MessageChecker {
             false
         }
 
-        callback.invoke(valid, z.d)
+        callback.invoke(valid, emptyList<Any>())
+    }
+
+    /** Hands a message from the connection to every registered chat (TaskContinuation label 0). */
+    fun dispatchIncomingMessage(msg: ChatMessage) {
+        app.chat.ChatService.incoming.tryEmit(msg)
+        for (listener in listeners) {
+            val chat = (listener as ScopeHolder).scope
+            chat.scope.launch { TaskContinuation(msg, chat, null, 0).invoke(this) }
+        }
     }
 }

@@ -1,7 +1,7 @@
 package app.chat.client
 
 import app.chat.handler.ClientHandler
-import f5.z
+import model.ChatMessage
 import io.netty.channel.Channel
 import io.netty.channel.ChannelInitializer
 import io.netty.handler.codec.http.HttpClientCodec
@@ -16,9 +16,9 @@ internal class WebSocketChannelInitializer(
     private val handshaker: WebSocketClientHandshaker,
     private val tokenProvider: ChatConnection,
     private val timeoutMillis: Int,
-    private val callback: (Boolean, z?) -> Unit,
-    private val onConnect: (URI) -> Unit,
-    private val onError: (URI) -> Unit,
+    private val callback: ((Any?, Any?) -> Unit)?,
+    private val onConnect: ((Any?) -> Unit)?,
+    private val onError: ((ChatMessage) -> Unit)?,
 ) : ChannelInitializer<Channel>() {
 
     override fun initChannel(channel: Channel) {

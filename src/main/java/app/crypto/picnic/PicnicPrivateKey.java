@@ -1,6 +1,7 @@
 package app.crypto.picnic;
 
-import encoding.EncodingParams;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
 
 import java.io.IOException;
 import java.security.Key;
@@ -8,15 +9,13 @@ import java.security.PrivateKey;
 import java.util.Arrays;
 
 import picnicparams.PicnicKeyParameters;
-import util.ByteArrayUtils;
-import encoders.PrivateKeyEncoder;
 
 public final class PicnicPrivateKey implements PrivateKey, Key {
     /**
      * Default Java serialization skips both fields.
      */
     public transient PicnicKeyParameters params;
-    public transient EncodingParams random;
+    public transient ASN1Set random;
 
     @Override
     public boolean equals(Object other) {
@@ -26,7 +25,7 @@ public final class PicnicPrivateKey implements PrivateKey, Key {
             PicnicPrivateKey o = (PicnicPrivateKey) other;
             // Only the key bytes are compared, and random takes no part, so keys that differ only
             // there are equal.
-            return Arrays.equals(ByteArrayUtils.copy(this.params.keyData), ByteArrayUtils.copy(o.params.keyData));
+            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.params.keyData), org.bouncycastle.util.Arrays.clone(o.params.keyData));
         } else {
             return false;
         }
@@ -40,7 +39,7 @@ public final class PicnicPrivateKey implements PrivateKey, Key {
     @Override
     public byte[] getEncoded() {
         try {
-            return PrivateKeyEncoder.encode(this.params, this.random).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.params, this.random).getEncoded();
         } catch (IOException e) {
             // When encoding fails, callers get null rather than an exception.
             return null;
@@ -55,6 +54,6 @@ public final class PicnicPrivateKey implements PrivateKey, Key {
     @Override
     public int hashCode() {
         // This hashes the same bytes that equals compares, so equal keys always have equal hashes.
-        return ByteArrayUtils.hash(ByteArrayUtils.copy(this.params.keyData));
+        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.params.keyData));
     }
 }

@@ -3,6 +3,8 @@ package app.ui.avatar
 import androidx.compose.runtime.MutableState
 import app.chat4.ActionRepository
 import chat.ChatViewModel
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Dispatches on mode's ordinal, and `enabled` picks which helper check runs. Any ordinal other
@@ -11,15 +13,15 @@ import chat.ChatViewModel
 suspend fun checkAccess(entry: MutableState<GetOfflineMessagesContinuation>, itemId: Int, enabled: Boolean) =
     when (entry.value.ordinal) {
         0 -> if (enabled) {
-            ActionRepository.helper.isAllowedFor("0", itemId.toString())
+            ActionRepository.sharedHelper.isAllowedFor("0", itemId.toString())
         } else {
-            ActionRepository.helper.isAllowedByPair("0", itemId.toString())
+            ActionRepository.sharedHelper.isAllowedByPair("0", itemId.toString())
         }
 
         1 -> if (enabled) {
-            ActionRepository.helper.isAllowed(itemId.toString())
+            ActionRepository.sharedHelper.isAllowed(itemId.toString())
         } else {
-            ActionRepository.helper.isAllowedByKey(itemId.toString())
+            ActionRepository.sharedHelper.isAllowedByKey(itemId.toString())
         }
 
         else -> throw NoWhenBranchMatchedException()
@@ -30,4 +32,16 @@ suspend fun checkAccess(entry: MutableState<GetOfflineMessagesContinuation>, ite
  */
 suspend fun setItemEnabled(controller: ChatViewModel, itemId: Int, enabled: Boolean) {
     controller.repository.setItemEnabled(itemId, enabled)
+}
+
+/**
+ * Launch block for setItemEnabled, built by ReconnectContinuation label 0.
+ */
+class AccessCheckContinuation(
+    private val controller: ChatViewModel,
+    private val itemId: Int,
+    private val enabled: Boolean,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = setItemEnabled(controller, itemId, enabled)
 }

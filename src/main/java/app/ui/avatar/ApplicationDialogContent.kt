@@ -43,8 +43,8 @@ class ApplicationDialogContent(
     private val controller: ChatViewModel,
     private val slotBusy: MutableState<Int?>,
     private val mode: MutableState<GetOfflineMessagesContinuation>,
-    private val inviteLoading: MutableState<Boolean>,
-    private val open: MutableState<Boolean>,
+    private val inviteLoading: MutableState<List<User>>,
+    private val open: MutableState<List<User>>,
 ) {
     @Composable
     operator fun invoke(): Unit {
@@ -113,14 +113,14 @@ class ApplicationDialogContent(
                 // at a time. The buttons differ only in the trailing 0 or 1 passed to
                 // LaunchCropAction.
                 Button(
-                    onClick = LaunchCropAction(u,scope,controller,slotBusy,mode,inviteLoading,open,0),
+                    onClick = LaunchCropAction(u,scope,controller,slotBusy,mode,inviteLoading,open,0) as () -> Unit,
                     enabled = slotBusy.value == null,
                     colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.error),
-                    content = ApplicationDialogComposables.rejectButtonLambda
+                    content = rejectButtonLambda
                 )
 
                 Button(
-                    onClick = LaunchCropAction(u,scope,controller,slotBusy,mode,inviteLoading,open,1),
+                    onClick = LaunchCropAction(u,scope,controller,slotBusy,mode,inviteLoading,open,1) as () -> Unit,
                     enabled = slotBusy.value == null,
                     content = AddFriendContinuation(u,slotBusy)
                 )

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.scope.AppScope
+import kotlinx.coroutines.CoroutineScope
 import chat.ChatViewModel
 import model.User
 
@@ -16,19 +16,18 @@ import model.User
 class ApplicationListItem(
   private val items: List<User>,
   private val title: String,
-  private val scope: AppScope,
+  private val scope: CoroutineScope,
   private val actionHandler: ChatViewModel,
-  private val selectedState: MutableState<*>,
-  private val checkedState: MutableState<*>,
-  private val expandedState: MutableState<*>,
-  private val pendingState: MutableState<*>
-) : @Composable LazyItemScope.(Int) -> Unit {
+  private val selectedState: MutableState<Int?>,
+  private val checkedState: MutableState<GetOfflineMessagesContinuation>,
+  private val expandedState: MutableState<List<User>>,
+  private val pendingState: MutableState<List<User>>
+) {
   /**
-   * The LazyItemScope receiver of the function type arrives as the first parameter, so an instance
-   * can be passed straight to a lazy list as item content.
+   * Called from a lazy list's item content with its LazyItemScope and the item index.
    */
   @Composable
-  override fun invoke(itemScope: LazyItemScope, index: Int) {
+  operator fun invoke(itemScope: LazyItemScope, index: Int) {
     // This throws if index is outside items, so the item count given to the list must equal
     // items.size.
     val user = items[index]
@@ -38,16 +37,18 @@ class ApplicationListItem(
       shape = MaterialTheme.shapes.medium,
       color = MaterialTheme.colors.surface,
       elevation = 1.dp,
-      content = ApplicationDialogContent(
-        user,
-        title,
-        scope,
-        actionHandler,
-        selectedState,
-        checkedState,
-        expandedState,
-        pendingState
-      ),
+      content = {
+        ApplicationDialogContent(
+          user,
+          title,
+          scope,
+          actionHandler,
+          selectedState,
+          checkedState,
+          expandedState,
+          pendingState
+        )()
+      },
     )
   }
 }

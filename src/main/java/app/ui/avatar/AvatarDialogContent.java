@@ -5,21 +5,21 @@ import androidx.compose.runtime.MutableState;
 
 import chat.ChatViewModel;
 
-import coroutine.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Holds the dialog's states, scope and view model so the Compose call can pass only a Composer and
  * an Integer.
  */
-public final class AvatarDialogContent implements functions.TwoArgFunction {
+public final class AvatarDialogContent implements kotlin.jvm.functions.Function2 {
     public final MutableState uriState;
     public final MutableState rectState;
     public final MutableState zoomState;
     public final MutableState visibleState;
-    public final AppScope scope;
+    public final CoroutineScope scope;
     public final ChatViewModel host;
 
-    public AvatarDialogContent(MutableState uriState, MutableState rectState, MutableState zoomState, MutableState visibleState, AppScope appScope, ChatViewModel chatViewModel) {
+    public AvatarDialogContent(MutableState uriState, MutableState rectState, MutableState zoomState, MutableState visibleState, CoroutineScope appScope, ChatViewModel chatViewModel) {
         this.scope = appScope;
         this.host = chatViewModel;
         this.uriState = uriState;

@@ -2,18 +2,18 @@ package app.ui.avatar;
 
 import androidx.compose.runtime.MutableState;
 
-import result.OperationResult;
+import kotlin.Unit;
 
 /**
  * Runs the wrapped action only when the state is not disabled. It always returns
- * OperationResult.INSTANCE.
+ * Unit.INSTANCE.
  */
-public final class ConditionalAction implements functions.ZeroArgFunction {
-    public final functions.ZeroArgFunction action;
+public final class ConditionalAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 action;
     public final MutableState state;
     public final int kind;
 
-    public ConditionalAction(functions.ZeroArgFunction callback, MutableState state, int i) {
+    public ConditionalAction(kotlin.jvm.functions.Function0 callback, MutableState state, int i) {
         this.kind = i;
         this.action = callback;
         this.state = state;
@@ -27,12 +27,12 @@ public final class ConditionalAction implements functions.ZeroArgFunction {
                 if (!AvatarComposables.isDisabled(this.state)) {
                     this.action.invoke();
                 }
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 if (!AvatarComposables.isDisabled(this.state)) {
                     this.action.invoke();
                 }
-                return OperationResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

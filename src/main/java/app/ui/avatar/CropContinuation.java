@@ -2,11 +2,12 @@ package app.ui.avatar;
 
 import androidx.compose.runtime.MutableState;
 
-import frames.SuspendFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 
-public final class CropContinuation extends SuspendFrame {
+public final class CropContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public List items;
@@ -14,7 +15,7 @@ public final class CropContinuation extends SuspendFrame {
     public MutableState zoomState;
     public MutableState cropState;
 
-    public CropContinuation(i5.c_2 continuation) {
+    public CropContinuation(Continuation continuation) {
         super(continuation);
     }
 

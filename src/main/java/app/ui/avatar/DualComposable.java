@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState;
 
 import friend.ImageUtils;
 
-public final class DualComposable implements functions.TwoArgFunction {
+public final class DualComposable implements kotlin.jvm.functions.Function2 {
     public final MutableState state;
-    public final functions.ZeroArgFunction action;
+    public final kotlin.jvm.functions.Function0 action;
     public final int kind;
 
-    public DualComposable(functions.ZeroArgFunction callback, MutableState state, int i) {
+    public DualComposable(kotlin.jvm.functions.Function0 callback, MutableState state, int i) {
         this.kind = i;
         this.action = callback;
         this.state = state;

@@ -4,15 +4,17 @@ import androidx.compose.runtime.MutableState;
 
 import chat.ChatViewModel;
 
-import coroutine.AppScope;
-import coroutine.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import model.User;
 
-import result.OperationResult;
+import kotlin.Unit;
 
-public final class LaunchCropAction implements functions.ZeroArgFunction {
-    public final AppScope scope;
+public final class LaunchCropAction implements kotlin.jvm.functions.Function0 {
+    public final CoroutineScope scope;
     public final MutableState stateD;
     public final MutableState stateC;
     public final User model;
@@ -21,7 +23,7 @@ public final class LaunchCropAction implements functions.ZeroArgFunction {
     public final MutableState stateA;
     public final int kind;
 
-    public LaunchCropAction(User user, AppScope appScope, ChatViewModel viewModel, MutableState state, MutableState state1, MutableState state2, MutableState state3, int i) {
+    public LaunchCropAction(User user, CoroutineScope appScope, ChatViewModel viewModel, MutableState state, MutableState state1, MutableState state2, MutableState state3, int i) {
         this.kind = i;
         this.model = user;
         this.scope = appScope;
@@ -44,13 +46,13 @@ public final class LaunchCropAction implements functions.ZeroArgFunction {
             case 0:
                 userId = this.model.getId();
                 RemoveItemContinuation suspendFunction = new RemoveItemContinuation(userId, this.callback, this.stateA, false, this.stateB, this.stateC, this.stateD, null);
-                CoroutineLauncher.launch(this.scope, null, null, suspendFunction, 3);
-                return OperationResult.INSTANCE;
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, suspendFunction);
+                return Unit.INSTANCE;
             default:
                 userId = this.model.getId();
                 RemoveItemContinuation suspendFunction2 = new RemoveItemContinuation(userId, this.callback, this.stateA, true, this.stateB, this.stateC, this.stateD, null);
-                CoroutineLauncher.launch(this.scope, null, null, suspendFunction2, 3);
-                return OperationResult.INSTANCE;
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, suspendFunction2);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,6 +2,8 @@ package app.ui.avatar
 
 import androidx.compose.runtime.MutableState
 import chat.ChatViewModel
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.User
@@ -27,4 +29,21 @@ suspend fun removeItem(
     }
     // Skipped if anything above throws, which leaves busy set.
     busy.value = null
+}
+
+/**
+ * Launch block of the accept (enabled) and reject buttons of an application row.
+ */
+class RemoveItemContinuation(
+    private val itemId: Int,
+    private val controller: ChatViewModel,
+    private val busy: MutableState<Int?>,
+    private val enabled: Boolean,
+    private val mode: MutableState<GetOfflineMessagesContinuation>,
+    private val pendingState: MutableState<List<User>>,
+    private val acceptedState: MutableState<List<User>>,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        removeItem(itemId, controller, busy, enabled, mode, pendingState, acceptedState)
 }

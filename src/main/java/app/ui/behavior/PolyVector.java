@@ -8,13 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.R;
 
-import buffer.GetUserProfileContinuation;
-import buffer.LoginContinuation;
-import buffer.TimeoutConfig;
-
-import constraint.GetGroupDetailContinuation;
-import constraint.LayoutConstraints;
+import memory.buffer.Session;
+import memory.buffer.SessionFactory;
+import memory.buffer.TimeoutConfig;
 
 import digest.Shake;
 
@@ -41,7 +40,7 @@ import transform.ScopeState;
  * RejectFriendRequestContinuation polynomials, 3 an ArrayList, 4 int offsets. Methods cast data to
  * one of these, so calling one on an instance of another kind throws ClassCastException.
  */
-public final class PolyVector implements LoginContinuation {
+public final class PolyVector implements SessionFactory {
     public final int kind;
     public final Object data;
     public int count;
@@ -97,7 +96,7 @@ public final class PolyVector implements LoginContinuation {
     }
 
     @Override
-    public GetUserProfileContinuation createDecoder(TimeoutConfig destination) {
+    public Session createSession(TimeoutConfig destination) {
         return new JoinGroupContinuation(destination, this.count, this.size, (int[]) this.data);
     }
 
@@ -235,7 +234,7 @@ public final class PolyVector implements LoginContinuation {
         this.data = new ArrayList<>();
         // -1 means no resource was given for attribute index 1.
         this.size = -1;
-        TypedArray typedArray = context.obtainStyledAttributes(Xml.asAttributeSet(parser), GetGroupDetailContinuation.stateAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(Xml.asAttributeSet(parser), R.styleable.State);
         int longState = typedArray.getIndexCount();
         for (int i = 0; i < longState; i++) {
             int indexCount = typedArray.getIndex(i);
@@ -249,7 +248,7 @@ public final class PolyVector implements LoginContinuation {
                     String typeName = context.getResources().getResourceTypeName(resourceId);
                     context.getResources().getResourceName(resourceId);
                     if ("layout".equals(typeName)) {
-                        new LayoutConstraints().copyFrom((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
+                        new ConstraintSet().clone((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
                     }
                 }
             } else {

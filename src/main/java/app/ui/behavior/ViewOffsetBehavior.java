@@ -3,21 +3,16 @@ package app.ui.behavior;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.c1_2;
-
-import coordinator.BaseBehavior;
-
-import java.util.WeakHashMap;
 
 /**
  * Keeps one offset helper per behavior instance; layout records the child's laid-out position in
  * it.
  */
-public abstract class ViewOffsetBehavior extends BaseBehavior {
+public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
     public PolyVector offsetHelper;
 
     public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        parent.j(layoutDirection, child);
+        parent.onLayoutChild(child, layoutDirection);
     }
 
     @Override
@@ -40,7 +35,6 @@ public abstract class ViewOffsetBehavior extends BaseBehavior {
         // The offset is the baseline minus the current position. Since the baseline was read a
         // moment ago, both offsets come to zero here.
         int top2 = 0 - (view2.getTop() - helper2.count);
-        WeakHashMap weakHashMap = c1_2.a;
         view2.offsetTopAndBottom(top2);
         view2.offsetLeftAndRight(0 - (view2.getLeft() - helper2.size));
         return true;

@@ -5,12 +5,12 @@ import app.auth2.AuthRepository
 import auth.AuthRepositoryHolder
 import bindings.PlatformBindings
 import app.chat.client.MessagePermissionChecker
+import app.chat4.CallbackHolder
 import datasource.AndroidLocalDataSource
 import datasource.AppContextHolder
 import globals.AppGlobals
 import globals.ContextRegistry
 import globals.Debug
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.KoinAppDeclaration
@@ -28,7 +28,8 @@ class ChatApplication : Application() {
         super.onCreate()
 
         // Android 侧 Koin 初始化（带 androidContext）
-        val koinConfig: KoinAppDeclaration = { androidContext(this@ChatApplication) }
+        // Kind 1 runs kind 4 (androidContext and the platform module), then loads the app module.
+        val koinConfig: KoinAppDeclaration = { CallbackHolder(CallbackHolder(this@ChatApplication, 4), 1).invoke(this) }
         // startKoin fails if a Koin context is already running, so a context left from an earlier
         // start is stopped first.
         if (AppGlobals.boolean) {
@@ -45,11 +46,11 @@ class ChatApplication : Application() {
         AppContextHolder.context = applicationContext
         ContextRegistry.contextHolder = AppContextHolder
         val localDataSource = AndroidLocalDataSource(this)
-        // 通过反射替换 AuthRepository 的数据源字段 b
+        // 通过反射替换 AuthRepository 的数据源字段
         try {
-            // The field is looked up by the name "b". If it is missing, getDeclaredField throws,
-            // the catch only prints it, and the repository keeps its earlier source.
-            val field = AuthRepository::class.java.getDeclaredField("b")
+            // If the field is missing, getDeclaredField throws, the catch only prints it, and the
+            // repository keeps its earlier source.
+            val field = AuthRepository::class.java.getDeclaredField("localDataSource")
             field.setAccessible(true)
 
             field.set(

@@ -1,6 +1,5 @@
 package com.mirorex.charroom
 
-import a6.h0
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -17,20 +16,18 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.graphics.colorspace.a_2
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.view.WindowCompat
-import androidx.core.view.k0_2
-import androidx.core.view.p2
-import androidx.core.view.q2_2
-import androidx.core.view.r2_2
-import androidx.fragment.app.c1_2
 import androidx.fragment.app.y0
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import b.n_2
-import app.backpress.i_2
 import chat.ChatViewModel
 import chat.MessageSender
 import com.mirorex.charroom.core.NetworkChangeReceiver
@@ -46,28 +43,30 @@ import org.koin.androidx.compose.defaultExtras
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.compose.currentKoinScope
 import org.koin.core.context.GlobalContext
-import platformimpl.AndroidFilePicker
+import app.avatar.FilePicker
 import app.avatar.BackHandlerImpl
 import app.chat2.BackHandlers
 import screens.LoginRegisterApp
 import settings.Platform
 import settings.PlatformSettings
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import app.storage.BitmapDiskCache
 import storage.NetworkStateCallback
 import theme.ChatTheme
 
-class MainActivity : n_2() {
+class MainActivity : ComponentActivity() {
 
-    var pendingAction: (() -> Unit)? = null
+    var callback: (() -> Unit)? = null
 
-    val permissionLauncher = registerForActivityResult(c1_2(2), a_2(23))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), a_2(23))
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         BackHandlers.backHandlerImpl = BackHandlerImpl
         // 初始化文件选择器
-        AppGlobals.FilePicker = AndroidFilePicker
-        ImageCache.imageLoader = BitmapDiskCache
+        AppGlobals.FilePicker = FilePicker
+        ImageCache.imageLoader = BitmapDiskCache.INSTANCE
         PlatformSettings.platform = Platform.ANDROID
         AppGlobals.downloadTask = DownloadTask(this)
 
@@ -83,10 +82,8 @@ class MainActivity : n_2() {
         getWindow().setNavigationBarColor(Color.parseColor("#F98701"))
         val window = this.getWindow()
         val decorView = this.getWindow().getDecorView()
-        val keyboardController = k0_2(decorView)
-        val sdkInt: Int = Build.VERSION.SDK_INT
-        (if (sdkInt >= 35) r2_2(window, keyboardController) else (if (sdkInt >= 30) (q2_2(window, keyboardController)) else (p2(window, keyboardController)))).
-        S(false)
+        // The controller picks the implementation for the running SDK; the bar icons stay light.
+        WindowCompat.getInsetsController(window, decorView).isAppearanceLightStatusBars = false
         getWindow().setSoftInputMode(16)
 
         try {
@@ -96,7 +93,7 @@ class MainActivity : n_2() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        getOnBackPressedDispatcher().a(
+        onBackPressedDispatcher.addCallback(
             this, y0(3, false, this)
         )
         val permissionsToRequest = java.util.ArrayList<String>()
@@ -114,7 +111,7 @@ class MainActivity : n_2() {
 
         // The launcher runs only when at least one permission is still missing.
         if (!permissionsToRequest.isEmpty()) {
-            permissionLauncher.a(permissionsToRequest.toTypedArray<String>())
+            permissionLauncher.launch(permissionsToRequest.toTypedArray<String>())
         }
 
         val connectivityManager = getSystemService("connectivity") as ConnectivityManager
@@ -173,11 +170,11 @@ class MainActivity : n_2() {
             }
         }
 
-        val layoutParams: ViewGroup.LayoutParams = i_2.a
+        val layoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val contentRoot = getWindow().getDecorView().findViewById<ViewGroup>(android.R.id.content)
         // If the content view already has a ComposeView, it is reused and given new content
         // instead of adding a second one.
-        val existingComposeView: ComposeView? = contentRoot.getChildAt(0) as? ComposeView
+        val existingComposeView: ComposeView? = contentRoot?.getChildAt(0) as? ComposeView
         if (existingComposeView != null) {
             // A null parent makes this a root composition.
             existingComposeView.setParentCompositionContext(null)
@@ -189,14 +186,14 @@ class MainActivity : n_2() {
             val rootView = getWindow().getDecorView()
             // Each getter-then-setter pair writes to the decor view only when the getter returns
             // null, so existing values are kept.
-            if (m0_2.e(rootView) == null) {
-                m0_2.h(rootView, this)
+            if (rootView.findViewTreeLifecycleOwner() == null) {
+                rootView.setViewTreeLifecycleOwner(this)
             }
-            if (m0_2.f(rootView) == null) {
-                m0_2.i(rootView, this)
+            if (rootView.findViewTreeViewModelStoreOwner() == null) {
+                rootView.setViewTreeViewModelStoreOwner(this)
             }
-            if (h0.y(rootView) == null) {
-                h0.d0(rootView, this)
+            if (rootView.findViewTreeSavedStateRegistryOwner() == null) {
+                rootView.setViewTreeSavedStateRegistryOwner(this)
             }
             setContentView(composeView, layoutParams)
         }

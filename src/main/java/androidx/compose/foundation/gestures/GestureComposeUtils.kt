@@ -9,19 +9,18 @@ package androidx.compose.foundation.gestures
 
 import androidx.compose.foundation.text.selection.BaseTextPreparedSelection
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.collection.MutableVector
-import androidx.compose.runtime.snapshots.SnapshotStateMapKt
-import androidx.compose.ui.internal.InlineClassHelperKt
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.unit.IntOffset
-import androidx.fragment.app.i0
-import kotlin.jvm.internal.n0_2
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+import kotlin.jvm.internal.ReflectionFactory
+import kotlin.jvm.internal.Ref
+import kotlin.reflect.KMutableProperty1
 
 // Small shared helpers for composition, layout and string building.
 object GestureComposeUtils {
@@ -31,7 +30,7 @@ object GestureComposeUtils {
    * unchanged.
    */
   @JvmStatic
-  fun applyRememberedValueAndApply(block: (Any?, Any?) -> Any?, i: Int, composer: Composer, value: Int) {
+  fun applyRememberedValueAndApply(block: (Any?, Int) -> Unit, i: Int, composer: Composer, value: Int) {
     composer.updateRememberedValue(i)
     composer.apply(value, block)
   }
@@ -41,7 +40,7 @@ object GestureComposeUtils {
    */
   @JvmStatic
   fun composeRuntimeErrorAsFragment(s: String): Nothing {
-    ComposerKt.composeRuntimeError(s)
+    androidx.compose.runtime.composeRuntimeError(s)
   }
 
   @JvmStatic
@@ -51,7 +50,7 @@ object GestureComposeUtils {
 
   @JvmStatic
   fun throwNullCheckError(s: String): Nothing {
-    InlineClassHelperKt.throwIllegalStateExceptionForNullCheck(s)
+    androidx.compose.ui.internal.throwIllegalStateExceptionForNullCheck(s)
   }
 
   /**
@@ -59,7 +58,7 @@ object GestureComposeUtils {
    * and does not depend on the reset.
    */
   @JvmStatic
-  fun resetCachedXAndGetLength(state: BaseTextPreparedSelection<*>): Int {
+  internal fun resetCachedXAndGetLength(state: BaseTextPreparedSelection<*>): Int {
     state.state.resetCachedX()
     return state.text.length
   }
@@ -83,34 +82,18 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun getAggregateChildKinds(node: LayoutNode): Int {
+  internal fun getAggregateChildKinds(node: LayoutNode): Int {
     return node.nodes.head.aggregateChildKindSet
-  }
-
-  /**
-   * Runs the motion frame-of-reference handling for base before computing the result. The result
-   * is extraOffset plus delta's apparent-to-real offset, with both held as packed IntOffset
-   * values.
-   */
-  @JvmStatic
-  fun placeWithMotionOffset(
-      scope: Placeable.PlacementScope,
-      base: Placeable,
-      delta: Placeable,
-      extraOffset: Long,
-  ): Long {
-    scope.handleMotionFrameOfReferencePlacement(base)
-    return IntOffset.plus_qkQi6aY(extraOffset, Placeable.`_access$getApparentToRealOffset_nOcc_ac`(delta))
   }
 
   @JvmStatic
   fun unsupportedError(): Nothing {
-    SnapshotStateMapKt.unsupported()
+    androidx.compose.runtime.snapshots.unsupported()
   }
 
   @JvmStatic
   fun throwIllegalArgumentForNull(s: String): Nothing {
-    androidx.compose.foundation.internal.InlineClassHelperKt.throwIllegalArgumentExceptionForNullCheck(s)
+    androidx.compose.foundation.internal.throwIllegalArgumentExceptionForNullCheck(s)
   }
 
   /**
@@ -147,7 +130,7 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun buildStringWithValue(prefix: String, value: i0, suffix: String): String {
+  fun buildStringWithValue(prefix: String, value: Ref.FloatRef, suffix: String): String {
     return StringBuilder(prefix).append(value).append(suffix).toString()
   }
 
@@ -229,16 +212,16 @@ object GestureComposeUtils {
    * composite-key-hash setter without calling it, so the caller must apply that step.
    */
   @JvmStatic
-  fun setMeasureAndLocals(
+  internal fun setMeasureAndLocals(
       companion: ComposeUiNode.Companion,
       applier: Composer,
       measurePolicy: MeasurePolicy,
       updater: Composer,
       locals: CompositionLocalMap,
-  ): (Any?, Any?) -> Unit {
-    Updater.set_impl_2(applier, measurePolicy, companion.setMeasurePolicy)
-    Updater.set_impl_2(updater, locals, companion.setResolvedCompositionLocals)
-    return companion.setCompositeKeyHash
+  ): ComposeUiNode.(Int) -> Unit {
+    Updater<ComposeUiNode>(applier).set(measurePolicy, companion.SetMeasurePolicy)
+    Updater<ComposeUiNode>(updater).set(locals, companion.SetResolvedCompositionLocals)
+    return companion.SetCompositeKeyHash
   }
 
   /**
@@ -248,7 +231,7 @@ object GestureComposeUtils {
   fun composeImmediateRuntimeError(slotIndex: Int, prefix: String) {
     val sb = StringBuilder(prefix)
     sb.append(slotIndex)
-    ComposerKt.composeImmediateRuntimeError(sb.toString())
+    androidx.compose.runtime.composeImmediateRuntimeError(sb.toString())
   }
 
   /**
@@ -261,8 +244,8 @@ object GestureComposeUtils {
       s: String,
       s2: String,
       i: Int,
-      factory: n0_2,
-  ): a6.l {
-    return factory.f(kotlin.jvm.internal.a0_2(c, s, s2, i))
+      factory: ReflectionFactory,
+  ): KMutableProperty1<*, *> {
+    return factory.mutableProperty1(MutablePropertyReference1Impl(c, s, s2, i))
   }
 }

@@ -1,0 +1,15 @@
+package androidx.compose.foundation.text.contextmenu.provider
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * App lambda group (R8 placed it in this package). Only kind 20 is constructed, by
+ * app.chat3.ChatStateCoroutine as the back action for an open dialog: it closes the dialog and
+ * reports the back press as handled.
+ */
+class c_2(private val state: MutableState<Boolean>, private val kind: Int) : () -> Any {
+    override fun invoke(): Any {
+        state.value = false
+        return true
+    }
+}

@@ -1,0 +1,27 @@
+package androidx.compose.ui.text
+
+import app.chat.ChatRepository
+import app.chat.client.MessagePermissionChecker
+import auth.AuthRepositoryHolder
+import chat.ChatDependencies
+import core.CoreService
+import editor.MessageSender
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * Two-argument lambdas chosen by kind: 25 the default connection callback (the chat client is
+ * ready again, the counterpart of ConfigDispatcher(0) on a disconnect), 26-29
+ * the Koin definitions of the app module (arguments: the Koin scope and the parameters).
+ */
+class d_2<T>(val kind: Int) : (Any?, Any?) -> T {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(first: Any?, second: Any?): T = when (kind) {
+        25 -> { MessagePermissionChecker.initialized = true }
+        26 -> CoreService()
+        27 -> MessageSender()
+        28 -> ChatDependencies(AuthRepositoryHolder.authRepository, CoroutineScope(SupervisorJob() + Dispatchers.Main))
+        else -> ChatRepository()
+    } as T
+}

@@ -1,0 +1,10 @@
+package app.chat
+
+import model.ChatMessage
+
+/** Something that replays the stored messages of its repository's user through onMessageReceived. */
+interface SyncTask {
+    val chatRepository: ChatRepository
+
+    fun onMessageReceived(message: ChatMessage)
+}

@@ -1,0 +1,4 @@
+package app.chat4
+
+/** Update state when the installed version is the latest. */
+object UpToDate : UpdateStatus()

@@ -1,0 +1,28 @@
+package app.storage
+
+import app.chat.client.MessageDispatchJob
+import app.chat.client.MessagePermissionChecker
+import app.chat5.AppContext
+import kotlinx.coroutines.launch
+
+/** Joins network changes to the chat connection of the logged-in session. */
+class ReconnectionManager {
+    /** A network came back: connect again at once if a session is logged in and offline. */
+    fun onNetworkAvailable() {
+        val token = AppContext.currentToken()
+        val userId = AppContext.currentUserId() ?: 0
+        if (token.isNullOrBlank() || userId == 0) return
+        val connection = MessagePermissionChecker.chatService.connection
+        if (connection.channel?.isActive == true) return
+        connection.reconnectDelay = 1000L
+        if (MessagePermissionChecker.started.compareAndSet(false, true)) {
+            MessagePermissionChecker.scope.launch { MessageDispatchJob(token, userId) }
+        }
+    }
+
+    /** The network is gone: close the channel, so the connection's own reconnect takes over. */
+    fun onNetworkLost() {
+        if (!MessagePermissionChecker.initialized) return
+        MessagePermissionChecker.chatService.connection.channel?.close()
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.avatar
+
+/**
+ * Which list the applications dialog shows: group join requests (ordinal 0) or friend
+ * requests (ordinal 1).
+ */
+enum class GetOfflineMessagesContinuation {
+    GROUP,
+    FRIEND
+}

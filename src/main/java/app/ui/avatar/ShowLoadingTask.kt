@@ -1,0 +1,25 @@
+package app.ui.avatar
+
+import androidx.compose.runtime.MutableState
+import app.chat4.ActionRepository
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Sets the new-applications mark when a friend request or a join request of an owned group is
+ * pending (launched by TaskContinuation label 5).
+ */
+class ShowLoadingTask(
+    private val hasNewApplications: MutableState<Boolean>,
+    completion: Continuation<*>?,
+    private val kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val pending = withContext(Dispatchers.IO) {
+            ActionRepository.sharedHelper.fetchList().isNotEmpty() || ActionRepository.sharedHelper.fetchAltList().isNotEmpty()
+        }
+        hasNewApplications.value = pending
+    }
+}

@@ -1,0 +1,26 @@
+package chat
+
+import app.auth2.AuthRepository
+import app.chat.client.MessagePermissionChecker
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.StateFlow
+
+/** What the login form and the root screen share: the AuthRepository and the scope they run in. */
+class ChatDependencies(
+    @JvmField val authRepository: AuthRepository,
+    @JvmField val scope: CoroutineScope,
+) {
+    /** The login state, collected by the activity. */
+    val repository: StateFlow<Any> = authRepository.loginStateFlow
+
+    /** Logs out: the tokens are cleared, the form is shown again and the chat connection closed. */
+    suspend fun logout() {
+        authRepository.logout()
+        // The session's chat listeners end with it; the next login registers its own.
+        MessagePermissionChecker.listeners.clear()
+        if (MessagePermissionChecker.initialized) {
+            MessagePermissionChecker.initialized = false
+            MessagePermissionChecker.chatService.connection.disconnect()
+        }
+    }
+}

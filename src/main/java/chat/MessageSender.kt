@@ -1,0 +1,28 @@
+package chat
+
+import android.content.Context
+import app.chat.TaskContinuation
+import app.chat5.LoginSuccess
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+
+/**
+ * Starts the chat of each logged-in session: once the login state becomes LoginSuccess, the chat
+ * connection, history and refresh jobs are started for the ChatViewModel (TaskContinuation
+ * label 3), once per session even when the activity starts it again.
+ */
+class MessageSender : KoinComponent {
+    private var startedSession: LoginSuccess? = null
+
+    suspend fun start(deps: ChatDependencies, context: Context) {
+        deps.authRepository.loginStateFlow.collect { state ->
+            if (state is LoginSuccess && state != startedSession) {
+                startedSession = state
+                val chat: ChatViewModel = get()
+                TaskContinuation(chat, deps.scope, null, 3).invoke(deps.scope)
+            } else if (state !is LoginSuccess) {
+                startedSession = null
+            }
+        }
+    }
+}

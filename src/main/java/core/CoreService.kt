@@ -1,0 +1,4 @@
+package core
+
+/** The app module's core service (a Koin single). */
+class CoreService

@@ -1,0 +1,4 @@
+package datasource
+
+/** The Koin-bound name of [remote.RemoteDataSource]. */
+typealias RemoteDataSource = remote.RemoteDataSource

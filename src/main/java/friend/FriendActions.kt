@@ -1,0 +1,26 @@
+package friend
+
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+
+/** Buttons of the add-friend / join-group search dialog. */
+object FriendActions {
+    @JvmStatic
+    @Composable
+    fun actionContent(action: () -> Unit): Any {
+        TextButton(onClick = action) {
+            Text("搜索")
+        }
+        return Unit
+    }
+
+    @JvmStatic
+    @Composable
+    fun dismissContent(action: () -> Unit): Any {
+        TextButton(onClick = action) {
+            Text("关闭")
+        }
+        return Unit
+    }
+}

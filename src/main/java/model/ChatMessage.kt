@@ -1,0 +1,61 @@
+package model
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+/**
+ * One chat message as the chat screen shows it. receiverId is the other user for private messages
+ * and the negated group id for group messages. isSent is "handed to the connection"; isFailed marks a
+ * send that could not be handed over (the row offers a resend). fullContent is the whole text of a
+ * streamed assistant reply so far; for every other message it is the content.
+ */
+@Serializable
+data class ChatMessage(
+    val senderId: Int,
+    val content: String,
+    val isMine: Boolean,
+    val receiverId: Int,
+    val timestamp: Long,
+    val isSent: Boolean,
+    val messageId: String,
+    val replyToMessageId: String? = null,
+    val replyToContent: String? = null,
+    val replyToSender: String? = null,
+    val mediaType: MessageType = MessageType.TEXT,
+    val fileUrl: String? = null,
+    val fileName: String? = null,
+    val fileSize: Long? = null,
+    val isFailed: Boolean = false,
+    val isRecalled: Boolean = false,
+    val senderName: String? = null,
+    @Transient val fullContent: String = content,
+) {
+    /** The spelling the WebSocket parser uses. */
+    constructor(userId: Int, text: String, isMine: Boolean, conversationId: Int, timestamp: Long, isSent: Boolean, messageId: String) :
+        this(senderId = userId, content = text, isMine = isMine, receiverId = conversationId, timestamp = timestamp, isSent = isSent, messageId = messageId)
+
+    /** The spelling the offline-message mapping uses. */
+    constructor(
+        senderId: Int, content: String, isSelf: Boolean, targetId: Int, timestamp: Long, isDelivered: Boolean, messageId: String,
+        replyToMessageId: String?, replyToContent: String?, replyToSender: String?, mediaType: MessageType,
+        fileUrl: String?, fileName: String?, fileSize: Long?,
+    ) : this(
+        senderId, content, isSelf, targetId, timestamp, isDelivered, messageId,
+        replyToMessageId, replyToContent, replyToSender, mediaType, fileUrl, fileName, fileSize, false,
+    )
+
+    // Other spellings of the same fields used by the screens.
+    val id: String get() = messageId
+    val peerId: String get() = messageId
+    val type: MessageType get() = mediaType
+    val imageUrl: String? get() = fileUrl
+    val quotedText: String? get() = replyToContent
+    fun text(): String = content
+    fun mediaUrl(): String? = fileUrl
+    fun mediaType(): MessageType = mediaType
+    fun fileName(): String? = fileName
+    fun fileSize(): Long? = fileSize
+    fun h(): String = messageId
+    fun g(): String = content
+    fun n(): Boolean = isMine
+}

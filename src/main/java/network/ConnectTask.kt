@@ -1,0 +1,23 @@
+package network
+
+import app.chat.client.MessagePermissionChecker
+import kotlinx.coroutines.CoroutineScope
+import model.ChatMessage
+import websocket.WebSocketReconnector
+
+/** One connect attempt of a WebSocketReconnector on the chat service's connection; the result is whether it is up. */
+class ConnectTask(
+    private val reconnector: WebSocketReconnector,
+    private val host: String,
+    private val port: Int,
+    private val onMessage: (ChatMessage) -> Unit,
+    private val onEvent: (Any?, Any?) -> Unit,
+    private val onError: ((String) -> Unit)?,
+) : suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
+        if (reconnector.isStopped) return false
+        return MessagePermissionChecker.chatService.connection.connect(
+            host, port, onMessage, onEvent, { reason -> onError?.invoke(reason.toString()) }, null
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package service
+
+import app.chat.service.ChatService
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import model.ChatMessage
+
+/**
+ * Connects the chat service's WebSocket with the session's token and user id; the result is
+ * whether the connection is up.
+ */
+class ChatServiceBlock(
+    val chatService: ChatService,
+    val token: String,
+    val cid: Int,
+    val onMessage: ((ChatMessage) -> Unit)?,
+    val onConnected: ((Any?, Any?) -> Unit)?,
+    val onDisconnected: ((Any?) -> Any?)?,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
+        val disconnected = onDisconnected
+        return chatService.connection.connect(
+            token,
+            cid,
+            onMessage,
+            onConnected,
+            disconnected?.let { callback -> { reason: Any? -> callback(reason) } },
+            null
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package websocket
+
+import model.ChatMessage
+
+/**
+ * Retry policy of the chat connection: at most maxRetries attempts, the delay doubling from
+ * baseDelayMs up to maxDelayMs; host and port are the token and user id the connection is opened
+ * with (ChatConnection.connect's first two arguments).
+ */
+class WebSocketReconnector(
+    val host: String?,
+    val port: Int,
+    val onMessage: ((ChatMessage) -> Unit)?,
+    val onEvent: ((Any?, Any?) -> Unit)?,
+    val onError: ((String) -> Unit)?,
+    val maxRetries: Int = 5,
+    val baseDelayMs: Long = 1000L,
+    val maxDelayMs: Long = 30_000L,
+) {
+    @Volatile var retryCount = 0
+    @Volatile var isStopped = false
+}

@@ -1,0 +1,15 @@
+// Stands in for androidx.loader.app.LoaderManagerImpl (package-private in androidx.loader).
+package app.viewmodel;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStore;
+
+public final class HolderProvider {
+    public final LifecycleOwner lifecycleOwner;
+    public final ViewModelStore viewModelStore;
+
+    public HolderProvider(LifecycleOwner lifecycleOwner, ViewModelStore viewModelStore) {
+        this.lifecycleOwner = lifecycleOwner;
+        this.viewModelStore = viewModelStore;
+    }
+}

@@ -1,0 +1,19 @@
+// Stands in for io.netty.buffer.AdaptivePoolingAllocator.SizeClassChunkController (package-private in Netty 4.2.4-4.2.9).
+package groups;
+
+import memory.buffer.Session;
+import memory.buffer.TimeoutConfig;
+
+public final class JoinGroupContinuation implements Session {
+    public final TimeoutConfig group;
+    public final int segmentSize;
+    public final int chunkSize;
+    public final int[] segmentOffsets;
+
+    public JoinGroupContinuation(TimeoutConfig group, int segmentSize, int chunkSize, int[] segmentOffsets) {
+        this.group = group;
+        this.segmentSize = segmentSize;
+        this.chunkSize = chunkSize;
+        this.segmentOffsets = segmentOffsets;
+    }
+}

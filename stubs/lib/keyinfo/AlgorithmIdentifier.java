@@ -1,0 +1,10 @@
+// Stands in for a BouncyCastle PQC parameter set (e.g. HQCParameters; the code reads its name as a field).
+package keyinfo;
+
+public final class AlgorithmIdentifier {
+    public final String identifier;
+
+    public AlgorithmIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+}

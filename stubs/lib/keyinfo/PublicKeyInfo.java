@@ -1,0 +1,15 @@
+// Stands in for a BouncyCastle PQC public key parameter class (e.g. HQCPublicKeyParameters; the code reads its fields).
+package keyinfo;
+
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+
+public final class PublicKeyInfo extends AsymmetricKeyParameter {
+    public final Object algorithm;
+    public final byte[] keyData;
+
+    public PublicKeyInfo(Object algorithm, byte[] keyData) {
+        super(false);
+        this.algorithm = algorithm;
+        this.keyData = keyData;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for io.netty.buffer.AdaptivePoolingAllocator.ChunkControllerFactory (package-private in Netty).
+package memory.buffer
+
+interface SessionFactory {
+    fun createSession(config: TimeoutConfig): Session
+}

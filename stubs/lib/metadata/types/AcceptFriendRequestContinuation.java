@@ -1,0 +1,25 @@
+// Stands in for kotlin-reflect's LazyJavaClassDescriptor, whose outerContext, jClass and c are private.
+package metadata.types;
+
+import java.util.List;
+
+import descriptors.ClassDescriptorHolder;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+
+public class AcceptFriendRequestContinuation {
+    public final ResolverContext context;
+    public final ClassDescriptorHolder declaration;
+    public final ResolverContext typeContext;
+    // Null for a local class.
+    public final ClassId classId;
+    public final List<TypeParameterDescriptor> typeParameters;
+
+    public AcceptFriendRequestContinuation(ResolverContext context, ClassDescriptorHolder declaration, ResolverContext typeContext, ClassId classId, List<TypeParameterDescriptor> typeParameters) {
+        this.context = context;
+        this.declaration = declaration;
+        this.typeContext = typeContext;
+        this.classId = classId;
+        this.typeParameters = typeParameters;
+    }
+}

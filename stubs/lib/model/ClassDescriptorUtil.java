@@ -1,0 +1,16 @@
+// Stands in for kotlin-reflect's TypeParameterUtilsKt.computeConstructorTypeParameters, over the stand-in class descriptor.
+package model;
+
+import java.util.List;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import metadata.types.AcceptFriendRequestContinuation;
+
+public final class ClassDescriptorUtil {
+    private ClassDescriptorUtil() {
+    }
+
+    public static List<TypeParameterDescriptor> computeDefault(AcceptFriendRequestContinuation descriptor) {
+        return descriptor.typeParameters;
+    }
+}

@@ -1,0 +1,15 @@
+// Stands in for a BouncyCastle PQC public key parameter class (e.g. BIKEPublicKeyParameters; the code reads its fields).
+package pkcs;
+
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+
+public final class PublicKeyInfo extends AsymmetricKeyParameter {
+    public final AlgorithmId algorithmId;
+    public final byte[] keyData;
+
+    public PublicKeyInfo(AlgorithmId algorithmId, byte[] keyData) {
+        super(false);
+        this.algorithmId = algorithmId;
+        this.keyData = keyData;
+    }
+}
