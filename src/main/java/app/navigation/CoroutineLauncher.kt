@@ -24,7 +24,8 @@ import settings.PlatformSettings
  * download itself is started by AppTaskSuspendLambda case 5 and followed by DownloadTask) and
  * starts the installer. state carries the whole update flow; null before any check.
  */
-class CoroutineLauncher private constructor(val context: Context) {
+class CoroutineLauncher private constructor() {
+    val context: Context get() = AppContextHolder.context
     val state = MutableStateFlow<UpdateStatus?>(null)
     var versionInfo: AppVersionInfo? = null
     var downloadId: Long = -1L
@@ -72,7 +73,7 @@ class CoroutineLauncher private constructor(val context: Context) {
         @JvmStatic
         fun instance(): CoroutineLauncher =
             updater ?: synchronized(this) {
-                updater ?: CoroutineLauncher(AppContextHolder.context.applicationContext).also { updater = it }
+                updater ?: CoroutineLauncher().also { updater = it }
             }
     }
 }

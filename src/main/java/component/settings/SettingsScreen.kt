@@ -1,6 +1,7 @@
 package component.settings
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -257,7 +258,7 @@ object SettingsScreen {
     @JvmStatic
     @Composable
     fun toggleContent(show: MutableState<Boolean>): Any {
-        SettingsRow("清空聊天记录") { show.value = true }
+        SettingsRow(clearChatLabel) { show.value = true }
         return Unit
     }
 
@@ -265,7 +266,7 @@ object SettingsScreen {
     @JvmStatic
     @Composable
     fun switchContent(show: MutableState<Boolean>): Any {
-        SettingsRow("清空缓存") { show.value = true }
+        SettingsRow(clearCacheLabel) { show.value = true }
         return Unit
     }
 
@@ -273,7 +274,7 @@ object SettingsScreen {
     @JvmStatic
     @Composable
     fun optionContent(show: MutableState<Boolean>): Any {
-        SettingsRow("退出登录") { show.value = true }
+        SettingsRow(logoutLabel) { show.value = true }
         return Unit
     }
 
@@ -281,19 +282,19 @@ object SettingsScreen {
     @JvmStatic
     @Composable
     fun itemContent(checking: MutableState<Boolean>): Any {
-        SettingsRow("检查更新", "当前版本 ${AppConfig.VERSION_NAME}", checking.value) {
+        SettingsRow({ Text("检查更新") }, "当前版本 ${AppConfig.VERSION_NAME}", checking.value) {
             if (!checking.value) checking.value = true
         }
         return Unit
     }
 
     @Composable
-    private fun SettingsRow(title: String, detail: String? = null, busy: Boolean = false, onClick: () -> Unit) {
+    private fun SettingsRow(title: @Composable () -> Unit, detail: String? = null, busy: Boolean = false, onClick: () -> Unit) {
         Row(
             modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text(title, style = MaterialTheme.typography.body1, modifier = Modifier.weight(1f))
+            Box(modifier = Modifier.weight(1f)) { title() }
             if (busy) {
                 CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
             } else if (detail != null) {

@@ -1,0 +1,114 @@
+package com.mirorex.charroom
+
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubs.server.Store
+import stubs.server.StubServer
+
+/** J13-J15 through the app's screens against the stub server. */
+@RunWith(AppRunner::class)
+class FriendJobsTest {
+    @get:Rule(order = 0) val server = ServerRule()
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun findAUserByAccountAndSendAFriendRequest() {
+        val alice = StubServer.createUser("alice", "secret-a", "alice@example.com")
+        val bob = StubServer.createUser("bob", "secret-b", "bob@example.com")
+        rule.login(bob, "secret-b")
+
+        rule.onNodeWithContentDescription("添加").performClick()
+        rule.onNodeWithText("账号或邮箱").performTextInput(alice.toString())
+        rule.onNodeWithText("搜索").performClick()
+        rule.waitForText("发送申请")
+        rule.onNodeWithText("alice").assertExists()
+        rule.onNodeWithText("发送申请").performClick()
+        rule.waitForText("好友申请已发送，等待对方确认")
+        synchronized(Store) {
+            assertTrue(Store.requests.values.any { !it.group && it.senderId == bob && it.targetId == alice && it.status == 0 })
+        }
+    }
+
+    @Test
+    fun anAcceptedFriendRequestPutsTheSenderAmongTheContacts() {
+        val alice = StubServer.createUser("alice", "secret-a", "alice@example.com")
+        val bob = StubServer.createUser("bob", "secret-b", "bob@example.com")
+        synchronized(Store) { Store.newRequest(false, bob, alice, "bob would like to be your friend") }
+        rule.login(alice, "secret-a")
+
+        rule.onNodeWithContentDescription("申请管理").performClick()
+        rule.waitForText("好友申请 (1)")
+        rule.onNodeWithText("同意").performClick()
+        rule.waitForText("好友申请 (0)")
+        rule.onNodeWithText("关闭").performClick()
+        rule.waitForText("bob")
+        synchronized(Store) { assertTrue(bob in Store.users.getValue(alice).friends) }
+    }
+
+    @Test
+    fun aRejectedJoinRequestDisappears() {
+        val alice = StubServer.createUser("alice", "secret-a", "alice@example.com")
+        val bob = StubServer.createUser("bob", "secret-b", "bob@example.com")
+        val group = StubServer.createGroup(alice, "hikers")
+        synchronized(Store) { Store.newRequest(true, bob, group, "bob would like to join hikers") }
+        rule.login(alice, "secret-a")
+
+        rule.onNodeWithContentDescription("申请管理").performClick()
+        rule.waitForText("群聊申请 (1)")
+        rule.onNodeWithText("群聊申请 (1)").performClick()
+        rule.waitForText("拒绝")
+        rule.onNodeWithText("拒绝").performClick()
+        rule.waitForText("群聊申请 (0)")
+        synchronized(Store) {
+            assertEquals(2, Store.requests.values.single().status)
+            assertTrue(bob !in Store.groups.getValue(group).members)
+        }
+    }
+
+    @Test
+    fun aProfileEditIsShownAfterTheReload() {
+        val alice = StubServer.createUser("alice", "secret-a", "alice@example.com")
+        rule.login(alice, "secret-a")
+
+        rule.onNodeWithText("a").performClick()
+        rule.waitForText("编辑资料")
+        rule.onNodeWithText("编辑资料").performClick()
+        rule.waitForText("个性签名")
+        rule.onNodeWithText("个性签名").performTextInput("on the trail")
+        rule.onNodeWithText("用户名").performTextClearance()
+        rule.onNodeWithText("用户名").performTextInput("alice2")
+        rule.onNodeWithText("保存").performClick()
+        rule.waitForText("资料已更新")
+        rule.waitForText("on the trail")
+        rule.onAllNodesWithText("alice2").fetchSemanticsNodes().isNotEmpty().let(::assertTrue)
+        synchronized(Store) {
+            assertEquals("alice2", Store.users.getValue(alice).username)
+            assertEquals("on the trail", Store.users.getValue(alice).signature)
+        }
+    }
+}
+
+internal fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 15_000) =
+    waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/** Logs in through the login form and waits for the main screen. */
+internal fun AndroidComposeTestRule<*, *>.login(account: Int, password: String) {
+    waitForText("账号")
+    onNodeWithText("账号").performTextInput(account.toString())
+    onNodeWithText("密码").performTextInput(password)
+    onAllNodesWithText("登录").onLast().performClick()
+    waitUntil(15_000) { onAllNodesWithContentDescription("设置").fetchSemanticsNodes().isNotEmpty() }
+}
