@@ -2,6 +2,7 @@ package chat
 
 import android.content.Context
 import app.chat.TaskContinuation
+import app.chat5.AppContext
 import app.chat5.LoginSuccess
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -15,7 +16,8 @@ class MessageSender : KoinComponent {
     private var startedSession: LoginSuccess? = null
 
     suspend fun start(deps: ChatDependencies, context: Context) {
-        deps.authRepository.loginStateFlow.collect { state ->
+        // AppContext gets the session after the repository's state, and the chat reads its token there.
+        AppContext.loginState.collect { state ->
             if (state is LoginSuccess && state != startedSession) {
                 startedSession = state
                 val chat: ChatViewModel = get()

@@ -39,6 +39,7 @@ import kotlinx.coroutines.launch
 import app.chat4.DownloadTask
 import app.chat4.ImageCache
 import network.NetworkMonitor
+import org.koin.androidx.compose.KoinAndroidContext
 import org.koin.androidx.compose.defaultExtras
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.compose.currentKoinScope
@@ -129,6 +130,8 @@ class MainActivity : ComponentActivity() {
         handleNotificationIntent(getIntent())
 
         val content: @Composable () -> Unit = {
+            // The composition resolves from the Koin context started last (ChatApplication may restart Koin).
+            KoinAndroidContext {
             AppGlobals.FilePicker.Register()
             ChatTheme {
                 val context = LocalContext.current
@@ -167,6 +170,7 @@ class MainActivity : ComponentActivity() {
                         this@MainActivity.startActivity(intent)
                     })
                 }
+            }
             }
         }
 

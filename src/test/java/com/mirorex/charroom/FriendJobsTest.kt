@@ -8,8 +8,10 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -90,7 +92,7 @@ class FriendJobsTest {
         rule.onNodeWithText("个性签名").performTextInput("on the trail")
         rule.onNodeWithText("用户名").performTextClearance()
         rule.onNodeWithText("用户名").performTextInput("alice2")
-        rule.onNodeWithText("保存").performClick()
+        rule.onNodeWithText("保存").performScrollTo().performClick()
         rule.waitForText("资料已更新")
         rule.waitForText("on the trail")
         rule.onAllNodesWithText("alice2").fetchSemanticsNodes().isNotEmpty().let(::assertTrue)
@@ -101,8 +103,15 @@ class FriendJobsTest {
     }
 }
 
-internal fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 15_000) =
-    waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+internal fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 15_000) {
+    try {
+        waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
+        val roots = onAllNodes(androidx.compose.ui.test.isRoot())
+        for (i in roots.fetchSemanticsNodes().indices) println(roots[i].printToString(Int.MAX_VALUE))
+        throw e
+    }
+}
 
 /** Logs in through the login form and waits for the main screen. */
 internal fun AndroidComposeTestRule<*, *>.login(account: Int, password: String) {
