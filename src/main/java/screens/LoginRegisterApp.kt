@@ -37,6 +37,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import app.chat.TaskContinuation
 import app.chat2.AutoFillAccount
@@ -156,48 +157,16 @@ private fun LoginRegisterForm(
                 }
                 Spacer(modifier = Modifier.height(12.dp))
                 if (isLoginTab.value) {
-                    OutlinedTextField(
-                        value = username.value,
-                        onValueChange = { username.value = it },
-                        label = { Text("账号") },
-                        singleLine = true,
-                        modifier = Modifier.fillMaxWidth()
-                    )
-                    OutlinedTextField(
-                        value = password.value,
-                        onValueChange = { password.value = it },
-                        label = { Text("密码") },
-                        singleLine = true,
-                        visualTransformation = PasswordVisualTransformation(),
-                        modifier = Modifier.fillMaxWidth()
-                    )
+                    FormField(username, "账号")
+                    FormField(password, "密码", password = true)
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Checkbox(checked = rememberMe.value, onCheckedChange = { rememberMe.value = it })
                         Text("记住我")
                     }
                 } else {
-                    OutlinedTextField(
-                        value = registerUsername.value,
-                        onValueChange = { registerUsername.value = it },
-                        label = { Text("用户名") },
-                        singleLine = true,
-                        modifier = Modifier.fillMaxWidth()
-                    )
-                    OutlinedTextField(
-                        value = password.value,
-                        onValueChange = { password.value = it },
-                        label = { Text("密码") },
-                        singleLine = true,
-                        visualTransformation = PasswordVisualTransformation(),
-                        modifier = Modifier.fillMaxWidth()
-                    )
-                    OutlinedTextField(
-                        value = email.value,
-                        onValueChange = { email.value = it },
-                        label = { Text("邮箱") },
-                        singleLine = true,
-                        modifier = Modifier.fillMaxWidth()
-                    )
+                    FormField(registerUsername, "用户名")
+                    FormField(password, "密码", password = true)
+                    FormField(email, "邮箱")
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         OutlinedTextField(
                             value = code.value,
@@ -242,4 +211,17 @@ private fun LoginRegisterForm(
             }
         }
     }
+}
+
+/** One full-width, single-line field of the login / register form. */
+@Composable
+private fun FormField(state: MutableState<String>, label: String, password: Boolean = false) {
+    OutlinedTextField(
+        value = state.value,
+        onValueChange = { state.value = it },
+        label = { Text(label) },
+        singleLine = true,
+        visualTransformation = if (password) PasswordVisualTransformation() else VisualTransformation.None,
+        modifier = Modifier.fillMaxWidth()
+    )
 }

@@ -100,6 +100,8 @@ class ChatConnectionTest {
                 time.testScheduler.advanceTimeBy(1)
                 time.testScheduler.runCurrent()
                 assertNotSame("an attempt after $delay ms", before, connection.group)
+                // With the stub server up (an earlier test class), a rejected handshake's channel closes on its own thread.
+                connection.channel?.closeFuture()?.awaitUninterruptibly(5_000)
             }
         } finally {
             connection.disconnect()

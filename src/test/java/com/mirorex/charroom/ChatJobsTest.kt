@@ -1,13 +1,17 @@
 package com.mirorex.charroom
 
 import android.net.ConnectivityManager
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
@@ -15,7 +19,10 @@ import app.chat.client.MessagePermissionChecker
 import app.chat4.ActionType
 import app.chat4.RecentEventLog
 import chat.ChatDependencies
+import chat.ChatViewModel
 import kotlinx.coroutines.runBlocking
+import message.MessageStore
+import model.ChatMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -113,6 +120,25 @@ class ChatJobsTest {
         open("bob")
         rule.waitForText("sent while you were away")
         rule.waitForText("kept in the history")
+    }
+
+    @Test
+    fun theNewestFiftyStoredMessagesAreRestoredAndOlderOnesPagedInAtTheTop() {
+        val alice = StubServer.createUser("alice", "secret-a", "alice@example.com")
+        val bob = StubServer.createUser("bob", "secret-b", "bob@example.com")
+        StubServer.makeFriends(alice, bob)
+        val start = System.currentTimeMillis() - 120_000
+        MessageStore.open(alice.toString()).saveAll((0 until 60).map { ChatMessage(bob, "page item $it", false, alice, start + it * 1000L, true, "h$it") })
+        rule.login(alice, "secret-a")
+        open("bob")
+        rule.waitForText("page item 10")
+        val chat = GlobalContext.get().get<ChatViewModel>().chatState
+        assertEquals(50, chat.privateMessages.value.size)
+        val list = rule.onNode(hasScrollToIndexAction())
+        list.performScrollToIndex(30)
+        list.performScrollToIndex(0)
+        rule.waitUntil(10_000) { chat.privateMessages.value.size == 60 }
+        list.performScrollToNode(hasText("page item 0"))
     }
 
     @Test

@@ -97,7 +97,7 @@ class AnimationCallback(
                     null,
                     null,
                     GridItemType(items, 1),
-                    composableLambdaInstance(-1117249557, true, GridItemContent(items, callback)) as @Composable LazyGridItemScope.(Int) -> Unit,
+                    asComposable<@Composable LazyGridItemScope.(Int) -> Unit>(composableLambdaInstance(-1117249557, true, GridItemContent(items, callback))),
                 )
                 Unit
             }
@@ -121,3 +121,7 @@ class AnimationCallback(
         }
     }
 }
+
+/** A ComposableLambda as the composable function type it implements (an `as` cast checks the arity of its first interface, 2). */
+@Suppress("UNCHECKED_CAST")
+private fun <T> asComposable(lambda: Any): T = lambda as T
