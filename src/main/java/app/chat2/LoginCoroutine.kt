@@ -29,7 +29,7 @@ class LoginCoroutine(
             ChatApi.getUser(AppContext.instance.currentToken() ?: "", input)
         } else {
             // A group comes back as a User with the negated group id.
-            ActionRepository().findAction(input)
+            ActionRepository(null).findAction(input)
         }
         if (found != null) {
             foundState.value = found

@@ -14,11 +14,11 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.mirorex.charroom.AppRunner
 import org.robolectric.annotation.GraphicsMode
 
 /** The crop dialog's rules: crop square set-up, offset clamping, zoom floor, and the 300 x 300 output. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class) // one NATIVE sandbox with the app tests (the stub server stays outside it)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CropRulesTest {
     private val image = mutableStateOf<ImageBitmap?>(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888).asImageBitmap())
