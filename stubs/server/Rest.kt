@@ -158,11 +158,6 @@ object Rest {
         json.text("phone")?.let { me.phone = it.trim() }
         json.text("signature")?.let { me.signature = it }
         json.text("password")?.let { if (it.isEmpty()) return fail(400, "password must not be empty") else Store.setPassword(me, it) }
-        // Not sent by ChatApi.updateProfile; accepted so that an uploaded avatar can be put on the profile.
-        json.text("avatarUrl")?.let { url ->
-            me.avatarUrl = url.ifBlank { null }
-            me.avatarKey = me.avatarUrl?.substringAfterLast('/')
-        }
         return ok(message = "profile updated")
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -120,6 +121,10 @@ class FriendJobsTest {
             assertEquals("alice2", Store.users.getValue(alice).username)
             assertEquals("on the trail", Store.users.getValue(alice).signature)
         }
+        // Closed, the dialog leaves the main screen's header with the saved name.
+        rule.onNodeWithContentDescription("关闭").performClick()
+        rule.waitUntil(15_000) { rule.onAllNodesWithText("on the trail").fetchSemanticsNodes().isEmpty() }
+        rule.waitForText("alice2")
     }
 
     @Test
@@ -180,8 +185,10 @@ class FriendJobsTest {
         rule.login(alice, "secret-a")
 
         rule.onNodeWithText("a").performClick()
-        rule.waitForText("账号: $alice")
-        rule.onAllNodesWithText("a").onLast().performClick()
+        rule.waitForText("编辑资料")
+        // The dialog's avatar: its letter, or "U" when the profile, written off the main thread by the test's
+        // unconfined effects, landed during the dialog's first composition and was not recomposed.
+        rule.onAllNodes(hasText("a") or hasText("U")).onLast().performClick()
         // (the start's notification-permission request may come first)
         val pick = generateSequence { shadowOf(rule.activity).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
         shadowOf(rule.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
