@@ -80,7 +80,7 @@ fun ChatApp(
     val contacts = vm.contacts.collectAsState()
     val onlineStatus = vm.onlineStatus.collectAsState()
     val unreadCounts = vm.unreadCounts.collectAsState()
-    // The logged-in user and avatar; AvatarLoadLambda (AutoFillAccount kind 1) refreshes both, again as the profile dialog opens or closes.
+    // The logged-in user and avatar; AvatarLoadLambda (AutoFillAccount kind 1) refreshes both.
     val me = remember {
         mutableStateOf((vm.dependencies.authRepository.loginStateFlow.value as? LoginSuccess)?.userInfo)
     }
@@ -95,7 +95,10 @@ fun ChatApp(
     val hasNewApplications = remember { mutableStateOf(false) }
     val openDetail = remember { UserIdUpdater(detailUserId, showDetail) }
 
-    LaunchedEffect(showProfile.value, block = AutoFillAccount(scope, vm, me, myAvatar, null) as suspend CoroutineScope.() -> Unit)
+    LaunchedEffect(showProfile.value) {
+        // The open dialog loads the profile itself; the header's load runs at start and when the dialog closes.
+        if (!showProfile.value) (AutoFillAccount(scope, vm, me, myAvatar, null) as suspend CoroutineScope.() -> Unit)(this)
+    }
     LaunchedEffect(target.value, block = SelectedTargetLogger(target, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(
         showDetail.value, showProfile.value, showApplications.value, showSettings.value, showAddFriend.value, target.value,
