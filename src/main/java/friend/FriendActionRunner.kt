@@ -46,7 +46,8 @@ class FriendActionRunner(
                 errorMsg.value = ""
                 successMsg.value = ""
                 val targetId = userState.value?.id
-                val result = ActionRepository.sharedHelper
+                // With no user selected nothing is sent and the error is shown.
+                val result = targetId != null && ActionRepository.sharedHelper
                     .isEnabledFor(targetId.toString())
 
                 if (result) {

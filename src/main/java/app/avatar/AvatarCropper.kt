@@ -49,9 +49,10 @@ class AvatarCropper(
             // scaleX 2.
             val scaleX = if (renderWidth > 0) w / renderWidth else 1f
             val scaleY = if (renderHeight > 0) h / renderHeight else 1f
-            // Clamping keeps the source rectangle inside the bitmap, as createBitmap requires.
-            val srcX = ((crop.left - renderLeft) * scaleX).coerceIn(0f, w)
-            val srcY = ((crop.top - renderTop) * scaleY).coerceIn(0f, h)
+            // Clamping keeps the source rectangle inside the bitmap, as createBitmap requires,
+            // with at least one pixel left right of and below the corner.
+            val srcX = ((crop.left - renderLeft) * scaleX).coerceIn(0f, w - 1)
+            val srcY = ((crop.top - renderTop) * scaleY).coerceIn(0f, h - 1)
             // The crop area is square: its width is used for both sides
             val srcW = (crop.width * scaleX).coerceAtMost(w - srcX)
             val srcH = (crop.width * scaleY).coerceAtMost(h - srcY)

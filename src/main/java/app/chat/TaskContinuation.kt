@@ -188,14 +188,13 @@ class TaskContinuation(
                             return disk
                         }
                     }
+                    // Released in finally, also when the status is an error or the bytes do not decode.
+                    var connection: HttpURLConnection? = null
                     try {
-                        val connection = URL(url).openConnection() as HttpURLConnection
+                        connection = URL(url).openConnection() as HttpURLConnection
                         connection.doInput = true
                         connection.connect()
-                        val inputStream = connection.inputStream
-                        val bitmap: Bitmap = BitmapFactory.decodeStream(inputStream)
-                        inputStream.close()
-                        connection.disconnect()
+                        val bitmap: Bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
                         val converted = bitmap.asImageBitmap()
                         // A download is stored both in memory and on disk under the same key.
                         BitmapDiskCache.storageDirLazy.value.put(key, converted)
@@ -203,6 +202,8 @@ class TaskContinuation(
                         return converted
                     } catch (e: Exception) {
                         e.printStackTrace()
+                    } finally {
+                        connection?.disconnect()
                     }
                 }
                 // Null means no app context or a failed download.

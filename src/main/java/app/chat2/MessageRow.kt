@@ -50,7 +50,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import chat.ChatViewModel
-import kotlinx.coroutines.runBlocking
 import model.ChatMessage
 import model.MessageType
 import model.User
@@ -108,19 +107,12 @@ class MessageRow(
                     Spacer(modifier = Modifier.Companion.width(6.dp))
                 }
                 if (!msg.isMine) {
-                    // runBlocking waits for loadAvatarBitmap on the composing thread, so a
-                    // successful load is visible in the first frame. Keys are url and id, so a
-                    // changed avatar or a different sender reloads it.
+                    // Starts empty: the effect below loads the avatar off the composing thread.
+                    // Keys are url and id, so a changed avatar or a different sender reloads it.
                     val avatarState = remember(sender.avatarUrl, sender.id) {
-                        val url = sender.avatarUrl
-                        mutableStateOf(
-                            if (url != null && !url.isBlank()) runBlocking {
-                                prefetchAvatar(sender)
-                            } else null
-                        )
+                        mutableStateOf<ImageBitmap?>(null)
                     }
-                    // Runs only if the blocking load above produced nothing. A null or blank url
-                    // keeps null, which shows the initial-letter placeholder.
+                    // A null or blank url keeps null, which shows the initial-letter placeholder.
                     LaunchedEffect(sender.avatarUrl, sender.id) {
                         if (avatarState.value == null) {
                             val message = sender
@@ -348,20 +340,13 @@ class MessageRow(
                         senderState.value?.avatarUrl,
                         senderState.value?.id
                     ) {
-                        val me = senderState.value
-                        val url = me?.avatarUrl
-                        mutableStateOf(
-                            if (me != null && url != null && !url.isBlank()) runBlocking {
-                                prefetchAvatar(me)
-                            } else null
-                        )
+                        mutableStateOf<ImageBitmap?>(null)
                     }
                     LaunchedEffect(
                         senderState.value?.avatarUrl,
                         senderState.value?.id
                     ) {
-                        // Same retry rule as the other avatar: it only loads when the blocking
-                        // attempt left nothing.
+                        // Same rule as the other avatar: it loads while the bitmap is still empty.
                         if (senderBitmap.value == null) {
                             val senderModel = senderState.value
                             val avatarUrl = senderModel?.avatarUrl

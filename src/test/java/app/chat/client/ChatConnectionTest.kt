@@ -42,13 +42,14 @@ class ChatConnectionTest {
         assertEquals(Triple(8, me, 1000L), Triple(private.senderId, private.receiverId, private.timestamp))
         assertEquals(listOf("hi", "u", "q"), listOf(private.content, private.fileUrl, private.replyToContent))
         assertEquals(model.MessageType.IMAGE, private.mediaType)
-        assertFalse(private.isMine)
+        assertFalse(private.isMine || private.isRecalled)
 
         val mine = parse(MessageWrapper.newBuilder().setType("chat").setChat(chat(me, 8, "x", "not a time")))!!
         assertTrue(mine.isMine && mine.timestamp > 0)
 
         val group = parse(MessageWrapper.newBuilder().setType("groupChat").setGroupChat(chat(8, 12, "all", "2000")))!!
         assertEquals(Triple(8, -12, 2000L), Triple(group.senderId, group.receiverId, group.timestamp))
+        assertFalse(group.isRecalled)
         val again = parse(MessageWrapper.newBuilder().setType("groupChat").setGroupChat(chat(8, 12, "all", "3000")))!!
         assertTrue(group.messageId != again.messageId)
 

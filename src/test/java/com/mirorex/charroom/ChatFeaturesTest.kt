@@ -24,7 +24,12 @@ import chat.ChatViewModel
 import com.mirorex.proto.MessageProtos.MessageType as ProtoType
 import com.mirorex.proto.MessageProtos.MessageWrapper
 import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
 import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -32,6 +37,7 @@ import model.MessageType
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -56,9 +62,10 @@ class ChatFeaturesTest {
     }
 
     /** alice logged in and online, with bob (and the other names) as friends; the chat with [chatWith] open. */
-    private fun aliceWith(vararg friends: String, chatWith: String = friends.first()): List<Int> {
+    private fun aliceWith(vararg friends: String, chatWith: String = friends.first(), avatarUrl: String? = null): List<Int> {
         val alice = StubServer.createUser("alice", "secret-a", "alice@example.com")
         val ids = friends.map { StubServer.createUser(it, "secret", "$it@example.com").also { id -> StubServer.makeFriends(alice, id) } }
+        synchronized(Store) { (ids + alice).forEach { Store.users.getValue(it).avatarUrl = avatarUrl } }
         rule.login(alice, "secret-a")
         rule.waitUntil(15_000) { StubServer.isOnline(alice) }
         rule.waitForText(chatWith)
@@ -149,6 +156,29 @@ class ChatFeaturesTest {
         rule.waitForText("😀")
         rule.onNodeWithText("😀").performClick()
         rule.onNode(hasSetTextAction() and hasText("hi 😀")).assertExists()
+    }
+
+    @Test
+    fun messagesShowWhileTheirAvatarsAreStillLoading() {
+        // An avatar host that takes every request and answers none; after ten seconds it lets them go.
+        val slow = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        val held = CopyOnWriteArrayList<Socket>()
+        thread(isDaemon = true) { runCatching { while (true) held += slow.accept() } }
+        val release = { slow.close(); held.forEach(Socket::close) }
+        val watchdog = thread(isDaemon = true) { runCatching { Thread.sleep(10_000); release() } }
+        try {
+            val (alice, bob) = aliceWith("bob", avatarUrl = "http://${slow.inetAddress.hostAddress}:${slow.localPort}/a.png")
+            PeerClient(bob).use { peer ->
+                peer.sendText(alice, "his row")
+                rule.waitForText("his row")
+                typeAndSend("my row")
+                rule.waitForText("my row")
+            }
+            assertFalse("the rows waited for the avatars", slow.isClosed)
+        } finally {
+            watchdog.interrupt()
+            release()
+        }
     }
 
     @Test

@@ -189,9 +189,12 @@ class ChatJobsTest {
         StubServer.makeFriends(alice, bob)
         rule.login(alice, "secret-a")
         waitOnline(alice)
+        val firstGroup = MessagePermissionChecker.chatService.connection.group!!
         StubServer.dropConnections()
         waitOnline(alice, false)
         waitOnline(alice)
+        // The dropped connection's event loop threads end with the reconnect.
+        assertTrue(firstGroup.isShuttingDown)
 
         PeerClient(bob).use { peer ->
             open("bob")

@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
+import app.chat4.ActionRepository
 import chat.ChatDependencies
 import chat.ChatViewModel
 import java.io.ByteArrayOutputStream
@@ -71,6 +72,8 @@ class FriendJobsTest {
         val bob = StubServer.createUser("bob", "secret-b", "bob@example.com")
         synchronized(Store) { Store.newRequest(false, bob, alice, "bob would like to be your friend") }
         rule.login(alice, "secret-a")
+        // A repository made without a token asks with the session's.
+        assertEquals(listOf("bob"), runBlocking { ActionRepository().loadActions() }.map { it.username })
 
         rule.onNodeWithContentDescription("申请管理").performClick()
         rule.waitForText("好友申请 (1)")
