@@ -42,6 +42,7 @@ object Chat {
 
     /** The handshake needs a known access token in Authorization: Bearer; then this channel speaks WebSocket. */
     fun upgrade(ctx: ChannelHandlerContext, req: FullHttpRequest): Boolean {
+        Thread.sleep(StubServer.handshakeDelayMillis)
         val user = synchronized(Store) { Store.userOfToken(bearer(req.headers().get("Authorization"))) } ?: return false
         val handshaker = WebSocketServerHandshakerFactory("wss://$CHAT_HOST/ws", null, true, 65536).newHandshaker(req) ?: return false
         handshaker.handshake(ctx.channel(), req)

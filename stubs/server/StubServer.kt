@@ -69,8 +69,11 @@ object StubServer {
         channel = null; boss = null; workers = null
     }
 
+    /** How long each WebSocket handshake waits before its token is checked, as on a slow network; reset sets 0. */
+    @Volatile var handshakeDelayMillis = 0L
+
     /** Forgets every user, token, group, request, file and message (the assistant stays). */
-    fun reset() = synchronized(Store) { Store.reset() }
+    fun reset() = synchronized(Store) { Store.reset(); handshakeDelayMillis = 0 }
 
     /** The last verification code issued for [email] and not yet used, or null. */
     fun lastCode(email: String): String? = synchronized(Store) { Store.codes[email.trim()] }

@@ -18,9 +18,9 @@ class ChatDependencies(
         authRepository.logout()
         // The session's chat listeners end with it; the next login registers its own.
         MessagePermissionChecker.listeners.clear()
-        if (MessagePermissionChecker.initialized) {
-            MessagePermissionChecker.initialized = false
-            MessagePermissionChecker.chatService.connection.disconnect()
-        }
+        // Also while the connection is still being made, so that neither it nor its reconnects go
+        // on with this session's token.
+        MessagePermissionChecker.initialized = false
+        MessagePermissionChecker.chatService.connection.disconnect()
     }
 }

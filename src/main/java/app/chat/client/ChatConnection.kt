@@ -198,6 +198,8 @@ class ChatConnection {
         } finally {
             channel = null
             group = null
+            // A connect still waiting for its handshake stops waiting and fails.
+            handshakeFuture?.complete(false)
             handshakeFuture = null
             // A cancelled scope starts nothing new, so a fresh one replaces it for later
             // heartbeats and reconnects.

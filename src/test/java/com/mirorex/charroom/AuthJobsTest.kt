@@ -20,6 +20,7 @@ import datasource.AndroidLocalDataSource
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -119,5 +120,18 @@ class AuthJobsTest {
         rule.waitUntil(15_000) { prefs.getString("charroom_token", null) == null && !StubServer.isOnline(alice) }
         assertNull(prefs.getString("charroom_refresh_token", null))
         assertNull(prefs.getString("charroom_account_id", null))
+    }
+
+    @Test
+    fun aLogOutWhileTheChatConnectsLeavesTheNextAccountItsOwnConnection() {
+        val alice = StubServer.createUser("alice", "secret-a", "alice@example.com")
+        val bob = StubServer.createUser("bob", "secret-b", "bob@example.com")
+        StubServer.handshakeDelayMillis = 2_000
+        rule.login(alice, "secret-a")
+        rule.logout()
+        StubServer.handshakeDelayMillis = 0
+        rule.login(bob, "secret-b")
+        rule.waitUntil(15_000) { StubServer.isOnline(bob) }
+        assertFalse(StubServer.isOnline(alice))
     }
 }
