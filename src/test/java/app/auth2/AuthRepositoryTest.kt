@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.StubServer
 
-/** J3's branches: autoLogin with an expired access token, with no valid token at all, and the account fill after it. */
+/** Auto-login's branches: autoLogin with an expired access token, with no valid token at all, and the account fill after it. */
 @RunWith(AppRunner::class)
 class AuthRepositoryTest {
     @get:Rule val server = ServerRule()

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowContentResolver
 import stubs.server.Store
 import stubs.server.StubServer
 
-/** J10's limits: a picked image over 5 MB is re-encoded as JPEG (and renamed), and UploadImageTask uploads nothing over 5 MiB. */
+/** The image limits: a picked image over 5 MB is re-encoded as JPEG (and renamed), and UploadImageTask uploads nothing over 5 MiB. */
 @RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageUploadRulesTest {

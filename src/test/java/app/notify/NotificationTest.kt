@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
-/** J18: notifications for chats that are not open, and the ids MainActivity cancels. */
+/** Notifications for chats that are not open, and the ids MainActivity cancels. */
 @RunWith(AppRunner::class)
 class NotificationTest {
     @get:Rule(order = 0) val server = ServerRule()

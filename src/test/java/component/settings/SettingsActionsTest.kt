@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.VersionRecord
 
-/** J17 beyond the version check: the finished download, the forced update, clearing history and cache. */
+/** Settings beyond the version check: the finished download, the forced update, clearing history and cache. */
 @RunWith(AppRunner::class)
 class SettingsActionsTest {
     @get:Rule(order = 0) val server = ServerRule()

@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.StubServer
 
-/** J2-J5 from the login form that MainActivity shows, against the stub server. */
+/** Log in, auto-login, register and log out from the login form that MainActivity shows, against the stub server. */
 @RunWith(AppRunner::class)
 class AuthJobsTest {
     @get:Rule(order = 0) val server = ServerRule()

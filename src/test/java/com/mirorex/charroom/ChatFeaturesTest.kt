@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.Store
 import stubs.server.StubServer
 
-/** J9-J11 through the chat screen: quote, copy, recall, forward, emoji, images, the assistant's streamed reply. */
+/** Through the chat screen: quote, copy, recall, forward, emoji, images, the assistant's streamed reply. */
 @RunWith(AppRunner::class)
 class ChatFeaturesTest {
     @get:Rule(order = 0) val server = ServerRule()

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import stubs.server.StubServer
 
-/** J6-J8, J12, J19 through the main screen: two users, the second one a plain WebSocket client (PeerClient). */
+/** Contacts, private and group chat, the online check and network changes through the main screen: two users, the second one a plain WebSocket client (PeerClient). */
 @RunWith(AppRunner::class)
 class ChatJobsTest {
     @get:Rule(order = 0) val server = ServerRule()

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.server.Store
 import stubs.server.StubServer
 
-/** J13-J16 through the app's screens against the stub server. */
+/** Finding and adding friends and groups, applications, user detail, profile and avatar through the app's screens against the stub server. */
 @RunWith(AppRunner::class)
 class FriendJobsTest {
     @get:Rule(order = 0) val server = ServerRule()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.VersionRecord
 
-/** J17: the settings screen's version check and update download against the stub server. */
+/** The settings screen's version check and update download against the stub server. */
 @RunWith(AppRunner::class)
 class SettingsJobsTest {
     @get:Rule(order = 0) val server = ServerRule()
