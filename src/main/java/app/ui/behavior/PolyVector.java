@@ -17,7 +17,7 @@ import memory.buffer.TimeoutConfig;
 
 import digest.Shake;
 
-import groups.JoinGroupContinuation;
+import groups.SizeClassChunkController;
 
 import io.netty.util.internal.ObjectUtil;
 
@@ -97,7 +97,7 @@ public final class PolyVector implements SessionFactory {
 
     @Override
     public Session createSession(TimeoutConfig destination) {
-        return new JoinGroupContinuation(destination, this.count, this.size, (int[]) this.data);
+        return new SizeClassChunkController(destination, this.count, this.size, (int[]) this.data);
     }
 
     /**

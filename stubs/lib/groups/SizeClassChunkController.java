@@ -4,13 +4,13 @@ package groups;
 import memory.buffer.Session;
 import memory.buffer.TimeoutConfig;
 
-public final class JoinGroupContinuation implements Session {
+public final class SizeClassChunkController implements Session {
     public final TimeoutConfig group;
     public final int segmentSize;
     public final int chunkSize;
     public final int[] segmentOffsets;
 
-    public JoinGroupContinuation(TimeoutConfig group, int segmentSize, int chunkSize, int[] segmentOffsets) {
+    public SizeClassChunkController(TimeoutConfig group, int segmentSize, int chunkSize, int[] segmentOffsets) {
         this.group = group;
         this.segmentSize = segmentSize;
         this.chunkSize = chunkSize;
