@@ -31,13 +31,13 @@ import poly.Polynomial;
 
 import app.proto.reader.ProtoHolder;
 
-import requests.RejectFriendRequestContinuation;
+import requests.MlKemPoly;
 
 import transform.ScopeState;
 
 /**
  * What data holds depends on kind: 0 a View, 1 PolynomialVector rows, 2
- * RejectFriendRequestContinuation polynomials, 3 an ArrayList, 4 int offsets. Methods cast data to
+ * MlKemPoly polynomials, 3 an ArrayList, 4 int offsets. Methods cast data to
  * one of these, so calling one on an instance of another kind throws ClassCastException.
  */
 public final class PolyVector implements SessionFactory {
@@ -136,7 +136,7 @@ public final class PolyVector implements SessionFactory {
      */
     public void inverseTransform() {
         for (int i = 0; i < this.count; i++) {
-            RejectFriendRequestContinuation polynomial = ((RejectFriendRequestContinuation[]) this.data)[i];
+            MlKemPoly polynomial = ((MlKemPoly[]) this.data)[i];
             short[] coeffs = (short[]) polynomial.coeffs;
             short[] a = new short[256];
             System.arraycopy(coeffs, 0, a, 0, 256);
@@ -165,7 +165,7 @@ public final class PolyVector implements SessionFactory {
         // Each polynomial takes 384 bytes, so size must be at least count*384.
         byte[] bytes = new byte[this.size];
         for (int i = 0; i < this.count; i++) {
-            RejectFriendRequestContinuation polynomial = ((RejectFriendRequestContinuation[]) this.data)[i];
+            MlKemPoly polynomial = ((MlKemPoly[]) this.data)[i];
             byte[] packed = new byte[384];
             for (int j = 0; j < 256; j++) {
                 short[] coeffs = (short[]) polynomial.coeffs;
@@ -200,7 +200,7 @@ public final class PolyVector implements SessionFactory {
                 int count = this.count;
                 StringBuffer append = new StringBuffer("[");
                 for (int index = 0; index < count; index++) {
-                    append.append(((RejectFriendRequestContinuation[]) this.data)[index].toString());
+                    append.append(((MlKemPoly[]) this.data)[index].toString());
                     if (index != count - 1) {
                         append.append(", ");
                     }
@@ -218,9 +218,9 @@ public final class PolyVector implements SessionFactory {
         this.kind = 2;
         this.count = params.rank;
         this.size = params.size;
-        this.data = new RejectFriendRequestContinuation[this.count];
+        this.data = new MlKemPoly[this.count];
         for (int i = 0; i < this.count; i++) {
-            ((RejectFriendRequestContinuation[]) this.data)[i] = new RejectFriendRequestContinuation(params);
+            ((MlKemPoly[]) this.data)[i] = new MlKemPoly(params);
         }
     }
 

@@ -3,13 +3,13 @@ package requests;
 
 import lattice.LatticeParams;
 
-public final class RejectFriendRequestContinuation {
+public final class MlKemPoly {
     private static final int Q = 3329;
 
     public final LatticeParams params;
     public Object coeffs = new short[256];
 
-    public RejectFriendRequestContinuation(LatticeParams params) {
+    public MlKemPoly(LatticeParams params) {
         this.params = params;
     }
 
