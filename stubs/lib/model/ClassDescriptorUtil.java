@@ -4,13 +4,13 @@ package model;
 import java.util.List;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
-import metadata.types.AcceptFriendRequestContinuation;
+import metadata.types.LazyJavaClassDescriptor;
 
 public final class ClassDescriptorUtil {
     private ClassDescriptorUtil() {
     }
 
-    public static List<TypeParameterDescriptor> computeDefault(AcceptFriendRequestContinuation descriptor) {
+    public static List<TypeParameterDescriptor> computeDefault(LazyJavaClassDescriptor descriptor) {
         return descriptor.typeParameters;
     }
 }

@@ -2,13 +2,13 @@
 package resolution;
 
 import kotlin.reflect.jvm.internal.impl.name.ClassId;
-import metadata.types.AcceptFriendRequestContinuation;
+import metadata.types.LazyJavaClassDescriptor;
 
 public final class ClassDescriptorAccess {
     private ClassDescriptorAccess() {
     }
 
-    public static ClassId findOwner(AcceptFriendRequestContinuation descriptor) {
+    public static ClassId findOwner(LazyJavaClassDescriptor descriptor) {
         return descriptor.classId;
     }
 }

@@ -17,9 +17,9 @@ import kotlin.reflect.jvm.internal.impl.load.java.lazy.TypeParameterResolver;
  */
 public final class DeferredValue implements Function0 {
     public final int kind;
-    public final AcceptFriendRequestContinuation owner;
+    public final LazyJavaClassDescriptor owner;
 
-    public DeferredValue(AcceptFriendRequestContinuation owner, int kind) {
+    public DeferredValue(LazyJavaClassDescriptor owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -30,7 +30,7 @@ public final class DeferredValue implements Function0 {
         // is null; its result is discarded.
         switch (this.kind) {
             case 0: {
-                AcceptFriendRequestContinuation owner = this.owner;
+                LazyJavaClassDescriptor owner = this.owner;
                 if (ClassDescriptorAccess.findOwner(owner) != null) {
                     ((ClassLookup) owner.context.components).cache.getClass();
                 }
@@ -39,7 +39,7 @@ public final class DeferredValue implements Function0 {
             // Kind 1 resolves every type parameter in declaration order. One unresolved parameter
             // aborts with AssertionError instead of returning a partial list.
             case 1: {
-                AcceptFriendRequestContinuation owner = this.owner;
+                LazyJavaClassDescriptor owner = this.owner;
                 ClassDescriptorHolder declaration = owner.declaration;
                 ArrayList typeParameters = declaration.getTypeParameters();
                 ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(typeParameters, 10));

@@ -7,7 +7,7 @@ import descriptors.ClassDescriptorHolder;
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
-public class AcceptFriendRequestContinuation {
+public class LazyJavaClassDescriptor {
     public final ResolverContext context;
     public final ClassDescriptorHolder declaration;
     public final ResolverContext typeContext;
@@ -15,7 +15,7 @@ public class AcceptFriendRequestContinuation {
     public final ClassId classId;
     public final List<TypeParameterDescriptor> typeParameters;
 
-    public AcceptFriendRequestContinuation(ResolverContext context, ClassDescriptorHolder declaration, ResolverContext typeContext, ClassId classId, List<TypeParameterDescriptor> typeParameters) {
+    public LazyJavaClassDescriptor(ResolverContext context, ClassDescriptorHolder declaration, ResolverContext typeContext, ClassId classId, List<TypeParameterDescriptor> typeParameters) {
         this.context = context;
         this.declaration = declaration;
         this.typeContext = typeContext;
