@@ -31,7 +31,7 @@ public final class TrustManagerUnwrapper implements TrustManagerDecorator {
             return manager;
         }
         try {
-            InternalLogger internalLogger = UpdateProfileContinuation.logger;
+            InternalLogger internalLogger = OpenSslX509TrustManagerWrapper.LOGGER;
             // Initializing a SunJSSE context with the manager lets the provider wrap it; the
             // wrapper is read back below.
             SSLContext sslContext = SSLContext.getInstance("TLS", "SunJSSE");

@@ -4,9 +4,9 @@ package app.tls;
 import io.netty.util.internal.logging.InternalLogger;
 import io.netty.util.internal.logging.InternalLoggerFactory;
 
-public final class UpdateProfileContinuation {
-    public static final InternalLogger logger = InternalLoggerFactory.getInstance(UpdateProfileContinuation.class);
+public final class OpenSslX509TrustManagerWrapper {
+    public static final InternalLogger LOGGER = InternalLoggerFactory.getInstance(OpenSslX509TrustManagerWrapper.class);
 
-    private UpdateProfileContinuation() {
+    private OpenSslX509TrustManagerWrapper() {
     }
 }
