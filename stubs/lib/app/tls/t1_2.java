@@ -8,9 +8,9 @@ import java.util.concurrent.Executor;
 import javax.net.ssl.SSLEngine;
 
 public final class t1_2 extends SslHandler {
-    public final x0_2 resumptionController;
+    public final ResumptionController resumptionController;
 
-    public t1_2(SSLEngine engine, Executor delegatedTaskExecutor, x0_2 resumptionController) {
+    public t1_2(SSLEngine engine, Executor delegatedTaskExecutor, ResumptionController resumptionController) {
         super(engine, false, delegatedTaskExecutor);
         this.resumptionController = resumptionController;
     }

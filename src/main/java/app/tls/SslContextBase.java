@@ -12,11 +12,11 @@ import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSessionContext;
 
 import app.tls.t1_2;
-import app.tls.x0_2;
+import app.tls.ResumptionController;
 
 public abstract class SslContextBase {
     public static final CertificateFactory X509_FACTORY;
-    public final x0_2 executor;
+    public final ResumptionController resumptionController;
 
     static {
         // Without an X.509 CertificateFactory the class fails to initialize, so no subclass can be
@@ -28,9 +28,9 @@ public abstract class SslContextBase {
         }
     }
 
-    public SslContextBase(x0_2 executor) {
+    public SslContextBase(ResumptionController resumptionController) {
         new DefaultAttributeMap();
-        this.executor = executor;
+        this.resumptionController = resumptionController;
     }
 
     public abstract SSLSessionContext sessionContext();
@@ -39,6 +39,6 @@ public abstract class SslContextBase {
 
     public t1_2 newHandler(ByteBufAllocator alloc, String peerHost, int peerPort) {
         // newEngine is called once per handler, with the given host and port.
-        return new t1_2(newEngine(alloc, peerHost, peerPort), ImmediateExecutor.INSTANCE, this.executor);
+        return new t1_2(newEngine(alloc, peerHost, peerPort), ImmediateExecutor.INSTANCE, this.resumptionController);
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for io.netty.handler.ssl.ResumptionController (package-private in Netty).
 package app.tls;
 
-public final class x0_2 {
+public final class ResumptionController {
 }
