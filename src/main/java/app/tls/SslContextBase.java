@@ -11,7 +11,7 @@ import java.security.cert.CertificateFactory;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSessionContext;
 
-import app.tls.t1_2;
+import app.tls.ResumableSslHandler;
 import app.tls.ResumptionController;
 
 public abstract class SslContextBase {
@@ -37,8 +37,8 @@ public abstract class SslContextBase {
 
     public abstract SSLEngine newEngine(ByteBufAllocator alloc, String peerHost, int peerPort);
 
-    public t1_2 newHandler(ByteBufAllocator alloc, String peerHost, int peerPort) {
+    public ResumableSslHandler newHandler(ByteBufAllocator alloc, String peerHost, int peerPort) {
         // newEngine is called once per handler, with the given host and port.
-        return new t1_2(newEngine(alloc, peerHost, peerPort), ImmediateExecutor.INSTANCE, this.resumptionController);
+        return new ResumableSslHandler(newEngine(alloc, peerHost, peerPort), ImmediateExecutor.INSTANCE, this.resumptionController);
     }
 }

@@ -7,10 +7,10 @@ import java.util.concurrent.Executor;
 
 import javax.net.ssl.SSLEngine;
 
-public final class t1_2 extends SslHandler {
+public final class ResumableSslHandler extends SslHandler {
     public final ResumptionController resumptionController;
 
-    public t1_2(SSLEngine engine, Executor delegatedTaskExecutor, ResumptionController resumptionController) {
+    public ResumableSslHandler(SSLEngine engine, Executor delegatedTaskExecutor, ResumptionController resumptionController) {
         super(engine, false, delegatedTaskExecutor);
         this.resumptionController = resumptionController;
     }
