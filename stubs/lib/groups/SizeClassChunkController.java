@@ -2,15 +2,15 @@
 package groups;
 
 import memory.buffer.Session;
-import memory.buffer.TimeoutConfig;
+import memory.buffer.MagazineGroup;
 
 public final class SizeClassChunkController implements Session {
-    public final TimeoutConfig group;
+    public final MagazineGroup group;
     public final int segmentSize;
     public final int chunkSize;
     public final int[] segmentOffsets;
 
-    public SizeClassChunkController(TimeoutConfig group, int segmentSize, int chunkSize, int[] segmentOffsets) {
+    public SizeClassChunkController(MagazineGroup group, int segmentSize, int chunkSize, int[] segmentOffsets) {
         this.group = group;
         this.segmentSize = segmentSize;
         this.chunkSize = chunkSize;

@@ -17,12 +17,12 @@ import kotlin.math.min
 import memory.buffer.ConfiguredSession
 import memory.buffer.Session
 import memory.buffer.SessionFactory
-import memory.buffer.TimeoutConfig
+import memory.buffer.MagazineGroup
 
 @Suppress("DEPRECATION")
 class MessageSender() : SessionFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
 
-    override fun createSession(config: TimeoutConfig): Session = ConfiguredSession(config)
+    override fun createSession(group: MagazineGroup): Session = ConfiguredSession(group)
 
     override fun wrapSslEngine(engine: SSLEngine, params: JdkApplicationProtocolNegotiator, strict: Boolean): SSLEngine = engine
 

@@ -2,5 +2,5 @@
 package memory.buffer
 
 interface SessionFactory {
-    fun createSession(config: TimeoutConfig): Session
+    fun createSession(group: MagazineGroup): Session
 }

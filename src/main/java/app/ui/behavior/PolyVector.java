@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.R;
 
 import memory.buffer.Session;
 import memory.buffer.SessionFactory;
-import memory.buffer.TimeoutConfig;
+import memory.buffer.MagazineGroup;
 
 import digest.Shake;
 
@@ -96,8 +96,8 @@ public final class PolyVector implements SessionFactory {
     }
 
     @Override
-    public Session createSession(TimeoutConfig destination) {
-        return new SizeClassChunkController(destination, this.count, this.size, (int[]) this.data);
+    public Session createSession(MagazineGroup group) {
+        return new SizeClassChunkController(group, this.count, this.size, (int[]) this.data);
     }
 
     /**

@@ -1,4 +1,4 @@
 // Stand-in for io.netty.buffer.AdaptivePoolingAllocator.MagazineGroup (package-private in Netty).
 package memory.buffer
 
-class TimeoutConfig
+class MagazineGroup
