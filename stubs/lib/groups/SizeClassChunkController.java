@@ -1,10 +1,10 @@
 // Stands in for io.netty.buffer.AdaptivePoolingAllocator.SizeClassChunkController (package-private in Netty 4.2.4-4.2.9).
 package groups;
 
-import memory.buffer.Session;
+import memory.buffer.ChunkController;
 import memory.buffer.MagazineGroup;
 
-public final class SizeClassChunkController implements Session {
+public final class SizeClassChunkController implements ChunkController {
     public final MagazineGroup group;
     public final int segmentSize;
     public final int chunkSize;

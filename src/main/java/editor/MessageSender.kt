@@ -15,14 +15,14 @@ import javax.net.ssl.SSLEngine
 import kotlin.math.max
 import kotlin.math.min
 import memory.buffer.ConfiguredSession
-import memory.buffer.Session
+import memory.buffer.ChunkController
 import memory.buffer.SessionFactory
 import memory.buffer.MagazineGroup
 
 @Suppress("DEPRECATION")
 class MessageSender() : SessionFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
 
-    override fun createSession(group: MagazineGroup): Session = ConfiguredSession(group)
+    override fun createSession(group: MagazineGroup): ChunkController = ConfiguredSession(group)
 
     override fun wrapSslEngine(engine: SSLEngine, params: JdkApplicationProtocolNegotiator, strict: Boolean): SSLEngine = engine
 

@@ -2,5 +2,5 @@
 package memory.buffer
 
 interface SessionFactory {
-    fun createSession(group: MagazineGroup): Session
+    fun createSession(group: MagazineGroup): ChunkController
 }

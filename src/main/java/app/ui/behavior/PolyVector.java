@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.R;
 
-import memory.buffer.Session;
+import memory.buffer.ChunkController;
 import memory.buffer.SessionFactory;
 import memory.buffer.MagazineGroup;
 
@@ -96,7 +96,7 @@ public final class PolyVector implements SessionFactory {
     }
 
     @Override
-    public Session createSession(MagazineGroup group) {
+    public ChunkController createSession(MagazineGroup group) {
         return new SizeClassChunkController(group, this.count, this.size, (int[]) this.data);
     }
 

@@ -1,4 +1,4 @@
 // Stand-in for io.netty.buffer.AdaptivePoolingAllocator.ChunkController (package-private in Netty).
 package memory.buffer
 
-interface Session
+interface ChunkController
