@@ -14,7 +14,7 @@ import remote.RemoteDataSource
 import javax.net.ssl.SSLEngine
 import kotlin.math.max
 import kotlin.math.min
-import memory.buffer.ConfiguredSession
+import memory.buffer.HistogramChunkController
 import memory.buffer.ChunkController
 import memory.buffer.SessionFactory
 import memory.buffer.MagazineGroup
@@ -22,7 +22,7 @@ import memory.buffer.MagazineGroup
 @Suppress("DEPRECATION")
 class MessageSender() : SessionFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
 
-    override fun createSession(group: MagazineGroup): ChunkController = ConfiguredSession(group)
+    override fun createSession(group: MagazineGroup): ChunkController = HistogramChunkController(group)
 
     override fun wrapSslEngine(engine: SSLEngine, params: JdkApplicationProtocolNegotiator, strict: Boolean): SSLEngine = engine
 

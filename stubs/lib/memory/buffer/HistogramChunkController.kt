@@ -1,4 +1,4 @@
 // Stand-in for io.netty.buffer.AdaptivePoolingAllocator.HistogramChunkController (package-private in Netty).
 package memory.buffer
 
-class ConfiguredSession(val group: MagazineGroup) : ChunkController
+class HistogramChunkController(val group: MagazineGroup) : ChunkController
