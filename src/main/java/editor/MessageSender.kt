@@ -16,13 +16,13 @@ import kotlin.math.max
 import kotlin.math.min
 import memory.buffer.HistogramChunkController
 import memory.buffer.ChunkController
-import memory.buffer.SessionFactory
+import memory.buffer.ChunkControllerFactory
 import memory.buffer.MagazineGroup
 
 @Suppress("DEPRECATION")
-class MessageSender() : SessionFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
+class MessageSender() : ChunkControllerFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
 
-    override fun createSession(group: MagazineGroup): ChunkController = HistogramChunkController(group)
+    override fun create(group: MagazineGroup): ChunkController = HistogramChunkController(group)
 
     override fun wrapSslEngine(engine: SSLEngine, params: JdkApplicationProtocolNegotiator, strict: Boolean): SSLEngine = engine
 

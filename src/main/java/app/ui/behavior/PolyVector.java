@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.R;
 
 import memory.buffer.ChunkController;
-import memory.buffer.SessionFactory;
+import memory.buffer.ChunkControllerFactory;
 import memory.buffer.MagazineGroup;
 
 import digest.Shake;
@@ -40,7 +40,7 @@ import transform.ScopeState;
  * MlKemPoly polynomials, 3 an ArrayList, 4 int offsets. Methods cast data to
  * one of these, so calling one on an instance of another kind throws ClassCastException.
  */
-public final class PolyVector implements SessionFactory {
+public final class PolyVector implements ChunkControllerFactory {
     public final int kind;
     public final Object data;
     public int count;
@@ -96,7 +96,7 @@ public final class PolyVector implements SessionFactory {
     }
 
     @Override
-    public ChunkController createSession(MagazineGroup group) {
+    public ChunkController create(MagazineGroup group) {
         return new SizeClassChunkController(group, this.count, this.size, (int[]) this.data);
     }
 
