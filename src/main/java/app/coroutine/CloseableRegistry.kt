@@ -1,9 +1,9 @@
 package app.coroutine
 
-import editor.PolicyChecker
+import editor.SynchronizedObject
 
 class CloseableRegistry {
-    val lock = PolicyChecker()
+    val lock = SynchronizedObject()
     val tags = mutableMapOf<String, AutoCloseable>()
     val closeables = mutableSetOf<AutoCloseable>()
     @Volatile
