@@ -33,7 +33,7 @@ import app.proto.reader.ProtoHolder;
 
 import requests.MlKemPoly;
 
-import transform.ScopeState;
+import transform.MlKemNtt;
 
 /**
  * What data holds depends on kind: 0 a View, 1 PolynomialVector rows, 2
@@ -146,10 +146,10 @@ public final class PolyVector implements ChunkControllerFactory {
             for (int len = 128; len >= 2; len >>= 1) {
                 int start = 0;
                 while (start < 256) {
-                    short s = ScopeState.zetas[zetaIndex];
+                    short s = MlKemNtt.zetas[zetaIndex];
                     zetaIndex++;
                     for (int j = start; j < len + start; j++) {
-                        short b = ScopeState.reduce(a[j + len] * s);
+                        short b = MlKemNtt.reduce(a[j + len] * s);
                         a[j + len] = (short) (a[j] - b);
                         a[j] = (short) (a[j] + b);
                     }

@@ -1,7 +1,7 @@
 // Stands in for BouncyCastle's ML-KEM Ntt.nttZetas and Reduce.montgomeryReduce (package-private).
 package transform;
 
-public final class ScopeState {
+public final class MlKemNtt {
     private static final int Q = 3329;
     private static final int QINV = 62209;
 
@@ -19,7 +19,7 @@ public final class ScopeState {
         }
     }
 
-    private ScopeState() {
+    private MlKemNtt() {
     }
 
     public static short reduce(int a) {
