@@ -1,13 +1,13 @@
 // Stands in for BouncyCastle's ML-DSA Poly (package-private).
 package poly;
 
-import app.proto.reader.ProtoHolder;
+import app.proto.reader.ShakeSymmetric;
 import lattice.LatticeParams;
 
 public final class Polynomial {
     private static final int Q = 8380417;
 
-    public final Object symmetric = new ProtoHolder();
+    public final Object symmetric = new ShakeSymmetric();
     public Object coeffs = new int[256];
     public final Object params;
 

@@ -29,7 +29,7 @@ import lattice.Reduction;
 
 import poly.Polynomial;
 
-import app.proto.reader.ProtoHolder;
+import app.proto.reader.ShakeSymmetric;
 
 import requests.MlKemPoly;
 
@@ -66,7 +66,7 @@ public final class PolyVector implements ChunkControllerFactory {
                 // Each polynomial gets its own nonce, written low byte first. For example, i=1 and
                 // j=2 give 0x0102, which becomes bytes 0x02 then 0x01.
                 short nonce = (short) ((i << 8) + j);
-                Shake shake = (Shake) ((ProtoHolder) polynomial.symmetric).primary;
+                Shake shake = (Shake) ((ShakeSymmetric) polynomial.symmetric).digest128;
                 // The two spare bytes leave room for up to two carried-over bytes in front of a
                 // 168-byte block.
                 byte[] buffer = new byte[840 + 2];
