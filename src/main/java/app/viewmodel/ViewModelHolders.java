@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.LifecycleOwner;
 
 public abstract class ViewModelHolders {
-    public static HolderProvider create(LifecycleOwner owner) {
+    public static LoaderManagerImpl create(LifecycleOwner owner) {
         // owner must also be a ViewModelStoreOwner or the cast throws.
-        return new HolderProvider(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
+        return new LoaderManagerImpl(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
     }
 }

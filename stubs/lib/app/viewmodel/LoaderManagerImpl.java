@@ -4,11 +4,11 @@ package app.viewmodel;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStore;
 
-public final class HolderProvider {
+public final class LoaderManagerImpl {
     public final LifecycleOwner lifecycleOwner;
     public final ViewModelStore viewModelStore;
 
-    public HolderProvider(LifecycleOwner lifecycleOwner, ViewModelStore viewModelStore) {
+    public LoaderManagerImpl(LifecycleOwner lifecycleOwner, ViewModelStore viewModelStore) {
         this.lifecycleOwner = lifecycleOwner;
         this.viewModelStore = viewModelStore;
     }
