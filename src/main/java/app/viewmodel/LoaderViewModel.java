@@ -4,16 +4,16 @@ import androidx.lifecycle.ViewModel;
 
 import collection.SparseObjectArray;
 
-public class HolderViewModel extends ViewModel {
-    public final SparseObjectArray items;
+public class LoaderViewModel extends ViewModel {
+    public final SparseObjectArray loaders;
 
-    public HolderViewModel() {
-        this.items = new SparseObjectArray(0);
+    public LoaderViewModel() {
+        this.loaders = new SparseObjectArray(0);
     }
 
     @Override
     public final void onCleared() {
-        SparseObjectArray array = this.items;
+        SparseObjectArray array = this.loaders;
         int size = array.size;
         if (size > 0) {
             array.valueAt(0).getClass();
