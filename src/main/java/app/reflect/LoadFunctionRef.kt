@@ -1,8 +1,8 @@
 package app.reflect
 
-import kotlin.jvm.internal.FunctionReferenceImpl as q_2
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Function as SendRegisterCodeContinuation
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.MemberDeserializer as GetOfflineMessagesContinuation
+import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.MemberDeserializer
 
 class LoadFunctionRef(
     arity: Int,
@@ -10,27 +10,27 @@ class LoadFunctionRef(
     name: String,
     signature: String,
     flags: Int,
-) : q_2(
+) : FunctionReferenceImpl(
     arity,
     owner,
     name,
     signature,
     flags,
 ),
-    (GetOfflineMessagesContinuation, SendRegisterCodeContinuation) -> Any? {
+    (MemberDeserializer, ProtoBuf.Function) -> Any? {
 
     /**
-     * Forwards both arguments to p1.loadFunction(p2); the arity of 2 passed in d matches these two
+     * Forwards both arguments to p1.loadFunction(p2); the arity of 2 passed in INSTANCE matches these two
      * parameters.
      */
-    override fun invoke(p1: GetOfflineMessagesContinuation, p2: SendRegisterCodeContinuation): Any? =
+    override fun invoke(p1: MemberDeserializer, p2: ProtoBuf.Function): Any? =
         p1.loadFunction(p2)
 
     companion object {
         // Single shared reference; its name and signature strings point at loadFunction.
-        val d: LoadFunctionRef = LoadFunctionRef(
+        val INSTANCE: LoadFunctionRef = LoadFunctionRef(
             2,
-            GetOfflineMessagesContinuation::class.java,
+            MemberDeserializer::class.java,
             "loadFunction",
             "loadFunction(Lorg/jetbrains/kotlin/metadata/ProtoBuf\$Function;)Lorg/jetbrains/kotlin/descriptors/SimpleFunctionDescriptor;",
             0,
