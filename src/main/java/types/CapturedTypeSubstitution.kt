@@ -4,14 +4,14 @@ import kotlin.reflect.jvm.internal.impl.resolve.calls.inference.CapturedTypeCons
 import kotlin.reflect.jvm.internal.impl.types.TypeConstructor
 import kotlin.reflect.jvm.internal.impl.types.TypeProjection
 import kotlin.reflect.jvm.internal.impl.types.TypeProjectionImpl
-import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution as TypeSubstitution
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution
 import kotlin.reflect.jvm.internal.impl.types.Variance
 
 /**
  * Replaces a captured type constructor by its projection. A star projection
  * becomes an out-projection of its type; other constructors are not substituted.
  */
-class CapturedTypeSubstitution : TypeSubstitution()
+class CapturedTypeSubstitution : TypeConstructorSubstitution()
 {
     /**
      * Null means the constructor is left unsubstituted.
