@@ -1,10 +1,10 @@
 package app.meta
 
-import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader.Kind as ClassKind
+import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.MetadataVersion
 
 class ClassHeader(
-    val kind: ClassKind,
+    val kind: KotlinClassHeader.Kind,
     val metadataVersion: MetadataVersion?,
     val data1: Array<String>?,
     val data2: Array<String>?,
