@@ -6,9 +6,9 @@ import kotlin.reflect.jvm.internal.impl.metadata.deserialization.MetadataVersion
 class ClassHeader(
     val kind: KotlinClassHeader.Kind,
     val metadataVersion: MetadataVersion?,
-    val data1: Array<String>?,
-    val data2: Array<String>?,
-    val data3: Array<String>?,
+    val data: Array<String>?,
+    val incompatibleData: Array<String>?,
+    val strings: Array<String>?,
     val packageName: String?,
     val extraInt: Int,
 ) {
