@@ -18,7 +18,7 @@ import keyinfo.PrivateKeyInfo;
  */
 public final class PrivateKeyWrapper implements PrivateKey, Key {
     public transient PrivateKeyInfo privateKeyInfo;
-    public transient ASN1Set parameters;
+    public transient ASN1Set attributes;
 
     @Override
     public final boolean equals(Object other) {
@@ -42,7 +42,7 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
     public final byte[] getEncoded() {
         try {
             // Returns null instead of throwing when encoding fails, as Key.getEncoded allows.
-            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.privateKeyInfo, this.parameters).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.privateKeyInfo, this.attributes).getEncoded();
         } catch (IOException unused) {
             return null;
         }

@@ -13,11 +13,11 @@ import java.security.PrivateKey;
 import java.util.Arrays;
 
 /**
- * Equality and hashing both use the bytes of keyInfo.getEncoded() and ignore params, so two keys
- * differing only in params are equal and hash alike.
+ * Equality and hashing both use the bytes of keyInfo.getEncoded() and ignore attributes, so two keys
+ * differing only in attributes are equal and hash alike.
  */
 public final class Pkcs8PrivateKey implements PrivateKey, Key {
-    public transient ASN1Set params;
+    public transient ASN1Set attributes;
     public transient PrivateKeyInfo keyInfo;
 
     @Override
@@ -42,10 +42,10 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
     @Override
     public final byte[] getEncoded() {
         try {
-            ASN1Set params = this.params;
+            ASN1Set attributes = this.attributes;
             PrivateKeyInfo privateKeyInfo = this.keyInfo;
-            // Encodes with params; any IOException makes this return null instead of throwing.
-            return PrivateKeyInfoFactory.createPrivateKeyInfo(privateKeyInfo, params).getEncoded();
+            // Encodes with attributes; any IOException makes this return null instead of throwing.
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(privateKeyInfo, attributes).getEncoded();
         } catch (IOException unused) {
             return null;
         }

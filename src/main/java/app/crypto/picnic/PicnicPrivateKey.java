@@ -15,7 +15,7 @@ public final class PicnicPrivateKey implements PrivateKey, Key {
      * Default Java serialization skips both fields.
      */
     public transient PicnicKeyParameters params;
-    public transient ASN1Set random;
+    public transient ASN1Set attributes;
 
     @Override
     public boolean equals(Object other) {
@@ -23,7 +23,7 @@ public final class PicnicPrivateKey implements PrivateKey, Key {
             return true;
         } else if (other instanceof PicnicPrivateKey) {
             PicnicPrivateKey o = (PicnicPrivateKey) other;
-            // Only the key bytes are compared, and random takes no part, so keys that differ only
+            // Only the key bytes are compared, and attributes take no part, so keys that differ only
             // there are equal.
             return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.params.keyData), org.bouncycastle.util.Arrays.clone(o.params.keyData));
         } else {
@@ -39,7 +39,7 @@ public final class PicnicPrivateKey implements PrivateKey, Key {
     @Override
     public byte[] getEncoded() {
         try {
-            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.params, this.random).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.params, this.attributes).getEncoded();
         } catch (IOException e) {
             // When encoding fails, callers get null rather than an exception.
             return null;
