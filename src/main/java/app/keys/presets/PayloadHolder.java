@@ -8,7 +8,7 @@ public final class PayloadHolder extends KeyParameters {
      */
     public byte[] payload;
 
-    public PayloadHolder(boolean includePadding, Object cipher) {
-        super(includePadding, cipher);
+    public PayloadHolder(boolean isPrivate, Object parameters) {
+        super(isPrivate, parameters);
     }
 }

@@ -8,7 +8,7 @@ public final class SignatureHolder extends KeyParameters {
      */
     public byte[] payload;
 
-    public SignatureHolder(boolean forSigning, Object crypter) {
-        super(forSigning, crypter);
+    public SignatureHolder(boolean isPrivate, Object parameters) {
+        super(isPrivate, parameters);
     }
 }
