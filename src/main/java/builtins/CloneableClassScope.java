@@ -23,22 +23,22 @@ import java.util.List;
 /**
  * Adds one open "clone" member to the owner's scope.
  */
-public final class CloneFunctionDescriptor extends GivenFunctionsMemberScope {
+public final class CloneableClassScope extends GivenFunctionsMemberScope {
     public static final Name CLONE_NAME = Name.identifier("clone");
 
-    public CloneFunctionDescriptor(LockBasedStorageManager containingDeclaration, ClassDescriptorImpl module) {
-        super(containingDeclaration, module);
+    public CloneableClassScope(LockBasedStorageManager storageManager, ClassDescriptorImpl containingClass) {
+        super(storageManager, containingClass);
     }
 
     @Override
     public final List computeDeclaredFunctions() {
-        SourceElement companion = SourceElement.NO_SOURCE;
+        SourceElement source = SourceElement.NO_SOURCE;
         ClassDescriptor owner = getContainingClass();
 
         // The resulting list holds only this member.
-        SimpleFunctionDescriptorImpl cloneFunction = SimpleFunctionDescriptorImpl.create(owner, Annotations.Companion.getEMPTY(), CLONE_NAME, CallableMemberDescriptor.Kind.DECLARATION, companion);
+        SimpleFunctionDescriptorImpl cloneFunction = SimpleFunctionDescriptorImpl.create(owner, Annotations.Companion.getEMPTY(), CLONE_NAME, CallableMemberDescriptor.Kind.DECLARATION, source);
 
-        ReceiverParameterDescriptor anyType = owner.getThisAsReceiverParameter();
+        ReceiverParameterDescriptor dispatchReceiver = owner.getThisAsReceiverParameter();
 
         SimpleType returnType = DescriptorUtilsKt.getBuiltIns(owner).getAnyType();
 
@@ -47,7 +47,7 @@ public final class CloneFunctionDescriptor extends GivenFunctionsMemberScope {
         DescriptorVisibility visibility = DescriptorVisibilities.PROTECTED;
         List none = CollectionsKt.emptyList();
 
-        cloneFunction.initialize(null, anyType, none, none, none, returnType, modality, visibility);
+        cloneFunction.initialize(null, dispatchReceiver, none, none, none, returnType, modality, visibility);
 
         return CollectionsKt.listOf(cloneFunction);
     }
