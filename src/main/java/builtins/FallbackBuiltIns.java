@@ -15,8 +15,8 @@ public final class FallbackBuiltIns extends KotlinBuiltIns {
         INSTANCE = builtIns;
     }
 
-    public FallbackBuiltIns(LockBasedStorageManager name) {
-        super(name);
+    public FallbackBuiltIns(LockBasedStorageManager storageManager) {
+        super(storageManager);
     }
 
     @Override
