@@ -59,7 +59,7 @@ public final class PolyVector implements ChunkControllerFactory {
         }
     }
 
-    public void sampleNoise(byte[] inputBytes) {
+    public void expandMatrix(byte[] seed) {
         for (int i = 0; i < this.count; i++) {
             for (int j = 0; j < this.size; j++) {
                 Polynomial polynomial = ((PolynomialVector[]) this.data)[i].polys[j];
@@ -74,7 +74,7 @@ public final class PolyVector implements ChunkControllerFactory {
                 byte[] nonceBytes = new byte[2];
                 nonceBytes[0] = (byte) nonce;
                 nonceBytes[1] = (byte) (nonce >> 8);
-                shake.update(inputBytes, 0, inputBytes.length);
+                shake.update(seed, 0, seed.length);
                 shake.update(nonceBytes, 0, 2);
                 int bufferLength = 840;
                 shake.squeeze(0, buffer, 840);
@@ -134,7 +134,7 @@ public final class PolyVector implements ChunkControllerFactory {
      * Works on a copy, replaces the coefficients with it, then reduces once. The additions inside
      * the loop are not reduced.
      */
-    public void inverseTransform() {
+    public void ntt() {
         for (int i = 0; i < this.count; i++) {
             MlKemPoly polynomial = ((MlKemPoly[]) this.data)[i];
             short[] coeffs = (short[]) polynomial.coeffs;
