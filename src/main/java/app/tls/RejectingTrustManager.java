@@ -10,7 +10,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Rejects every certificate chain: both checks always throw, and no issuers are accepted.
  */
-public final class TrustAllManager implements X509TrustManager {
+public final class RejectingTrustManager implements X509TrustManager {
     @Override
     public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         throw new CertificateException();
