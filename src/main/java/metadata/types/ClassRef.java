@@ -4,7 +4,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
 import constants.ConstantSupplier;
 
 /**
- * Constant holding one ClassDescriptorEntry; passes 0 to the superclass.
+ * Lookup result holding one ClassDescriptor; passes 0 to the superclass.
  */
 public final class ClassRef extends ConstantSupplier {
     public final ClassDescriptor entry;

@@ -7,7 +7,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
 import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
 
 /**
- * Orders ClassDescriptorEntry objects by getFqName(...).name.value; other argument types fail the
+ * Orders ClassDescriptor objects by getFqNameSafe(...).asString(); other argument types fail the
  * cast.
  */
 public final class FqNameComparator implements Comparator {
