@@ -32,12 +32,12 @@ public final class MemberWarningSupplier implements Function0 {
                 );
                 boolean isEmpty = items.isEmpty();
                 // An empty list maps to the shared k6.g_2.a rather than a new k6.i_2.
-                Object supplier = isEmpty ? k6.g_2.a : new k6.i_2(items, 0);
-                return supplier;
+                Object annotations = isEmpty ? k6.g_2.a : new k6.i_2(items, 0);
+                return annotations;
             default:
                 // Calls e() again on every invoke. The result is not cached here.
-                Object eeque = owner.a_3.h.e();
-                return eeque;
+                Object anyType = owner.a_3.h.e();
+                return anyType;
         }
     }
 }
