@@ -44,8 +44,8 @@ object PathShapes {
         return offset * (base + blockSize * productScale)
     }
 
-    fun reflectFunction(ownerClass: Class<*>, funcName: String, returnType: String, paramDescriptor: Int, hiltSdk: ReflectionFactory): KProperty1<*, *> {
-        return hiltSdk.property1(PropertyReference1Impl(ownerClass, funcName, returnType, paramDescriptor))
+    fun propertyReference1(ownerClass: Class<*>, name: String, signature: String, flags: Int, factory: ReflectionFactory): KProperty1<*, *> {
+        return factory.property1(PropertyReference1Impl(ownerClass, name, signature, flags))
     }
 
     fun buildStepPath(mY1: Float, mX1: Float, hX: Float, vY3: Float, hX3: Float): PathBuilder {
@@ -77,8 +77,8 @@ object PathShapes {
     /**
      * This mutates the caller's sb and returns its whole contents, not just the appended name.
      */
-    fun appendTypeName(hiltSdk: ReflectionFactory, type: Class<*>, sb: java.lang.StringBuilder): String {
-        sb.append(hiltSdk.getOrCreateKotlinClass(type))
+    fun appendTypeName(factory: ReflectionFactory, type: Class<*>, sb: java.lang.StringBuilder): String {
+        sb.append(factory.getOrCreateKotlinClass(type))
         return sb.toString()
     }
 
@@ -174,9 +174,8 @@ object PathShapes {
         builder.close()
     }
 
-    fun verticalLineHorizontal(builder: PathBuilder, hiltSdk: Float, hX1: Float, vY1: Float, vX1: Float) {
-        // The Float named hiltSdk is only the vertical offset here.
-        builder.verticalLineToRelative(hiltSdk)
+    fun verticalLineHorizontal(builder: PathBuilder, dy: Float, hX1: Float, vY1: Float, vX1: Float) {
+        builder.verticalLineToRelative(dy)
         builder.lineTo(hX1, vY1)
         builder.horizontalLineTo(vX1)
     }
