@@ -178,7 +178,7 @@ public abstract class PathBuilders {
      */
     public static void closeResource(AutoCloseable autoCloseable) throws Exception {
         if (autoCloseable instanceof AutoCloseable) {
-            ((AutoCloseable) autoCloseable).close();
+            autoCloseable.close();
         } else if (autoCloseable instanceof ExecutorService) {
             ExecutorService executorService = (ExecutorService) autoCloseable;
             // The shared common pool is never shut down here.
