@@ -17,128 +17,128 @@ import java.util.concurrent.TimeUnit;
  * close(), a moveTo starts a new subpath.
  */
 public abstract class PathBuilders {
-    public static void appendHorizontalLineClose(PathBuilder pathBuilder, float f, float f2, float f3) {
-        pathBuilder.horizontalLineTo(f);
-        pathBuilder.lineTo(f2, f3);
+    public static void appendHorizontalLineClose(PathBuilder pathBuilder, float x, float x2, float y) {
+        pathBuilder.horizontalLineTo(x);
+        pathBuilder.lineTo(x2, y);
         pathBuilder.close();
     }
 
     /**
-     * Example: from (10, 10) with f = 5, f2 = 0, the point moves to (15, 10); then x goes to f3
-     * and y to f4 as absolute values.
+     * Example: from (10, 10) with dx = 5, dy = 0, the point moves to (15, 10); then the point goes to
+     * the absolute x, then the absolute y.
      */
-    public static void appendLineRelHorizontalVertical(PathBuilder pathBuilder, float f, float f2, float f3, float f4) {
-        pathBuilder.lineToRelative(f, f2);
-        pathBuilder.horizontalLineTo(f3);
-        pathBuilder.verticalLineTo(f4);
+    public static void appendLineRelHorizontalVertical(PathBuilder pathBuilder, float dx, float dy, float x, float y) {
+        pathBuilder.lineToRelative(dx, dy);
+        pathBuilder.horizontalLineTo(x);
+        pathBuilder.verticalLineTo(y);
     }
 
-    public static void appendVerticalHorizontalRel(PathBuilder pathBuilder, float f, float f2, float f3) {
-        pathBuilder.verticalLineTo(f);
-        pathBuilder.horizontalLineToRelative(f2);
-        pathBuilder.verticalLineToRelative(f3);
+    public static void appendVerticalHorizontalRel(PathBuilder pathBuilder, float y, float dx, float dy) {
+        pathBuilder.verticalLineTo(y);
+        pathBuilder.horizontalLineToRelative(dx);
+        pathBuilder.verticalLineToRelative(dy);
     }
 
     /**
      * The vertical line finishes the current subpath before it is closed; the relative vertical
-     * line then runs f4 from (f2, f3).
+     * line then runs dy from (moveX, moveY).
      */
-    public static void appendCloseMoveVerticalRel(PathBuilder pathBuilder, float f, float f2, float f3, float f4) {
-        pathBuilder.verticalLineTo(f);
+    public static void appendCloseMoveVerticalRel(PathBuilder pathBuilder, float y, float moveX, float moveY, float dy) {
+        pathBuilder.verticalLineTo(y);
         pathBuilder.close();
-        pathBuilder.moveTo(f2, f3);
-        pathBuilder.verticalLineToRelative(f4);
+        pathBuilder.moveTo(moveX, moveY);
+        pathBuilder.verticalLineToRelative(dy);
     }
 
-    public static void appendHorizontalCloseMoveRel(PathBuilder pathBuilder, float f, float f2, float f3, float f4) {
-        pathBuilder.horizontalLineTo(f);
+    public static void appendHorizontalCloseMoveRel(PathBuilder pathBuilder, float x, float moveX, float moveY, float dx) {
+        pathBuilder.horizontalLineTo(x);
         pathBuilder.close();
-        pathBuilder.moveTo(f2, f3);
-        pathBuilder.horizontalLineToRelative(f4);
+        pathBuilder.moveTo(moveX, moveY);
+        pathBuilder.horizontalLineToRelative(dx);
     }
 
-    public static void appendHorizontalCloseMoveHorizontal(PathBuilder pathBuilder, float f, float f2, float f3, float f4) {
-        pathBuilder.horizontalLineTo(f);
+    public static void appendHorizontalCloseMoveHorizontal(PathBuilder pathBuilder, float x, float moveX, float moveY, float x2) {
+        pathBuilder.horizontalLineTo(x);
         pathBuilder.close();
-        pathBuilder.moveTo(f2, f3);
-        pathBuilder.horizontalLineTo(f4);
+        pathBuilder.moveTo(moveX, moveY);
+        pathBuilder.horizontalLineTo(x2);
     }
 
-    public static void appendHorizontalZigzagClose(PathBuilder pathBuilder, float f, float f2, float f3) {
-        pathBuilder.horizontalLineToRelative(f);
-        pathBuilder.verticalLineTo(f2);
-        pathBuilder.horizontalLineTo(f3);
+    public static void appendHorizontalZigzagClose(PathBuilder pathBuilder, float dx, float y, float x) {
+        pathBuilder.horizontalLineToRelative(dx);
+        pathBuilder.verticalLineTo(y);
+        pathBuilder.horizontalLineTo(x);
         pathBuilder.close();
     }
 
-    public static void appendVerticalRelLineClose(PathBuilder pathBuilder, float f, float f2, float f3, float f4) {
-        pathBuilder.verticalLineToRelative(f);
-        pathBuilder.horizontalLineToRelative(f2);
-        pathBuilder.lineTo(f3, f4);
+    public static void appendVerticalRelLineClose(PathBuilder pathBuilder, float dy, float dx, float x, float y) {
+        pathBuilder.verticalLineToRelative(dy);
+        pathBuilder.horizontalLineToRelative(dx);
+        pathBuilder.lineTo(x, y);
         pathBuilder.close();
     }
 
     /**
      * Closes first, so the moveTo and the two absolute lines form a new subpath.
      */
-    public static void appendCloseMoveVerticalHorizontal(PathBuilder pathBuilder, float f, float f2, float f3, float f4) {
+    public static void appendCloseMoveVerticalHorizontal(PathBuilder pathBuilder, float moveX, float moveY, float y, float x) {
         pathBuilder.close();
-        pathBuilder.moveTo(f, f2);
-        pathBuilder.verticalLineTo(f3);
-        pathBuilder.horizontalLineTo(f4);
+        pathBuilder.moveTo(moveX, moveY);
+        pathBuilder.verticalLineTo(y);
+        pathBuilder.horizontalLineTo(x);
     }
 
-    public static PathBuilder createMoveLineVertical(float f, float f2, float f3, float f4, float f5) {
+    public static PathBuilder createMoveLineVertical(float startX, float startY, float x, float y, float y2) {
         PathBuilder pathBuilder = new PathBuilder();
-        pathBuilder.moveTo(f, f2);
-        pathBuilder.lineTo(f3, f4);
-        pathBuilder.verticalLineTo(f5);
+        pathBuilder.moveTo(startX, startY);
+        pathBuilder.lineTo(x, y);
+        pathBuilder.verticalLineTo(y2);
         return pathBuilder;
     }
 
-    public static PathBuilder createMoveRelLineVertical(float f, float f2, float f3, float f4, float f5) {
+    public static PathBuilder createMoveRelLineVertical(float startX, float startY, float dx, float dy, float y) {
         PathBuilder pathBuilder = new PathBuilder();
-        pathBuilder.moveTo(f, f2);
-        pathBuilder.lineToRelative(f3, f4);
-        pathBuilder.verticalLineTo(f5);
+        pathBuilder.moveTo(startX, startY);
+        pathBuilder.lineToRelative(dx, dy);
+        pathBuilder.verticalLineTo(y);
         return pathBuilder;
     }
 
-    public static PathBuilder createMoveVerticalHorizontal(float f, float f2, float f3, float f4, float f5) {
+    public static PathBuilder createMoveVerticalHorizontal(float startX, float startY, float dy, float dx, float y) {
         PathBuilder pathBuilder = new PathBuilder();
-        pathBuilder.moveTo(f, f2);
-        pathBuilder.verticalLineToRelative(f3);
-        pathBuilder.horizontalLineToRelative(f4);
-        pathBuilder.verticalLineTo(f5);
+        pathBuilder.moveTo(startX, startY);
+        pathBuilder.verticalLineToRelative(dy);
+        pathBuilder.horizontalLineToRelative(dx);
+        pathBuilder.verticalLineTo(y);
         return pathBuilder;
     }
 
-    public static PathBuilder createVerticalRelLine(float f, float f2, float f3, float f4, float f5) {
+    public static PathBuilder createVerticalRelLine(float startX, float startY, float dy, float dx, float dy2) {
         PathBuilder pathBuilder = new PathBuilder();
-        pathBuilder.moveTo(f, f2);
-        pathBuilder.verticalLineToRelative(f3);
-        pathBuilder.lineToRelative(f4, f5);
+        pathBuilder.moveTo(startX, startY);
+        pathBuilder.verticalLineToRelative(dy);
+        pathBuilder.lineToRelative(dx, dy2);
         return pathBuilder;
     }
 
     /**
-     * Mixes absolute and relative moves: only f3 is an offset, from the x set by f. Returns the
+     * Mixes absolute and relative moves: only dx is an offset, from the x set just before. Returns the
      * builder's node list after closing.
      */
-    public static List closeHorizontalZigzag(PathBuilder pathBuilder, float f, float f2, float f3, float f4) {
-        pathBuilder.horizontalLineTo(f);
-        pathBuilder.verticalLineTo(f2);
-        pathBuilder.horizontalLineToRelative(f3);
-        pathBuilder.verticalLineTo(f4);
+    public static List closeHorizontalZigzag(PathBuilder pathBuilder, float x, float y, float dx, float y2) {
+        pathBuilder.horizontalLineTo(x);
+        pathBuilder.verticalLineTo(y);
+        pathBuilder.horizontalLineToRelative(dx);
+        pathBuilder.verticalLineTo(y2);
         pathBuilder.close();
         return pathBuilder.getNodes();
     }
 
-    public static List closeRelHorizontalZigzag(PathBuilder pathBuilder, float f, float f2, float f3, float f4) {
-        pathBuilder.horizontalLineToRelative(f);
-        pathBuilder.verticalLineTo(f2);
-        pathBuilder.horizontalLineTo(f3);
-        pathBuilder.verticalLineTo(f4);
+    public static List closeRelHorizontalZigzag(PathBuilder pathBuilder, float dx, float y, float x, float y2) {
+        pathBuilder.horizontalLineToRelative(dx);
+        pathBuilder.verticalLineTo(y);
+        pathBuilder.horizontalLineTo(x);
+        pathBuilder.verticalLineTo(y2);
         pathBuilder.close();
         return pathBuilder.getNodes();
     }
@@ -146,30 +146,30 @@ public abstract class PathBuilders {
     /**
      * The returned list holds every node in the builder, not just those added here.
      */
-    public static List appendHorizontalRelClose(PathBuilder pathBuilder, float f, float f2, float f3) {
-        pathBuilder.horizontalLineToRelative(f);
-        pathBuilder.lineTo(f2, f3);
+    public static List appendHorizontalRelClose(PathBuilder pathBuilder, float dx, float x, float y) {
+        pathBuilder.horizontalLineToRelative(dx);
+        pathBuilder.lineTo(x, y);
         pathBuilder.close();
         return pathBuilder.getNodes();
     }
 
-    public static List closeVerticalLineAndGetNodes(PathBuilder pathBuilder, float f, float f2, float f3) {
-        pathBuilder.verticalLineTo(f);
-        pathBuilder.lineTo(f2, f3);
+    public static List closeVerticalLineAndGetNodes(PathBuilder pathBuilder, float y, float x, float y2) {
+        pathBuilder.verticalLineTo(y);
+        pathBuilder.lineTo(x, y2);
         pathBuilder.close();
         return pathBuilder.getNodes();
     }
 
-    public static void closeMoveVertical(PathBuilder pathBuilder, float f, float f2, float f3) {
+    public static void closeMoveVertical(PathBuilder pathBuilder, float moveX, float moveY, float y) {
         pathBuilder.close();
-        pathBuilder.moveTo(f, f2);
-        pathBuilder.verticalLineTo(f3);
+        pathBuilder.moveTo(moveX, moveY);
+        pathBuilder.verticalLineTo(y);
     }
 
-    public static void closeMoveHorizontal(PathBuilder pathBuilder, float f, float f2, float f3) {
+    public static void closeMoveHorizontal(PathBuilder pathBuilder, float moveX, float moveY, float x) {
         pathBuilder.close();
-        pathBuilder.moveTo(f, f2);
-        pathBuilder.horizontalLineTo(f3);
+        pathBuilder.moveTo(moveX, moveY);
+        pathBuilder.horizontalLineTo(x);
     }
 
     /**
