@@ -7,33 +7,31 @@ import kotlin.reflect.KProperty1
 
 /**
  * Each helper appends commands in call order to the builder it is given or creates. Absolute calls
- * take coordinates and relative calls take offsets from the current point, whatever the parameter
- * names suggest.
+ * take coordinates and relative calls take offsets from the current point.
  */
 object PathShapes {
 
-    fun closePathAndMoveTo(builder: PathBuilder, startX: Float, moveX: Float, moveY: Float, lineToY: Float) {
-        // verticalLineTo takes an absolute y, so startX is used as a y value here.
-        builder.verticalLineTo(startX)
-        // close() ends the current subpath, so the next moveTo starts a separate one and lineToY
+    fun closePathAndMoveTo(builder: PathBuilder, y: Float, moveX: Float, moveY: Float, y2: Float) {
+        builder.verticalLineTo(y)
+        // close() ends the current subpath, so the next moveTo starts a separate one and y2
         // draws from (moveX, moveY).
         builder.close()
         builder.moveTo(moveX, moveY)
-        builder.verticalLineTo(lineToY)
+        builder.verticalLineTo(y2)
     }
 
-    fun relativeVerticalLineClose(builder: PathBuilder, dy1: Float, dx: Float, dy: Float, endX: Float) {
-        builder.verticalLineToRelative(dy1)
-        builder.lineToRelative(dx, dy)
-        builder.verticalLineTo(endX)
+    fun relativeVerticalLineClose(builder: PathBuilder, dy: Float, dx: Float, dy2: Float, y: Float) {
+        builder.verticalLineToRelative(dy)
+        builder.lineToRelative(dx, dy2)
+        builder.verticalLineTo(y)
         builder.close()
     }
 
-    fun zigzagVerticalHorizontal(builder: PathBuilder, vY1: Float, hX1: Float, vY2: Float, hX2: Float) {
-        builder.verticalLineTo(vY1)
-        builder.horizontalLineTo(hX1)
-        builder.verticalLineTo(vY2)
-        builder.horizontalLineToRelative(hX2)
+    fun zigzagVerticalHorizontal(builder: PathBuilder, y: Float, x: Float, y2: Float, dx: Float) {
+        builder.verticalLineTo(y)
+        builder.horizontalLineTo(x)
+        builder.verticalLineTo(y2)
+        builder.horizontalLineToRelative(dx)
     }
 
     /**
@@ -48,13 +46,12 @@ object PathShapes {
         return factory.property1(PropertyReference1Impl(ownerClass, name, signature, flags))
     }
 
-    fun buildStepPath(mY1: Float, mX1: Float, hX: Float, vY3: Float, hX3: Float): PathBuilder {
+    fun buildStepPath(startX: Float, startY: Float, x: Float, dy: Float, x2: Float): PathBuilder {
         val builder = PathBuilder()
-        // moveTo takes (x, y), so mY1 is the x coordinate and mX1 the y coordinate.
-        builder.moveTo(mY1, mX1)
-        builder.horizontalLineTo(hX)
-        builder.verticalLineToRelative(vY3)
-        builder.horizontalLineTo(hX3)
+        builder.moveTo(startX, startY)
+        builder.horizontalLineTo(x)
+        builder.verticalLineToRelative(dy)
+        builder.horizontalLineTo(x2)
         return builder
     }
 
@@ -82,27 +79,27 @@ object PathShapes {
         return sb.toString()
     }
 
-    fun buildClosedPathNodes(builder: PathBuilder, hX2: Float, vY2: Float, hX1: Float): List<androidx.compose.ui.graphics.vector.PathNode> {
-        builder.horizontalLineToRelative(hX2)
-        builder.verticalLineToRelative(vY2)
-        builder.horizontalLineTo(hX1)
+    fun buildClosedPathNodes(builder: PathBuilder, dx: Float, dy: Float, x: Float): List<androidx.compose.ui.graphics.vector.PathNode> {
+        builder.horizontalLineToRelative(dx)
+        builder.verticalLineToRelative(dy)
+        builder.horizontalLineTo(x)
         builder.close()
         // The returned list holds every node in the builder, including those added before this
         // call.
         return builder.nodes
     }
 
-    fun lineThenVerticalClose(builder: PathBuilder, lX: Float, lY: Float, vY: Float) {
-        builder.lineTo(lX, lY)
-        builder.verticalLineTo(vY)
+    fun lineThenVerticalClose(builder: PathBuilder, x: Float, y: Float, y2: Float) {
+        builder.lineTo(x, y)
+        builder.verticalLineTo(y2)
         builder.close()
     }
 
-    fun verticalHorizontalClosedPath(builder: PathBuilder, startVY1: Float, vX1: Float, vY2: Float, hX2: Float) {
-        builder.verticalLineToRelative(startVY1)
-        builder.horizontalLineToRelative(vX1)
-        builder.verticalLineTo(vY2)
-        builder.horizontalLineTo(hX2)
+    fun verticalHorizontalClosedPath(builder: PathBuilder, dy: Float, dx: Float, y: Float, x: Float) {
+        builder.verticalLineToRelative(dy)
+        builder.horizontalLineToRelative(dx)
+        builder.verticalLineTo(y)
+        builder.horizontalLineTo(x)
         builder.close()
     }
 
@@ -115,111 +112,109 @@ object PathShapes {
      * A HashSet skips duplicates, so the set grows by fewer than four when arguments repeat or are
      * already present.
      */
-    fun addAllStrings(targetMap: java.util.HashSet<String>, s1: String, s2: String, s3: String, s4: String) {
-        targetMap.add(s1)
-        targetMap.add(s2)
-        targetMap.add(s3)
-        targetMap.add(s4)
+    fun addAllStrings(targetSet: java.util.HashSet<String>, s1: String, s2: String, s3: String, s4: String) {
+        targetSet.add(s1)
+        targetSet.add(s2)
+        targetSet.add(s3)
+        targetSet.add(s4)
     }
 
-    fun buildHorizontalVerticalPath(hY: Float, canvasX: Float, hX1: Float, vY1: Float, vX2: Float): PathBuilder {
+    fun buildHorizontalVerticalPath(startX: Float, startY: Float, x: Float, y: Float, x2: Float): PathBuilder {
         val builder = PathBuilder()
-        builder.moveTo(hY, canvasX)
-        builder.horizontalLineTo(hX1)
-        builder.verticalLineTo(vY1)
-        builder.horizontalLineTo(vX2)
+        builder.moveTo(startX, startY)
+        builder.horizontalLineTo(x)
+        builder.verticalLineTo(y)
+        builder.horizontalLineTo(x2)
         return builder
     }
 
-    fun horizontalVerticalRelative(builder: PathBuilder, hX: Float, vY1: Float, hX1: Float) {
-        builder.horizontalLineTo(hX)
-        builder.verticalLineTo(vY1)
-        builder.horizontalLineToRelative(hX1)
+    fun horizontalVerticalRelative(builder: PathBuilder, x: Float, y: Float, dx: Float) {
+        builder.horizontalLineTo(x)
+        builder.verticalLineTo(y)
+        builder.horizontalLineToRelative(dx)
     }
 
-    fun relativeHorizontalCurveClose(builder: PathBuilder, vY: Float, thumbVX1: Float, thumbVY1: Float, hX: Float) {
-        // vY is used as a horizontal offset and hX as an absolute x.
-        builder.horizontalLineToRelative(vY)
-        builder.lineToRelative(thumbVX1, thumbVY1)
-        builder.horizontalLineTo(hX)
+    fun relativeHorizontalCurveClose(builder: PathBuilder, dx: Float, dx2: Float, dy: Float, x: Float) {
+        builder.horizontalLineToRelative(dx)
+        builder.lineToRelative(dx2, dy)
+        builder.horizontalLineTo(x)
         builder.close()
     }
 
-    fun horizontalLineToLine(builder: PathBuilder, hX1: Float, nX1: Float, nY1: Float, hX2: Float) {
-        builder.horizontalLineTo(hX1)
-        builder.lineTo(nX1, nY1)
-        builder.horizontalLineTo(hX2)
+    fun horizontalLineToLine(builder: PathBuilder, x: Float, x2: Float, y: Float, x3: Float) {
+        builder.horizontalLineTo(x)
+        builder.lineTo(x2, y)
+        builder.horizontalLineTo(x3)
     }
 
-    fun relativeHorizontalVerticalClose(builder: PathBuilder, vY2: Float, vY: Float, hX2: Float, hX1: Float) {
-        builder.horizontalLineToRelative(vY2)
-        builder.verticalLineToRelative(vY)
-        // lineToRelative takes (dx, dy), so hX2 is the x offset and hX1 the y offset.
-        builder.lineToRelative(hX2, hX1)
-        builder.close()
-    }
-
-    fun lineVerticalHorizontalClose(builder: PathBuilder, lX: Float, lY: Float, vY2: Float, hX1: Float) {
-        builder.lineTo(lX, lY)
-        builder.verticalLineTo(vY2)
-        builder.horizontalLineTo(hX1)
-        builder.close()
-    }
-
-    fun horizontalVerticalSquareClose(builder: PathBuilder, canvasX: Float, canvasY: Float, vY1: Float, pHY1: Float) {
-        builder.horizontalLineToRelative(canvasX)
-        builder.verticalLineTo(canvasY)
-        builder.horizontalLineTo(vY1)
-        builder.verticalLineTo(pHY1)
-        builder.close()
-    }
-
-    fun verticalLineHorizontal(builder: PathBuilder, dy: Float, hX1: Float, vY1: Float, vX1: Float) {
+    fun relativeHorizontalVerticalClose(builder: PathBuilder, dx: Float, dy: Float, dx2: Float, dy2: Float) {
+        builder.horizontalLineToRelative(dx)
         builder.verticalLineToRelative(dy)
-        builder.lineTo(hX1, vY1)
-        builder.horizontalLineTo(vX1)
+        builder.lineToRelative(dx2, dy2)
+        builder.close()
     }
 
-    fun relativeHorizontalVerticalHorizontal(builder: PathBuilder, canvasX: Float, pHY1: Float, vX1: Float) {
-        builder.horizontalLineToRelative(canvasX)
-        builder.verticalLineTo(pHY1)
-        builder.horizontalLineTo(vX1)
+    fun lineVerticalHorizontalClose(builder: PathBuilder, x: Float, y: Float, y2: Float, x2: Float) {
+        builder.lineTo(x, y)
+        builder.verticalLineTo(y2)
+        builder.horizontalLineTo(x2)
+        builder.close()
     }
 
-    fun horizontalRelativeVertical(builder: PathBuilder, nY: Float, nX: Float, nY2: Float, vY2: Float) {
-        builder.horizontalLineTo(nY)
-        builder.verticalLineToRelative(nX)
-        builder.horizontalLineTo(nY2)
-        builder.verticalLineTo(vY2)
+    fun horizontalVerticalSquareClose(builder: PathBuilder, dx: Float, y: Float, x: Float, y2: Float) {
+        builder.horizontalLineToRelative(dx)
+        builder.verticalLineTo(y)
+        builder.horizontalLineTo(x)
+        builder.verticalLineTo(y2)
+        builder.close()
     }
 
-    fun verticalHorizontalVerticalSeq(builder: PathBuilder, mX: Float, vY: Float, hX: Float) {
-        builder.verticalLineTo(mX)
-        builder.horizontalLineTo(vY)
-        builder.verticalLineTo(hX)
+    fun verticalLineHorizontal(builder: PathBuilder, dy: Float, x: Float, y: Float, x2: Float) {
+        builder.verticalLineToRelative(dy)
+        builder.lineTo(x, y)
+        builder.horizontalLineTo(x2)
     }
 
-    fun horizontalLineRelativeHorizontal(builder: PathBuilder, vY1: Float, dX1: Float, dY1: Float, dX: Float) {
-        builder.horizontalLineTo(vY1)
-        builder.lineToRelative(dX1, dY1)
-        builder.horizontalLineToRelative(dX)
+    fun relativeHorizontalVerticalHorizontal(builder: PathBuilder, dx: Float, y: Float, x: Float) {
+        builder.horizontalLineToRelative(dx)
+        builder.verticalLineTo(y)
+        builder.horizontalLineTo(x)
     }
 
-    fun verticalRelativeLineHorizontal(builder: PathBuilder, vY: Float, lX: Float, lY: Float, hX1: Float) {
-        builder.verticalLineToRelative(vY)
-        builder.lineTo(lX, lY)
-        builder.horizontalLineToRelative(hX1)
+    fun horizontalRelativeVertical(builder: PathBuilder, x: Float, dy: Float, x2: Float, y: Float) {
+        builder.horizontalLineTo(x)
+        builder.verticalLineToRelative(dy)
+        builder.horizontalLineTo(x2)
+        builder.verticalLineTo(y)
     }
 
-    fun verticalHorizontalRelativeLine(builder: PathBuilder, mX: Float, canvasX: Float, mY1: Float, mY: Float) {
-        builder.verticalLineTo(mX)
-        builder.horizontalLineToRelative(canvasX)
-        builder.lineToRelative(mY1, mY)
+    fun verticalHorizontalVerticalSeq(builder: PathBuilder, y: Float, x: Float, y2: Float) {
+        builder.verticalLineTo(y)
+        builder.horizontalLineTo(x)
+        builder.verticalLineTo(y2)
     }
 
-    fun relativeLineVerticalHorizontal(builder: PathBuilder, dX: Float, dY: Float, mY: Float, mY1: Float) {
-        builder.lineToRelative(dX, dY)
-        builder.verticalLineTo(mY)
-        builder.horizontalLineTo(mY1)
+    fun horizontalLineRelativeHorizontal(builder: PathBuilder, x: Float, dx: Float, dy: Float, dx2: Float) {
+        builder.horizontalLineTo(x)
+        builder.lineToRelative(dx, dy)
+        builder.horizontalLineToRelative(dx2)
+    }
+
+    fun verticalRelativeLineHorizontal(builder: PathBuilder, dy: Float, x: Float, y: Float, dx: Float) {
+        builder.verticalLineToRelative(dy)
+        builder.lineTo(x, y)
+        builder.horizontalLineToRelative(dx)
+    }
+
+    fun verticalHorizontalRelativeLine(builder: PathBuilder, y: Float, dx: Float, dx2: Float, dy: Float) {
+        builder.verticalLineTo(y)
+        builder.horizontalLineToRelative(dx)
+        builder.lineToRelative(dx2, dy)
+    }
+
+    fun relativeLineVerticalHorizontal(builder: PathBuilder, dx: Float, dy: Float, y: Float, x: Float) {
+        builder.lineToRelative(dx, dy)
+        builder.verticalLineTo(y)
+        builder.horizontalLineTo(x)
     }
 }
