@@ -235,15 +235,15 @@ public final class PolyVector implements ChunkControllerFactory {
         // -1 means no resource was given for attribute index 1.
         this.size = -1;
         TypedArray typedArray = context.obtainStyledAttributes(Xml.asAttributeSet(parser), R.styleable.State);
-        int longState = typedArray.getIndexCount();
-        for (int i = 0; i < longState; i++) {
-            int indexCount = typedArray.getIndex(i);
+        int indexCount = typedArray.getIndexCount();
+        for (int i = 0; i < indexCount; i++) {
+            int index = typedArray.getIndex(i);
             // Attribute index 0 sets count and index 1 sets size. Other indices are skipped.
-            if (indexCount != 0) {
-                if (indexCount != 1) {
+            if (index != 0) {
+                if (index != 1) {
                     continue;
                 } else {
-                    int resourceId = typedArray.getResourceId(indexCount, this.size);
+                    int resourceId = typedArray.getResourceId(index, this.size);
                     this.size = resourceId;
                     String typeName = context.getResources().getResourceTypeName(resourceId);
                     context.getResources().getResourceName(resourceId);
@@ -252,7 +252,7 @@ public final class PolyVector implements ChunkControllerFactory {
                     }
                 }
             } else {
-                this.count = typedArray.getResourceId(indexCount, this.count);
+                this.count = typedArray.getResourceId(index, this.count);
             }
         }
         // The TypedArray must be recycled once all attributes are read.
