@@ -239,8 +239,8 @@ public final class PolyVector implements ChunkControllerFactory {
         for (int i = 0; i < indexCount; i++) {
             int index = typedArray.getIndex(i);
             // Attribute index 0 sets count and index 1 sets size. Other indices are skipped.
-            if (index != 0) {
-                if (index != 1) {
+            if (index != R.styleable.State_android_id) {
+                if (index != R.styleable.State_constraints) {
                     continue;
                 } else {
                     int resourceId = typedArray.getResourceId(index, this.size);
