@@ -9,7 +9,7 @@ import descriptors.ClassDescriptorHolder;
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaTypeParameter;
 import resolution.ClassDescriptorAccess;
 import kotlin.jvm.functions.Function0;
-import components.ClassLookup;
+import components.JavaResolverComponents;
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.TypeParameterResolver;
 
 /**
@@ -32,7 +32,7 @@ public final class DeferredValue implements Function0 {
             case 0: {
                 LazyJavaClassDescriptor owner = this.owner;
                 if (ClassDescriptorAccess.findOwner(owner) != null) {
-                    ((ClassLookup) owner.context.components).cache.getClass();
+                    ((JavaResolverComponents) owner.context.components).cache.getClass();
                 }
                 return null;
             }

@@ -1,10 +1,10 @@
 // Stands in for kotlin-reflect's JavaResolverComponents (cache = its private javaModuleResolver).
 package components;
 
-public final class ClassLookup {
+public final class JavaResolverComponents {
     public final Object cache;
 
-    public ClassLookup(Object cache) {
+    public JavaResolverComponents(Object cache) {
         this.cache = cache;
     }
 }
