@@ -1,10 +1,10 @@
-// Stands in for kotlin-reflect's JavaResolverComponents (cache = its private javaModuleResolver).
+// Stands in for kotlin-reflect's JavaResolverComponents (javaModuleResolver is private there).
 package components;
 
 public final class JavaResolverComponents {
-    public final Object cache;
+    public final Object javaModuleResolver;
 
-    public JavaResolverComponents(Object cache) {
-        this.cache = cache;
+    public JavaResolverComponents(Object javaModuleResolver) {
+        this.javaModuleResolver = javaModuleResolver;
     }
 }

@@ -26,13 +26,13 @@ public final class DeferredValue implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Kind 0 always returns null. getClass() on cache throws NullPointerException if the cache
+        // Kind 0 always returns null. getClass() on javaModuleResolver throws NullPointerException if it
         // is null; its result is discarded.
         switch (this.kind) {
             case 0: {
                 LazyJavaClassDescriptor owner = this.owner;
                 if (ClassDescriptorAccess.findOwner(owner) != null) {
-                    ((JavaResolverComponents) owner.context.components).cache.getClass();
+                    ((JavaResolverComponents) owner.context.components).javaModuleResolver.getClass();
                 }
                 return null;
             }
