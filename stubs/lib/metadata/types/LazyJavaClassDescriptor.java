@@ -8,14 +8,14 @@ import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 public class LazyJavaClassDescriptor {
-    public final ResolverContext context;
+    public final LazyJavaResolverContext context;
     public final ClassDescriptorHolder declaration;
-    public final ResolverContext typeContext;
+    public final LazyJavaResolverContext typeContext;
     // Null for a local class.
     public final ClassId classId;
     public final List<TypeParameterDescriptor> typeParameters;
 
-    public LazyJavaClassDescriptor(ResolverContext context, ClassDescriptorHolder declaration, ResolverContext typeContext, ClassId classId, List<TypeParameterDescriptor> typeParameters) {
+    public LazyJavaClassDescriptor(LazyJavaResolverContext context, ClassDescriptorHolder declaration, LazyJavaResolverContext typeContext, ClassId classId, List<TypeParameterDescriptor> typeParameters) {
         this.context = context;
         this.declaration = declaration;
         this.typeContext = typeContext;

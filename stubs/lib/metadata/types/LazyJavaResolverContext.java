@@ -4,11 +4,11 @@ package metadata.types;
 import components.JavaResolverComponents;
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.TypeParameterResolver;
 
-public final class ResolverContext {
+public final class LazyJavaResolverContext {
     public final JavaResolverComponents components;
     public final TypeParameterResolver typeParameterResolver;
 
-    public ResolverContext(JavaResolverComponents components, TypeParameterResolver typeParameterResolver) {
+    public LazyJavaResolverContext(JavaResolverComponents components, TypeParameterResolver typeParameterResolver) {
         this.components = components;
         this.typeParameterResolver = typeParameterResolver;
     }
