@@ -8,15 +8,15 @@ import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 public class LazyJavaClassDescriptor {
-    public final LazyJavaResolverContext context;
+    public final LazyJavaResolverContext outerContext;
     public final ClassDescriptorHolder declaration;
     public final LazyJavaResolverContext typeContext;
     // Null for a local class.
     public final ClassId classId;
     public final List<TypeParameterDescriptor> typeParameters;
 
-    public LazyJavaClassDescriptor(LazyJavaResolverContext context, ClassDescriptorHolder declaration, LazyJavaResolverContext typeContext, ClassId classId, List<TypeParameterDescriptor> typeParameters) {
-        this.context = context;
+    public LazyJavaClassDescriptor(LazyJavaResolverContext outerContext, ClassDescriptorHolder declaration, LazyJavaResolverContext typeContext, ClassId classId, List<TypeParameterDescriptor> typeParameters) {
+        this.outerContext = outerContext;
         this.declaration = declaration;
         this.typeContext = typeContext;
         this.classId = classId;

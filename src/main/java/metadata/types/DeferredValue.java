@@ -32,7 +32,7 @@ public final class DeferredValue implements Function0 {
             case 0: {
                 LazyJavaClassDescriptor owner = this.owner;
                 if (ClassDescriptorAccess.findOwner(owner) != null) {
-                    ((JavaResolverComponents) owner.context.components).javaModuleResolver.getClass();
+                    ((JavaResolverComponents) owner.outerContext.components).javaModuleResolver.getClass();
                 }
                 return null;
             }
