@@ -9,8 +9,6 @@ import descriptors.ClassDescriptorHolder;
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaTypeParameter;
 import resolution.ClassDescriptorAccess;
 import kotlin.jvm.functions.Function0;
-import components.JavaResolverComponents;
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.TypeParameterResolver;
 
 /**
  * One function class serves several deferred computations; kind selects which branch invoke runs.
@@ -32,7 +30,7 @@ public final class DeferredValue implements Function0 {
             case 0: {
                 LazyJavaClassDescriptor owner = this.owner;
                 if (ClassDescriptorAccess.findOwner(owner) != null) {
-                    ((JavaResolverComponents) owner.outerContext.components).javaModuleResolver.getClass();
+                    owner.outerContext.components.javaModuleResolver.getClass();
                 }
                 return null;
             }
@@ -44,7 +42,7 @@ public final class DeferredValue implements Function0 {
                 ArrayList typeParameters = declaration.getTypeParameters();
                 ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(typeParameters, 10));
                 for (JavaTypeParameter typeParameter : (ArrayList<JavaTypeParameter>) typeParameters) {
-                    TypeParameterDescriptor resolvedTypeParameter = ((TypeParameterResolver) owner.typeContext.typeParameterResolver).resolveTypeParameter(typeParameter);
+                    TypeParameterDescriptor resolvedTypeParameter = owner.typeContext.typeParameterResolver.resolveTypeParameter(typeParameter);
                     if (resolvedTypeParameter == null) {
                         throw new AssertionError("Parameter " + typeParameter + " surely belongs to class " + declaration + ", so it must be resolved");
                     }
