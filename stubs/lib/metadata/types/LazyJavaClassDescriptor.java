@@ -3,19 +3,19 @@ package metadata.types;
 
 import java.util.List;
 
-import descriptors.ClassDescriptorHolder;
+import descriptors.JavaClass;
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 public class LazyJavaClassDescriptor {
     public final LazyJavaResolverContext outerContext;
-    public final ClassDescriptorHolder declaration;
+    public final JavaClass declaration;
     public final LazyJavaResolverContext typeContext;
     // Null for a local class.
     public final ClassId classId;
     public final List<TypeParameterDescriptor> typeParameters;
 
-    public LazyJavaClassDescriptor(LazyJavaResolverContext outerContext, ClassDescriptorHolder declaration, LazyJavaResolverContext typeContext, ClassId classId, List<TypeParameterDescriptor> typeParameters) {
+    public LazyJavaClassDescriptor(LazyJavaResolverContext outerContext, JavaClass declaration, LazyJavaResolverContext typeContext, ClassId classId, List<TypeParameterDescriptor> typeParameters) {
         this.outerContext = outerContext;
         this.declaration = declaration;
         this.typeContext = typeContext;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import kotlin.collections.CollectionsKt;
 import model.ClassDescriptorUtil;
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
-import descriptors.ClassDescriptorHolder;
+import descriptors.JavaClass;
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaTypeParameter;
 import resolution.ClassDescriptorAccess;
 import kotlin.jvm.functions.Function0;
@@ -38,7 +38,7 @@ public final class DeferredValue implements Function0 {
             // aborts with AssertionError instead of returning a partial list.
             case 1: {
                 LazyJavaClassDescriptor owner = this.owner;
-                ClassDescriptorHolder declaration = owner.declaration;
+                JavaClass declaration = owner.declaration;
                 ArrayList typeParameters = declaration.getTypeParameters();
                 ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(typeParameters, 10));
                 for (JavaTypeParameter typeParameter : (ArrayList<JavaTypeParameter>) typeParameters) {

@@ -3,6 +3,6 @@ package descriptors;
 
 import java.util.ArrayList;
 
-public interface ClassDescriptorHolder {
+public interface JavaClass {
     ArrayList getTypeParameters();
 }
