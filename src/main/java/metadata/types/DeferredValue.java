@@ -3,7 +3,7 @@ package metadata.types;
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
-import model.ClassDescriptorUtil;
+import model.TypeParameterUtils;
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 import descriptors.JavaClass;
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaTypeParameter;
@@ -50,9 +50,9 @@ public final class DeferredValue implements Function0 {
                 }
                 return list;
             }
-            // Any other kind falls back to computeDefault on the owner.
+            // Any other kind falls back to computeConstructorTypeParameters on the owner.
             default:
-                return ClassDescriptorUtil.computeDefault(this.owner);
+                return TypeParameterUtils.computeConstructorTypeParameters(this.owner);
         }
     }
 }

@@ -6,11 +6,11 @@ import java.util.List;
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 import metadata.types.LazyJavaClassDescriptor;
 
-public final class ClassDescriptorUtil {
-    private ClassDescriptorUtil() {
+public final class TypeParameterUtils {
+    private TypeParameterUtils() {
     }
 
-    public static List<TypeParameterDescriptor> computeDefault(LazyJavaClassDescriptor descriptor) {
+    public static List<TypeParameterDescriptor> computeConstructorTypeParameters(LazyJavaClassDescriptor descriptor) {
         return descriptor.typeParameters;
     }
 }
