@@ -7,7 +7,7 @@ import model.TypeParameterUtils;
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 import descriptors.JavaClass;
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaTypeParameter;
-import resolution.ClassDescriptorAccess;
+import resolution.DescriptorUtils;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -29,7 +29,7 @@ public final class DeferredValue implements Function0 {
         switch (this.kind) {
             case 0: {
                 LazyJavaClassDescriptor owner = this.owner;
-                if (ClassDescriptorAccess.findOwner(owner) != null) {
+                if (DescriptorUtils.getClassId(owner) != null) {
                     owner.outerContext.components.javaModuleResolver.getClass();
                 }
                 return null;

@@ -4,11 +4,11 @@ package resolution;
 import kotlin.reflect.jvm.internal.impl.name.ClassId;
 import metadata.types.LazyJavaClassDescriptor;
 
-public final class ClassDescriptorAccess {
-    private ClassDescriptorAccess() {
+public final class DescriptorUtils {
+    private DescriptorUtils() {
     }
 
-    public static ClassId findOwner(LazyJavaClassDescriptor descriptor) {
+    public static ClassId getClassId(LazyJavaClassDescriptor descriptor) {
         return descriptor.classId;
     }
 }
