@@ -1,12 +1,12 @@
 package metadata.types;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
-import constants.ConstantSupplier;
+import constants.KotlinClassLookupResult;
 
 /**
  * Lookup result holding one ClassDescriptor; passes 0 to the superclass.
  */
-public final class ClassRef extends ConstantSupplier {
+public final class ClassRef extends KotlinClassLookupResult {
     public final ClassDescriptor entry;
 
     public ClassRef(ClassDescriptor entry) {

@@ -1,11 +1,11 @@
 package metadata.types;
 
-import constants.ConstantSupplier;
+import constants.KotlinClassLookupResult;
 
 /**
  * Shared through INSTANCE; holds no state beyond the superclass argument.
  */
-public final class DefaultProvider extends ConstantSupplier {
+public final class DefaultProvider extends KotlinClassLookupResult {
     public static final DefaultProvider INSTANCE = new DefaultProvider();
 
     public DefaultProvider() {

@@ -1,11 +1,11 @@
 package metadata.types;
 
-import constants.ConstantSupplier;
+import constants.KotlinClassLookupResult;
 
 /**
  * Shared through INSTANCE; holds no state beyond the superclass argument.
  */
-public final class NoneValue extends ConstantSupplier {
+public final class NoneValue extends KotlinClassLookupResult {
     public static final NoneValue INSTANCE = new NoneValue();
 
     public NoneValue() {

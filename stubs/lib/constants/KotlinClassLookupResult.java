@@ -1,7 +1,7 @@
 // Stands in for kotlin-reflect's LazyJavaPackageScope.KotlinClassLookupResult (package-private there).
 package constants;
 
-public abstract class ConstantSupplier {
-    protected ConstantSupplier(int kind) {
+public abstract class KotlinClassLookupResult {
+    protected KotlinClassLookupResult(int kind) {
     }
 }
