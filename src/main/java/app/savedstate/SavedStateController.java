@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 public final class SavedStateController {
     public final SavedStateRegistryOwner owner;
     public final Function0 onAttach;
-    public final SynchronizedObject listeners = new SynchronizedObject();
+    public final SynchronizedObject lock = new SynchronizedObject();
     public final LinkedHashMap providers = new LinkedHashMap();
     public boolean attached;
     public Bundle savedState;
