@@ -3,8 +3,9 @@ package app.codec
 
 import java.util.zip.Deflater
 import okio.Buffer
+import okio.BufferedSink
 
-class DeflaterSink(private val sink: BufferedByteSink, @JvmField val deflater: Deflater) {
+class DeflaterSink(private val sink: BufferedSink, @JvmField val deflater: Deflater) {
     fun write(source: Buffer, byteCount: Long) {
         deflater.setInput(source.readByteArray(byteCount))
         deflate(false)

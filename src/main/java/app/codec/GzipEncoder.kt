@@ -3,11 +3,12 @@ package app.codec
 import java.util.zip.CRC32
 import java.util.zip.Deflater
 import okio.Buffer
+import okio.RealBufferedSink
 import okio.Sink
 import okio.Timeout
 
 class GzipEncoder(sink: Sink) : Sink {
-    private val bufferedSink: BufferedByteSink
+    private val bufferedSink: RealBufferedSink
     private var closed: Boolean
     private val crc: CRC32
     private val deflater: Deflater
@@ -15,7 +16,7 @@ class GzipEncoder(sink: Sink) : Sink {
 
     init {
         this.closed = false
-        this.bufferedSink = BufferedByteSink(sink)
+        this.bufferedSink = RealBufferedSink(sink)
         // Default compression level; nowrap=true emits raw deflate with no zlib header or
         // checksum, because gzip supplies its own header and trailer.
         this.deflater = Deflater(-1, true)
