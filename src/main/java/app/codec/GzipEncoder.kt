@@ -19,13 +19,13 @@ class GzipEncoder(sink: Sink) : Sink {
         this.bufferedSink = RealBufferedSink(sink)
         // Default compression level; nowrap=true emits raw deflate with no zlib header or
         // checksum, because gzip supplies its own header and trailer.
-        this.deflater = Deflater(-1, true)
+        this.deflater = Deflater(Deflater.DEFAULT_COMPRESSION, true)
         this.deflaterSink = DeflaterSink(bufferedSink, deflater)
         this.crc = CRC32()
         // gzip header: magic, deflate method, flags, mtime, extra flags, OS
         val buffer = bufferedSink.buffer
         buffer.writeShort(0x1f8b)
-        buffer.writeByte(8)
+        buffer.writeByte(Deflater.DEFLATED)
         buffer.writeByte(0)
         buffer.writeInt(0)
         buffer.writeByte(0)
