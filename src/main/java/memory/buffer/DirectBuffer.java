@@ -61,13 +61,13 @@ public class DirectBuffer extends AbstractByteBuf {
     }
 
     /**
-     * Picks UnalignedByteBufReader only where PlatformDependent reports unaligned access;
+     * Picks UnsafeDirectSwappedByteBuf only where PlatformDependent reports unaligned access;
      * elsewhere the plain ByteBufReader is used.
      */
     @Override
     public final ByteBufReader newReader() {
         if (PlatformDependent.isUnaligned()) {
-            return new UnalignedByteBufReader(this, 0);
+            return new UnsafeDirectSwappedByteBuf(this, 0);
         }
         return new ByteBufReader(this);
     }
