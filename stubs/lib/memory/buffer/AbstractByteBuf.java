@@ -68,8 +68,7 @@ public abstract class AbstractByteBuf extends ByteBuf {
         }
     }
 
-    // Netty's newSwappedByteBuf().
-    public abstract ByteBufReader newReader();
+    public abstract SwappedByteBuf newSwappedByteBuf();
 
     public abstract byte _getByte(int index);
 

@@ -1,7 +1,7 @@
 // Stands in for io.netty.buffer.UnsafeDirectSwappedByteBuf (package-private in Netty).
 package memory.buffer;
 
-public final class UnsafeDirectSwappedByteBuf extends ByteBufReader {
+public final class UnsafeDirectSwappedByteBuf extends SwappedByteBuf {
     public UnsafeDirectSwappedByteBuf(AbstractByteBuf buf, int kind) {
         super(buf);
     }

@@ -62,14 +62,14 @@ public class DirectBuffer extends AbstractByteBuf {
 
     /**
      * Picks UnsafeDirectSwappedByteBuf only where PlatformDependent reports unaligned access;
-     * elsewhere the plain ByteBufReader is used.
+     * elsewhere the plain SwappedByteBuf is used.
      */
     @Override
-    public final ByteBufReader newReader() {
+    public final SwappedByteBuf newSwappedByteBuf() {
         if (PlatformDependent.isUnaligned()) {
             return new UnsafeDirectSwappedByteBuf(this, 0);
         }
-        return new ByteBufReader(this);
+        return new SwappedByteBuf(this);
     }
 
     /**
