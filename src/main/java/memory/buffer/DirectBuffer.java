@@ -88,7 +88,7 @@ public class DirectBuffer extends AbstractByteBuf {
     @Override
     public final byte _getByte(int index) {
         long addr = address + index;
-        boolean unaligned = ByteBufUtil.UNALIGNED;
+        boolean unaligned = UnsafeByteBufUtil.UNALIGNED;
         return PlatformDependent.getByte(addr);
     }
 
@@ -97,42 +97,42 @@ public class DirectBuffer extends AbstractByteBuf {
      */
     @Override
     public final short _getShort(int index) {
-        return ByteBufUtil.getShort(address + index);
+        return UnsafeByteBufUtil.getShort(address + index);
     }
 
     @Override
     public final short _getShortLE(int index) {
-        return ByteBufUtil.getShortLE(address + index);
+        return UnsafeByteBufUtil.getShortLE(address + index);
     }
 
     @Override
     public final int _getUnsignedMedium(int index) {
-        return ByteBufUtil.getUnsignedMedium(address + index);
+        return UnsafeByteBufUtil.getUnsignedMedium(address + index);
     }
 
     @Override
     public final int _getUnsignedMediumLE(int index) {
-        return ByteBufUtil.getUnsignedMediumLE(address + index);
+        return UnsafeByteBufUtil.getUnsignedMediumLE(address + index);
     }
 
     @Override
     public final int _getInt(int index) {
-        return ByteBufUtil.getInt(address + index);
+        return UnsafeByteBufUtil.getInt(address + index);
     }
 
     @Override
     public final int _getIntLE(int index) {
-        return ByteBufUtil.getIntLE(address + index);
+        return UnsafeByteBufUtil.getIntLE(address + index);
     }
 
     @Override
     public final long _getLong(int index) {
-        return ByteBufUtil.getLong(address + index);
+        return UnsafeByteBufUtil.getLong(address + index);
     }
 
     @Override
     public final long _getLongLE(int index) {
-        return ByteBufUtil.getLongLE(address + index);
+        return UnsafeByteBufUtil.getLongLE(address + index);
     }
 
     @Override
@@ -145,76 +145,76 @@ public class DirectBuffer extends AbstractByteBuf {
     @Override
     public final void _setByte(int index, int value) {
         long addr = address + index;
-        boolean unaligned = ByteBufUtil.UNALIGNED;
+        boolean unaligned = UnsafeByteBufUtil.UNALIGNED;
         PlatformDependent.putByte(addr, (byte) value);
     }
 
     @Override
     public final void _setShort(int index, int value) {
-        ByteBufUtil.setShort(value, address + index);
+        UnsafeByteBufUtil.setShort(value, address + index);
     }
 
     @Override
     public final void _setShortLE(int index, int value) {
-        ByteBufUtil.setShortLE(value, address + index);
+        UnsafeByteBufUtil.setShortLE(value, address + index);
     }
 
     @Override
     public final void _setMedium(int index, int value) {
-        ByteBufUtil.setMedium(value, address + index);
+        UnsafeByteBufUtil.setMedium(value, address + index);
     }
 
     @Override
     public final void _setMediumLE(int index, int value) {
-        ByteBufUtil.setMediumLE(value, address + index);
+        UnsafeByteBufUtil.setMediumLE(value, address + index);
     }
 
     @Override
     public final void _setInt(int index, int value) {
-        ByteBufUtil.setInt(value, address + index);
+        UnsafeByteBufUtil.setInt(value, address + index);
     }
 
     @Override
     public final void _setIntLE(int index, int value) {
-        ByteBufUtil.setIntLE(value, address + index);
+        UnsafeByteBufUtil.setIntLE(value, address + index);
     }
 
     /**
-     * ByteBufUtil.setLong takes the address first and the value second, the reverse of setShort
+     * UnsafeByteBufUtil.setLong takes the address first and the value second, the reverse of setShort
      * and setInt above.
      */
     @Override
     public final void _setLong(int index, long value) {
-        ByteBufUtil.setLong(address + index, value);
+        UnsafeByteBufUtil.setLong(address + index, value);
     }
 
     @Override
     public final ByteBuf getBytes(int index, ByteBuf dst, int dstIndex, int length) {
-        ByteBufUtil.readToByteBuf(this, address + index, index, dst, dstIndex, length);
+        UnsafeByteBufUtil.readToByteBuf(this, address + index, index, dst, dstIndex, length);
         return this;
     }
 
     @Override
     public final ByteBuf setBytes(int index, ByteBuf src, int srcIndex, int length) {
-        ByteBufUtil.writeFromByteBuf(this, address + index, index, src, srcIndex, length);
+        UnsafeByteBufUtil.writeFromByteBuf(this, address + index, index, src, srcIndex, length);
         return this;
     }
 
     @Override
     public final ByteBuf setBytes(int index, int srcIndex, byte[] src, int length) {
-        ByteBufUtil.writeFromArray(this, address + index, index, src, srcIndex, length);
+        UnsafeByteBufUtil.writeFromArray(this, address + index, index, src, srcIndex, length);
         return this;
     }
 
     @Override
     public final ByteBuf setBytes(int index, ByteBuffer src) {
-        ByteBufUtil.writeFromNioBuffer(this, address + index, index, src);
+        UnsafeByteBufUtil.writeFromNioBuffer(this, address + index, index, src);
         return this;
     }
 
     @Override
     public final int setBytes(InputStream in, int index, int length) throws IOException {
-        return ByteBufUtil.writeFromStream(this, address + index, index, in, length);
+        return UnsafeByteBufUtil.writeFromStream(this, address + index, index, in, length);
     }
 
     /**
@@ -279,28 +279,28 @@ public class DirectBuffer extends AbstractByteBuf {
     @Override
     public final ByteBuf setZero(int index, int length) {
         checkIndex(index, length);
-        ByteBufUtil.setZero(length, address + index);
+        UnsafeByteBufUtil.setZero(length, address + index);
         return this;
     }
 
     @Override
     public final ByteBuf fill(int index, int value) {
-        return ByteBufUtil.copy(this, address + index, index, value);
+        return UnsafeByteBufUtil.copy(this, address + index, index, value);
     }
 
     @Override
     public final void setBytesFromArray(int index, boolean ensureAccessible, byte[] src, int outSourceOffset, int length) {
-        ByteBufUtil.readToArray(this, address + index, index, src, outSourceOffset, length);
+        UnsafeByteBufUtil.readToArray(this, address + index, index, src, outSourceOffset, length);
     }
 
     @Override
     public final void setBytesFromBuffer(int index, ByteBuffer src, boolean ensureAccessible) {
-        ByteBufUtil.readToNioBuffer(this, address + index, index, src);
+        UnsafeByteBufUtil.readToNioBuffer(this, address + index, index, src);
     }
 
     @Override
     public final void readBytesTo(int index, OutputStream out, int length, boolean ensureAccessible) throws IOException {
-        ByteBufUtil.readToStream(this, address + index, index, out, length);
+        UnsafeByteBufUtil.readToStream(this, address + index, index, out, length);
     }
 
 }

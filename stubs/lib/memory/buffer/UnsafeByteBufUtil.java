@@ -9,10 +9,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
-public final class ByteBufUtil {
+public final class UnsafeByteBufUtil {
     public static final boolean UNALIGNED = PlatformDependent.isUnaligned();
 
-    private ByteBufUtil() {
+    private UnsafeByteBufUtil() {
     }
 
     private static int b(long address) {
