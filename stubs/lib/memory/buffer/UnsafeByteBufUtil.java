@@ -100,14 +100,14 @@ public final class UnsafeByteBufUtil {
         PlatformDependent.setMemory(address, length, (byte) 0);
     }
 
-    public static ByteBuf copy(AbstractByteBuf buf, long address, int index, int length) {
+    public static ByteBuf copy(UnpooledDirectByteBuf buf, long address, int index, int length) {
         buf.checkIndex(index, length);
         DirectBuffer copy = new DirectBuffer(buf.alloc, length, buf.maxCapacity);
         PlatformDependent.copyMemory(address, copy.memoryAddress(), length);
         return copy;
     }
 
-    public static void readToByteBuf(AbstractByteBuf buf, long address, int index, ByteBuf dst, int dstIndex, int length) {
+    public static void readToByteBuf(UnpooledDirectByteBuf buf, long address, int index, ByteBuf dst, int dstIndex, int length) {
         buf.checkIndex(index, length);
         ObjectUtil.checkNotNull(dst, "dst");
         for (int i = 0; i < length; i++) {
@@ -115,7 +115,7 @@ public final class UnsafeByteBufUtil {
         }
     }
 
-    public static void writeFromByteBuf(AbstractByteBuf buf, long address, int index, ByteBuf src, int srcIndex, int length) {
+    public static void writeFromByteBuf(UnpooledDirectByteBuf buf, long address, int index, ByteBuf src, int srcIndex, int length) {
         buf.checkIndex(index, length);
         ObjectUtil.checkNotNull(src, "src");
         for (int i = 0; i < length; i++) {
@@ -123,12 +123,12 @@ public final class UnsafeByteBufUtil {
         }
     }
 
-    public static void writeFromArray(AbstractByteBuf buf, long address, int index, byte[] src, int srcIndex, int length) {
+    public static void writeFromArray(UnpooledDirectByteBuf buf, long address, int index, byte[] src, int srcIndex, int length) {
         buf.checkIndex(index, length);
         PlatformDependent.copyMemory(src, srcIndex, address, length);
     }
 
-    public static void writeFromNioBuffer(AbstractByteBuf buf, long address, int index, ByteBuffer src) {
+    public static void writeFromNioBuffer(UnpooledDirectByteBuf buf, long address, int index, ByteBuffer src) {
         int length = src.remaining();
         buf.checkIndex(index, length);
         for (int i = 0; i < length; i++) {
@@ -136,7 +136,7 @@ public final class UnsafeByteBufUtil {
         }
     }
 
-    public static int writeFromStream(AbstractByteBuf buf, long address, int index, InputStream in, int length) throws IOException {
+    public static int writeFromStream(UnpooledDirectByteBuf buf, long address, int index, InputStream in, int length) throws IOException {
         buf.checkIndex(index, length);
         byte[] tmp = new byte[length];
         int read = in.read(tmp);
@@ -146,12 +146,12 @@ public final class UnsafeByteBufUtil {
         return read;
     }
 
-    public static void readToArray(AbstractByteBuf buf, long address, int index, byte[] dst, int dstIndex, int length) {
+    public static void readToArray(UnpooledDirectByteBuf buf, long address, int index, byte[] dst, int dstIndex, int length) {
         buf.checkIndex(index, length);
         PlatformDependent.copyMemory(address, dst, dstIndex, length);
     }
 
-    public static void readToNioBuffer(AbstractByteBuf buf, long address, int index, ByteBuffer dst) {
+    public static void readToNioBuffer(UnpooledDirectByteBuf buf, long address, int index, ByteBuffer dst) {
         int length = dst.remaining();
         buf.checkIndex(index, length);
         for (int i = 0; i < length; i++) {
@@ -159,7 +159,7 @@ public final class UnsafeByteBufUtil {
         }
     }
 
-    public static void readToStream(AbstractByteBuf buf, long address, int index, OutputStream out, int length) throws IOException {
+    public static void readToStream(UnpooledDirectByteBuf buf, long address, int index, OutputStream out, int length) throws IOException {
         buf.checkIndex(index, length);
         byte[] tmp = new byte[length];
         PlatformDependent.copyMemory(address, tmp, 0, length);

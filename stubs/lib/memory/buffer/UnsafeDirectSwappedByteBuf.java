@@ -2,7 +2,7 @@
 package memory.buffer;
 
 public final class UnsafeDirectSwappedByteBuf extends SwappedByteBuf {
-    public UnsafeDirectSwappedByteBuf(AbstractByteBuf buf, int kind) {
+    public UnsafeDirectSwappedByteBuf(UnpooledDirectByteBuf buf, int kind) {
         super(buf);
     }
 }

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
  * Buffer over off-heap memory. Every accessor works on the raw address plus the index, so address
  * must follow whichever buffer was set last.
  */
-public class DirectBuffer extends AbstractByteBuf {
+public class DirectBuffer extends UnpooledDirectByteBuf {
 
     // The direct buffer full address.
     public long address;

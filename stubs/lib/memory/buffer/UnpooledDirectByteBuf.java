@@ -10,14 +10,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
-public abstract class AbstractByteBuf extends ByteBuf {
+public abstract class UnpooledDirectByteBuf extends ByteBuf {
     public final ByteBufAllocator alloc;
     public final int maxCapacity;
     public CleanableDirectBuffer cleanable;
     public ByteBuffer buffer;
     public int capacity;
 
-    protected AbstractByteBuf(ByteBufAllocator alloc, int initialCapacity, int maxCapacity) {
+    protected UnpooledDirectByteBuf(ByteBufAllocator alloc, int initialCapacity, int maxCapacity) {
         ObjectUtil.checkNotNull(alloc, "alloc");
         ObjectUtil.checkPositiveOrZero(initialCapacity, "initialCapacity");
         if (initialCapacity > maxCapacity) {
@@ -28,7 +28,7 @@ public abstract class AbstractByteBuf extends ByteBuf {
         setDirectBuffer(PlatformDependent.allocateDirect(initialCapacity), false);
     }
 
-    protected AbstractByteBuf(ByteBufAllocator alloc, ByteBuffer initialBuffer, int maxCapacity) {
+    protected UnpooledDirectByteBuf(ByteBufAllocator alloc, ByteBuffer initialBuffer, int maxCapacity) {
         ObjectUtil.checkNotNull(alloc, "alloc");
         if (!initialBuffer.isDirect()) {
             throw new IllegalArgumentException("initialBuffer is not a direct buffer.");
