@@ -42,6 +42,5 @@ public abstract class ByteBuf {
 
     public abstract int setBytes(InputStream in, int index, int length) throws IOException;
 
-    // Netty's copy(index, length).
-    public abstract ByteBuf fill(int index, int length);
+    public abstract ByteBuf copy(int index, int length);
 }

@@ -284,8 +284,8 @@ public class DirectBuffer extends UnpooledDirectByteBuf {
     }
 
     @Override
-    public final ByteBuf fill(int index, int value) {
-        return UnsafeByteBufUtil.copy(this, address + index, index, value);
+    public final ByteBuf copy(int index, int length) {
+        return UnsafeByteBufUtil.copy(this, address + index, index, length);
     }
 
     @Override
