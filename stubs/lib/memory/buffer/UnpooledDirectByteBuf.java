@@ -104,12 +104,10 @@ public abstract class UnpooledDirectByteBuf extends ByteBuf {
 
     public abstract void _setLong(int index, long value);
 
-    // Netty's getBytes(index, dst, dstIndex, length, internal).
-    public abstract void setBytesFromArray(int index, boolean internal, byte[] dst, int dstIndex, int length);
+    // Netty's getBytes(index, dst, dstIndex, length, internal), with the flag second.
+    public abstract void getBytes(int index, boolean internal, byte[] dst, int dstIndex, int length);
 
-    // Netty's getBytes(index, dst, internal).
-    public abstract void setBytesFromBuffer(int index, ByteBuffer dst, boolean internal);
+    public abstract void getBytes(int index, ByteBuffer dst, boolean internal);
 
-    // Netty's getBytes(index, out, length, internal).
-    public abstract void readBytesTo(int index, OutputStream out, int length, boolean internal) throws IOException;
+    public abstract void getBytes(int index, OutputStream out, int length, boolean internal) throws IOException;
 }

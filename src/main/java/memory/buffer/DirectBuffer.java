@@ -289,17 +289,17 @@ public class DirectBuffer extends UnpooledDirectByteBuf {
     }
 
     @Override
-    public final void setBytesFromArray(int index, boolean ensureAccessible, byte[] src, int outSourceOffset, int length) {
-        UnsafeByteBufUtil.readToArray(this, address + index, index, src, outSourceOffset, length);
+    public final void getBytes(int index, boolean internal, byte[] dst, int dstIndex, int length) {
+        UnsafeByteBufUtil.readToArray(this, address + index, index, dst, dstIndex, length);
     }
 
     @Override
-    public final void setBytesFromBuffer(int index, ByteBuffer src, boolean ensureAccessible) {
-        UnsafeByteBufUtil.readToNioBuffer(this, address + index, index, src);
+    public final void getBytes(int index, ByteBuffer dst, boolean internal) {
+        UnsafeByteBufUtil.readToNioBuffer(this, address + index, index, dst);
     }
 
     @Override
-    public final void readBytesTo(int index, OutputStream out, int length, boolean ensureAccessible) throws IOException {
+    public final void getBytes(int index, OutputStream out, int length, boolean internal) throws IOException {
         UnsafeByteBufUtil.readToStream(this, address + index, index, out, length);
     }
 
