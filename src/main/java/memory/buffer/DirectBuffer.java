@@ -23,8 +23,8 @@ public class DirectBuffer extends UnpooledDirectByteBuf {
      * would still hit the previous memory.
      */
     @Override
-    public final void setDirectBuffer(CleanableDirectBuffer cleanableDirectBuf, boolean slice) {
-        super.setDirectBuffer(cleanableDirectBuf, slice);
+    public final void setDirectBuffer(CleanableDirectBuffer cleanableDirectBuf, boolean tryFree) {
+        super.setDirectBuffer(cleanableDirectBuf, tryFree);
         address = PlatformDependent.directBufferAddress(cleanableDirectBuf.buffer());
     }
 
