@@ -8,13 +8,13 @@ import java.security.Key;
 import java.security.PrivateKey;
 import java.util.Arrays;
 
-import picnicparams.PicnicKeyParameters;
+import picnicparams.PicnicPrivateKeyParameters;
 
 public final class PicnicPrivateKey implements PrivateKey, Key {
     /**
      * Default Java serialization skips both fields.
      */
-    public transient PicnicKeyParameters params;
+    public transient PicnicPrivateKeyParameters params;
     public transient ASN1Set attributes;
 
     @Override

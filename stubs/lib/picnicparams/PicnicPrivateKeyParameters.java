@@ -3,10 +3,10 @@ package picnicparams;
 
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
-public final class PicnicKeyParameters extends AsymmetricKeyParameter {
+public final class PicnicPrivateKeyParameters extends AsymmetricKeyParameter {
     public final byte[] keyData;
 
-    public PicnicKeyParameters(byte[] keyData) {
+    public PicnicPrivateKeyParameters(byte[] keyData) {
         super(true);
         this.keyData = keyData;
     }
