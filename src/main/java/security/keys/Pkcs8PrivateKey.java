@@ -4,8 +4,8 @@ import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
 import org.bouncycastle.util.Strings;
 
-import pkcs.AlgorithmId;
-import pkcs.PrivateKeyInfo;
+import pkcs.PqcParameters;
+import pkcs.PqcPrivateKeyParameters;
 
 import java.io.IOException;
 import java.security.Key;
@@ -18,7 +18,7 @@ import java.util.Arrays;
  */
 public final class Pkcs8PrivateKey implements PrivateKey, Key {
     public transient ASN1Set attributes;
-    public transient PrivateKeyInfo keyInfo;
+    public transient PqcPrivateKeyParameters keyInfo;
 
     @Override
     public final boolean equals(Object obj) {
@@ -36,14 +36,14 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
 
     @Override
     public final String getAlgorithm() {
-        return Strings.toUpperCase(((AlgorithmId) this.keyInfo.algorithmId).algorithm);
+        return Strings.toUpperCase(((PqcParameters) this.keyInfo.algorithmId).algorithm);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             ASN1Set attributes = this.attributes;
-            PrivateKeyInfo privateKeyInfo = this.keyInfo;
+            PqcPrivateKeyParameters privateKeyInfo = this.keyInfo;
             // Encodes with attributes; any IOException makes this return null instead of throwing.
             return PrivateKeyInfoFactory.createPrivateKeyInfo(privateKeyInfo, attributes).getEncoded();
         } catch (IOException unused) {

@@ -3,8 +3,8 @@ package security.keys;
 import org.bouncycastle.pqc.crypto.util.SubjectPublicKeyInfoFactory;
 import org.bouncycastle.util.Strings;
 
-import pkcs.AlgorithmId;
-import pkcs.PublicKeyInfo;
+import pkcs.PqcParameters;
+import pkcs.PqcPublicKeyParameters;
 
 import java.io.IOException;
 import java.security.Key;
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * Equality and hashing look only at keyInfo.keyData, not the algorithm identifier.
  */
 public final class X509PublicKey implements PublicKey, Key {
-    public transient PublicKeyInfo keyInfo;
+    public transient PqcPublicKeyParameters keyInfo;
 
     @Override
     public final boolean equals(Object obj) {
@@ -32,7 +32,7 @@ public final class X509PublicKey implements PublicKey, Key {
 
     @Override
     public final String getAlgorithm() {
-        return Strings.toUpperCase(((AlgorithmId) this.keyInfo.algorithmId).algorithm);
+        return Strings.toUpperCase(((PqcParameters) this.keyInfo.algorithmId).algorithm);
     }
 
     @Override

@@ -3,11 +3,11 @@ package pkcs;
 
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
-public final class PublicKeyInfo extends AsymmetricKeyParameter {
-    public final AlgorithmId algorithmId;
+public final class PqcPublicKeyParameters extends AsymmetricKeyParameter {
+    public final PqcParameters algorithmId;
     public final byte[] keyData;
 
-    public PublicKeyInfo(AlgorithmId algorithmId, byte[] keyData) {
+    public PqcPublicKeyParameters(PqcParameters algorithmId, byte[] keyData) {
         super(false);
         this.algorithmId = algorithmId;
         this.keyData = keyData;

@@ -1,10 +1,10 @@
 // Stands in for a BouncyCastle PQC parameter set (e.g. BIKEParameters; the code reads its name as a field).
 package pkcs;
 
-public final class AlgorithmId {
+public final class PqcParameters {
     public final String algorithm;
 
-    public AlgorithmId(String algorithm) {
+    public PqcParameters(String algorithm) {
         this.algorithm = algorithm;
     }
 }

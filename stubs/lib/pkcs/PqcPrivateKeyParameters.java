@@ -3,11 +3,11 @@ package pkcs;
 
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
-public final class PrivateKeyInfo extends AsymmetricKeyParameter {
-    public final AlgorithmId algorithmId;
+public final class PqcPrivateKeyParameters extends AsymmetricKeyParameter {
+    public final PqcParameters algorithmId;
     private final byte[] key;
 
-    public PrivateKeyInfo(AlgorithmId algorithmId, byte[] key) {
+    public PqcPrivateKeyParameters(PqcParameters algorithmId, byte[] key) {
         super(true);
         this.algorithmId = algorithmId;
         this.key = key.clone();
