@@ -9,15 +9,15 @@ import java.security.Key;
 import java.security.PrivateKey;
 import java.util.Arrays;
 
-import keyinfo.AlgorithmIdentifier;
-import keyinfo.PrivateKeyInfo;
+import keyinfo.PqcParameters;
+import keyinfo.PqcPrivateKeyParameters;
 
 /**
  * Equality and hashing use only the key bytes, so wrappers with equal keyData match even when
  * algorithm or parameters differ.
  */
 public final class PrivateKeyWrapper implements PrivateKey, Key {
-    public transient PrivateKeyInfo privateKeyInfo;
+    public transient PqcPrivateKeyParameters privateKeyInfo;
     public transient ASN1Set attributes;
 
     @Override
@@ -34,8 +34,8 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
 
     @Override
     public final String getAlgorithm() {
-        // algorithm must be an AlgorithmIdentifier, otherwise this throws ClassCastException.
-        return Strings.toUpperCase(((AlgorithmIdentifier) this.privateKeyInfo.algorithm).identifier);
+        // algorithm must be a PqcParameters, otherwise this throws ClassCastException.
+        return Strings.toUpperCase(((PqcParameters) this.privateKeyInfo.algorithm).identifier);
     }
 
     @Override

@@ -8,15 +8,15 @@ import java.security.Key;
 import java.security.PublicKey;
 import java.util.Arrays;
 
-import keyinfo.AlgorithmIdentifier;
-import keyinfo.PublicKeyInfo;
+import keyinfo.PqcParameters;
+import keyinfo.PqcPublicKeyParameters;
 
 /**
  * Equality and hashing use only keyData, so equals and hashCode stay consistent; the algorithm is
  * not compared.
  */
 public final class PublicKeyWrapper implements PublicKey, Key {
-    public transient PublicKeyInfo publicKeyInfo;
+    public transient PqcPublicKeyParameters publicKeyInfo;
 
     @Override
     public final boolean equals(Object other) {
@@ -32,8 +32,8 @@ public final class PublicKeyWrapper implements PublicKey, Key {
 
     @Override
     public final String getAlgorithm() {
-        // Throws ClassCastException unless algorithm is an AlgorithmIdentifier.
-        return Strings.toUpperCase(((AlgorithmIdentifier) this.publicKeyInfo.algorithm).identifier);
+        // Throws ClassCastException unless algorithm is a PqcParameters.
+        return Strings.toUpperCase(((PqcParameters) this.publicKeyInfo.algorithm).identifier);
     }
 
     @Override

@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
-import keyinfo.AlgorithmIdentifier;
-import keyinfo.PublicKeyInfo;
+import keyinfo.PqcParameters;
+import keyinfo.PqcPublicKeyParameters;
 
 import org.junit.Test;
 
 public class PublicKeyWrapperTest {
     private static PublicKeyWrapper key(String name, byte[] data) {
         PublicKeyWrapper key = new PublicKeyWrapper();
-        key.publicKeyInfo = new PublicKeyInfo(new AlgorithmIdentifier(name), data);
+        key.publicKeyInfo = new PqcPublicKeyParameters(new PqcParameters(name), data);
         return key;
     }
 

@@ -3,11 +3,11 @@ package keyinfo;
 
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
-public final class PublicKeyInfo extends AsymmetricKeyParameter {
+public final class PqcPublicKeyParameters extends AsymmetricKeyParameter {
     public final Object algorithm;
     public final byte[] keyData;
 
-    public PublicKeyInfo(Object algorithm, byte[] keyData) {
+    public PqcPublicKeyParameters(Object algorithm, byte[] keyData) {
         super(false);
         this.algorithm = algorithm;
         this.keyData = keyData;

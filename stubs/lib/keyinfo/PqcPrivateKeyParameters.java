@@ -3,11 +3,11 @@ package keyinfo;
 
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
-public final class PrivateKeyInfo extends AsymmetricKeyParameter {
+public final class PqcPrivateKeyParameters extends AsymmetricKeyParameter {
     public final Object algorithm;
     public final byte[] keyData;
 
-    public PrivateKeyInfo(Object algorithm, byte[] keyData) {
+    public PqcPrivateKeyParameters(Object algorithm, byte[] keyData) {
         super(true);
         this.algorithm = algorithm;
         this.keyData = keyData;

@@ -1,10 +1,10 @@
 // Stands in for a BouncyCastle PQC parameter set (e.g. HQCParameters; the code reads its name as a field).
 package keyinfo;
 
-public final class AlgorithmIdentifier {
+public final class PqcParameters {
     public final String identifier;
 
-    public AlgorithmIdentifier(String identifier) {
+    public PqcParameters(String identifier) {
         this.identifier = identifier;
     }
 }
