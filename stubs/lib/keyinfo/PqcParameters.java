@@ -2,9 +2,9 @@
 package keyinfo;
 
 public final class PqcParameters {
-    public final String identifier;
+    public final String name;
 
-    public PqcParameters(String identifier) {
-        this.identifier = identifier;
+    public PqcParameters(String name) {
+        this.name = name;
     }
 }

@@ -4,12 +4,12 @@ package keyinfo;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 public final class PqcPrivateKeyParameters extends AsymmetricKeyParameter {
-    public final Object algorithm;
+    public final Object parameters;
     public final byte[] keyData;
 
-    public PqcPrivateKeyParameters(Object algorithm, byte[] keyData) {
+    public PqcPrivateKeyParameters(Object parameters, byte[] keyData) {
         super(true);
-        this.algorithm = algorithm;
+        this.parameters = parameters;
         this.keyData = keyData;
     }
 }

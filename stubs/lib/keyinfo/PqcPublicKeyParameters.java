@@ -4,12 +4,12 @@ package keyinfo;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 public final class PqcPublicKeyParameters extends AsymmetricKeyParameter {
-    public final Object algorithm;
+    public final Object parameters;
     public final byte[] keyData;
 
-    public PqcPublicKeyParameters(Object algorithm, byte[] keyData) {
+    public PqcPublicKeyParameters(Object parameters, byte[] keyData) {
         super(false);
-        this.algorithm = algorithm;
+        this.parameters = parameters;
         this.keyData = keyData;
     }
 }

@@ -2,9 +2,9 @@
 package pkcs;
 
 public final class PqcParameters {
-    public final String algorithm;
+    public final String name;
 
-    public PqcParameters(String algorithm) {
-        this.algorithm = algorithm;
+    public PqcParameters(String name) {
+        this.name = name;
     }
 }

@@ -4,12 +4,12 @@ package pkcs;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 public final class PqcPrivateKeyParameters extends AsymmetricKeyParameter {
-    public final PqcParameters algorithmId;
+    public final PqcParameters parameters;
     private final byte[] key;
 
-    public PqcPrivateKeyParameters(PqcParameters algorithmId, byte[] key) {
+    public PqcPrivateKeyParameters(PqcParameters parameters, byte[] key) {
         super(true);
-        this.algorithmId = algorithmId;
+        this.parameters = parameters;
         this.key = key.clone();
     }
 

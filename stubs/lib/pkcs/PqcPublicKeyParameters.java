@@ -4,12 +4,12 @@ package pkcs;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 public final class PqcPublicKeyParameters extends AsymmetricKeyParameter {
-    public final PqcParameters algorithmId;
+    public final PqcParameters parameters;
     public final byte[] keyData;
 
-    public PqcPublicKeyParameters(PqcParameters algorithmId, byte[] keyData) {
+    public PqcPublicKeyParameters(PqcParameters parameters, byte[] keyData) {
         super(false);
-        this.algorithmId = algorithmId;
+        this.parameters = parameters;
         this.keyData = keyData;
     }
 }

@@ -17,7 +17,7 @@ import keyinfo.PqcPrivateKeyParameters;
  * algorithm or parameters differ.
  */
 public final class PrivateKeyWrapper implements PrivateKey, Key {
-    public transient PqcPrivateKeyParameters privateKeyInfo;
+    public transient PqcPrivateKeyParameters params;
     public transient ASN1Set attributes;
 
     @Override
@@ -27,22 +27,22 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
         }
         if (other instanceof PrivateKeyWrapper) {
             PrivateKeyWrapper that = (PrivateKeyWrapper) other;
-            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.privateKeyInfo.keyData), org.bouncycastle.util.Arrays.clone(that.privateKeyInfo.keyData));
+            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.params.keyData), org.bouncycastle.util.Arrays.clone(that.params.keyData));
         }
         return false;
     }
 
     @Override
     public final String getAlgorithm() {
-        // algorithm must be a PqcParameters, otherwise this throws ClassCastException.
-        return Strings.toUpperCase(((PqcParameters) this.privateKeyInfo.algorithm).identifier);
+        // parameters must be a PqcParameters, otherwise this throws ClassCastException.
+        return Strings.toUpperCase(((PqcParameters) this.params.parameters).name);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             // Returns null instead of throwing when encoding fails, as Key.getEncoded allows.
-            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.privateKeyInfo, this.attributes).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.params, this.attributes).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -55,6 +55,6 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
 
     @Override
     public final int hashCode() {
-        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.privateKeyInfo.keyData));
+        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.params.keyData));
     }
 }

@@ -16,7 +16,7 @@ import keyinfo.PqcPublicKeyParameters;
  * not compared.
  */
 public final class PublicKeyWrapper implements PublicKey, Key {
-    public transient PqcPublicKeyParameters publicKeyInfo;
+    public transient PqcPublicKeyParameters params;
 
     @Override
     public final boolean equals(Object other) {
@@ -25,22 +25,22 @@ public final class PublicKeyWrapper implements PublicKey, Key {
         }
         if (other instanceof PublicKeyWrapper) {
             PublicKeyWrapper that = (PublicKeyWrapper) other;
-            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.publicKeyInfo.keyData), org.bouncycastle.util.Arrays.clone(that.publicKeyInfo.keyData));
+            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.params.keyData), org.bouncycastle.util.Arrays.clone(that.params.keyData));
         }
         return false;
     }
 
     @Override
     public final String getAlgorithm() {
-        // Throws ClassCastException unless algorithm is a PqcParameters.
-        return Strings.toUpperCase(((PqcParameters) this.publicKeyInfo.algorithm).identifier);
+        // Throws ClassCastException unless parameters is a PqcParameters.
+        return Strings.toUpperCase(((PqcParameters) this.params.parameters).name);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             // An IOException yields null rather than an exception.
-            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(this.publicKeyInfo).getEncoded();
+            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(this.params).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -53,6 +53,6 @@ public final class PublicKeyWrapper implements PublicKey, Key {
 
     @Override
     public final int hashCode() {
-        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.publicKeyInfo.keyData));
+        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.params.keyData));
     }
 }

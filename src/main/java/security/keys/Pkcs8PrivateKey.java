@@ -13,12 +13,12 @@ import java.security.PrivateKey;
 import java.util.Arrays;
 
 /**
- * Equality and hashing both use the bytes of keyInfo.getEncoded() and ignore attributes, so two keys
+ * Equality and hashing both use the bytes of params.getEncoded() and ignore attributes, so two keys
  * differing only in attributes are equal and hash alike.
  */
 public final class Pkcs8PrivateKey implements PrivateKey, Key {
     public transient ASN1Set attributes;
-    public transient PqcPrivateKeyParameters keyInfo;
+    public transient PqcPrivateKeyParameters params;
 
     @Override
     public final boolean equals(Object obj) {
@@ -29,23 +29,23 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
             Pkcs8PrivateKey other = (Pkcs8PrivateKey) obj;
             // Compares full encodings, so keys with the same key material but a different
             // algorithm identifier are not equal.
-            return Arrays.equals(this.keyInfo.getEncoded(), other.keyInfo.getEncoded());
+            return Arrays.equals(this.params.getEncoded(), other.params.getEncoded());
         }
         return false;
     }
 
     @Override
     public final String getAlgorithm() {
-        return Strings.toUpperCase(((PqcParameters) this.keyInfo.algorithmId).algorithm);
+        return Strings.toUpperCase(((PqcParameters) this.params.parameters).name);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             ASN1Set attributes = this.attributes;
-            PqcPrivateKeyParameters privateKeyInfo = this.keyInfo;
+            PqcPrivateKeyParameters params = this.params;
             // Encodes with attributes; any IOException makes this return null instead of throwing.
-            return PrivateKeyInfoFactory.createPrivateKeyInfo(privateKeyInfo, attributes).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(params, attributes).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -59,6 +59,6 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
     @Override
     public final int hashCode() {
         // Hashes the same bytes equals compares, so equal keys always hash alike.
-        return org.bouncycastle.util.Arrays.hashCode(this.keyInfo.getEncoded());
+        return org.bouncycastle.util.Arrays.hashCode(this.params.getEncoded());
     }
 }

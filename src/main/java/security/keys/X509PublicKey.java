@@ -12,10 +12,10 @@ import java.security.PublicKey;
 import java.util.Arrays;
 
 /**
- * Equality and hashing look only at keyInfo.keyData, not the algorithm identifier.
+ * Equality and hashing look only at params.keyData, not the parameter set.
  */
 public final class X509PublicKey implements PublicKey, Key {
-    public transient PqcPublicKeyParameters keyInfo;
+    public transient PqcPublicKeyParameters params;
 
     @Override
     public final boolean equals(Object obj) {
@@ -25,21 +25,21 @@ public final class X509PublicKey implements PublicKey, Key {
         if (obj instanceof X509PublicKey) {
             X509PublicKey other = (X509PublicKey) obj;
             // Two keys with the same keyData are equal even if their algorithms differ.
-            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.keyInfo.keyData), org.bouncycastle.util.Arrays.clone(other.keyInfo.keyData));
+            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.params.keyData), org.bouncycastle.util.Arrays.clone(other.params.keyData));
         }
         return false;
     }
 
     @Override
     public final String getAlgorithm() {
-        return Strings.toUpperCase(((PqcParameters) this.keyInfo.algorithmId).algorithm);
+        return Strings.toUpperCase(((PqcParameters) this.params.parameters).name);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             // Any IOException from encoding makes this return null, not an exception.
-            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(this.keyInfo).getEncoded();
+            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(this.params).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -53,6 +53,6 @@ public final class X509PublicKey implements PublicKey, Key {
     @Override
     public final int hashCode() {
         // Hashes the same keyData equals compares, keeping equal keys' hashes equal.
-        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.keyInfo.keyData));
+        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.params.keyData));
     }
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class PublicKeyWrapperTest {
     private static PublicKeyWrapper key(String name, byte[] data) {
         PublicKeyWrapper key = new PublicKeyWrapper();
-        key.publicKeyInfo = new PqcPublicKeyParameters(new PqcParameters(name), data);
+        key.params = new PqcPublicKeyParameters(new PqcParameters(name), data);
         return key;
     }
 
