@@ -4,7 +4,6 @@ import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
 import org.bouncycastle.util.Strings;
 
-import pkcs.PqcParameters;
 import pkcs.PqcPrivateKeyParameters;
 
 import java.io.IOException;
@@ -36,7 +35,7 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
 
     @Override
     public final String getAlgorithm() {
-        return Strings.toUpperCase(((PqcParameters) this.params.parameters).name);
+        return Strings.toUpperCase(this.params.parameters.name);
     }
 
     @Override

@@ -3,7 +3,6 @@ package security.keys;
 import org.bouncycastle.pqc.crypto.util.SubjectPublicKeyInfoFactory;
 import org.bouncycastle.util.Strings;
 
-import pkcs.PqcParameters;
 import pkcs.PqcPublicKeyParameters;
 
 import java.io.IOException;
@@ -32,7 +31,7 @@ public final class X509PublicKey implements PublicKey, Key {
 
     @Override
     public final String getAlgorithm() {
-        return Strings.toUpperCase(((PqcParameters) this.params.parameters).name);
+        return Strings.toUpperCase(this.params.parameters.name);
     }
 
     @Override
