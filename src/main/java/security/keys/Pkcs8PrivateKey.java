@@ -41,10 +41,8 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
     @Override
     public final byte[] getEncoded() {
         try {
-            ASN1Set attributes = this.attributes;
-            PqcPrivateKeyParameters params = this.params;
             // Encodes with attributes; any IOException makes this return null instead of throwing.
-            return PrivateKeyInfoFactory.createPrivateKeyInfo(params, attributes).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.params, this.attributes).getEncoded();
         } catch (IOException unused) {
             return null;
         }
