@@ -1,10 +1,10 @@
 // Stands in for org.bouncycastle.crypto.digests.SHAKEDigest as built in FrodoParameters' static initializer.
 package specs;
 
-public final class ParameterSpec {
-    public ParameterSpec(int bitLength) {
+public final class ShakeDigest {
+    public ShakeDigest(int bitLength) {
     }
 
-    public ParameterSpec(int bitLength, int kind) {
+    public ShakeDigest(int bitLength, int kind) {
     }
 }
