@@ -9,9 +9,9 @@ import androidx.compose.ui.node.TraversableNode
 import functions.UriCallback
 
 /**
- * The constructor takes arg0 first and caseIndex second, unlike b_2, which takes caseIndex first.
+ * The constructor takes arg0 first and caseIndex second, unlike SurfaceClickBorderLambda, which takes caseIndex first.
  */
-class h0(
+class MarqueeTooltipBorderLambda(
     val arg0: Any,
     val caseIndex: Int,
 ) : UriCallback {

@@ -16,7 +16,7 @@ import functions.UriCallback
  * Each instance binds two captured values, and caseIndex picks which target receives them together
  * with the invocation input.
  */
-class b_2(
+class SurfaceClickBorderLambda(
     val caseIndex: Int,
     val arg0: Any,
     val arg1: Any,

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import functions.ZeroArgFunction
 import kotlin.jvm.internal.l0_2
 
-class g_2(
+class BackgroundMarqueeFocusLambda(
     val caseIndex: Int,
     val arg0: Any,
     val arg1: Any,

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.l0_2
 /**
  * arg1 is the only typed slot and must be an Int. caseIndex comes last.
  */
-class k0_2(
+class ScrollPrefetchTextLambda(
     val arg0: Any,
     val arg1: Int,
     val arg2: Any,

@@ -19,7 +19,7 @@ import functions.UriCallback
  * The parameter order is arg1, arg2, arg0, arg3, caseIndex. The secondary constructor takes arg0
  * first and moves it into the third slot.
  */
-class u(
+class BorderArrowParagraphLambda(
     val arg1: Any,
     val arg2: Any,
     val arg0: Long,
