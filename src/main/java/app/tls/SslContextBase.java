@@ -11,9 +11,6 @@ import java.security.cert.CertificateFactory;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSessionContext;
 
-import app.tls.ResumableSslHandler;
-import app.tls.ResumptionController;
-
 public abstract class SslContextBase {
     public static final CertificateFactory X509_FACTORY;
     public final ResumptionController resumptionController;
