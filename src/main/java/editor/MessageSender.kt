@@ -14,15 +14,15 @@ import remote.RemoteDataSource
 import javax.net.ssl.SSLEngine
 import kotlin.math.max
 import kotlin.math.min
-import memory.buffer.ConfiguredSession
-import memory.buffer.Session
-import memory.buffer.SessionFactory
-import memory.buffer.TimeoutConfig
+import memory.buffer.HistogramChunkController
+import memory.buffer.ChunkController
+import memory.buffer.ChunkControllerFactory
+import memory.buffer.MagazineGroup
 
 @Suppress("DEPRECATION")
-class MessageSender() : SessionFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
+class MessageSender() : ChunkControllerFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
 
-    override fun createSession(config: TimeoutConfig): Session = ConfiguredSession(config)
+    override fun create(group: MagazineGroup): ChunkController = HistogramChunkController(group)
 
     override fun wrapSslEngine(engine: SSLEngine, params: JdkApplicationProtocolNegotiator, strict: Boolean): SSLEngine = engine
 

@@ -3,11 +3,12 @@ package app.codec
 import java.util.zip.CRC32
 import java.util.zip.Deflater
 import okio.Buffer
+import okio.RealBufferedSink
 import okio.Sink
 import okio.Timeout
 
 class GzipEncoder(sink: Sink) : Sink {
-    private val bufferedSink: BufferedByteSink
+    private val bufferedSink: RealBufferedSink
     private var closed: Boolean
     private val crc: CRC32
     private val deflater: Deflater
@@ -15,16 +16,16 @@ class GzipEncoder(sink: Sink) : Sink {
 
     init {
         this.closed = false
-        this.bufferedSink = BufferedByteSink(sink)
+        this.bufferedSink = RealBufferedSink(sink)
         // Default compression level; nowrap=true emits raw deflate with no zlib header or
         // checksum, because gzip supplies its own header and trailer.
-        this.deflater = Deflater(-1, true)
+        this.deflater = Deflater(Deflater.DEFAULT_COMPRESSION, true)
         this.deflaterSink = DeflaterSink(bufferedSink, deflater)
         this.crc = CRC32()
         // gzip header: magic, deflate method, flags, mtime, extra flags, OS
         val buffer = bufferedSink.buffer
         buffer.writeShort(0x1f8b)
-        buffer.writeByte(8)
+        buffer.writeByte(Deflater.DEFLATED)
         buffer.writeByte(0)
         buffer.writeInt(0)
         buffer.writeByte(0)

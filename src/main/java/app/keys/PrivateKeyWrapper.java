@@ -9,16 +9,16 @@ import java.security.Key;
 import java.security.PrivateKey;
 import java.util.Arrays;
 
-import keyinfo.AlgorithmIdentifier;
-import keyinfo.PrivateKeyInfo;
+import keyinfo.PqcParameters;
+import keyinfo.PqcPrivateKeyParameters;
 
 /**
  * Equality and hashing use only the key bytes, so wrappers with equal keyData match even when
  * algorithm or parameters differ.
  */
 public final class PrivateKeyWrapper implements PrivateKey, Key {
-    public transient PrivateKeyInfo privateKeyInfo;
-    public transient ASN1Set parameters;
+    public transient PqcPrivateKeyParameters params;
+    public transient ASN1Set attributes;
 
     @Override
     public final boolean equals(Object other) {
@@ -27,22 +27,22 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
         }
         if (other instanceof PrivateKeyWrapper) {
             PrivateKeyWrapper that = (PrivateKeyWrapper) other;
-            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.privateKeyInfo.keyData), org.bouncycastle.util.Arrays.clone(that.privateKeyInfo.keyData));
+            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.params.keyData), org.bouncycastle.util.Arrays.clone(that.params.keyData));
         }
         return false;
     }
 
     @Override
     public final String getAlgorithm() {
-        // algorithm must be an AlgorithmIdentifier, otherwise this throws ClassCastException.
-        return Strings.toUpperCase(((AlgorithmIdentifier) this.privateKeyInfo.algorithm).identifier);
+        // parameters must be a PqcParameters, otherwise this throws ClassCastException.
+        return Strings.toUpperCase(((PqcParameters) this.params.parameters).name);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             // Returns null instead of throwing when encoding fails, as Key.getEncoded allows.
-            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.privateKeyInfo, this.parameters).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.params, this.attributes).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -55,6 +55,6 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
 
     @Override
     public final int hashCode() {
-        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.privateKeyInfo.keyData));
+        return org.bouncycastle.util.Arrays.hashCode(org.bouncycastle.util.Arrays.clone(this.params.keyData));
     }
 }

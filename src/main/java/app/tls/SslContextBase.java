@@ -11,12 +11,9 @@ import java.security.cert.CertificateFactory;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSessionContext;
 
-import app.tls.t1_2;
-import app.tls.x0_2;
-
 public abstract class SslContextBase {
     public static final CertificateFactory X509_FACTORY;
-    public final x0_2 executor;
+    public final ResumptionController resumptionController;
 
     static {
         // Without an X.509 CertificateFactory the class fails to initialize, so no subclass can be
@@ -28,17 +25,17 @@ public abstract class SslContextBase {
         }
     }
 
-    public SslContextBase(x0_2 executor) {
+    public SslContextBase(ResumptionController resumptionController) {
         new DefaultAttributeMap();
-        this.executor = executor;
+        this.resumptionController = resumptionController;
     }
 
     public abstract SSLSessionContext sessionContext();
 
     public abstract SSLEngine newEngine(ByteBufAllocator alloc, String peerHost, int peerPort);
 
-    public t1_2 newHandler(ByteBufAllocator alloc, String peerHost, int peerPort) {
+    public ResumableSslHandler newHandler(ByteBufAllocator alloc, String peerHost, int peerPort) {
         // newEngine is called once per handler, with the given host and port.
-        return new t1_2(newEngine(alloc, peerHost, peerPort), ImmediateExecutor.INSTANCE, this.executor);
+        return new ResumableSslHandler(newEngine(alloc, peerHost, peerPort), ImmediateExecutor.INSTANCE, this.resumptionController);
     }
 }

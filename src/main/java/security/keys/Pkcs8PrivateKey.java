@@ -4,8 +4,7 @@ import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
 import org.bouncycastle.util.Strings;
 
-import pkcs.AlgorithmId;
-import pkcs.PrivateKeyInfo;
+import pkcs.PqcPrivateKeyParameters;
 
 import java.io.IOException;
 import java.security.Key;
@@ -13,12 +12,12 @@ import java.security.PrivateKey;
 import java.util.Arrays;
 
 /**
- * Equality and hashing both use the bytes of keyInfo.getEncoded() and ignore params, so two keys
- * differing only in params are equal and hash alike.
+ * Equality and hashing both use the bytes of params.getEncoded() and ignore attributes, so two keys
+ * differing only in attributes are equal and hash alike.
  */
 public final class Pkcs8PrivateKey implements PrivateKey, Key {
-    public transient ASN1Set params;
-    public transient PrivateKeyInfo keyInfo;
+    public transient ASN1Set attributes;
+    public transient PqcPrivateKeyParameters params;
 
     @Override
     public final boolean equals(Object obj) {
@@ -29,23 +28,21 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
             Pkcs8PrivateKey other = (Pkcs8PrivateKey) obj;
             // Compares full encodings, so keys with the same key material but a different
             // algorithm identifier are not equal.
-            return Arrays.equals(this.keyInfo.getEncoded(), other.keyInfo.getEncoded());
+            return Arrays.equals(this.params.getEncoded(), other.params.getEncoded());
         }
         return false;
     }
 
     @Override
     public final String getAlgorithm() {
-        return Strings.toUpperCase(((AlgorithmId) this.keyInfo.algorithmId).algorithm);
+        return Strings.toUpperCase(this.params.parameters.name);
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
-            ASN1Set params = this.params;
-            PrivateKeyInfo privateKeyInfo = this.keyInfo;
-            // Encodes with params; any IOException makes this return null instead of throwing.
-            return PrivateKeyInfoFactory.createPrivateKeyInfo(privateKeyInfo, params).getEncoded();
+            // Encodes with attributes; any IOException makes this return null instead of throwing.
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.params, this.attributes).getEncoded();
         } catch (IOException unused) {
             return null;
         }
@@ -59,6 +56,6 @@ public final class Pkcs8PrivateKey implements PrivateKey, Key {
     @Override
     public final int hashCode() {
         // Hashes the same bytes equals compares, so equal keys always hash alike.
-        return org.bouncycastle.util.Arrays.hashCode(this.keyInfo.getEncoded());
+        return org.bouncycastle.util.Arrays.hashCode(this.params.getEncoded());
     }
 }

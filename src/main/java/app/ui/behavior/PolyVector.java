@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.R;
 
-import memory.buffer.Session;
-import memory.buffer.SessionFactory;
-import memory.buffer.TimeoutConfig;
+import memory.buffer.ChunkController;
+import memory.buffer.ChunkControllerFactory;
+import memory.buffer.MagazineGroup;
 
 import digest.Shake;
 
-import groups.JoinGroupContinuation;
+import groups.SizeClassChunkController;
 
 import io.netty.util.internal.ObjectUtil;
 
@@ -29,18 +29,18 @@ import lattice.Reduction;
 
 import poly.Polynomial;
 
-import app.proto.reader.ProtoHolder;
+import app.proto.reader.ShakeSymmetric;
 
-import requests.RejectFriendRequestContinuation;
+import requests.MlKemPoly;
 
-import transform.ScopeState;
+import transform.MlKemNtt;
 
 /**
  * What data holds depends on kind: 0 a View, 1 PolynomialVector rows, 2
- * RejectFriendRequestContinuation polynomials, 3 an ArrayList, 4 int offsets. Methods cast data to
+ * MlKemPoly polynomials, 3 an ArrayList, 4 int offsets. Methods cast data to
  * one of these, so calling one on an instance of another kind throws ClassCastException.
  */
-public final class PolyVector implements SessionFactory {
+public final class PolyVector implements ChunkControllerFactory {
     public final int kind;
     public final Object data;
     public int count;
@@ -59,14 +59,14 @@ public final class PolyVector implements SessionFactory {
         }
     }
 
-    public void sampleNoise(byte[] inputBytes) {
+    public void expandMatrix(byte[] seed) {
         for (int i = 0; i < this.count; i++) {
             for (int j = 0; j < this.size; j++) {
                 Polynomial polynomial = ((PolynomialVector[]) this.data)[i].polys[j];
                 // Each polynomial gets its own nonce, written low byte first. For example, i=1 and
                 // j=2 give 0x0102, which becomes bytes 0x02 then 0x01.
                 short nonce = (short) ((i << 8) + j);
-                Shake shake = (Shake) ((ProtoHolder) polynomial.symmetric).primary;
+                Shake shake = (Shake) ((ShakeSymmetric) polynomial.symmetric).digest128;
                 // The two spare bytes leave room for up to two carried-over bytes in front of a
                 // 168-byte block.
                 byte[] buffer = new byte[840 + 2];
@@ -74,7 +74,7 @@ public final class PolyVector implements SessionFactory {
                 byte[] nonceBytes = new byte[2];
                 nonceBytes[0] = (byte) nonce;
                 nonceBytes[1] = (byte) (nonce >> 8);
-                shake.update(inputBytes, 0, inputBytes.length);
+                shake.update(seed, 0, seed.length);
                 shake.update(nonceBytes, 0, 2);
                 int bufferLength = 840;
                 shake.squeeze(0, buffer, 840);
@@ -96,8 +96,8 @@ public final class PolyVector implements SessionFactory {
     }
 
     @Override
-    public Session createSession(TimeoutConfig destination) {
-        return new JoinGroupContinuation(destination, this.count, this.size, (int[]) this.data);
+    public ChunkController create(MagazineGroup group) {
+        return new SizeClassChunkController(group, this.count, this.size, (int[]) this.data);
     }
 
     /**
@@ -134,9 +134,9 @@ public final class PolyVector implements SessionFactory {
      * Works on a copy, replaces the coefficients with it, then reduces once. The additions inside
      * the loop are not reduced.
      */
-    public void inverseTransform() {
+    public void ntt() {
         for (int i = 0; i < this.count; i++) {
-            RejectFriendRequestContinuation polynomial = ((RejectFriendRequestContinuation[]) this.data)[i];
+            MlKemPoly polynomial = ((MlKemPoly[]) this.data)[i];
             short[] coeffs = (short[]) polynomial.coeffs;
             short[] a = new short[256];
             System.arraycopy(coeffs, 0, a, 0, 256);
@@ -146,10 +146,10 @@ public final class PolyVector implements SessionFactory {
             for (int len = 128; len >= 2; len >>= 1) {
                 int start = 0;
                 while (start < 256) {
-                    short s = ScopeState.zetas[zetaIndex];
+                    short s = MlKemNtt.zetas[zetaIndex];
                     zetaIndex++;
                     for (int j = start; j < len + start; j++) {
-                        short b = ScopeState.reduce(a[j + len] * s);
+                        short b = MlKemNtt.reduce(a[j + len] * s);
                         a[j + len] = (short) (a[j] - b);
                         a[j] = (short) (a[j] + b);
                     }
@@ -165,7 +165,7 @@ public final class PolyVector implements SessionFactory {
         // Each polynomial takes 384 bytes, so size must be at least count*384.
         byte[] bytes = new byte[this.size];
         for (int i = 0; i < this.count; i++) {
-            RejectFriendRequestContinuation polynomial = ((RejectFriendRequestContinuation[]) this.data)[i];
+            MlKemPoly polynomial = ((MlKemPoly[]) this.data)[i];
             byte[] packed = new byte[384];
             for (int j = 0; j < 256; j++) {
                 short[] coeffs = (short[]) polynomial.coeffs;
@@ -200,7 +200,7 @@ public final class PolyVector implements SessionFactory {
                 int count = this.count;
                 StringBuffer append = new StringBuffer("[");
                 for (int index = 0; index < count; index++) {
-                    append.append(((RejectFriendRequestContinuation[]) this.data)[index].toString());
+                    append.append(((MlKemPoly[]) this.data)[index].toString());
                     if (index != count - 1) {
                         append.append(", ");
                     }
@@ -218,9 +218,9 @@ public final class PolyVector implements SessionFactory {
         this.kind = 2;
         this.count = params.rank;
         this.size = params.size;
-        this.data = new RejectFriendRequestContinuation[this.count];
+        this.data = new MlKemPoly[this.count];
         for (int i = 0; i < this.count; i++) {
-            ((RejectFriendRequestContinuation[]) this.data)[i] = new RejectFriendRequestContinuation(params);
+            ((MlKemPoly[]) this.data)[i] = new MlKemPoly(params);
         }
     }
 
@@ -235,15 +235,15 @@ public final class PolyVector implements SessionFactory {
         // -1 means no resource was given for attribute index 1.
         this.size = -1;
         TypedArray typedArray = context.obtainStyledAttributes(Xml.asAttributeSet(parser), R.styleable.State);
-        int longState = typedArray.getIndexCount();
-        for (int i = 0; i < longState; i++) {
-            int indexCount = typedArray.getIndex(i);
+        int indexCount = typedArray.getIndexCount();
+        for (int i = 0; i < indexCount; i++) {
+            int index = typedArray.getIndex(i);
             // Attribute index 0 sets count and index 1 sets size. Other indices are skipped.
-            if (indexCount != 0) {
-                if (indexCount != 1) {
+            if (index != R.styleable.State_android_id) {
+                if (index != R.styleable.State_constraints) {
                     continue;
                 } else {
-                    int resourceId = typedArray.getResourceId(indexCount, this.size);
+                    int resourceId = typedArray.getResourceId(index, this.size);
                     this.size = resourceId;
                     String typeName = context.getResources().getResourceTypeName(resourceId);
                     context.getResources().getResourceName(resourceId);
@@ -252,7 +252,7 @@ public final class PolyVector implements SessionFactory {
                     }
                 }
             } else {
-                this.count = typedArray.getResourceId(indexCount, this.count);
+                this.count = typedArray.getResourceId(index, this.count);
             }
         }
         // The TypedArray must be recycled once all attributes are read.

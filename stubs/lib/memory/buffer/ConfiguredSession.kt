@@ -1,4 +1,0 @@
-// Stand-in for io.netty.buffer.AdaptivePoolingAllocator.HistogramChunkController (package-private in Netty).
-package memory.buffer
-
-class ConfiguredSession(val config: TimeoutConfig) : Session
