@@ -37,7 +37,7 @@ internal class WebSocketChannelInitializer(
         pipeline.addLast(WebSocketClientProtocolHandler(handshaker, true))
         pipeline.addLast(ClientHandler())
         pipeline.addLast(
-            MessageSender(
+            ChatFrameHandler(
                 tokenProvider,
                 timeoutMillis,
                 callback,

@@ -12,9 +12,9 @@ import org.junit.runner.RunWith
 
 /** The assistant's streamed pieces as the chat pipeline hands them on: the whole text so far per reply id. */
 @RunWith(AppRunner::class)
-class MessageSenderTest {
+class ChatFrameHandlerTest {
     private val shown = mutableListOf<Pair<String, String>>()
-    private val channel = EmbeddedChannel(MessageSender(ChatConnection(), 7, null, null) { shown += it.messageId to it.fullContent })
+    private val channel = EmbeddedChannel(ChatFrameHandler(ChatConnection(), 7, null, null) { shown += it.messageId to it.fullContent })
 
     private fun piece(id: String, chunk: String, done: Boolean = false, error: String? = null) {
         val stream = AgentStreamMessage.newBuilder().setMessageId(id).setChunk(chunk).setDone(done)

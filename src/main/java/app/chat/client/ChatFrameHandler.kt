@@ -14,7 +14,7 @@ import model.ChatMessage
  * into ChatMessages with ChatConnection.parseMessage for onMessage, records the answers to check
  * frames and reports a closed channel to onDisconnected.
  */
-class MessageSender(
+class ChatFrameHandler(
     private val connection: ChatConnection,
     private val userId: Int,
     private val onConnected: ((Any?, Any?) -> Unit)?,
