@@ -14,11 +14,11 @@ import java.net.URI
 internal class WebSocketChannelInitializer(
     private val uri: URI,
     private val handshaker: WebSocketClientHandshaker,
-    private val tokenProvider: ChatConnection,
-    private val timeoutMillis: Int,
-    private val callback: ((Any?, Any?) -> Unit)?,
-    private val onConnect: ((Any?) -> Unit)?,
-    private val onError: ((ChatMessage) -> Unit)?,
+    private val connection: ChatConnection,
+    private val userId: Int,
+    private val onConnected: ((Any?, Any?) -> Unit)?,
+    private val onDisconnected: ((Any?) -> Unit)?,
+    private val onMessage: ((ChatMessage) -> Unit)?,
 ) : ChannelInitializer<Channel>() {
 
     override fun initChannel(channel: Channel) {
@@ -38,11 +38,11 @@ internal class WebSocketChannelInitializer(
         pipeline.addLast(ClientHandler())
         pipeline.addLast(
             ChatFrameHandler(
-                tokenProvider,
-                timeoutMillis,
-                callback,
-                onConnect,
-                onError,
+                connection,
+                userId,
+                onConnected,
+                onDisconnected,
+                onMessage,
             ),
         )
     }
