@@ -29,7 +29,7 @@ import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import chat.ChatViewModel
-import chat.MessageSender
+import chat.ChatStarter
 import com.mirorex.charroom.core.NetworkChangeReceiver
 import com.mirorex.charroom.service.ChatForegroundService
 import globals.AppGlobals
@@ -147,14 +147,14 @@ class MainActivity : ComponentActivity() {
                     ChatViewModel::class, viewModelStoreOwner.viewModelStore, null, extras, null, koinScope, null
                 ) as ChatViewModel
                 val deps = chatViewModel.dependencies
-                val messageSender: MessageSender =
-                    GlobalContext.get().scopeRegistry.rootScope.get(MessageSender::class, null, null)
+                val chatStarter: ChatStarter =
+                    GlobalContext.get().scopeRegistry.rootScope.get(ChatStarter::class, null, null)
                 deps.repository.collectAsState()
 
-                // A Unit key starts sender.start once per composition and does not restart it on
+                // A Unit key starts chatStarter.start once per composition and does not restart it on
                 // recomposition.
                 LaunchedEffect(Unit) {
-                    messageSender.start(deps, context)
+                    chatStarter.start(deps, context)
                 }
 
                 Box(

@@ -7,7 +7,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import chat.ChatViewModel
-import chat.MessageSender
+import chat.ChatStarter
 import com.mirorex.charroom.service.ChatForegroundService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,7 +34,7 @@ class StartTest {
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         assertTrue(shadowOf(cm).networkCallbacks.isNotEmpty())
         val koin = GlobalContext.get()
-        assertNotNull(koin.get<MessageSender>())
+        assertNotNull(koin.get<ChatStarter>())
         assertNotNull(koin.get<ChatViewModel>())
     }
 }

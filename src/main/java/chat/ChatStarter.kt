@@ -12,7 +12,7 @@ import org.koin.core.component.get
  * connection, history and refresh jobs are started for the ChatViewModel (TaskContinuation
  * label 3), once per session even when the activity starts it again.
  */
-class MessageSender : KoinComponent {
+class ChatStarter : KoinComponent {
     private var startedSession: LoginSuccess? = null
 
     suspend fun start(deps: ChatDependencies, context: Context) {
