@@ -1,7 +1,7 @@
 package auth
 
 import app.auth2.AuthRepository
-import editor.MessageSender
+import editor.ApiRemoteDataSource
 import local.LocalDataSource
 
 /**
@@ -9,7 +9,7 @@ import local.LocalDataSource
  * application does so at start), the session is kept in memory only.
  */
 object AuthRepositoryHolder {
-    val authRepository = AuthRepository(MessageSender(), MemoryLocalDataSource())
+    val authRepository = AuthRepository(ApiRemoteDataSource(), MemoryLocalDataSource())
 
     private class MemoryLocalDataSource : LocalDataSource {
         private var userId: String? = null

@@ -11,7 +11,7 @@ import chat.ChatDependencies
 import com.mirorex.charroom.AppRunner
 import com.mirorex.charroom.ServerRule
 import datasource.AndroidLocalDataSource
-import editor.MessageSender
+import editor.ApiRemoteDataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -32,7 +32,7 @@ class AuthRepositoryTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val local = AndroidLocalDataSource(context)
-    private val repo = AuthRepository(MessageSender(), local)
+    private val repo = AuthRepository(ApiRemoteDataSource(), local)
 
     @After
     fun logOut() = runBlocking { repo.logout() }

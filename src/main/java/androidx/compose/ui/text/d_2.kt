@@ -5,7 +5,7 @@ import app.chat.client.MessagePermissionChecker
 import auth.AuthRepositoryHolder
 import chat.ChatDependencies
 import core.CoreService
-import editor.MessageSender
+import editor.ApiRemoteDataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -20,7 +20,7 @@ class d_2<T>(val kind: Int) : (Any?, Any?) -> T {
     override fun invoke(first: Any?, second: Any?): T = when (kind) {
         25 -> { MessagePermissionChecker.initialized = true }
         26 -> CoreService()
-        27 -> MessageSender()
+        27 -> ApiRemoteDataSource()
         28 -> ChatDependencies(AuthRepositoryHolder.authRepository, CoroutineScope(SupervisorJob() + Dispatchers.Main))
         else -> ChatRepository()
     } as T

@@ -20,7 +20,7 @@ import memory.buffer.SessionFactory
 import memory.buffer.TimeoutConfig
 
 @Suppress("DEPRECATION")
-class MessageSender() : SessionFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
+class ApiRemoteDataSource() : SessionFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
 
     override fun createSession(config: TimeoutConfig): Session = ConfiguredSession(config)
 
@@ -103,7 +103,7 @@ class MessageSender() : SessionFactory, JdkApplicationProtocolNegotiator.SslEngi
     override suspend fun sendVerificationCode(email: String): Boolean = ChatApi.sendRegisterVerifyCode(email)
     companion object {
         @JvmField
-        var instance: MessageSender? = null
+        var instance: ApiRemoteDataSource? = null
 
         @JvmStatic
         fun deleteSurroundingSpans(
