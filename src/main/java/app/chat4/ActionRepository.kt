@@ -1,7 +1,7 @@
 package app.chat4
 
 import app.chat5.AppContext
-import editor.EditorHelper
+import editor.ApiRemoteDataSource
 import java.io.Serializable
 import model.User
 
@@ -42,6 +42,6 @@ class ActionRepository {
     }
 
     companion object {
-        val sharedHelper = EditorHelper()
+        val sharedHelper = ApiRemoteDataSource()
     }
 }

@@ -1,4 +1,0 @@
-package editor
-
-/** The request helper that ActionRepository shares: [MessageSender] under its other name. */
-typealias EditorHelper = MessageSender
