@@ -26,34 +26,34 @@ class ApiRemoteDataSource() : SessionFactory, JdkApplicationProtocolNegotiator.S
 
     override fun wrapSslEngine(engine: SSLEngine, params: JdkApplicationProtocolNegotiator, strict: Boolean): SSLEngine = engine
 
-    suspend fun isAllowed(target: String): Boolean {
+    suspend fun acceptFriendRequest(requestId: String): Boolean {
         // Without a stored token, no request is made and the result is false.
         val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.acceptFriendRequest(token, target)
+        return ChatApi.acceptFriendRequest(token, requestId)
     }
 
-    suspend fun isAllowedFor(target: String, groupId: String): Boolean {
+    suspend fun acceptGroupJoin(groupId: String, userId: String): Boolean {
         val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.acceptGroupJoin(token, target, groupId)
+        return ChatApi.acceptGroupJoin(token, groupId, userId)
     }
 
-    suspend fun isEnabledFor(target: String): Boolean {
+    suspend fun addFriend(account: String): Boolean {
         val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.addFriend(token, target)
+        return ChatApi.addFriend(token, account)
     }
 
-    suspend fun isPermitted(target: String): Boolean {
+    suspend fun joinGroup(groupId: String): Boolean {
         val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.joinGroup(token, target)
+        return ChatApi.joinGroup(token, groupId)
     }
 
-    suspend fun fetchList(): List<*> {
+    suspend fun fetchFriendRequests(): List<*> {
         val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
         // A null result from the repository becomes an empty list.
         return ActionRepository(token).loadActions() ?: emptyList<Any?>()
     }
 
-    suspend fun fetchAltList(): List<*> {
+    suspend fun fetchGroupRequests(): List<*> {
         val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
         return ActionRepository(token).loadRecentActions() ?: emptyList<Any?>()
     }
@@ -69,33 +69,33 @@ class ApiRemoteDataSource() : SessionFactory, JdkApplicationProtocolNegotiator.S
         }
     }
 
-    override suspend fun refreshToken(token: String): UserResponse? {
-        val refreshed = ChatApi.refreshToken(token) ?: return null
+    override suspend fun refreshToken(refreshToken: String): UserResponse? {
+        val refreshed = ChatApi.refreshToken(refreshToken) ?: return null
         return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
             UserResponse(refreshed.accessToken, refreshed.refreshToken)
         }
     }
 
-    suspend fun isAllowedByKey(key: String): Boolean {
+    suspend fun rejectFriendRequest(requestId: String): Boolean {
         val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.rejectFriendRequest(token, key)
+        return ChatApi.rejectFriendRequest(token, requestId)
     }
 
-    suspend fun isAllowedByPair(first: String, second: String): Boolean {
+    suspend fun rejectGroupRequest(groupId: String, userId: String): Boolean {
         val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.rejectGroupRequest(token, first, second)
+        return ChatApi.rejectGroupRequest(token, groupId, userId)
     }
 
-    override suspend fun verifyToken(key: String): UserResponse? {
-        val refreshed = ChatApi.validateToken(key) ?: return null
+    override suspend fun verifyToken(accessToken: String): UserResponse? {
+        val refreshed = ChatApi.validateToken(accessToken) ?: return null
         return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
             UserResponse(refreshed.accessToken, refreshed.refreshToken)
         }
     }
 
-    override suspend fun register(first: String, second: String, third: String, fourth: String): Int {
+    override suspend fun register(email: String, password: String, confirmPassword: String, verificationCode: String): Int {
         // A null result from verifyRegister is reported as -1.
-        return ChatApi.verifyRegister(first, second, third, fourth) ?: -1
+        return ChatApi.verifyRegister(email, password, confirmPassword, verificationCode) ?: -1
     }
 
     override suspend fun getUserInfo(accessToken: String): User? = ChatApi.getUserProfile(accessToken)

@@ -93,7 +93,7 @@ private suspend fun joinGroup(
     loading.value = true
     error.value = ""
     success.value = ""
-    if (ActionRepository.sharedHelper.isPermitted(groupId.toString())) {
+    if (ActionRepository.sharedHelper.joinGroup(groupId.toString())) {
         success.value = "入群申请已发送，等待群主确认"
     } else {
         error.value = "入群申请发送失败，请稍后重试"

@@ -48,7 +48,7 @@ class FriendActionRunner(
                 val targetId = userState.value?.id
                 // With no user selected nothing is sent and the error is shown.
                 val result = targetId != null && ActionRepository.sharedHelper
-                    .isEnabledFor(targetId.toString())
+                    .addFriend(targetId.toString())
 
                 if (result) {
                     successMsg.value = "好友申请已发送，等待对方确认"

@@ -13,15 +13,15 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun checkAccess(entry: MutableState<GetOfflineMessagesContinuation>, itemId: Int, enabled: Boolean) =
     when (entry.value.ordinal) {
         0 -> if (enabled) {
-            ActionRepository.sharedHelper.isAllowedFor("0", itemId.toString())
+            ActionRepository.sharedHelper.acceptGroupJoin("0", itemId.toString())
         } else {
-            ActionRepository.sharedHelper.isAllowedByPair("0", itemId.toString())
+            ActionRepository.sharedHelper.rejectGroupRequest("0", itemId.toString())
         }
 
         1 -> if (enabled) {
-            ActionRepository.sharedHelper.isAllowed(itemId.toString())
+            ActionRepository.sharedHelper.acceptFriendRequest(itemId.toString())
         } else {
-            ActionRepository.sharedHelper.isAllowedByKey(itemId.toString())
+            ActionRepository.sharedHelper.rejectFriendRequest(itemId.toString())
         }
 
         else -> throw NoWhenBranchMatchedException()

@@ -55,9 +55,9 @@ object GetGroupRequestsContinuation {
         loading: MutableState<Boolean>?
     ) {
         loading?.value = true
-        val items = withContext(Dispatchers.IO) { ActionRepository.sharedHelper.fetchList() }
+        val items = withContext(Dispatchers.IO) { ActionRepository.sharedHelper.fetchFriendRequests() }
         friendRequests?.value = items.filterIsInstance<User>()
-        val groups = withContext(Dispatchers.IO) { ActionRepository.sharedHelper.fetchAltList() }
+        val groups = withContext(Dispatchers.IO) { ActionRepository.sharedHelper.fetchGroupRequests() }
         groupRequests?.value = groups.filterIsInstance<User>()
         loading?.value = false
     }

@@ -18,7 +18,7 @@ class ShowLoadingTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val pending = withContext(Dispatchers.IO) {
-            ActionRepository.sharedHelper.fetchList().isNotEmpty() || ActionRepository.sharedHelper.fetchAltList().isNotEmpty()
+            ActionRepository.sharedHelper.fetchFriendRequests().isNotEmpty() || ActionRepository.sharedHelper.fetchGroupRequests().isNotEmpty()
         }
         hasNewApplications.value = pending
     }
