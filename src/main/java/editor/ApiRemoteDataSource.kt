@@ -3,7 +3,7 @@ package editor
 import android.text.Editable
 import android.view.inputmethod.InputConnection
 import android.text.Selection
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import app.chat4.ChatApi
 import app.chat4.UserResponse
 import app.chat5.AppContext
@@ -50,12 +50,12 @@ class ApiRemoteDataSource() : SessionFactory, JdkApplicationProtocolNegotiator.S
     suspend fun fetchFriendRequests(): List<*> {
         val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
         // A null result from the repository becomes an empty list.
-        return ActionRepository(token).loadActions() ?: emptyList<Any?>()
+        return RequestRepository(token).loadFriendRequests() ?: emptyList<Any?>()
     }
 
     suspend fun fetchGroupRequests(): List<*> {
         val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
-        return ActionRepository(token).loadRecentActions() ?: emptyList<Any?>()
+        return RequestRepository(token).loadGroupRequests() ?: emptyList<Any?>()
     }
 
     fun isEmptyText(sequence: CharSequence): Boolean = false

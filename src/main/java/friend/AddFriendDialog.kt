@@ -18,7 +18,7 @@ import app.chat2.ContentSwitchLambda
 import app.chat2.LoginSubmitAction
 import app.chat2.RowSlotContent
 import app.chat2.StateDualLambda
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import chat.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -93,7 +93,7 @@ private suspend fun joinGroup(
     loading.value = true
     error.value = ""
     success.value = ""
-    if (ActionRepository.sharedHelper.joinGroup(groupId.toString())) {
+    if (RequestRepository.remoteDataSource.joinGroup(groupId.toString())) {
         success.value = "入群申请已发送，等待群主确认"
     } else {
         error.value = "入群申请发送失败，请稍后重试"

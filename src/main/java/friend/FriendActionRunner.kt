@@ -2,7 +2,7 @@ package friend
 
 import androidx.compose.runtime.MutableState
 import app.chat3.SessionRefreshTask
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import app.chat5.AppContext
 import chat.ChatViewModel
 import kotlin.coroutines.Continuation
@@ -47,7 +47,7 @@ class FriendActionRunner(
                 successMsg.value = ""
                 val targetId = userState.value?.id
                 // With no user selected nothing is sent and the error is shown.
-                val result = targetId != null && ActionRepository.sharedHelper
+                val result = targetId != null && RequestRepository.remoteDataSource
                     .addFriend(targetId.toString())
 
                 if (result) {

@@ -1,7 +1,7 @@
 package app.chat2
 
 import androidx.compose.runtime.MutableState
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import app.chat4.ChatApi
 import app.chat5.AppContext
 import chat.ChatViewModel
@@ -29,7 +29,7 @@ class LoginCoroutine(
             ChatApi.getUser(AppContext.instance.currentToken() ?: "", input)
         } else {
             // A group comes back as a User with the negated group id.
-            ActionRepository(null).findAction(input)
+            RequestRepository(null).findGroup(input)
         }
         if (found != null) {
             foundState.value = found

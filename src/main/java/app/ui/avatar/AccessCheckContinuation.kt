@@ -1,7 +1,7 @@
 package app.ui.avatar
 
 import androidx.compose.runtime.MutableState
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import chat.ChatViewModel
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -13,15 +13,15 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun checkAccess(entry: MutableState<GetOfflineMessagesContinuation>, itemId: Int, enabled: Boolean) =
     when (entry.value.ordinal) {
         0 -> if (enabled) {
-            ActionRepository.sharedHelper.acceptGroupJoin("0", itemId.toString())
+            RequestRepository.remoteDataSource.acceptGroupJoin("0", itemId.toString())
         } else {
-            ActionRepository.sharedHelper.rejectGroupRequest("0", itemId.toString())
+            RequestRepository.remoteDataSource.rejectGroupRequest("0", itemId.toString())
         }
 
         1 -> if (enabled) {
-            ActionRepository.sharedHelper.acceptFriendRequest(itemId.toString())
+            RequestRepository.remoteDataSource.acceptFriendRequest(itemId.toString())
         } else {
-            ActionRepository.sharedHelper.rejectFriendRequest(itemId.toString())
+            RequestRepository.remoteDataSource.rejectFriendRequest(itemId.toString())
         }
 
         else -> throw NoWhenBranchMatchedException()

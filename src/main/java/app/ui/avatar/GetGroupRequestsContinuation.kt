@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.chat2.RowSlotContent
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.User
@@ -55,9 +55,9 @@ object GetGroupRequestsContinuation {
         loading: MutableState<Boolean>?
     ) {
         loading?.value = true
-        val items = withContext(Dispatchers.IO) { ActionRepository.sharedHelper.fetchFriendRequests() }
+        val items = withContext(Dispatchers.IO) { RequestRepository.remoteDataSource.fetchFriendRequests() }
         friendRequests?.value = items.filterIsInstance<User>()
-        val groups = withContext(Dispatchers.IO) { ActionRepository.sharedHelper.fetchGroupRequests() }
+        val groups = withContext(Dispatchers.IO) { RequestRepository.remoteDataSource.fetchGroupRequests() }
         groupRequests?.value = groups.filterIsInstance<User>()
         loading?.value = false
     }

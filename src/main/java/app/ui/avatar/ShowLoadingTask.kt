@@ -1,7 +1,7 @@
 package app.ui.avatar
 
 import androidx.compose.runtime.MutableState
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ class ShowLoadingTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val pending = withContext(Dispatchers.IO) {
-            ActionRepository.sharedHelper.fetchFriendRequests().isNotEmpty() || ActionRepository.sharedHelper.fetchGroupRequests().isNotEmpty()
+            RequestRepository.remoteDataSource.fetchFriendRequests().isNotEmpty() || RequestRepository.remoteDataSource.fetchGroupRequests().isNotEmpty()
         }
         hasNewApplications.value = pending
     }

@@ -22,7 +22,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import chat.ChatDependencies
 import chat.ChatViewModel
 import java.io.ByteArrayOutputStream
@@ -73,7 +73,7 @@ class FriendJobsTest {
         synchronized(Store) { Store.newRequest(false, bob, alice, "bob would like to be your friend") }
         rule.login(alice, "secret-a")
         // A repository made without a token asks with the session's.
-        assertEquals(listOf("bob"), runBlocking { ActionRepository().loadActions() }.map { it.username })
+        assertEquals(listOf("bob"), runBlocking { RequestRepository().loadFriendRequests() }.map { it.username })
 
         rule.onNodeWithContentDescription("申请管理").performClick()
         rule.waitForText("好友申请 (1)")

@@ -5,7 +5,7 @@ import editor.ApiRemoteDataSource
 import java.io.Serializable
 import model.User
 
-class ActionRepository {
+class RequestRepository {
     // Holds the auth token; the no-arg form keeps a 20-slot list here instead
     private val authToken: Serializable?
 
@@ -26,15 +26,15 @@ class ActionRepository {
     /**
      * Each friend request becomes a User keyed by the request id, not the sender's id.
      */
-    suspend fun loadActions(): List<User> = ChatApi.getFriendRequests(getAuthToken()).map { req ->
+    suspend fun loadFriendRequests(): List<User> = ChatApi.getFriendRequests(getAuthToken()).map { req ->
         User(id = req.id, name = req.senderName, avatar = req.senderAvatar)
     }
 
-    suspend fun loadRecentActions(): List<User> = ChatApi.getGroupRequests(getAuthToken()).map { req ->
+    suspend fun loadGroupRequests(): List<User> = ChatApi.getGroupRequests(getAuthToken()).map { req ->
         User(id = req.id, name = req.senderName, avatar = req.senderAvatar)
     }
 
-    suspend fun findAction(groupId: String): User? {
+    suspend fun findGroup(groupId: String): User? {
         // Group ids are stored negated
         val g = ChatApi.getGroupDetail(getAuthToken(), groupId) ?: return null
         // For example, a group with id 7 comes back as a User with id -7.
@@ -42,6 +42,6 @@ class ActionRepository {
     }
 
     companion object {
-        val sharedHelper = ApiRemoteDataSource()
+        val remoteDataSource = ApiRemoteDataSource()
     }
 }
