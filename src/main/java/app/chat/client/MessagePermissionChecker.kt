@@ -42,7 +42,7 @@ object MessagePermissionChecker : MessageChecker {
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = chatMessage.userId.toIntOrNull()
                         ?: AppContext.instance.currentUserId() ?: 0
-                    chatService.checkChat(
+                    chatService.sendChat(
                         targetUserId,
                         sourceUserId,
                         chatMessage.content,
@@ -55,7 +55,7 @@ object MessagePermissionChecker : MessageChecker {
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = chatMessage.userId.toIntOrNull()
                         ?: AppContext.instance.currentUserId() ?: 0
-                    chatService.checkDirectChat(
+                    chatService.sendDirectChat(
                         targetUserId,
                         sourceUserId,
                         chatMessage.content,
@@ -67,7 +67,7 @@ object MessagePermissionChecker : MessageChecker {
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = groupMessage.userId.toIntOrNull()
                         ?: AppContext.instance.currentUserId() ?: 0
-                    chatService.checkGroupChat(
+                    chatService.sendGroupChat(
                         targetGroupId,
                         sourceUserId,
                         groupMessage.content,
@@ -78,11 +78,11 @@ object MessagePermissionChecker : MessageChecker {
                     val checkMessage = message.check
                     val targetUserId = checkMessage.targetClientId.toIntOrNull()
                         ?: clientId.toIntOrNull() ?: 0
-                    chatService.checkClient(targetUserId)
+                    chatService.sendCheck(targetUserId)
                 }
                 MessageKind.LOGOUT -> {
                     val logoutMessage = message.logout
-                    chatService.checkLogout(logoutMessage.userId)
+                    chatService.sendLogout(logoutMessage.userId)
                 }
                 MessageKind.HEARTBEAT -> {
                     val connection = chatService.connection

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * Puts outgoing frames on the chat connection: each check… call builds the MessageWrapper of its
+ * Puts outgoing frames on the chat connection: each send… call builds the MessageWrapper of its
  * kind and reports whether the connection took it. Also keeps the online answers of check frames.
  */
 class ChatService {
@@ -18,15 +18,15 @@ class ChatService {
     val onlineStatus: StateFlow<Map<Int, Boolean>> = _onlineStatus.asStateFlow()
 
     /** A private message; template carries the reply and media fields of the encoded message, if any. */
-    fun checkChat(target: Int, source: Int, content: String, template: MessageProtos.ChatMessage? = null): Boolean =
+    fun sendChat(target: Int, source: Int, content: String, template: MessageProtos.ChatMessage? = null): Boolean =
         connection.send(wrap("chat", chatMessage(target, source, content, template)))
 
     /** A private message to one user, in the same chat frame. */
-    fun checkDirectChat(target: Int, source: Int, content: String): Boolean =
+    fun sendDirectChat(target: Int, source: Int, content: String): Boolean =
         connection.send(wrap("chat", chatMessage(target, source, content, null)))
 
     /** A message to the group groupId; the server hands it to the other members. */
-    fun checkGroupChat(groupId: Int, source: Int, content: String, template: MessageProtos.ChatMessage? = null): Boolean {
+    fun sendGroupChat(groupId: Int, source: Int, content: String, template: MessageProtos.ChatMessage? = null): Boolean {
         val groupChat = chatMessage(groupId, source, content, template)
         return connection.send(
             MessageProtos.MessageWrapper.newBuilder().setType("groupChat").setGroupChat(groupChat).build().toByteArray()
@@ -34,13 +34,13 @@ class ChatService {
     }
 
     /** Asks whether target is online; the answer comes back as a check frame (see onCheckAnswer). */
-    fun checkClient(target: Int): Boolean {
+    fun sendCheck(target: Int): Boolean {
         val check = MessageProtos.CheckMessage.newBuilder().setTargetClientId(target.toString()).build()
         return connection.send(MessageProtos.MessageWrapper.newBuilder().setType("check").setCheck(check).build().toByteArray())
     }
 
     /** Tells the server that userId logs out of this connection. */
-    fun checkLogout(userId: String): Boolean {
+    fun sendLogout(userId: String): Boolean {
         val logout = MessageProtos.LogoutMessage.newBuilder().setUserId(userId).build()
         return connection.send(MessageProtos.MessageWrapper.newBuilder().setType("logout").setLogout(logout).build().toByteArray())
     }
