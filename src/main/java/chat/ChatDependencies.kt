@@ -1,7 +1,7 @@
 package chat
 
 import app.auth2.AuthRepository
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 
@@ -17,10 +17,10 @@ class ChatDependencies(
     suspend fun logout() {
         authRepository.logout()
         // The session's chat listeners end with it; the next login registers its own.
-        MessagePermissionChecker.listeners.clear()
+        ChatClient.listeners.clear()
         // Also while the connection is still being made, so that neither it nor its reconnects go
         // on with this session's token.
-        MessagePermissionChecker.initialized = false
-        MessagePermissionChecker.chatService.connection.disconnect()
+        ChatClient.connected = false
+        ChatClient.chatService.connection.disconnect()
     }
 }

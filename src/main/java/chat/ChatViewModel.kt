@@ -5,7 +5,7 @@ import app.auth.ApiClient
 import app.auth.ChatTaskContinuation
 import app.chat.ChatRepository
 import app.chat.SyncTask
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import app.chat4.ChatApi
 import app.chat4.ChatMessageEncoder
 import app.chat4.FriendRequest
@@ -74,7 +74,7 @@ class ChatViewModel(
 
     /** Online state per contact id: from the contact list, then from the answers to check frames. */
     val onlineStatus: StateFlow<Map<Int, Boolean>> =
-        combine(contacts, MessagePermissionChecker.chatService.onlineStatus) { list, checked ->
+        combine(contacts, ChatClient.chatService.onlineStatus) { list, checked ->
             list.filter { it.online != null }.associate { it.id to (it.online == true) } + checked
         }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
 
@@ -280,7 +280,7 @@ class ChatViewModel(
             wrapper.toBuilder().setChat(chat).build()
         }
         var sent = false
-        MessagePermissionChecker.verifyMessage(
+        ChatClient.sendFrame(
             frame.toByteArray(), if (group) MessageKind.GROUP_CHAT else MessageKind.CHAT, target.toString()
         ) { ok, _ -> sent = ok }
         return sent

@@ -1,8 +1,8 @@
 package globals
 
-import app.chat4.MessageChecker
+import app.chat4.ChatFrameSender
 
 /** The checker that outgoing chat frames pass through, set at start. */
 object Debug {
-    var permissionChecker: MessageChecker? = null
+    var permissionChecker: ChatFrameSender? = null
 }

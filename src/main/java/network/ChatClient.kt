@@ -1,7 +1,7 @@
 package network
 
-import app.chat.client.MessagePermissionChecker
-import app.chat4.MessageChecker
+import app.chat.client.ChatClient
+import app.chat4.ChatFrameSender
 
 /** The chat client that outgoing frames go through. */
-fun getChatClient(): MessageChecker = MessagePermissionChecker
+fun getChatClient(): ChatFrameSender = ChatClient

@@ -1,6 +1,6 @@
 package network
 
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import kotlinx.coroutines.CoroutineScope
 import model.ChatMessage
 import websocket.WebSocketReconnector
@@ -16,7 +16,7 @@ class ConnectTask(
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         if (reconnector.isStopped) return false
-        return MessagePermissionChecker.chatService.connection.connect(
+        return ChatClient.chatService.connection.connect(
             host, port, onMessage, onEvent, { reason -> onError?.invoke(reason.toString()) }, null
         )
     }

@@ -1,7 +1,7 @@
 package app.chat
 
 import app.chat.client.MessageDispatchJob
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import app.chat5.AppContext
 import app.chat5.LoginSuccess
 import kotlinx.coroutines.CoroutineScope
@@ -27,8 +27,8 @@ class ChatService(val repository: ChatRepository) {
             if (state !is LoginSuccess) return@collect
             val token = state.accessToken
             val userId = AppContext.currentUserId() ?: return@collect
-            if (!MessagePermissionChecker.initialized && MessagePermissionChecker.started.compareAndSet(false, true)) {
-                MessagePermissionChecker.scope.launch { MessageDispatchJob(token, userId) }
+            if (!ChatClient.connected && ChatClient.started.compareAndSet(false, true)) {
+                ChatClient.scope.launch { MessageDispatchJob(token, userId) }
             }
         }
     }

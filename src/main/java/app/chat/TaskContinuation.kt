@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import app.chat.client.ChatCoroutine
 import app.chat.client.MessageDispatchJob
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import app.chat4.ChatHistoryLoader
 import app.chat3.ScopeHolder
 import app.chat3.SessionRefreshTask
@@ -94,26 +94,26 @@ class TaskContinuation(
                 if (token != null && !token.isBlank()) {
                     println("[ChatApp] 准备启动WebSocket连接，token长度: ${token.length}, userId: ${proto.getIntegerValue()}")
                     Debug.log()
-                    if (!MessagePermissionChecker.initialized) {
+                    if (!ChatClient.connected) {
                         Debug.log()
                         val currentToken = proto.getStringValue()
                         // A null userId maps to 0, which is then treated the same as being logged
                         // out.
                         val userId = proto.getIntegerValue() ?: 0
                         if (currentToken != null && !currentToken.isBlank() && userId != 0) {
-                            // The second initialized check plus compareAndSet lets only one caller
+                            // The second connected check plus compareAndSet lets only one caller
                             // launch MessageDispatchJob when several pass the outer check
                             // together.
-                            if (!MessagePermissionChecker.initialized &&
-                                MessagePermissionChecker.started.compareAndSet(false, true)
+                            if (!ChatClient.connected &&
+                                ChatClient.started.compareAndSet(false, true)
                             ) {
-                                MessagePermissionChecker.scope.launch {
+                                ChatClient.scope.launch {
                                     MessageDispatchJob(currentToken, userId)
                                 }
                             }
                         } else {
                             // The list is expected to be empty here; any entry fails with ClassCastException.
-                            val iterator = MessagePermissionChecker.pendingListeners.iterator()
+                            val iterator = ChatClient.pendingListeners.iterator()
                             if (iterator.hasNext()) {
                                 iterator.next()
                                 throw ClassCastException()
@@ -121,9 +121,9 @@ class TaskContinuation(
                         }
                     }
                     Debug.log()
-                    // The listener is registered whether or not this call started the checker.
+                    // The listener is registered whether or not this call started the client.
                     val listener = ScopeHolder(chat)
-                    if (MessagePermissionChecker.listeners.none { (it as ScopeHolder).scope === chat }) MessagePermissionChecker.listeners.add(listener)
+                    if (ChatClient.listeners.none { (it as ScopeHolder).scope === chat }) ChatClient.listeners.add(listener)
                     chat.refreshState()
                     chat.scope.launch(Dispatchers.IO, block = ChatHistoryLoader(chat, null))
                     (second as CoroutineScope).launch(Dispatchers.IO, block = SessionRefreshTask(chat, null, 0))

@@ -3,7 +3,7 @@ package app.chat2
 import com.mirorex.proto.MessageProtos
 import core.ServerConfig
 import friend.OnlineStatusPrinter
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import app.chat4.Action
 import app.chat4.ActionType
 import app.chat4.MessageKind
@@ -45,10 +45,10 @@ class UserClickAction(
                 }
                 getChatClient()
                 // 智能助手账号不做在线检查
-                if (MessagePermissionChecker.initialized && chatMessage.id > 0 &&
+                if (ChatClient.connected && chatMessage.id > 0 &&
                     !ServerConfig.isAgentAssistant(chatMessage.id)
                 ) {
-                    // This is reached only when the checker is initialized, the id is positive and
+                    // This is reached only when the client is connected, the id is positive and
                     // the user is not the assistant account. The check targets the clicked user's
                     // id.
                     val clientId = chatMessage.id.toString()
@@ -62,7 +62,7 @@ class UserClickAction(
                         .setCheck(checkMessage)
                         .build()
 
-                    (getChatClient() as MessagePermissionChecker).verifyMessage(
+                    getChatClient().sendFrame(
                         bytes = wrapper.toByteArray(),
                         kind = MessageKind.CHECK,
                         clientId = chatMessage.id.toString(),

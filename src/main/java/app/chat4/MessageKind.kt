@@ -1,4 +1,4 @@
 package app.chat4
 
-/** What a WebSocket frame handed to MessageChecker.verifyMessage carries. */
+/** What a WebSocket frame handed to ChatFrameSender.sendFrame carries. */
 enum class MessageKind { CHAT, DIRECT_CHAT, GROUP_CHAT, CHECK, LOGOUT, HEARTBEAT }

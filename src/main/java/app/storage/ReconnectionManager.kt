@@ -1,7 +1,7 @@
 package app.storage
 
 import app.chat.client.MessageDispatchJob
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import app.chat5.AppContext
 import kotlinx.coroutines.launch
 
@@ -12,17 +12,17 @@ class ReconnectionManager {
         val token = AppContext.currentToken()
         val userId = AppContext.currentUserId() ?: 0
         if (token.isNullOrBlank() || userId == 0) return
-        val connection = MessagePermissionChecker.chatService.connection
+        val connection = ChatClient.chatService.connection
         if (connection.channel?.isActive == true) return
         connection.reconnectDelay = 1000L
-        if (MessagePermissionChecker.started.compareAndSet(false, true)) {
-            MessagePermissionChecker.scope.launch { MessageDispatchJob(token, userId) }
+        if (ChatClient.started.compareAndSet(false, true)) {
+            ChatClient.scope.launch { MessageDispatchJob(token, userId) }
         }
     }
 
     /** The network is gone: close the channel, so the connection's own reconnect takes over. */
     fun onNetworkLost() {
-        if (!MessagePermissionChecker.initialized) return
-        MessagePermissionChecker.chatService.connection.channel?.close()
+        if (!ChatClient.connected) return
+        ChatClient.chatService.connection.channel?.close()
     }
 }

@@ -65,7 +65,7 @@ class ChatFrameHandler(
             return
         }
         if (wrapper.payloadCase == MessageProtos.MessageWrapper.PayloadCase.CHECK) {
-            MessagePermissionChecker.chatService.onCheckAnswer(wrapper.check)
+            ChatClient.chatService.onCheckAnswer(wrapper.check)
         }
     }
 

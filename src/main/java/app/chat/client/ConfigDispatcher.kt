@@ -27,8 +27,8 @@ class ConfigDispatcher(val id: Int) : (Any?) -> Any {
                 input as String
                 // The flag is cleared before the listener check, so it stays false even when that
                 // check throws.
-                MessagePermissionChecker.initialized = false
-                val iterator = MessagePermissionChecker.pendingListeners.iterator()
+                ChatClient.connected = false
+                val iterator = ChatClient.pendingListeners.iterator()
                 if (iterator.hasNext()) {
                     // Any entry makes this throw: null fails the call, anything else the cast
                     iterator.next()!!.javaClass

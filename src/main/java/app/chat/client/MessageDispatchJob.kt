@@ -7,15 +7,15 @@ import service.ChatServiceBlock
 
 suspend fun MessageDispatchJob(token: String, cid: Int) {
     try {
-        val chatService = MessagePermissionChecker.chatService
-        // initialized only takes the block's result if withContext returns normally.
-        MessagePermissionChecker.initialized = withContext(
+        val chatService = ChatClient.chatService
+        // connected only takes the block's result if withContext returns normally.
+        ChatClient.connected = withContext(
             IoDispatcher,
             ChatServiceBlock(
                 chatService,
                 token,
                 cid,
-                MessagePermissionChecker::dispatchIncomingMessage,
+                ChatClient::dispatchIncomingMessage,
                 d_2(25),
                 ConfigDispatcher(0),
                 null
@@ -24,6 +24,6 @@ suspend fun MessageDispatchJob(token: String, cid: Int) {
     } finally {
         // Runs on every exit, including a throwing or cancelled service call, so started is always
         // reset to false.
-        MessagePermissionChecker.started.set(false)
+        ChatClient.started.set(false)
     }
 }

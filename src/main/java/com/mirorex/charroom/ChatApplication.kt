@@ -4,7 +4,7 @@ import android.app.Application
 import app.auth2.AuthRepository
 import auth.AuthRepositoryHolder
 import bindings.PlatformBindings
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import app.chat4.CallbackHolder
 import datasource.AndroidLocalDataSource
 import datasource.AppContextHolder
@@ -72,7 +72,7 @@ class ChatApplication : Application() {
         }
 
         PlatformBindings.implementation = AndroidPlatformBindings
-        Debug.permissionChecker = MessagePermissionChecker
+        Debug.permissionChecker = ChatClient
 
         Timber.plant(Timber.DebugTree())
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import app.chat4.ActionType
 import app.chat4.RecentEventLog
 import chat.ChatDependencies
@@ -169,10 +169,10 @@ class ChatJobsTest {
         rule.login(alice, "secret-a")
         rule.waitForText("离线")
         waitOnline(alice)
-        rule.waitUntil(10_000) { MessagePermissionChecker.initialized }
+        rule.waitUntil(10_000) { ChatClient.connected }
         PeerClient(bob).use {
             open("bob")
-            rule.waitUntil(10_000) { MessagePermissionChecker.chatService.onlineStatus.value[bob] == true }
+            rule.waitUntil(10_000) { ChatClient.chatService.onlineStatus.value[bob] == true }
             val event = synchronized(RecentEventLog.recentEvents) { RecentEventLog.recentEvents.last() }
             assertEquals(ActionType.OPEN_CHAT, event.type)
             assertEquals(bob.toString(), event.targetId)
@@ -189,7 +189,7 @@ class ChatJobsTest {
         StubServer.makeFriends(alice, bob)
         rule.login(alice, "secret-a")
         waitOnline(alice)
-        val firstGroup = MessagePermissionChecker.chatService.connection.group!!
+        val firstGroup = ChatClient.chatService.connection.group!!
         StubServer.dropConnections()
         waitOnline(alice, false)
         waitOnline(alice)
@@ -201,7 +201,7 @@ class ChatJobsTest {
             // With a long backoff ahead, only the network's return brings the connection back in time.
             val cm = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(ConnectivityManager::class.java)!!
             val network = ShadowNetwork.newInstance(1)
-            MessagePermissionChecker.chatService.connection.reconnectDelay = 120_000
+            ChatClient.chatService.connection.reconnectDelay = 120_000
             shadowOf(cm).networkCallbacks.forEach { it.onLost(network) }
             waitOnline(alice, false)
             typeAndSend("sent while offline")

@@ -1,7 +1,7 @@
 package androidx.compose.ui.text
 
 import app.chat.ChatRepository
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import auth.AuthRepositoryHolder
 import chat.ChatDependencies
 import core.CoreService
@@ -18,7 +18,7 @@ import kotlinx.coroutines.SupervisorJob
 class d_2<T>(val kind: Int) : (Any?, Any?) -> T {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(first: Any?, second: Any?): T = when (kind) {
-        25 -> { MessagePermissionChecker.initialized = true }
+        25 -> { ChatClient.connected = true }
         26 -> CoreService()
         27 -> ApiRemoteDataSource()
         28 -> ChatDependencies(AuthRepositoryHolder.authRepository, CoroutineScope(SupervisorJob() + Dispatchers.Main))

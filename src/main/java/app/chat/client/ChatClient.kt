@@ -1,7 +1,7 @@
 package app.chat.client
 
 import app.chat.service.ChatService
-import app.chat4.MessageChecker
+import app.chat4.ChatFrameSender
 import app.chat4.MessageKind
 import app.chat3.ScopeHolder
 import app.chat.TaskContinuation
@@ -16,17 +16,17 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 
-object MessagePermissionChecker : MessageChecker {
+object ChatClient : ChatFrameSender {
     val chatService: ChatService by lazy { ChatService() }
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val listeners: MutableSet<Any> = CopyOnWriteArraySet()
     val pendingListeners: MutableSet<Any> = CopyOnWriteArraySet()
     val started = AtomicBoolean(false)
     @Volatile var clientId: String? = null
-    @Volatile var initialized: Boolean = false
+    @Volatile var connected: Boolean = false
     val sessions: MutableMap<Any, Any> = ConcurrentHashMap()
 
-    override fun verifyMessage(
+    override fun sendFrame(
         bytes: ByteArray,
         kind: MessageKind,
         clientId: String,
