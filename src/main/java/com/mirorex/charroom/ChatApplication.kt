@@ -10,7 +10,7 @@ import datasource.AndroidLocalDataSource
 import datasource.AppContextHolder
 import globals.AppGlobals
 import globals.ContextRegistry
-import globals.Debug
+import globals.ChatClientHolder
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.KoinAppDeclaration
@@ -72,7 +72,7 @@ class ChatApplication : Application() {
         }
 
         PlatformBindings.implementation = AndroidPlatformBindings
-        Debug.permissionChecker = ChatClient
+        ChatClientHolder.chatClient = ChatClient
 
         Timber.plant(Timber.DebugTree())
 
