@@ -2,7 +2,7 @@ package chat
 
 import androidx.lifecycle.ViewModel
 import app.auth.ApiClient
-import app.auth.ChatTaskContinuation
+import app.auth.ChatTaskDispatcher
 import app.chat.ChatRepository
 import app.chat.SyncTask
 import app.chat.client.ChatClient
@@ -294,9 +294,9 @@ class ChatViewModel(
             .forEach { (id, _) -> runTask(13, id) }
     }
 
-    /** Saves (11 a message, 12 a group message) or deletes (13, by id) through ChatTaskContinuation, which then refreshes. */
+    /** Saves (11 a message, 12 a group message) or deletes (13, by id) through ChatTaskDispatcher, which then refreshes. */
     private suspend fun runTask(kind: Int, input: Any) {
-        ChatTaskContinuation(kind, null, this, input, null).run(apiClient, scope)
+        ChatTaskDispatcher(kind, null, this, input, null).run(apiClient, scope)
     }
 
     private suspend fun onLoggedOut() {

@@ -1,14 +1,14 @@
 package app.chat2
 
 import app.auth.ApiClient
-import app.auth.ChatTaskContinuation
+import app.auth.ChatTaskDispatcher
 import chat.ChatViewModel
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Launch block of ListLoadEffect kind 0: hands a page of stored history to the view model through
- * ChatTaskContinuation kind 14 (saveMessages, then refreshAfterSync).
+ * ChatTaskDispatcher kind 14 (saveMessages, then refreshAfterSync).
  */
 class HistoryPageTask(
     private val viewModel: ChatViewModel,
@@ -16,6 +16,6 @@ class HistoryPageTask(
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        ChatTaskContinuation(14, null, null, viewModel, messages).run(ApiClient(), scope)
+        ChatTaskDispatcher(14, null, null, viewModel, messages).run(ApiClient(), scope)
     }
 }

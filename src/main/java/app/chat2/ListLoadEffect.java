@@ -131,7 +131,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
                             messages = CollectionsKt.reversed(sorted.subList(start, end));
                         }
                     }
-                    // A non-empty page goes to ChatTaskContinuation and advances the page counter
+                    // A non-empty page goes to ChatTaskDispatcher and advances the page counter
                     // by one. An empty page clears secondState, which stops all further loads
                     // through the check above.
                     if (!messages.isEmpty()) {

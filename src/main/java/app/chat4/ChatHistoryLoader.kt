@@ -1,7 +1,7 @@
 package app.chat4
 
 import app.auth.ApiClient
-import app.auth.ChatTaskContinuation
+import app.auth.ChatTaskDispatcher
 import app.chat5.AppContext
 import chat.ChatViewModel
 import kotlin.coroutines.Continuation
@@ -24,7 +24,7 @@ class ChatHistoryLoader(
         try {
             val stored = MessageStore.open(userId.toString()).all().filter { !it.isRecalled }
             val restored = restore(stored, userId)
-            ChatTaskContinuation(14, null, null, chat, restored.privateMessages + restored.groupMessages).run(ApiClient(), chat.scope)
+            ChatTaskDispatcher(14, null, null, chat, restored.privateMessages + restored.groupMessages).run(ApiClient(), chat.scope)
             println("[ChatHistoryLoader] 已恢复私聊 ${restored.privateMessages.size} 条, 群聊 ${restored.groupMessages.size} 条")
         } finally {
             chat.chatState.setLoading(false)

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.input.EditProcessor
 import androidx.savedstate.serialization.SavedStateConfiguration
 
 import app.auth.ApiClient
-import app.auth.ChatTaskContinuation
+import app.auth.ChatTaskDispatcher
 import app.chat.ChatService
 
 import grid.GridItemContent
@@ -81,7 +81,7 @@ class AnimationCallback(
                 // launch returns at once, so this branch yields Unit before the room task has run.
                 // The task runs in the room's own scope.
                 room.scope.launch {
-                    ChatTaskContinuation(10, null, callback, reason, room).run(ApiClient(), this)
+                    ChatTaskDispatcher(10, null, callback, reason, room).run(ApiClient(), this)
                 }
                 Unit
             }

@@ -7,7 +7,7 @@ import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 import app.auth.ApiClient
-import app.auth.ChatTaskContinuation
+import app.auth.ChatTaskDispatcher
 import app.chat.ChatService
 import app.notify.Notifier
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ import org.koin.core.context.GlobalContext
  * Keeps the chat connection alive in the background: a foreground service with an ongoing
  * notification on "chat_service_channel", started and stopped by MainActivity. While it runs, the
  * chat service connects each logged-in session and its incoming messages go to the Notifier
- * (ChatTaskContinuation kind 15).
+ * (ChatTaskDispatcher kind 15).
  */
 class ChatForegroundService : Service() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -43,7 +43,7 @@ class ChatForegroundService : Service() {
         val service = ChatService(GlobalContext.get().get())
         chatService = service
         scope.launch {
-            ChatTaskContinuation(15, Notifier(), this@ChatForegroundService, null, service).run(ApiClient(), this)
+            ChatTaskDispatcher(15, Notifier(), this@ChatForegroundService, null, service).run(ApiClient(), this)
         }
     }
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.sync.Semaphore
 import org.json.JSONObject
 import java.util.HashSet
 
-class ChatTaskContinuation(
+class ChatTaskDispatcher(
     val kind: Int,
     val state: Any?,
     val owner: Any?,
