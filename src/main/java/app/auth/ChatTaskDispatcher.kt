@@ -36,10 +36,10 @@ class ChatTaskDispatcher(
     suspend fun run(apiClient: ApiClient, scope: CoroutineScope): Any? = when (kind) {
         0 -> fetchFriendsAndGroups(apiClient, input as String)
         1 -> loginRequest(apiClient, input as String, extra as String)
-        2 -> loadAvatar(owner as androidx.compose.runtime.State<model.User?>, state as androidx.compose.runtime.MutableState<androidx.compose.ui.graphics.ImageBitmap?>)
-        3 -> loadAvatarBitmap(input as String, owner as androidx.compose.runtime.MutableState<androidx.compose.ui.graphics.ImageBitmap?>)
-        4 -> scrollToLastAfterDelay(owner as androidx.compose.runtime.State<List<*>>, state as androidx.compose.foundation.lazy.LazyListState)
-        5 -> scrollToLastAfterDelayShort(owner as model.GroupMessage?, state as androidx.compose.foundation.lazy.LazyListState)
+        2 -> loadAvatar(owner as State<User?>, state as MutableState<ImageBitmap?>)
+        3 -> loadAvatarBitmap(input as String, owner as MutableState<ImageBitmap?>)
+        4 -> scrollToLastAfterDelay(owner as State<List<*>>, state as LazyListState)
+        5 -> scrollToLastAfterDelayShort(owner as GroupMessage?, state as LazyListState)
         8 -> emitProduced(scope, owner as FlowCollector<Any?>, state as ChannelFlow<Any?>)
         9 -> collectAndRelease(extra as Flow<Any?>, owner as FlowCollector<Any?>, state as Semaphore)
         10 -> fetchAndReport(extra as ChatService, input as String, owner as (Result<Any?>) -> Unit)
@@ -88,8 +88,8 @@ class ChatTaskDispatcher(
     }
 
     private suspend fun loadAvatar(
-        loggedInUserState: androidx.compose.runtime.State<User?>,
-        avatarBitmapState: androidx.compose.runtime.MutableState<androidx.compose.ui.graphics.ImageBitmap?>,
+        loggedInUserState: State<User?>,
+        avatarBitmapState: MutableState<ImageBitmap?>,
     ) {
         val user = loggedInUserState.value ?: return
         // An avatar already loaded is never replaced, so this loads at most once per state.
@@ -107,7 +107,7 @@ class ChatTaskDispatcher(
 
     private suspend fun loadAvatarBitmap(
         avatarUrlOrPath: String,
-        outputState: androidx.compose.runtime.MutableState<androidx.compose.ui.graphics.ImageBitmap?>,
+        outputState: MutableState<ImageBitmap?>,
     ) {
         // The same string serves as URL and cache key, so each distinct path is cached once.
         outputState.value = ImageCache.loadCachedBitmap(
@@ -117,8 +117,8 @@ class ChatTaskDispatcher(
     }
 
     private suspend fun scrollToLastAfterDelay(
-        messagesState: androidx.compose.runtime.State<List<*>>,
-        listState: androidx.compose.foundation.lazy.LazyListState,
+        messagesState: State<List<*>>,
+        listState: LazyListState,
     ) {
         if (messagesState.value.isEmpty()) return
         delay(50)
@@ -132,8 +132,8 @@ class ChatTaskDispatcher(
     }
 
     private suspend fun scrollToLastAfterDelayShort(
-        latestGroupMsg: model.GroupMessage?,
-        listState: androidx.compose.foundation.lazy.LazyListState,
+        latestGroupMsg: GroupMessage?,
+        listState: LazyListState,
     ) {
         if (latestGroupMsg == null) return
         // The pause lets layout count the new message before reading totalItemsCount.
