@@ -1,6 +1,6 @@
 package app.chat
 
-import app.chat.client.MessageDispatchJob
+import app.chat.client.connectChatClient
 import app.chat.client.ChatClient
 import app.chat5.AppContext
 import app.chat5.LoginSuccess
@@ -28,7 +28,7 @@ class ChatService(val repository: ChatRepository) {
             val token = state.accessToken
             val userId = AppContext.currentUserId() ?: return@collect
             if (!ChatClient.connected && ChatClient.started.compareAndSet(false, true)) {
-                ChatClient.scope.launch { MessageDispatchJob(token, userId) }
+                ChatClient.scope.launch { connectChatClient(token, userId) }
             }
         }
     }

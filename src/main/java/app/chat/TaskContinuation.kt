@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import app.chat.client.ChatCoroutine
-import app.chat.client.MessageDispatchJob
+import app.chat.client.connectChatClient
 import app.chat.client.ChatClient
 import app.chat4.ChatHistoryLoader
 import app.chat3.ScopeHolder
@@ -102,13 +102,13 @@ class TaskContinuation(
                         val userId = proto.getIntegerValue() ?: 0
                         if (currentToken != null && !currentToken.isBlank() && userId != 0) {
                             // The second connected check plus compareAndSet lets only one caller
-                            // launch MessageDispatchJob when several pass the outer check
+                            // launch connectChatClient when several pass the outer check
                             // together.
                             if (!ChatClient.connected &&
                                 ChatClient.started.compareAndSet(false, true)
                             ) {
                                 ChatClient.scope.launch {
-                                    MessageDispatchJob(currentToken, userId)
+                                    connectChatClient(currentToken, userId)
                                 }
                             }
                         } else {

@@ -1,6 +1,6 @@
 package app.storage
 
-import app.chat.client.MessageDispatchJob
+import app.chat.client.connectChatClient
 import app.chat.client.ChatClient
 import app.chat5.AppContext
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ class ReconnectionManager {
         if (connection.channel?.isActive == true) return
         connection.reconnectDelay = 1000L
         if (ChatClient.started.compareAndSet(false, true)) {
-            ChatClient.scope.launch { MessageDispatchJob(token, userId) }
+            ChatClient.scope.launch { connectChatClient(token, userId) }
         }
     }
 

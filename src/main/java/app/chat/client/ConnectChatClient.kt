@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers.IO as IoDispatcher
 import kotlinx.coroutines.withContext
 import service.ChatServiceBlock
 
-suspend fun MessageDispatchJob(token: String, cid: Int) {
+suspend fun connectChatClient(token: String, userId: Int) {
     try {
         val chatService = ChatClient.chatService
         // connected only takes the block's result if withContext returns normally.
@@ -14,7 +14,7 @@ suspend fun MessageDispatchJob(token: String, cid: Int) {
             ChatServiceBlock(
                 chatService,
                 token,
-                cid,
+                userId,
                 ChatClient::dispatchIncomingMessage,
                 d_2(25),
                 ConfigDispatcher(0),
