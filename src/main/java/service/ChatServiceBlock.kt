@@ -12,7 +12,7 @@ import model.ChatMessage
 class ChatServiceBlock(
     val chatService: ChatService,
     val token: String,
-    val cid: Int,
+    val userId: Int,
     val onMessage: ((ChatMessage) -> Unit)?,
     val onConnected: ((Any?, Any?) -> Unit)?,
     val onDisconnected: ((Any?) -> Any?)?,
@@ -22,7 +22,7 @@ class ChatServiceBlock(
         val disconnected = onDisconnected
         return chatService.connection.connect(
             token,
-            cid,
+            userId,
             onMessage,
             onConnected,
             disconnected?.let { callback -> { reason: Any? -> callback(reason) } },
