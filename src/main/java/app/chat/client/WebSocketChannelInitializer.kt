@@ -1,6 +1,6 @@
 package app.chat.client
 
-import app.chat.handler.ClientHandler
+import app.chat.handler.TextFrameFilter
 import model.ChatMessage
 import io.netty.channel.Channel
 import io.netty.channel.ChannelInitializer
@@ -35,7 +35,7 @@ internal class WebSocketChannelInitializer(
         pipeline.addLast(HttpClientCodec())
         pipeline.addLast(HttpObjectAggregator(8192))
         pipeline.addLast(WebSocketClientProtocolHandler(handshaker, true))
-        pipeline.addLast(ClientHandler())
+        pipeline.addLast(TextFrameFilter())
         pipeline.addLast(
             ChatFrameHandler(
                 connection,

@@ -9,7 +9,7 @@ import io.netty.util.ReferenceCountUtil
  * Sits after the WebSocket protocol handler (which answers pings and closes): text frames carry
  * nothing for this client and are logged and dropped; every other frame goes on to the next handler.
  */
-class ClientHandler : ChannelInboundHandlerAdapter() {
+class TextFrameFilter : ChannelInboundHandlerAdapter() {
     override fun channelRead(ctx: ChannelHandlerContext, msg: Any) {
         if (msg is TextWebSocketFrame) {
             println("[ChatClient] 忽略文本帧: ${msg.text().take(100)}")
