@@ -35,7 +35,7 @@ suspend fun setItemEnabled(controller: ChatViewModel, itemId: Int, enabled: Bool
 }
 
 /**
- * Launch block for setItemEnabled, built by ReconnectContinuation label 0.
+ * Launch block for setItemEnabled, built by RequestActionLauncher label 0.
  */
 class AccessCheckContinuation(
     private val controller: ChatViewModel,

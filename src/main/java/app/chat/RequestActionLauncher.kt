@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * The label is fixed by the constructor used; the completion argument is never kept.
  */
-class ReconnectContinuation private constructor(
+class RequestActionLauncher private constructor(
     val label: Int,
     val host: ChatViewModel,
     var result: Int,
