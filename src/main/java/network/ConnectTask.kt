@@ -8,8 +8,8 @@ import websocket.WebSocketReconnector
 /** One connect attempt of a WebSocketReconnector on the chat service's connection; the result is whether it is up. */
 class ConnectTask(
     private val reconnector: WebSocketReconnector,
-    private val host: String,
-    private val port: Int,
+    private val token: String,
+    private val userId: Int,
     private val onMessage: (ChatMessage) -> Unit,
     private val onEvent: (Any?, Any?) -> Unit,
     private val onError: ((String) -> Unit)?,
@@ -17,7 +17,7 @@ class ConnectTask(
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         if (reconnector.isStopped) return false
         return ChatClient.chatService.connection.connect(
-            host, port, onMessage, onEvent, { reason -> onError?.invoke(reason.toString()) }, null
+            token, userId, onMessage, onEvent, { reason -> onError?.invoke(reason.toString()) }, null
         )
     }
 }

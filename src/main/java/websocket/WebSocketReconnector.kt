@@ -4,12 +4,12 @@ import model.ChatMessage
 
 /**
  * Retry policy of the chat connection: at most maxRetries attempts, the delay doubling from
- * baseDelayMs up to maxDelayMs; host and port are the token and user id the connection is opened
- * with (ChatConnection.connect's first two arguments).
+ * baseDelayMs up to maxDelayMs; token and userId are what the connection is opened with
+ * (ChatConnection.connect's first two arguments).
  */
 class WebSocketReconnector(
-    val host: String?,
-    val port: Int,
+    val token: String?,
+    val userId: Int,
     val onMessage: ((ChatMessage) -> Unit)?,
     val onEvent: ((Any?, Any?) -> Unit)?,
     val onError: ((String) -> Unit)?,

@@ -66,14 +66,14 @@ class AppTaskSuspendLambda(
                         AppLog.logger.info(
                             "尝试重连WebSocket，第 ${reconnector.retryCount + 1}/${reconnector.maxRetries} 次"
                         )
-                        val host = reconnector.host!!
-                        val port = reconnector.port
+                        val token = reconnector.token!!
+                        val userId = reconnector.userId
                         val onMessage = reconnector.onMessage ?: DefaultCallback(1)
                         val onEvent = reconnector.onEvent ?: androidx.compose.ui.text.d_2(25)
                         val onError = reconnector.onError
                         val connected = withContext(
                             Dispatchers.IO,
-                            ConnectTask(reconnector, host, port, onMessage, onEvent, onError)
+                            ConnectTask(reconnector, token, userId, onMessage, onEvent, onError)
                         )
                         if (connected) {
                             AppLog.logger.info("WebSocket重连成功")
