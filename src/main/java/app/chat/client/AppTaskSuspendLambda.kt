@@ -31,29 +31,29 @@ class AppTaskSuspendLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
             0 -> {
-                val vm = arg as ChatConnection
-                delay(vm.reconnectDelay)
-                if (!vm.closed) {
-                    val channel = vm.channel
+                val connection = arg as ChatConnection
+                delay(connection.reconnectDelay)
+                if (!connection.closed) {
+                    val channel = connection.channel
                     if (channel == null || !channel.isActive) {
-                        val host = vm.token
-                        if (host != null) {
-                            if (vm.connect(
-                                    host,
-                                    vm.userId,
-                                    vm.onMessage ?: DefaultCallback(1),
-                                    vm.onConnected ?: androidx.compose.ui.text.d_2(25),
-                                    vm.onDisconnected,
-                                    vm.listener
+                        val token = connection.token
+                        if (token != null) {
+                            if (connection.connect(
+                                    token,
+                                    connection.userId,
+                                    connection.onMessage ?: DefaultCallback(1),
+                                    connection.onConnected ?: androidx.compose.ui.text.d_2(25),
+                                    connection.onDisconnected,
+                                    connection.listener
                                 )
                             ) {
-                                vm.reconnectDelay = 1000L
+                                connection.reconnectDelay = 1000L
                             } else {
                                 // 连接失败时延迟加倍，不超过上限
-                                val doubled = vm.reconnectDelay * 2
-                                val maxDelay = vm.reconnectTimeout
-                                vm.reconnectDelay = if (doubled > maxDelay) maxDelay else doubled
-                                vm.scheduleReconnect()
+                                val doubled = connection.reconnectDelay * 2
+                                val maxDelay = connection.reconnectTimeout
+                                connection.reconnectDelay = if (doubled > maxDelay) maxDelay else doubled
+                                connection.scheduleReconnect()
                             }
                         }
                     }
@@ -94,15 +94,15 @@ class AppTaskSuspendLambda(
                 }
             }
             2 -> {
-                val vm = arg as SyncTask
-                val repository = vm.chatRepository
+                val task = arg as SyncTask
+                val repository = task.chatRepository
                 val userId = repository.idProvider.currentUserId()
                 val messages = if (userId == null) emptyList() else repository.messageDao.getMessages(userId)
-                for (msg in messages) { vm.onMessageReceived(msg) }
+                for (msg in messages) { task.onMessageReceived(msg) }
             }
             3 -> {
-                val appViewModel = (arg as ScaffoldState)
-                appViewModel.snackbarHostState.showSnackbar("添加成功")
+                val scaffoldState = (arg as ScaffoldState)
+                scaffoldState.snackbarHostState.showSnackbar("添加成功")
             }
             4 -> {
                 val state = (arg as State<*>)
@@ -111,21 +111,21 @@ class AppTaskSuspendLambda(
                 CoroutineLauncher.instance().install(filePath)
             }
             5 -> {
-                val scope = CoroutineLauncher.instance()
-                val appSetting = arg as AppVersionInfo
+                val updater = CoroutineLauncher.instance()
+                val versionInfo = arg as AppVersionInfo
                 // 已在下载中则不重复下载
-                if (scope.state.value is DownloadProgress) {
+                if (updater.state.value is DownloadProgress) {
                     return
                 }
-                scope.versionInfo = appSetting
+                updater.versionInfo = versionInfo
 
-                val url = Uri.parse(appSetting.downloadUrl)
+                val url = Uri.parse(versionInfo.downloadUrl)
                 val request = DownloadManager.Request(url)
                 request.setTitle("轻聊更新")
-                request.setDescription("正在下载新版本 ${appSetting.versionName}")
+                request.setDescription("正在下载新版本 ${versionInfo.versionName}")
                 request.setDestinationInExternalPublicDir(
                     Environment.DIRECTORY_DOWNLOADS,
-                    "Qingliao_${appSetting.versionName}.apk"
+                    "Qingliao_${versionInfo.versionName}.apk"
                 )
 
                 request.setNotificationVisibility(
@@ -133,12 +133,12 @@ class AppTaskSuspendLambda(
                 )
                 request.setMimeType("application/vnd.android.package-archive")
 
-                val downloadManager = scope.context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                scope.downloadId = downloadManager.enqueue(request)
+                val downloadManager = updater.context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                updater.downloadId = downloadManager.enqueue(request)
 
-                scope.state.value = DownloadProgress(0, appSetting.fileSize)
+                updater.state.value = DownloadProgress(0, versionInfo.fileSize)
 
-                scope.job = GlobalScope.launch(Dispatchers.IO, block = DownloadTask(scope, downloadManager))
+                updater.job = GlobalScope.launch(Dispatchers.IO, block = DownloadTask(updater, downloadManager))
             }
             else -> {
                 val updater = CoroutineLauncher.instance()
