@@ -55,7 +55,7 @@ class ChatViewModel(
     val chatState: ChatState get() = repository.chatState
 
     /** The logged-in user's id, 0 when nobody is logged in. */
-    val userId: Int get() = AppContext.instance.currentUserId() ?: 0
+    val userId: Int get() = AppContext.currentUserId() ?: 0
 
     private val _contacts = MutableStateFlow<List<User>>(emptyList())
     /** Groups (negative ids) and friends of the logged-in user. */
@@ -211,7 +211,7 @@ class ChatViewModel(
     /** Loads contacts, profile, offline messages and requests again. */
     fun refreshState() {
         scope.launch {
-            val token = AppContext.instance.currentToken()
+            val token = AppContext.currentToken()
             if (token.isNullOrBlank()) return@launch
             _contacts.value = repository.loadContacts(token)
             if (_loggedInUser.value == null) _loggedInUser.value = ChatApi.getUserProfile(token)
@@ -223,7 +223,7 @@ class ChatViewModel(
 
     /** Stores the shown private messages (the assistant's replies are put into the state directly) and writes the history. */
     suspend fun refreshChatList() = withContext(Dispatchers.IO) {
-        AppContext.instance.currentUserId()?.let { MessageStore.open(it.toString()).saveAll(chatState.privateMessages.value) }
+        AppContext.currentUserId()?.let { MessageStore.open(it.toString()).saveAll(chatState.privateMessages.value) }
         ChatHistoryStore.flush()
     }
 

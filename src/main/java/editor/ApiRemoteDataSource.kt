@@ -28,33 +28,33 @@ class ApiRemoteDataSource() : SessionFactory, JdkApplicationProtocolNegotiator.S
 
     suspend fun acceptFriendRequest(requestId: String): Boolean {
         // Without a stored token, no request is made and the result is false.
-        val token = AppContext.current.loadToken() ?: return false
+        val token = AppContext.currentToken() ?: return false
         return ChatApi.acceptFriendRequest(token, requestId)
     }
 
     suspend fun acceptGroupJoin(groupId: String, userId: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
+        val token = AppContext.currentToken() ?: return false
         return ChatApi.acceptGroupJoin(token, groupId, userId)
     }
 
     suspend fun addFriend(account: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
+        val token = AppContext.currentToken() ?: return false
         return ChatApi.addFriend(token, account)
     }
 
     suspend fun joinGroup(groupId: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
+        val token = AppContext.currentToken() ?: return false
         return ChatApi.joinGroup(token, groupId)
     }
 
     suspend fun fetchFriendRequests(): List<*> {
-        val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
+        val token = AppContext.currentToken() ?: return emptyList<Any?>()
         // A null result from the repository becomes an empty list.
         return RequestRepository(token).loadFriendRequests() ?: emptyList<Any?>()
     }
 
     suspend fun fetchGroupRequests(): List<*> {
-        val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
+        val token = AppContext.currentToken() ?: return emptyList<Any?>()
         return RequestRepository(token).loadGroupRequests() ?: emptyList<Any?>()
     }
 
@@ -77,12 +77,12 @@ class ApiRemoteDataSource() : SessionFactory, JdkApplicationProtocolNegotiator.S
     }
 
     suspend fun rejectFriendRequest(requestId: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
+        val token = AppContext.currentToken() ?: return false
         return ChatApi.rejectFriendRequest(token, requestId)
     }
 
     suspend fun rejectGroupRequest(groupId: String, userId: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
+        val token = AppContext.currentToken() ?: return false
         return ChatApi.rejectGroupRequest(token, groupId, userId)
     }
 

@@ -66,7 +66,7 @@ class FriendActionRunner(
                 val summary = secondArg as String
                 val friendId = thirdArg as String
 
-                val userId = AppContext.instance.currentUserId()
+                val userId = AppContext.currentUserId()
                 // Without a current user, nothing is written and no refresh is started.
                 if (userId == null) {
                     return

@@ -33,7 +33,7 @@ class FriendStatusLoader(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val idString = userId.toString()
-        val context = AppContext.instance.currentToken()
+        val context = AppContext.currentToken()
         userInfoState.value = if (context != null) {
             ChatApi.getUser(context, idString)
         } else {

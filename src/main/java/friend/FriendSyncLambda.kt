@@ -22,7 +22,7 @@ class FriendSyncLambda(
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val token = AppContext.instance.currentToken() ?: return
+        val token = AppContext.currentToken() ?: return
         val user = ChatApi.getUserProfile(token) ?: return
         userState.value = user
         usernameState.value = user.username

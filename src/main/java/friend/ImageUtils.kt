@@ -233,7 +233,7 @@ object ImageUtils {
             message.value = "两次输入的新密码不一致"
             return false
         }
-        val token = AppContext.instance.currentToken()
+        val token = AppContext.currentToken()
         if (token == null) {
             message.value = "请先登录"
             return false

@@ -153,7 +153,7 @@ private fun UserDetailBody(
     user.phone?.takeIf { it.isNotBlank() }?.let { Text("手机号: $it") }
     user.signature?.takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.body2) }
     Spacer(modifier = Modifier.height(12.dp))
-    if (!isFriend.value && user.id != AppContext.instance.currentUserId()) {
+    if (!isFriend.value && user.id != AppContext.currentUserId()) {
         Button(onClick = addFriend, enabled = !sending.value) {
             if (sending.value) CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
             else Text("添加好友")

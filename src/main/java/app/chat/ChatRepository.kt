@@ -17,14 +17,14 @@ import model.User
  */
 class ChatRepository {
     val api = ChatApi
-    val tokenStore: AppContext get() = AppContext.instance
-    val idProvider: AppContext get() = AppContext.instance
+    val tokenStore: AppContext get() = AppContext
+    val idProvider: AppContext get() = AppContext
     val messageDao: MessageStore.Companion get() = MessageStore
     val chatState = ChatState()
 
-    private fun store(): MessageStore? = AppContext.instance.currentUserId()?.let { MessageStore.open(it.toString()) }
+    private fun store(): MessageStore? = AppContext.currentUserId()?.let { MessageStore.open(it.toString()) }
 
-    private fun currentUserId(): Int = AppContext.instance.currentUserId() ?: 0
+    private fun currentUserId(): Int = AppContext.currentUserId() ?: 0
 
     /** Friends and groups of the logged-in user; groups come first, as users with the negated group id. */
     suspend fun loadContacts(token: String): List<User> {

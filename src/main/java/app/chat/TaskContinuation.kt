@@ -88,18 +88,17 @@ class TaskContinuation(
             }
             3 -> {
                 val chat = first as ChatViewModel
-                val proto = AppContext.protoHolder
-                val token = proto.getStringValue()
+                val token = AppContext.currentToken()
                 // Nothing starts without a non-blank token; a missing token is only logged.
                 if (token != null && !token.isBlank()) {
-                    println("[ChatApp] 准备启动WebSocket连接，token长度: ${token.length}, userId: ${proto.getIntegerValue()}")
+                    println("[ChatApp] 准备启动WebSocket连接，token长度: ${token.length}, userId: ${AppContext.currentUserId()}")
                     Debug.log()
                     if (!ChatClient.connected) {
                         Debug.log()
-                        val currentToken = proto.getStringValue()
+                        val currentToken = AppContext.currentToken()
                         // A null userId maps to 0, which is then treated the same as being logged
                         // out.
-                        val userId = proto.getIntegerValue() ?: 0
+                        val userId = AppContext.currentUserId() ?: 0
                         if (currentToken != null && !currentToken.isBlank() && userId != 0) {
                             // The second connected check plus compareAndSet lets only one caller
                             // launch connectChatClient when several pass the outer check

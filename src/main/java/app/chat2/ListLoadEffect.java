@@ -103,7 +103,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
                     // sees it and skips.
                     firstState.setValue(Boolean.TRUE);
                     ChatHistoryStore.flush();
-                    String userId = String.valueOf(AppContext.instance.currentUserId());
+                    String userId = String.valueOf(AppContext.INSTANCE.currentUserId());
                     int id = ((User) this.source).getId();
                     int page = ((Number) thirdState.getValue()).intValue();
                     boolean blank = StringsKt.isBlank(userId);

@@ -26,7 +26,7 @@ class LoginCoroutine(
         errorState.value = null
         foundState.value = null
         val found = if (friendModeState.value) {
-            ChatApi.getUser(AppContext.instance.currentToken() ?: "", input)
+            ChatApi.getUser(AppContext.currentToken() ?: "", input)
         } else {
             // A group comes back as a User with the negated group id.
             RequestRepository(null).findGroup(input)

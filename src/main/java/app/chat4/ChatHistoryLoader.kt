@@ -19,7 +19,7 @@ class ChatHistoryLoader(
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val userId = AppContext.instance.currentUserId() ?: return
+        val userId = AppContext.currentUserId() ?: return
         chat.chatState.load()
         try {
             val stored = MessageStore.open(userId.toString()).all().filter { !it.isRecalled }

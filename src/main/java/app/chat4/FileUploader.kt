@@ -21,7 +21,7 @@ suspend fun uploadFile(filename: String, bytes: ByteArray): String? {
             setBody(MultiPartFormDataContent(formData {
                 append("file", filename, ContentType.Application.OctetStream) { writeFully(bytes) }
             }))
-            header("Authorization", "Bearer ${AppContext.instance.currentToken()}")
+            header("Authorization", "Bearer ${AppContext.currentToken()}")
             // Sets this request's timeout to 60 seconds, overriding any client-wide value.
             timeout { requestTimeoutMillis = 60_000 }
         }.execute()

@@ -20,7 +20,7 @@ class RequestRepository {
     private fun getAuthToken(): String {
         // Uses the token given at construction first, then the app's current token, and ends with
         // an empty string when both are null. The no-arg form's list counts as no token.
-        return (authToken as? String) ?: AppContext.instance.currentToken() ?: ""
+        return (authToken as? String) ?: AppContext.currentToken() ?: ""
     }
 
     /**

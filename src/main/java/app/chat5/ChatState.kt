@@ -98,7 +98,7 @@ class ChatState {
                         // user, so fetched older messages land ahead of locally sent ones.
                         // Example: [A from peer, B from me, C] gives index 1 and becomes [A,
                         // history..., B, C]. With no own message the batch is prepended.
-                        val insertIndex = _privateMessages.value.indexOfFirst { it.senderId == Container.appContext.currentUserId() }
+                        val insertIndex = _privateMessages.value.indexOfFirst { it.senderId == AppContext.currentUserId() }
                         if (insertIndex == -1) {
                             _privateMessages.value = newMessages + _privateMessages.value
                             println("[ChatState] 无用户发送的消息，历史消息插入到最前面，总数: ${_privateMessages.value.size}")
@@ -131,7 +131,7 @@ class ChatState {
                         println("[ChatState] 群消息列表为空，直接添加 ${newMessages.size} 条历史消息")
                     } else {
                         // Same insertion rule as private history, using the group message sender.
-                        val insertIndex = _groupMessages.value.indexOfFirst { it.senderId == Container.appContext.currentUserId() }
+                        val insertIndex = _groupMessages.value.indexOfFirst { it.senderId == AppContext.currentUserId() }
                         if (insertIndex == -1) {
                             _groupMessages.value = newMessages + _groupMessages.value
                             println("[ChatState] 无用户发送的群消息，历史消息插入到最前面，总数: ${_groupMessages.value.size}")

@@ -41,7 +41,7 @@ object ChatClient : ChatFrameSender {
                     val targetUserId = chatMessage.targetClientId.toIntOrNull()
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = chatMessage.userId.toIntOrNull()
-                        ?: AppContext.instance.currentUserId() ?: 0
+                        ?: AppContext.currentUserId() ?: 0
                     chatService.sendChat(
                         targetUserId,
                         sourceUserId,
@@ -54,7 +54,7 @@ object ChatClient : ChatFrameSender {
                     val targetUserId = chatMessage.targetClientId.toIntOrNull()
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = chatMessage.userId.toIntOrNull()
-                        ?: AppContext.instance.currentUserId() ?: 0
+                        ?: AppContext.currentUserId() ?: 0
                     chatService.sendDirectChat(
                         targetUserId,
                         sourceUserId,
@@ -66,7 +66,7 @@ object ChatClient : ChatFrameSender {
                     val targetGroupId = groupMessage.targetClientId.toIntOrNull()
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = groupMessage.userId.toIntOrNull()
-                        ?: AppContext.instance.currentUserId() ?: 0
+                        ?: AppContext.currentUserId() ?: 0
                     chatService.sendGroupChat(
                         targetGroupId,
                         sourceUserId,

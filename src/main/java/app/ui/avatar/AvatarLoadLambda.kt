@@ -20,7 +20,7 @@ class AvatarLoadLambda(
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val token = AppContext.instance.currentToken() ?: return
+        val token = AppContext.currentToken() ?: return
         val user = ChatApi.getUserProfile(token) ?: return
         userState.value = user
         val url = user.avatarUrl
