@@ -32,12 +32,12 @@ class ChatApplication : Application() {
         val koinConfig: KoinAppDeclaration = { CallbackHolder(CallbackHolder(this@ChatApplication, 4), 1).invoke(this) }
         // startKoin fails if a Koin context is already running, so a context left from an earlier
         // start is stopped first.
-        if (AppGlobals.boolean) {
+        if (AppGlobals.koinStarted) {
             stopKoin()
         }
         startKoin { koinConfig() }
         // onTerminate reads this flag to decide whether stopKoin is needed.
-        AppGlobals.boolean = true
+        AppGlobals.koinStarted = true
         // Reading value builds the lazy NotificationChannelSetup now, not on first use.
         notificationHolder.value
 
@@ -82,9 +82,9 @@ class ChatApplication : Application() {
         super.onTerminate()
         // Pairs with the registration done in onCreate.
         unregisterActivityLifecycleCallbacks(ActivityTracker)
-        if (AppGlobals.boolean) {
+        if (AppGlobals.koinStarted) {
             stopKoin()
-            AppGlobals.boolean = false
+            AppGlobals.koinStarted = false
 
         }
     }

@@ -66,7 +66,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(bundle)
         BackHandlers.backHandlerImpl = BackHandlerImpl
         // 初始化文件选择器
-        AppGlobals.FilePicker = FilePicker
+        AppGlobals.filePicker = FilePicker
         ImageCache.imageLoader = BitmapDiskCache.INSTANCE
         PlatformSettings.platform = Platform.ANDROID
         AppGlobals.downloadTask = DownloadTask(this)
@@ -132,7 +132,7 @@ class MainActivity : ComponentActivity() {
         val content: @Composable () -> Unit = {
             // The composition resolves from the Koin context started last (ChatApplication may restart Koin).
             KoinAndroidContext {
-            AppGlobals.FilePicker.Register()
+            AppGlobals.filePicker.Register()
             ChatTheme {
                 val context = LocalContext.current
                 val coroutineScope = rememberCoroutineScope()
