@@ -53,7 +53,7 @@ class ApiClient {
 
     fun parseLoginResult(res: String): TokenBundle? = parseSession(res)
 
-    fun parseSession(res: String): ConnectSession? =
+    fun parseSession(res: String): TokenBundle? =
         data(res)?.let { json.decodeFromJsonElement<TokenBundle>(it) }?.takeIf { it.accessToken.isNotBlank() }
 
     /** The envelope's data of a successful answer (code 200), else null. */

@@ -11,7 +11,7 @@ class TokenRequest(
     /**
      * Every mode except 0, negatives included, validates.
      */
-    suspend fun run(): ConnectSession? =
+    suspend fun run(): TokenBundle? =
         when (mode) {
             // Refresh puts the token in a JSON body; validation sends no body and passes the token
             // as the fourth argument.
