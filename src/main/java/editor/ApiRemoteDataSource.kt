@@ -5,7 +5,7 @@ import android.view.inputmethod.InputConnection
 import android.text.Selection
 import app.chat4.RequestRepository
 import app.chat4.ChatApi
-import app.chat4.UserResponse
+import app.auth.TokenBundle
 import app.chat5.AppContext
 import androidx.emoji2.text.EmojiSpan
 import io.netty.handler.ssl.JdkApplicationProtocolNegotiator
@@ -60,19 +60,19 @@ class ApiRemoteDataSource() : SessionFactory, JdkApplicationProtocolNegotiator.S
 
     fun isEmptyText(sequence: CharSequence): Boolean = false
 
-    override suspend fun login(username: String, password: String): UserResponse? {
+    override suspend fun login(username: String, password: String): TokenBundle? {
         val tokens = ChatApi.login(username, password) ?: return null
         // A result is returned only for a non-blank access token; the refresh token is passed on
         // unchecked.
         return tokens.accessToken?.takeIf { it.isNotBlank() }?.let {
-            UserResponse(tokens.accessToken, tokens.refreshToken)
+            TokenBundle(tokens.accessToken, tokens.refreshToken)
         }
     }
 
-    override suspend fun refreshToken(refreshToken: String): UserResponse? {
+    override suspend fun refreshToken(refreshToken: String): TokenBundle? {
         val refreshed = ChatApi.refreshToken(refreshToken) ?: return null
         return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
-            UserResponse(refreshed.accessToken, refreshed.refreshToken)
+            TokenBundle(refreshed.accessToken, refreshed.refreshToken)
         }
     }
 
@@ -86,10 +86,10 @@ class ApiRemoteDataSource() : SessionFactory, JdkApplicationProtocolNegotiator.S
         return ChatApi.rejectGroupRequest(token, groupId, userId)
     }
 
-    override suspend fun verifyToken(accessToken: String): UserResponse? {
+    override suspend fun verifyToken(accessToken: String): TokenBundle? {
         val refreshed = ChatApi.validateToken(accessToken) ?: return null
         return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
-            UserResponse(refreshed.accessToken, refreshed.refreshToken)
+            TokenBundle(refreshed.accessToken, refreshed.refreshToken)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.chat4
 
+import app.auth.TokenBundle
 import app.chat5.AppContext
 import app.chat5.LoginSuccess
 import core.model.VersionCheckResult
@@ -70,9 +71,9 @@ object ChatApi {
     }
 
     // 登录
-    suspend fun login(account: String, password: String): LoginTokenBundle? {
+    suspend fun login(account: String, password: String): TokenBundle? {
         val body = buildJsonObject { put("account", account); put("password", password) }
-        val res = request<LoginTokenBundle>(HttpMethod.Post, "$baseUrl/api/user/login", null, body)
+        val res = request<TokenBundle>(HttpMethod.Post, "$baseUrl/api/user/login", null, body)
         // Null on failure, missing data or a blank accessToken, so callers never get a bundle
         // without an access token.
         return if (res.isSuccess && res.data != null && !res.data.accessToken.isBlank()) res.data else null
@@ -87,10 +88,10 @@ object ChatApi {
     }
 
     // 验证Token
-    suspend fun validateToken(token: String): LoginTokenBundle? {
+    suspend fun validateToken(token: String): TokenBundle? {
         // A blank token returns null without any network call.
         if (token.isBlank()) return null
-        val res = request<LoginTokenBundle>(HttpMethod.Get, "$baseUrl/api/user/validateToken", token)
+        val res = request<TokenBundle>(HttpMethod.Get, "$baseUrl/api/user/validateToken", token)
         return if (res.data != null && res.isSuccess && !res.data.accessToken.isBlank()) res.data else null
     }
 
@@ -172,11 +173,11 @@ object ChatApi {
     }
 
     // Token刷新
-    suspend fun refreshToken(token: String): LoginTokenBundle? {
+    suspend fun refreshToken(token: String): TokenBundle? {
         if (token.isBlank()) return null
         val body = buildJsonObject { put("refreshToken", token) }
         // The refresh token goes in the body, so no auth token is passed.
-        val res = request<LoginTokenBundle>(HttpMethod.Post, "$baseUrl/api/user/refreshToken", null, body)
+        val res = request<TokenBundle>(HttpMethod.Post, "$baseUrl/api/user/refreshToken", null, body)
         // Unlike login and validateToken, this does not check isSuccess; any response with a
         // non-blank accessToken is accepted.
         return if (res.data != null && !res.data.accessToken.isBlank()) res.data else null
