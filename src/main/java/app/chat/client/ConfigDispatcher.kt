@@ -6,7 +6,7 @@ import app.chat.ChatRepository
 import chat.ChatDependencies
 import chat.ChatViewModel
 import core.CoreService
-import datasource.RemoteDataSource
+import remote.RemoteDataSource
 import di.ChatFactory
 import di.ChatViewModelFactory
 import io.ktor.client.plugins.HttpTimeoutConfig

@@ -1,4 +1,0 @@
-package datasource
-
-/** The Koin-bound name of [remote.RemoteDataSource]. */
-typealias RemoteDataSource = remote.RemoteDataSource
