@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import local.LocalDataSource
 import remote.RemoteDataSource
 import app.chat5.AppContext
-import app.chat5.AuthErrorState
+import core.state.AuthState
 import app.chat5.AuthLoadingState
 import app.chat5.LoginIdle
 import app.chat5.LoginSuccess
@@ -55,7 +55,7 @@ class AuthRepository(
 
             if (refreshToken.isNullOrBlank()) {
                 localDataSource.clearTokens()
-                loginState.value = AuthErrorState("自动登录失败，请重新登录")
+                loginState.value = AuthState.Error("自动登录失败，请重新登录")
                 return
             }
 
@@ -64,7 +64,7 @@ class AuthRepository(
 
             if (response == null || response.accessToken.isBlank()) {
                 localDataSource.clearTokens()
-                loginState.value = AuthErrorState("自动登录失败，请重新登录")
+                loginState.value = AuthState.Error("自动登录失败，请重新登录")
                 return
             }
 
@@ -80,7 +80,7 @@ class AuthRepository(
             // Any exception, including one thrown by getUserInfo after new tokens were saved,
             // wipes the stored tokens, so the next start begins from the idle state.
             localDataSource.clearTokens()
-            loginState.value = AuthErrorState("自动登录失败: ${e.message ?: "网络连接失败"}")
+            loginState.value = AuthState.Error("自动登录失败: ${e.message ?: "网络连接失败"}")
         }
     }
 
@@ -91,7 +91,7 @@ class AuthRepository(
             val tokens = remoteDataSource.login(email, password)
 
             if (tokens == null || tokens.accessToken.isBlank()) {
-                val error = AuthErrorState("登录失败，请检查账号或密码")
+                val error = AuthState.Error("登录失败，请检查账号或密码")
                 loginState.value = error
                 return error
             }
@@ -107,7 +107,7 @@ class AuthRepository(
             success
         } catch (e: Exception) {
             val errorMsg = e.message ?: "网络连接失败，请检查网络后重试"
-            val error = AuthErrorState("登录失败: $errorMsg")
+            val error = AuthState.Error("登录失败: $errorMsg")
             loginState.value = error
             error
         }

@@ -9,9 +9,6 @@ object LoginIdle : AuthState()
 /** A login or auto-login request is running. */
 object AuthLoadingState : AuthState()
 
-/** A failed login, auto-login or registration, with the message the form shows. */
-typealias AuthErrorState = AuthState.Error
-
 /**
  * A logged-in session: [userId] is the account the session was opened with, [userInfo] the profile
  * the server returned for the access token.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import app.chat2.AutoFillAccount
 import app.chat4.ChatApi
-import app.chat5.AuthErrorState
+import core.state.AuthState
 import app.chat5.LoginSuccess
 import chat.ChatDependencies
 import com.mirorex.charroom.AppRunner
@@ -62,7 +62,7 @@ class AuthRepositoryTest {
         local.saveTokens("10001", "stale-access", "stale-refresh")
 
         runBlocking { repo.autoLogin() }
-        assertEquals("自动登录失败，请重新登录", (repo.loginState.value as AuthErrorState).message)
+        assertEquals("自动登录失败，请重新登录", (repo.loginState.value as AuthState.Error).message)
         assertNull(local.getAccessToken())
         assertNull(local.getRefreshToken())
         assertNull(local.getUserId())
