@@ -1,5 +1,7 @@
 package com.mirorex.charroom
 
+import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -9,6 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -77,15 +80,15 @@ class MainActivity : ComponentActivity() {
         // With false, content draws behind the status and navigation bars, so the UI has to apply
         // the insets itself.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false)
-        getWindow().clearFlags(67108864)
-        getWindow().addFlags(Integer.MIN_VALUE)
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         getWindow().setStatusBarColor(Color.parseColor("#F98701"))
         getWindow().setNavigationBarColor(Color.parseColor("#F98701"))
         val window = this.getWindow()
         val decorView = this.getWindow().getDecorView()
         // The controller picks the implementation for the running SDK; the bar icons stay light.
         WindowCompat.getInsetsController(window, decorView).isAppearanceLightStatusBars = false
-        getWindow().setSoftInputMode(16)
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         try {
             // If the foreground service cannot be started, the error is printed and onCreate
@@ -101,10 +104,10 @@ class MainActivity : ComponentActivity() {
         val sdkVersion: Int = Build.VERSION.SDK_INT
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices request
         // nothing here.
-        if (sdkVersion >= 33) {
-            if (sdkVersion >= 33) {
-                if (this.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-                    permissionsToRequest.add("android.permission.POST_NOTIFICATIONS")
+        if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
+            if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
+                if (this.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    permissionsToRequest.add(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
         }
@@ -115,7 +118,7 @@ class MainActivity : ComponentActivity() {
             permissionLauncher.launch(permissionsToRequest.toTypedArray<String>())
         }
 
-        val connectivityManager = getSystemService("connectivity") as ConnectivityManager
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // 已注册过回调时先注销，再注册新的网络回调
         if (NetworkChangeReceiver.callback != null) {
             NetworkMonitor.unregister(this)
