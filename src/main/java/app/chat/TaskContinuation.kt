@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import model.ChatMessage
+import core.ServerConfig
 
 /**
  * Each label picks one body in invoke; first and second are cast per branch, so a value of the
@@ -58,7 +59,7 @@ class TaskContinuation(
                 }
                 // Messages from this sender id that carry a message id go to FriendActionRunner
                 // and skip handleMessage.
-                if (fixedSender.senderId == 900000001 && !fixedSender.messageId.isBlank()) {
+                if (fixedSender.senderId == ServerConfig.AGENT_ASSISTANT_ID && !fixedSender.messageId.isBlank()) {
                     val messageId = fixedSender.messageId
                     val content = fixedSender.fullContent
                     sender.scope.launch(block = FriendActionRunner(sender, content, messageId, null, 3))

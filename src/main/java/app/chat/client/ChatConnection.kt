@@ -26,6 +26,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import model.ChatMessage
 import model.MessageType
+import core.ServerConfig
 
 /**
  * Owns one WebSocket channel with its event loop group, heartbeat and reconnect jobs; closed stops
@@ -347,7 +348,7 @@ class ChatConnection {
                         }
                         
                         ChatMessage(
-                            userId = 900000001,
+                            userId = ServerConfig.AGENT_ASSISTANT_ID,
                             text = content,
                             isMine = false,
                             conversationId = userId,

@@ -8,6 +8,7 @@ import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame
 import io.netty.handler.codec.http.websocketx.WebSocketClientProtocolHandler.ClientHandshakeStateEvent
 import io.netty.handler.codec.http.websocketx.WebSocketFrame
 import model.ChatMessage
+import core.ServerConfig
 
 /**
  * Last handler of the chat pipeline: completes the connection's handshakeFuture, turns binary frames
@@ -47,7 +48,7 @@ class ChatFrameHandler(
         }
         // An assistant reply comes in pieces under one id; each piece is handed on with the whole
         // text so far, and the empty closing piece (done) ends the reply.
-        val handed = if (message.senderId == 900000001 && message.messageId.isNotBlank()) {
+        val handed = if (message.senderId == ServerConfig.AGENT_ASSISTANT_ID && message.messageId.isNotBlank()) {
             val text = streamed[message.messageId].orEmpty() + message.content
             if (message.content.isEmpty()) streamed.remove(message.messageId) else streamed[message.messageId] = text
             message.copy(fullContent = text)
