@@ -170,7 +170,7 @@ class ChatTaskDispatcher(
         query: String,
         onResult: (Result<Any?>) -> Unit,
     ) {
-        val result = service.repository.fetch(query)
+        val result = service.repository.findUser(query)
         // A failed fetch reaches the callback as a failed Result.
         onResult(result)
     }

@@ -73,13 +73,13 @@ class ChatRepository {
     }
 
     /** Looks a user up by account (id, name or e-mail). */
-    suspend fun fetch(query: String): Result<Any?> = runCatching {
+    suspend fun findUser(query: String): Result<Any?> = runCatching {
         api.getUser(tokenStore.currentToken() ?: error("未登录"), query)
     }
 
-    /** Accepts (enabled) or rejects the friend request itemId. */
-    suspend fun setItemEnabled(itemId: Int, enabled: Boolean): Boolean {
+    /** Accepts (accept) or rejects the friend request requestId. */
+    suspend fun answerFriendRequest(requestId: Int, accept: Boolean): Boolean {
         val token = tokenStore.currentToken() ?: return false
-        return if (enabled) api.acceptFriendRequest(token, itemId.toString()) else api.rejectFriendRequest(token, itemId.toString())
+        return if (accept) api.acceptFriendRequest(token, requestId.toString()) else api.rejectFriendRequest(token, requestId.toString())
     }
 }

@@ -31,7 +31,7 @@ suspend fun checkAccess(entry: MutableState<GetOfflineMessagesContinuation>, ite
  * Passes straight through to the repository and does no access check of its own.
  */
 suspend fun setItemEnabled(controller: ChatViewModel, itemId: Int, enabled: Boolean) {
-    controller.repository.setItemEnabled(itemId, enabled)
+    controller.repository.answerFriendRequest(itemId, enabled)
 }
 
 /**
