@@ -8,6 +8,3 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 enum class MessageType { TEXT, IMAGE, FILE }
-
-/** The same enum under the name the REST mapping and the upload code use. */
-typealias MediaType = MessageType

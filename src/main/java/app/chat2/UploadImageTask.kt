@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.auth2.AuthRepository
 import friend.FriendStatusLoader
 import model.ChatMessage
-import model.MediaType
+import model.MessageType
 import model.User
 import chat.ChatDependencies
 import kotlin.coroutines.Continuation
@@ -39,7 +39,7 @@ class UploadImageTask(
             val width = (resultState.value as? ChatMessage)?.h()
             val height = (resultState.value as? ChatMessage)?.g()
             val sender = if ((resultState.value as? ChatMessage)?.n() == true) "我" else user.j()
-            sendMessage(repo, user, "", MediaType.IMAGE, url, text, rotation, width, height, sender) {
+            sendMessage(repo, user, "", MessageType.IMAGE, url, text, rotation, width, height, sender) {
                 // resultState is cleared only from sendMessage's callback. It keeps its value when
                 // the upload returns null.
                 resultState.value = null

@@ -22,7 +22,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import model.ChatMessage
 import model.Group
-import model.MediaType
+import model.MessageType
 import model.User
 
 // ===================== 核心 API 客户端 =====================
@@ -156,7 +156,7 @@ object ChatApi {
                 replyToMessageId = dto.replyToMessageId,
                 replyToContent = dto.replyToContent,
                 replyToSender = dto.replyToSender,
-                mediaType = MediaType.entries.firstOrNull { it.name == dto.messageType } ?: MediaType.TEXT,
+                mediaType = MessageType.entries.firstOrNull { it.name == dto.messageType } ?: MessageType.TEXT,
                 fileUrl = dto.fileUrl,
                 fileName = dto.fileName,
                 fileSize = dto.fileSize
