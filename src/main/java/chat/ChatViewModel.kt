@@ -2,10 +2,10 @@ package chat
 
 import androidx.lifecycle.ViewModel
 import app.auth.ApiClient
-import app.auth.ChatTaskContinuation
+import app.auth.ChatTaskDispatcher
 import app.chat.ChatRepository
 import app.chat.SyncTask
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import app.chat4.ChatApi
 import app.chat4.ChatMessageEncoder
 import app.chat4.FriendRequest
@@ -55,7 +55,7 @@ class ChatViewModel(
     val chatState: ChatState get() = repository.chatState
 
     /** The logged-in user's id, 0 when nobody is logged in. */
-    val userId: Int get() = AppContext.instance.currentUserId() ?: 0
+    val userId: Int get() = AppContext.currentUserId() ?: 0
 
     private val _contacts = MutableStateFlow<List<User>>(emptyList())
     /** Groups (negative ids) and friends of the logged-in user. */
@@ -74,7 +74,7 @@ class ChatViewModel(
 
     /** Online state per contact id: from the contact list, then from the answers to check frames. */
     val onlineStatus: StateFlow<Map<Int, Boolean>> =
-        combine(contacts, MessagePermissionChecker.chatService.onlineStatus) { list, checked ->
+        combine(contacts, ChatClient.chatService.onlineStatus) { list, checked ->
             list.filter { it.online != null }.associate { it.id to (it.online == true) } + checked
         }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
 
@@ -211,7 +211,7 @@ class ChatViewModel(
     /** Loads contacts, profile, offline messages and requests again. */
     fun refreshState() {
         scope.launch {
-            val token = AppContext.instance.currentToken()
+            val token = AppContext.currentToken()
             if (token.isNullOrBlank()) return@launch
             _contacts.value = repository.loadContacts(token)
             if (_loggedInUser.value == null) _loggedInUser.value = ChatApi.getUserProfile(token)
@@ -223,7 +223,7 @@ class ChatViewModel(
 
     /** Stores the shown private messages (the assistant's replies are put into the state directly) and writes the history. */
     suspend fun refreshChatList() = withContext(Dispatchers.IO) {
-        AppContext.instance.currentUserId()?.let { MessageStore.open(it.toString()).saveAll(chatState.privateMessages.value) }
+        AppContext.currentUserId()?.let { MessageStore.open(it.toString()).saveAll(chatState.privateMessages.value) }
         ChatHistoryStore.flush()
     }
 
@@ -280,7 +280,7 @@ class ChatViewModel(
             wrapper.toBuilder().setChat(chat).build()
         }
         var sent = false
-        MessagePermissionChecker.verifyMessage(
+        ChatClient.sendFrame(
             frame.toByteArray(), if (group) MessageKind.GROUP_CHAT else MessageKind.CHAT, target.toString()
         ) { ok, _ -> sent = ok }
         return sent
@@ -294,9 +294,9 @@ class ChatViewModel(
             .forEach { (id, _) -> runTask(13, id) }
     }
 
-    /** Saves (11 a message, 12 a group message) or deletes (13, by id) through ChatTaskContinuation, which then refreshes. */
+    /** Saves (11 a message, 12 a group message) or deletes (13, by id) through ChatTaskDispatcher, which then refreshes. */
     private suspend fun runTask(kind: Int, input: Any) {
-        ChatTaskContinuation(kind, null, this, input, null).run(apiClient, scope)
+        ChatTaskDispatcher(kind, null, this, input, null).run(apiClient, scope)
     }
 
     private suspend fun onLoggedOut() {

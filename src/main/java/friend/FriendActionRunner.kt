@@ -2,7 +2,7 @@ package friend
 
 import androidx.compose.runtime.MutableState
 import app.chat3.SessionRefreshTask
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import app.chat5.AppContext
 import chat.ChatViewModel
 import kotlin.coroutines.Continuation
@@ -47,8 +47,8 @@ class FriendActionRunner(
                 successMsg.value = ""
                 val targetId = userState.value?.id
                 // With no user selected nothing is sent and the error is shown.
-                val result = targetId != null && ActionRepository.sharedHelper
-                    .isEnabledFor(targetId.toString())
+                val result = targetId != null && RequestRepository.remoteDataSource
+                    .addFriend(targetId.toString())
 
                 if (result) {
                     successMsg.value = "好友申请已发送，等待对方确认"
@@ -66,7 +66,7 @@ class FriendActionRunner(
                 val summary = secondArg as String
                 val friendId = thirdArg as String
 
-                val userId = AppContext.instance.currentUserId()
+                val userId = AppContext.currentUserId()
                 // Without a current user, nothing is written and no refresh is started.
                 if (userId == null) {
                     return

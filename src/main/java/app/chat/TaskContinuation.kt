@@ -7,8 +7,8 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import app.chat.client.ChatCoroutine
-import app.chat.client.MessageDispatchJob
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.connectChatClient
+import app.chat.client.ChatClient
 import app.chat4.ChatHistoryLoader
 import app.chat3.ScopeHolder
 import app.chat3.SessionRefreshTask
@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import model.ChatMessage
+import core.ServerConfig
 
 /**
  * Each label picks one body in invoke; first and second are cast per branch, so a value of the
@@ -58,7 +59,7 @@ class TaskContinuation(
                 }
                 // Messages from this sender id that carry a message id go to FriendActionRunner
                 // and skip handleMessage.
-                if (fixedSender.senderId == 900000001 && !fixedSender.messageId.isBlank()) {
+                if (fixedSender.senderId == ServerConfig.AGENT_ASSISTANT_ID && !fixedSender.messageId.isBlank()) {
                     val messageId = fixedSender.messageId
                     val content = fixedSender.fullContent
                     sender.scope.launch(block = FriendActionRunner(sender, content, messageId, null, 3))
@@ -88,32 +89,31 @@ class TaskContinuation(
             }
             3 -> {
                 val chat = first as ChatViewModel
-                val proto = AppContext.protoHolder
-                val token = proto.getStringValue()
+                val token = AppContext.currentToken()
                 // Nothing starts without a non-blank token; a missing token is only logged.
                 if (token != null && !token.isBlank()) {
-                    println("[ChatApp] 准备启动WebSocket连接，token长度: ${token.length}, userId: ${proto.getIntegerValue()}")
+                    println("[ChatApp] 准备启动WebSocket连接，token长度: ${token.length}, userId: ${AppContext.currentUserId()}")
                     Debug.log()
-                    if (!MessagePermissionChecker.initialized) {
+                    if (!ChatClient.connected) {
                         Debug.log()
-                        val currentToken = proto.getStringValue()
+                        val currentToken = AppContext.currentToken()
                         // A null userId maps to 0, which is then treated the same as being logged
                         // out.
-                        val userId = proto.getIntegerValue() ?: 0
+                        val userId = AppContext.currentUserId() ?: 0
                         if (currentToken != null && !currentToken.isBlank() && userId != 0) {
-                            // The second initialized check plus compareAndSet lets only one caller
-                            // launch MessageDispatchJob when several pass the outer check
+                            // The second connected check plus compareAndSet lets only one caller
+                            // launch connectChatClient when several pass the outer check
                             // together.
-                            if (!MessagePermissionChecker.initialized &&
-                                MessagePermissionChecker.started.compareAndSet(false, true)
+                            if (!ChatClient.connected &&
+                                ChatClient.started.compareAndSet(false, true)
                             ) {
-                                MessagePermissionChecker.scope.launch {
-                                    MessageDispatchJob(currentToken, userId)
+                                ChatClient.scope.launch {
+                                    connectChatClient(currentToken, userId)
                                 }
                             }
                         } else {
                             // The list is expected to be empty here; any entry fails with ClassCastException.
-                            val iterator = MessagePermissionChecker.pendingListeners.iterator()
+                            val iterator = ChatClient.pendingListeners.iterator()
                             if (iterator.hasNext()) {
                                 iterator.next()
                                 throw ClassCastException()
@@ -121,9 +121,9 @@ class TaskContinuation(
                         }
                     }
                     Debug.log()
-                    // The listener is registered whether or not this call started the checker.
+                    // The listener is registered whether or not this call started the client.
                     val listener = ScopeHolder(chat)
-                    if (MessagePermissionChecker.listeners.none { (it as ScopeHolder).scope === chat }) MessagePermissionChecker.listeners.add(listener)
+                    if (ChatClient.listeners.none { (it as ScopeHolder).scope === chat }) ChatClient.listeners.add(listener)
                     chat.refreshState()
                     chat.scope.launch(Dispatchers.IO, block = ChatHistoryLoader(chat, null))
                     (second as CoroutineScope).launch(Dispatchers.IO, block = SessionRefreshTask(chat, null, 0))

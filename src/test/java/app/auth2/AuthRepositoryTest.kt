@@ -5,13 +5,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import app.chat2.AutoFillAccount
 import app.chat4.ChatApi
-import app.chat5.AuthErrorState
+import core.state.AuthState
 import app.chat5.LoginSuccess
 import chat.ChatDependencies
 import com.mirorex.charroom.AppRunner
 import com.mirorex.charroom.ServerRule
 import datasource.AndroidLocalDataSource
-import editor.MessageSender
+import editor.ApiRemoteDataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -32,7 +32,7 @@ class AuthRepositoryTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val local = AndroidLocalDataSource(context)
-    private val repo = AuthRepository(MessageSender(), local)
+    private val repo = AuthRepository(ApiRemoteDataSource(), local)
 
     @After
     fun logOut() = runBlocking { repo.logout() }
@@ -62,7 +62,7 @@ class AuthRepositoryTest {
         local.saveTokens("10001", "stale-access", "stale-refresh")
 
         runBlocking { repo.autoLogin() }
-        assertEquals("自动登录失败，请重新登录", (repo.loginState.value as AuthErrorState).message)
+        assertEquals("自动登录失败，请重新登录", (repo.loginState.value as AuthState.Error).message)
         assertNull(local.getAccessToken())
         assertNull(local.getRefreshToken())
         assertNull(local.getUserId())

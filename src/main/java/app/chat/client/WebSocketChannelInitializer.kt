@@ -1,6 +1,6 @@
 package app.chat.client
 
-import app.chat.handler.ClientHandler
+import app.chat.handler.TextFrameFilter
 import model.ChatMessage
 import io.netty.channel.Channel
 import io.netty.channel.ChannelInitializer
@@ -14,11 +14,11 @@ import java.net.URI
 internal class WebSocketChannelInitializer(
     private val uri: URI,
     private val handshaker: WebSocketClientHandshaker,
-    private val tokenProvider: ChatConnection,
-    private val timeoutMillis: Int,
-    private val callback: ((Any?, Any?) -> Unit)?,
-    private val onConnect: ((Any?) -> Unit)?,
-    private val onError: ((ChatMessage) -> Unit)?,
+    private val connection: ChatConnection,
+    private val userId: Int,
+    private val onConnected: ((Any?, Any?) -> Unit)?,
+    private val onDisconnected: ((Any?) -> Unit)?,
+    private val onMessage: ((ChatMessage) -> Unit)?,
 ) : ChannelInitializer<Channel>() {
 
     override fun initChannel(channel: Channel) {
@@ -35,14 +35,14 @@ internal class WebSocketChannelInitializer(
         pipeline.addLast(HttpClientCodec())
         pipeline.addLast(HttpObjectAggregator(8192))
         pipeline.addLast(WebSocketClientProtocolHandler(handshaker, true))
-        pipeline.addLast(ClientHandler())
+        pipeline.addLast(TextFrameFilter())
         pipeline.addLast(
-            MessageSender(
-                tokenProvider,
-                timeoutMillis,
-                callback,
-                onConnect,
-                onError,
+            ChatFrameHandler(
+                connection,
+                userId,
+                onConnected,
+                onDisconnected,
+                onMessage,
             ),
         )
     }

@@ -1,7 +1,7 @@
 package app.ui.avatar
 
 import androidx.compose.runtime.MutableState
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import chat.ChatViewModel
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -13,15 +13,15 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun checkAccess(entry: MutableState<GetOfflineMessagesContinuation>, itemId: Int, enabled: Boolean) =
     when (entry.value.ordinal) {
         0 -> if (enabled) {
-            ActionRepository.sharedHelper.isAllowedFor("0", itemId.toString())
+            RequestRepository.remoteDataSource.acceptGroupJoin("0", itemId.toString())
         } else {
-            ActionRepository.sharedHelper.isAllowedByPair("0", itemId.toString())
+            RequestRepository.remoteDataSource.rejectGroupRequest("0", itemId.toString())
         }
 
         1 -> if (enabled) {
-            ActionRepository.sharedHelper.isAllowed(itemId.toString())
+            RequestRepository.remoteDataSource.acceptFriendRequest(itemId.toString())
         } else {
-            ActionRepository.sharedHelper.isAllowedByKey(itemId.toString())
+            RequestRepository.remoteDataSource.rejectFriendRequest(itemId.toString())
         }
 
         else -> throw NoWhenBranchMatchedException()
@@ -31,11 +31,11 @@ suspend fun checkAccess(entry: MutableState<GetOfflineMessagesContinuation>, ite
  * Passes straight through to the repository and does no access check of its own.
  */
 suspend fun setItemEnabled(controller: ChatViewModel, itemId: Int, enabled: Boolean) {
-    controller.repository.setItemEnabled(itemId, enabled)
+    controller.repository.answerFriendRequest(itemId, enabled)
 }
 
 /**
- * Launch block for setItemEnabled, built by ReconnectContinuation label 0.
+ * Launch block for setItemEnabled, built by RequestActionLauncher label 0.
  */
 class AccessCheckContinuation(
     private val controller: ChatViewModel,

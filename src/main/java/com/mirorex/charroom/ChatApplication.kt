@@ -4,13 +4,13 @@ import android.app.Application
 import app.auth2.AuthRepository
 import auth.AuthRepositoryHolder
 import bindings.PlatformBindings
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import app.chat4.CallbackHolder
 import datasource.AndroidLocalDataSource
 import datasource.AppContextHolder
 import globals.AppGlobals
 import globals.ContextRegistry
-import globals.Debug
+import globals.ChatClientHolder
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.KoinAppDeclaration
@@ -32,12 +32,12 @@ class ChatApplication : Application() {
         val koinConfig: KoinAppDeclaration = { CallbackHolder(CallbackHolder(this@ChatApplication, 4), 1).invoke(this) }
         // startKoin fails if a Koin context is already running, so a context left from an earlier
         // start is stopped first.
-        if (AppGlobals.boolean) {
+        if (AppGlobals.koinStarted) {
             stopKoin()
         }
         startKoin { koinConfig() }
         // onTerminate reads this flag to decide whether stopKoin is needed.
-        AppGlobals.boolean = true
+        AppGlobals.koinStarted = true
         // Reading value builds the lazy NotificationChannelSetup now, not on first use.
         notificationHolder.value
 
@@ -72,7 +72,7 @@ class ChatApplication : Application() {
         }
 
         PlatformBindings.implementation = AndroidPlatformBindings
-        Debug.permissionChecker = MessagePermissionChecker
+        ChatClientHolder.chatClient = ChatClient
 
         Timber.plant(Timber.DebugTree())
 
@@ -82,9 +82,9 @@ class ChatApplication : Application() {
         super.onTerminate()
         // Pairs with the registration done in onCreate.
         unregisterActivityLifecycleCallbacks(ActivityTracker)
-        if (AppGlobals.boolean) {
+        if (AppGlobals.koinStarted) {
             stopKoin()
-            AppGlobals.boolean = false
+            AppGlobals.koinStarted = false
 
         }
     }

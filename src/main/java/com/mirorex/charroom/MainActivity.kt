@@ -1,5 +1,7 @@
 package com.mirorex.charroom
 
+import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -9,6 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -29,7 +32,7 @@ import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import chat.ChatViewModel
-import chat.MessageSender
+import chat.ChatStarter
 import com.mirorex.charroom.core.NetworkChangeReceiver
 import com.mirorex.charroom.service.ChatForegroundService
 import globals.AppGlobals
@@ -66,7 +69,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(bundle)
         BackHandlers.backHandlerImpl = BackHandlerImpl
         // 初始化文件选择器
-        AppGlobals.FilePicker = FilePicker
+        AppGlobals.filePicker = FilePicker
         ImageCache.imageLoader = BitmapDiskCache.INSTANCE
         PlatformSettings.platform = Platform.ANDROID
         AppGlobals.downloadTask = DownloadTask(this)
@@ -77,15 +80,15 @@ class MainActivity : ComponentActivity() {
         // With false, content draws behind the status and navigation bars, so the UI has to apply
         // the insets itself.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false)
-        getWindow().clearFlags(67108864)
-        getWindow().addFlags(Integer.MIN_VALUE)
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         getWindow().setStatusBarColor(Color.parseColor("#F98701"))
         getWindow().setNavigationBarColor(Color.parseColor("#F98701"))
         val window = this.getWindow()
         val decorView = this.getWindow().getDecorView()
         // The controller picks the implementation for the running SDK; the bar icons stay light.
         WindowCompat.getInsetsController(window, decorView).isAppearanceLightStatusBars = false
-        getWindow().setSoftInputMode(16)
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         try {
             // If the foreground service cannot be started, the error is printed and onCreate
@@ -101,10 +104,10 @@ class MainActivity : ComponentActivity() {
         val sdkVersion: Int = Build.VERSION.SDK_INT
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices request
         // nothing here.
-        if (sdkVersion >= 33) {
-            if (sdkVersion >= 33) {
-                if (this.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-                    permissionsToRequest.add("android.permission.POST_NOTIFICATIONS")
+        if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
+            if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
+                if (this.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    permissionsToRequest.add(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
         }
@@ -115,7 +118,7 @@ class MainActivity : ComponentActivity() {
             permissionLauncher.launch(permissionsToRequest.toTypedArray<String>())
         }
 
-        val connectivityManager = getSystemService("connectivity") as ConnectivityManager
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // 已注册过回调时先注销，再注册新的网络回调
         if (NetworkChangeReceiver.callback != null) {
             NetworkMonitor.unregister(this)
@@ -132,7 +135,7 @@ class MainActivity : ComponentActivity() {
         val content: @Composable () -> Unit = {
             // The composition resolves from the Koin context started last (ChatApplication may restart Koin).
             KoinAndroidContext {
-            AppGlobals.FilePicker.Register()
+            AppGlobals.filePicker.Register()
             ChatTheme {
                 val context = LocalContext.current
                 val coroutineScope = rememberCoroutineScope()
@@ -147,14 +150,14 @@ class MainActivity : ComponentActivity() {
                     ChatViewModel::class, viewModelStoreOwner.viewModelStore, null, extras, null, koinScope, null
                 ) as ChatViewModel
                 val deps = chatViewModel.dependencies
-                val messageSender: MessageSender =
-                    GlobalContext.get().scopeRegistry.rootScope.get(MessageSender::class, null, null)
+                val chatStarter: ChatStarter =
+                    GlobalContext.get().scopeRegistry.rootScope.get(ChatStarter::class, null, null)
                 deps.repository.collectAsState()
 
-                // A Unit key starts sender.start once per composition and does not restart it on
+                // A Unit key starts chatStarter.start once per composition and does not restart it on
                 // recomposition.
                 LaunchedEffect(Unit) {
-                    messageSender.start(deps, context)
+                    chatStarter.start(deps, context)
                 }
 
                 Box(

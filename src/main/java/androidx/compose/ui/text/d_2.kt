@@ -1,11 +1,11 @@
 package androidx.compose.ui.text
 
 import app.chat.ChatRepository
-import app.chat.client.MessagePermissionChecker
+import app.chat.client.ChatClient
 import auth.AuthRepositoryHolder
 import chat.ChatDependencies
 import core.CoreService
-import editor.MessageSender
+import editor.ApiRemoteDataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -18,9 +18,9 @@ import kotlinx.coroutines.SupervisorJob
 class d_2<T>(val kind: Int) : (Any?, Any?) -> T {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(first: Any?, second: Any?): T = when (kind) {
-        25 -> { MessagePermissionChecker.initialized = true }
+        25 -> { ChatClient.connected = true }
         26 -> CoreService()
-        27 -> MessageSender()
+        27 -> ApiRemoteDataSource()
         28 -> ChatDependencies(AuthRepositoryHolder.authRepository, CoroutineScope(SupervisorJob() + Dispatchers.Main))
         else -> ChatRepository()
     } as T

@@ -1,11 +1,11 @@
 package app.chat4
 
 import app.chat5.AppContext
-import editor.EditorHelper
+import editor.ApiRemoteDataSource
 import java.io.Serializable
 import model.User
 
-class ActionRepository {
+class RequestRepository {
     // Holds the auth token; the no-arg form keeps a 20-slot list here instead
     private val authToken: Serializable?
 
@@ -20,21 +20,21 @@ class ActionRepository {
     private fun getAuthToken(): String {
         // Uses the token given at construction first, then the app's current token, and ends with
         // an empty string when both are null. The no-arg form's list counts as no token.
-        return (authToken as? String) ?: AppContext.instance.currentToken() ?: ""
+        return (authToken as? String) ?: AppContext.currentToken() ?: ""
     }
 
     /**
      * Each friend request becomes a User keyed by the request id, not the sender's id.
      */
-    suspend fun loadActions(): List<User> = ChatApi.getFriendRequests(getAuthToken()).map { req ->
+    suspend fun loadFriendRequests(): List<User> = ChatApi.getFriendRequests(getAuthToken()).map { req ->
         User(id = req.id, name = req.senderName, avatar = req.senderAvatar)
     }
 
-    suspend fun loadRecentActions(): List<User> = ChatApi.getGroupRequests(getAuthToken()).map { req ->
+    suspend fun loadGroupRequests(): List<User> = ChatApi.getGroupRequests(getAuthToken()).map { req ->
         User(id = req.id, name = req.senderName, avatar = req.senderAvatar)
     }
 
-    suspend fun findAction(groupId: String): User? {
+    suspend fun findGroup(groupId: String): User? {
         // Group ids are stored negated
         val g = ChatApi.getGroupDetail(getAuthToken(), groupId) ?: return null
         // For example, a group with id 7 comes back as a User with id -7.
@@ -42,6 +42,6 @@ class ActionRepository {
     }
 
     companion object {
-        val sharedHelper = EditorHelper()
+        val remoteDataSource = ApiRemoteDataSource()
     }
 }

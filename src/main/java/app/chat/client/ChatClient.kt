@@ -1,7 +1,7 @@
 package app.chat.client
 
 import app.chat.service.ChatService
-import app.chat4.MessageChecker
+import app.chat4.ChatFrameSender
 import app.chat4.MessageKind
 import app.chat3.ScopeHolder
 import app.chat.TaskContinuation
@@ -16,17 +16,17 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 
-object MessagePermissionChecker : MessageChecker {
+object ChatClient : ChatFrameSender {
     val chatService: ChatService by lazy { ChatService() }
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val listeners: MutableSet<Any> = CopyOnWriteArraySet()
     val pendingListeners: MutableSet<Any> = CopyOnWriteArraySet()
     val started = AtomicBoolean(false)
     @Volatile var clientId: String? = null
-    @Volatile var initialized: Boolean = false
+    @Volatile var connected: Boolean = false
     val sessions: MutableMap<Any, Any> = ConcurrentHashMap()
 
-    override fun verifyMessage(
+    override fun sendFrame(
         bytes: ByteArray,
         kind: MessageKind,
         clientId: String,
@@ -41,8 +41,8 @@ object MessagePermissionChecker : MessageChecker {
                     val targetUserId = chatMessage.targetClientId.toIntOrNull()
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = chatMessage.userId.toIntOrNull()
-                        ?: AppContext.instance.currentUserId() ?: 0
-                    chatService.checkChat(
+                        ?: AppContext.currentUserId() ?: 0
+                    chatService.sendChat(
                         targetUserId,
                         sourceUserId,
                         chatMessage.content,
@@ -54,8 +54,8 @@ object MessagePermissionChecker : MessageChecker {
                     val targetUserId = chatMessage.targetClientId.toIntOrNull()
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = chatMessage.userId.toIntOrNull()
-                        ?: AppContext.instance.currentUserId() ?: 0
-                    chatService.checkDirectChat(
+                        ?: AppContext.currentUserId() ?: 0
+                    chatService.sendDirectChat(
                         targetUserId,
                         sourceUserId,
                         chatMessage.content,
@@ -66,8 +66,8 @@ object MessagePermissionChecker : MessageChecker {
                     val targetGroupId = groupMessage.targetClientId.toIntOrNull()
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = groupMessage.userId.toIntOrNull()
-                        ?: AppContext.instance.currentUserId() ?: 0
-                    chatService.checkGroupChat(
+                        ?: AppContext.currentUserId() ?: 0
+                    chatService.sendGroupChat(
                         targetGroupId,
                         sourceUserId,
                         groupMessage.content,
@@ -78,11 +78,11 @@ object MessagePermissionChecker : MessageChecker {
                     val checkMessage = message.check
                     val targetUserId = checkMessage.targetClientId.toIntOrNull()
                         ?: clientId.toIntOrNull() ?: 0
-                    chatService.checkClient(targetUserId)
+                    chatService.sendCheck(targetUserId)
                 }
                 MessageKind.LOGOUT -> {
                     val logoutMessage = message.logout
-                    chatService.checkLogout(logoutMessage.userId)
+                    chatService.sendLogout(logoutMessage.userId)
                 }
                 MessageKind.HEARTBEAT -> {
                     val connection = chatService.connection

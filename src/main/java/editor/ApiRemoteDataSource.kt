@@ -3,9 +3,9 @@ package editor
 import android.text.Editable
 import android.view.inputmethod.InputConnection
 import android.text.Selection
-import app.chat4.ActionRepository
+import app.chat4.RequestRepository
 import app.chat4.ChatApi
-import app.chat4.UserResponse
+import app.auth.TokenBundle
 import app.chat5.AppContext
 import androidx.emoji2.text.EmojiSpan
 import io.netty.handler.ssl.JdkApplicationProtocolNegotiator
@@ -20,82 +20,82 @@ import memory.buffer.ChunkControllerFactory
 import memory.buffer.MagazineGroup
 
 @Suppress("DEPRECATION")
-class MessageSender() : ChunkControllerFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
+class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNegotiator.SslEngineWrapperFactory, RemoteDataSource {
 
     override fun create(group: MagazineGroup): ChunkController = HistogramChunkController(group)
 
     override fun wrapSslEngine(engine: SSLEngine, params: JdkApplicationProtocolNegotiator, strict: Boolean): SSLEngine = engine
 
-    suspend fun isAllowed(target: String): Boolean {
+    suspend fun acceptFriendRequest(requestId: String): Boolean {
         // Without a stored token, no request is made and the result is false.
-        val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.acceptFriendRequest(token, target)
+        val token = AppContext.currentToken() ?: return false
+        return ChatApi.acceptFriendRequest(token, requestId)
     }
 
-    suspend fun isAllowedFor(target: String, groupId: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.acceptGroupJoin(token, target, groupId)
+    suspend fun acceptGroupJoin(groupId: String, userId: String): Boolean {
+        val token = AppContext.currentToken() ?: return false
+        return ChatApi.acceptGroupJoin(token, groupId, userId)
     }
 
-    suspend fun isEnabledFor(target: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.addFriend(token, target)
+    suspend fun addFriend(account: String): Boolean {
+        val token = AppContext.currentToken() ?: return false
+        return ChatApi.addFriend(token, account)
     }
 
-    suspend fun isPermitted(target: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.joinGroup(token, target)
+    suspend fun joinGroup(groupId: String): Boolean {
+        val token = AppContext.currentToken() ?: return false
+        return ChatApi.joinGroup(token, groupId)
     }
 
-    suspend fun fetchList(): List<*> {
-        val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
+    suspend fun fetchFriendRequests(): List<*> {
+        val token = AppContext.currentToken() ?: return emptyList<Any?>()
         // A null result from the repository becomes an empty list.
-        return ActionRepository(token).loadActions() ?: emptyList<Any?>()
+        return RequestRepository(token).loadFriendRequests() ?: emptyList<Any?>()
     }
 
-    suspend fun fetchAltList(): List<*> {
-        val token = AppContext.current.loadToken() ?: return emptyList<Any?>()
-        return ActionRepository(token).loadRecentActions() ?: emptyList<Any?>()
+    suspend fun fetchGroupRequests(): List<*> {
+        val token = AppContext.currentToken() ?: return emptyList<Any?>()
+        return RequestRepository(token).loadGroupRequests() ?: emptyList<Any?>()
     }
 
     fun isEmptyText(sequence: CharSequence): Boolean = false
 
-    override suspend fun login(username: String, password: String): UserResponse? {
+    override suspend fun login(username: String, password: String): TokenBundle? {
         val tokens = ChatApi.login(username, password) ?: return null
         // A result is returned only for a non-blank access token; the refresh token is passed on
         // unchecked.
         return tokens.accessToken?.takeIf { it.isNotBlank() }?.let {
-            UserResponse(tokens.accessToken, tokens.refreshToken)
+            TokenBundle(tokens.accessToken, tokens.refreshToken)
         }
     }
 
-    override suspend fun refreshToken(token: String): UserResponse? {
-        val refreshed = ChatApi.refreshToken(token) ?: return null
+    override suspend fun refreshToken(refreshToken: String): TokenBundle? {
+        val refreshed = ChatApi.refreshToken(refreshToken) ?: return null
         return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
-            UserResponse(refreshed.accessToken, refreshed.refreshToken)
+            TokenBundle(refreshed.accessToken, refreshed.refreshToken)
         }
     }
 
-    suspend fun isAllowedByKey(key: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.rejectFriendRequest(token, key)
+    suspend fun rejectFriendRequest(requestId: String): Boolean {
+        val token = AppContext.currentToken() ?: return false
+        return ChatApi.rejectFriendRequest(token, requestId)
     }
 
-    suspend fun isAllowedByPair(first: String, second: String): Boolean {
-        val token = AppContext.current.loadToken() ?: return false
-        return ChatApi.rejectGroupRequest(token, first, second)
+    suspend fun rejectGroupRequest(groupId: String, userId: String): Boolean {
+        val token = AppContext.currentToken() ?: return false
+        return ChatApi.rejectGroupRequest(token, groupId, userId)
     }
 
-    override suspend fun verifyToken(key: String): UserResponse? {
-        val refreshed = ChatApi.validateToken(key) ?: return null
+    override suspend fun verifyToken(accessToken: String): TokenBundle? {
+        val refreshed = ChatApi.validateToken(accessToken) ?: return null
         return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
-            UserResponse(refreshed.accessToken, refreshed.refreshToken)
+            TokenBundle(refreshed.accessToken, refreshed.refreshToken)
         }
     }
 
-    override suspend fun register(first: String, second: String, third: String, fourth: String): Int {
+    override suspend fun register(email: String, password: String, confirmPassword: String, verificationCode: String): Int {
         // A null result from verifyRegister is reported as -1.
-        return ChatApi.verifyRegister(first, second, third, fourth) ?: -1
+        return ChatApi.verifyRegister(email, password, confirmPassword, verificationCode) ?: -1
     }
 
     override suspend fun getUserInfo(accessToken: String): User? = ChatApi.getUserProfile(accessToken)
@@ -103,7 +103,7 @@ class MessageSender() : ChunkControllerFactory, JdkApplicationProtocolNegotiator
     override suspend fun sendVerificationCode(email: String): Boolean = ChatApi.sendRegisterVerifyCode(email)
     companion object {
         @JvmField
-        var instance: MessageSender? = null
+        var instance: ApiRemoteDataSource? = null
 
         @JvmStatic
         fun deleteSurroundingSpans(
