@@ -5,15 +5,15 @@ import android.content.Context;
 
 import java.util.List;
 
-import notify.AcceptFriendRequestContinuation;
+import notify.NotificationHelper;
 
 import kotlin.collections.CollectionsKt;
 
 public final class NotificationChannelSetup {
-    public final AcceptFriendRequestContinuation notificationHelper;
+    public final NotificationHelper notificationHelper;
 
     public NotificationChannelSetup(Context context) {
-        this.notificationHelper = new AcceptFriendRequestContinuation(context);
+        this.notificationHelper = new NotificationHelper(context);
         NotificationChannel[] channelArray = new NotificationChannel[2];
         // Importance 4 is IMPORTANCE_HIGH, so new messages can show as heads-up notifications.
         NotificationChannel messagesChannel = new NotificationChannel("chat_messages_channel", "新消息通知", 4);

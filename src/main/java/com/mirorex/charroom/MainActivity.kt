@@ -225,12 +225,12 @@ class MainActivity : ComponentActivity() {
             // gives 2000 + 5 = 2005. Group 5 gives 2000 - 5 = 1995.
             if (userId != -1) {
                 notificationId = 2000 + userId
-                notificationHolder.value.notificationHelper.a.cancel(null, notificationId)
+                notificationHolder.value.notificationHelper.notificationManager.cancel(null, notificationId)
             }
         } else {
             if (type == "group" && groupId != -1) {
                 notificationId = -groupId + 2000
-                notificationHolder.value.notificationHelper.a.cancel(null, notificationId)
+                notificationHolder.value.notificationHelper.notificationManager.cancel(null, notificationId)
             }
         }
     }
@@ -255,6 +255,6 @@ class MainActivity : ComponentActivity() {
         super.onResume()
         val application: ChatApplication = this.getApplication() as ChatApplication
         // This runs on every resume, not only the first.
-        application.notificationHolder.value.notificationHelper.a.cancelAll()
+        application.notificationHolder.value.notificationHelper.notificationManager.cancelAll()
     }
 }
