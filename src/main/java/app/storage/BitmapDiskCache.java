@@ -20,13 +20,13 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import suppliers.CheckVersionContinuation;
+import suppliers.BitmapCacheInitializer;
 
 public final class BitmapDiskCache {
     public static Context appContext;
     public static final BitmapDiskCache INSTANCE = new BitmapDiskCache();
-    public static final Lazy<LruCache<String, ImageBitmap>> storageDirLazy = LazyKt.lazy(new CheckVersionContinuation<LruCache<String, ImageBitmap>>(15));
-    public static final Lazy<File> cacheDirLazy = LazyKt.lazy(new CheckVersionContinuation<File>(16));
+    public static final Lazy<LruCache<String, ImageBitmap>> storageDirLazy = LazyKt.lazy(new BitmapCacheInitializer<LruCache<String, ImageBitmap>>(15));
+    public static final Lazy<File> cacheDirLazy = LazyKt.lazy(new BitmapCacheInitializer<File>(16));
     public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
     public static final void save(String relativePath, Bitmap bitmap) {

@@ -9,7 +9,7 @@ import java.io.File
  * The initializers of BitmapDiskCache's lazies, chosen by kind: 15 the memory cache of decoded
  * images, 16 the directory of the disk cache (created when missing).
  */
-class CheckVersionContinuation<T>(val kind: Int) : () -> T {
+class BitmapCacheInitializer<T>(val kind: Int) : () -> T {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): T = when (kind) {
         15 -> LruCache<String, ImageBitmap>(100)
