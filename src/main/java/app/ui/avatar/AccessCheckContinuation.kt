@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Dispatches on mode's ordinal, and `enabled` picks which helper check runs. Any ordinal other
  * than 0 or 1 throws.
  */
-suspend fun checkAccess(entry: MutableState<GetOfflineMessagesContinuation>, itemId: Int, enabled: Boolean) =
+suspend fun checkAccess(entry: MutableState<ApplicationListMode>, itemId: Int, enabled: Boolean) =
     when (entry.value.ordinal) {
         0 -> if (enabled) {
             ActionRepository.sharedHelper.isAllowedFor("0", itemId.toString())

@@ -42,7 +42,7 @@ class ApplicationDialogContent(
     private val scope: CoroutineScope,
     private val controller: ChatViewModel,
     private val slotBusy: MutableState<Int?>,
-    private val mode: MutableState<GetOfflineMessagesContinuation>,
+    private val mode: MutableState<ApplicationListMode>,
     private val inviteLoading: MutableState<List<User>>,
     private val open: MutableState<List<User>>,
 ) {

@@ -19,7 +19,7 @@ class ApplicationListItem(
   private val scope: CoroutineScope,
   private val actionHandler: ChatViewModel,
   private val selectedState: MutableState<Int?>,
-  private val checkedState: MutableState<GetOfflineMessagesContinuation>,
+  private val checkedState: MutableState<ApplicationListMode>,
   private val expandedState: MutableState<List<User>>,
   private val pendingState: MutableState<List<User>>
 ) {

@@ -48,7 +48,7 @@ fun AddFriendContinuation(u: User, slotBusy: MutableState<Int?>): @Composable Ro
 @Composable
 fun ApplicationsDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () -> Unit) {
     val busy = remember { mutableStateOf<Int?>(null) }
-    val mode = remember { mutableStateOf(GetOfflineMessagesContinuation.FRIEND) }
+    val mode = remember { mutableStateOf(ApplicationListMode.FRIEND) }
     val friendRequests = remember { mutableStateOf(emptyList<User>()) }
     val groupRequests = remember { mutableStateOf(emptyList<User>()) }
     val close = SequentialAction(vm, onDismiss, 0) as () -> Unit
@@ -84,7 +84,7 @@ object AvatarComposables {
         scope: CoroutineScope,
         vm: ChatViewModel,
         busy: MutableState<Int?>,
-        mode: MutableState<GetOfflineMessagesContinuation>,
+        mode: MutableState<ApplicationListMode>,
         friendRequests: MutableState<List<User>>,
         groupRequests: MutableState<List<User>>
     ): Any {

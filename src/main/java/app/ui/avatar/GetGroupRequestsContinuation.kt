@@ -20,19 +20,19 @@ object GetGroupRequestsContinuation {
     @JvmStatic
     @Composable
     fun content(
-        mode: MutableState<GetOfflineMessagesContinuation>,
+        mode: MutableState<ApplicationListMode>,
         friendRequests: MutableState<List<User>>,
         groupRequests: MutableState<List<User>>
     ): Any {
         Row(modifier = Modifier.fillMaxWidth()) {
             TextButton(
-                onClick = { mode.value = GetOfflineMessagesContinuation.FRIEND },
-                colors = tabColors(mode.value == GetOfflineMessagesContinuation.FRIEND),
+                onClick = { mode.value = ApplicationListMode.FRIEND },
+                colors = tabColors(mode.value == ApplicationListMode.FRIEND),
                 content = RowSlotContent(friendRequests, 3) as @Composable RowScope.() -> Unit
             )
             TextButton(
-                onClick = { mode.value = GetOfflineMessagesContinuation.GROUP },
-                colors = tabColors(mode.value == GetOfflineMessagesContinuation.GROUP),
+                onClick = { mode.value = ApplicationListMode.GROUP },
+                colors = tabColors(mode.value == ApplicationListMode.GROUP),
                 content = RowSlotContent(groupRequests, 4) as @Composable RowScope.() -> Unit
             )
         }

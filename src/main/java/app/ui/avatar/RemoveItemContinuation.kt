@@ -10,7 +10,7 @@ import model.User
 
 suspend fun removeItem(
     itemId: Int, controller: ChatViewModel, busy: MutableState<Int?>,
-    enabled: Boolean, mode: MutableState<GetOfflineMessagesContinuation>,
+    enabled: Boolean, mode: MutableState<ApplicationListMode>,
     pendingState: MutableState<List<User>>, acceptedState: MutableState<List<User>>,
 ) {
     // Buttons that need busy to be null are disabled from here until the reset at the end.
@@ -39,7 +39,7 @@ class RemoveItemContinuation(
     private val controller: ChatViewModel,
     private val busy: MutableState<Int?>,
     private val enabled: Boolean,
-    private val mode: MutableState<GetOfflineMessagesContinuation>,
+    private val mode: MutableState<ApplicationListMode>,
     private val pendingState: MutableState<List<User>>,
     private val acceptedState: MutableState<List<User>>,
     completion: Continuation<*>?

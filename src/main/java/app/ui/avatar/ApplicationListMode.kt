@@ -4,7 +4,7 @@ package app.ui.avatar
  * Which list the applications dialog shows: group join requests (ordinal 0) or friend
  * requests (ordinal 1).
  */
-enum class GetOfflineMessagesContinuation {
+enum class ApplicationListMode {
     GROUP,
     FRIEND
 }
