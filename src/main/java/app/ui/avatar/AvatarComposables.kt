@@ -90,7 +90,7 @@ object AvatarComposables {
     ): Any {
         val loading = remember { mutableStateOf(true) }
         LaunchedEffect(Unit) {
-            GetGroupRequestsContinuation.process(friendRequests, groupRequests, loading)
+            ApplicationTabs.loadRequests(friendRequests, groupRequests, loading)
         }
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             (StateComposable(mode, friendRequests, groupRequests, 0) as @Composable () -> Unit)()

@@ -22,9 +22,9 @@ public final class CropContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Saves the resumed value and sets the top bit of label, then re-enters process with this
+        // Saves the resumed value and sets the top bit of label, then re-enters loadRequests with this
         // frame in place of real arguments.
         this.label |= Integer.MIN_VALUE;
-        return GetGroupRequestsContinuation.process(null, null, null, this);
+        return ApplicationTabs.loadRequests(null, null, null, this);
     }
 }

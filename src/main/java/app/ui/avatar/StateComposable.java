@@ -23,11 +23,11 @@ public final class StateComposable implements kotlin.jvm.functions.Function2 {
         int longState = this.kind;
         Composer composer = (Composer) obj;
         int changed = (Integer) obj2;
-        // Kind 0 renders through GetGroupRequestsContinuation, and any other kind renders through
+        // Kind 0 renders through ApplicationTabs, and any other kind renders through
         // SettingsComposables. All three states are passed in the same order.
         switch (longState) {
             case 0:
-                return GetGroupRequestsContinuation.content(this.stateA, this.stateB, this.stateC, composer, changed);
+                return ApplicationTabs.content(this.stateA, this.stateB, this.stateC, composer, changed);
             default:
                 return SettingsComposables.content(this.stateA, this.stateB, this.stateC, composer, changed);
         }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.User
 
-object GetGroupRequestsContinuation {
+object ApplicationTabs {
     /** The friend / group tabs of the applications dialog, each with its count. */
     @JvmStatic
     @Composable
@@ -49,7 +49,7 @@ object GetGroupRequestsContinuation {
      * Each request arrives as a User keyed by the request id.
      */
     @JvmStatic
-    suspend fun process(
+    suspend fun loadRequests(
         friendRequests: MutableState<List<User>>?,
         groupRequests: MutableState<List<User>>?,
         loading: MutableState<Boolean>?
