@@ -7,15 +7,15 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 
-public final class CropContinuation extends ContinuationImpl {
+public final class LoadRequestsContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public List items;
-    public MutableState offsetState;
-    public MutableState zoomState;
-    public MutableState cropState;
+    public MutableState friendRequests;
+    public MutableState groupRequests;
+    public MutableState loading;
 
-    public CropContinuation(Continuation continuation) {
+    public LoadRequestsContinuation(Continuation continuation) {
         super(continuation);
     }
 
