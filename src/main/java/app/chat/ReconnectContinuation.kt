@@ -1,6 +1,6 @@
 package app.chat
 
-import app.ui.avatar.AccessCheckContinuation
+import app.ui.avatar.AnswerFriendRequestTask
 import chat.ChatViewModel
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ class ReconnectContinuation private constructor(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * The sender fills the ChatViewModel slot and label 0 selects the access check.
+     * The sender fills the ChatViewModel slot and label 0 selects the friend-request answer.
      */
     constructor(sender: ChatViewModel, result: Int, refresh: Boolean, completion: Continuation<*>?) :
         this(0, sender, result, refresh)
@@ -27,7 +27,7 @@ class ReconnectContinuation private constructor(
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (label == 0) {
-            host.scope.launch(block = AccessCheckContinuation(host, result, refresh, null))
+            host.scope.launch(block = AnswerFriendRequestTask(host, result, refresh, null))
         } else {
             // Label 1 only sets the loading flag.
             host.chatState.setLoading(refresh)

@@ -16,7 +16,7 @@ suspend fun removeItem(
     // Buttons that need busy to be null are disabled from here until the reset at the end.
     busy.value = itemId
     // The check runs on the IO dispatcher, off the caller's thread.
-    val hasAccess = withContext(Dispatchers.IO) { checkAccess(mode, itemId, enabled) }
+    val hasAccess = withContext(Dispatchers.IO) { answerRequest(mode, itemId, enabled) }
     if (hasAccess) {
         // Mode 0 prunes the accepted list and mode 1 the pending list. Every entry with this id is
         // dropped.
