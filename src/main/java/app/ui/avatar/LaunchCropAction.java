@@ -45,12 +45,12 @@ public final class LaunchCropAction implements kotlin.jvm.functions.Function0 {
         switch (this.kind) {
             case 0:
                 userId = this.model.getId();
-                RemoveItemContinuation suspendFunction = new RemoveItemContinuation(userId, this.callback, this.stateA, false, this.stateB, this.stateC, this.stateD, null);
+                AnswerApplicationTask suspendFunction = new AnswerApplicationTask(userId, this.callback, this.stateA, false, this.stateB, this.stateC, this.stateD, null);
                 BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, suspendFunction);
                 return Unit.INSTANCE;
             default:
                 userId = this.model.getId();
-                RemoveItemContinuation suspendFunction2 = new RemoveItemContinuation(userId, this.callback, this.stateA, true, this.stateB, this.stateC, this.stateD, null);
+                AnswerApplicationTask suspendFunction2 = new AnswerApplicationTask(userId, this.callback, this.stateA, true, this.stateB, this.stateC, this.stateD, null);
                 BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, suspendFunction2);
                 return Unit.INSTANCE;
         }
