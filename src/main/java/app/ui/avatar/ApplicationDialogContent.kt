@@ -111,16 +111,16 @@ class ApplicationDialogContent(
             ) {
                 // Both buttons stay disabled while slotBusy holds any id, so only one action runs
                 // at a time. The buttons differ only in the trailing 0 or 1 passed to
-                // LaunchCropAction.
+                // AnswerApplicationAction.
                 Button(
-                    onClick = LaunchCropAction(u,scope,controller,slotBusy,mode,inviteLoading,open,0) as () -> Unit,
+                    onClick = AnswerApplicationAction(u,scope,controller,slotBusy,mode,inviteLoading,open,0) as () -> Unit,
                     enabled = slotBusy.value == null,
                     colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.error),
                     content = rejectButtonLambda
                 )
 
                 Button(
-                    onClick = LaunchCropAction(u,scope,controller,slotBusy,mode,inviteLoading,open,1) as () -> Unit,
+                    onClick = AnswerApplicationAction(u,scope,controller,slotBusy,mode,inviteLoading,open,1) as () -> Unit,
                     enabled = slotBusy.value == null,
                     content = AddFriendContinuation(u,slotBusy)
                 )
