@@ -38,7 +38,7 @@ class ApplicationListItem(
       color = MaterialTheme.colors.surface,
       elevation = 1.dp,
       content = {
-        ApplicationDialogContent(
+        ApplicationRow(
           user,
           title,
           scope,

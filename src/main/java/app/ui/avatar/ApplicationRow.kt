@@ -36,15 +36,15 @@ import model.User
  * One row for a pending user: avatar, name, status and two action buttons. The MutableState
  * holders are shared with the caller, so their changes show up outside this row.
  */
-class ApplicationDialogContent(
-    private val u: User,
+class ApplicationRow(
+    private val user: User,
     private val statusLabel: String,
     private val scope: CoroutineScope,
     private val controller: ChatViewModel,
     private val slotBusy: MutableState<Int?>,
     private val mode: MutableState<ApplicationListMode>,
-    private val inviteLoading: MutableState<List<User>>,
-    private val open: MutableState<List<User>>,
+    private val friendRequests: MutableState<List<User>>,
+    private val groupRequests: MutableState<List<User>>,
 ) {
     @Composable
     operator fun invoke(): Unit {
@@ -53,15 +53,15 @@ class ApplicationDialogContent(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val avatarBytes = u.avatar
+            val avatarUrl = user.avatar
             // Stays null until the effect below finishes. Meanwhile the gradient circle with the
             // initial is shown.
             val avatarImage = remember { mutableStateOf<ImageBitmap?>(null) }
-            val key = u.avatarKey
-            // Reruns when either the bytes or avatarKey change. Null bytes reset the image to
+            val key = user.avatarKey
+            // Reruns when either the URL or avatarKey change. A null URL resets the image to
             // null, which brings back the placeholder.
-            LaunchedEffect(avatarBytes, key) {
-                avatarImage.value = avatarBytes?.let { toShowImage.invoke(it) }
+            LaunchedEffect(avatarUrl, key) {
+                avatarImage.value = avatarUrl?.let { toShowImage.invoke(it) }
             }
 
             avatarImage.value?.let { ib ->
@@ -84,7 +84,7 @@ class ApplicationDialogContent(
                 contentAlignment = Alignment.Center
             ) {
                 // An empty name falls back to "U", so the circle always has text.
-                val initial = u.name.firstOrNull()?.toString() ?: "U"
+                val initial = user.name.firstOrNull()?.toString() ?: "U"
                 Text(initial, color = Color.White)
             }
 
@@ -97,7 +97,7 @@ class ApplicationDialogContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                Text(u.name, style = MaterialTheme.typography.subtitle1)
+                Text(user.name, style = MaterialTheme.typography.subtitle1)
                 Text(
                     statusLabel,
                     color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
@@ -113,16 +113,16 @@ class ApplicationDialogContent(
                 // at a time. The buttons differ only in the trailing 0 or 1 passed to
                 // AnswerApplicationAction.
                 Button(
-                    onClick = AnswerApplicationAction(u,scope,controller,slotBusy,mode,inviteLoading,open,0) as () -> Unit,
+                    onClick = AnswerApplicationAction(user,scope,controller,slotBusy,mode,friendRequests,groupRequests,0) as () -> Unit,
                     enabled = slotBusy.value == null,
                     colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.error),
                     content = rejectButtonLambda
                 )
 
                 Button(
-                    onClick = AnswerApplicationAction(u,scope,controller,slotBusy,mode,inviteLoading,open,1) as () -> Unit,
+                    onClick = AnswerApplicationAction(user,scope,controller,slotBusy,mode,friendRequests,groupRequests,1) as () -> Unit,
                     enabled = slotBusy.value == null,
-                    content = AddFriendContinuation(u,slotBusy)
+                    content = AddFriendContinuation(user,slotBusy)
                 )
             }
         }
