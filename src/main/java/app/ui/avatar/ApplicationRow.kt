@@ -122,7 +122,7 @@ class ApplicationRow(
                 Button(
                     onClick = AnswerApplicationAction(user,scope,controller,slotBusy,mode,friendRequests,groupRequests,1) as () -> Unit,
                     enabled = slotBusy.value == null,
-                    content = AddFriendContinuation(user,slotBusy)
+                    content = acceptButtonLabel(user,slotBusy)
                 )
             }
         }

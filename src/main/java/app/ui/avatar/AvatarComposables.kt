@@ -33,7 +33,7 @@ val toShowImage: suspend (String) -> ImageBitmap? = { url -> ImageCache.loadCach
 /**
  * Label of the accept button: a small spinner while this row's request is being answered.
  */
-fun AddFriendContinuation(u: User, slotBusy: MutableState<Int?>): @Composable RowScope.() -> Unit = {
+fun acceptButtonLabel(u: User, slotBusy: MutableState<Int?>): @Composable RowScope.() -> Unit = {
     if (slotBusy.value == u.id) {
         CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
     } else {
