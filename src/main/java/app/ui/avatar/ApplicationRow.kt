@@ -61,7 +61,7 @@ class ApplicationRow(
             // Reruns when either the URL or avatarKey change. A null URL resets the image to
             // null, which brings back the placeholder.
             LaunchedEffect(avatarUrl, key) {
-                avatarImage.value = avatarUrl?.let { toShowImage.invoke(it) }
+                avatarImage.value = avatarUrl?.let { loadAvatar.invoke(it) }
             }
 
             avatarImage.value?.let { ib ->

@@ -28,7 +28,7 @@ import model.User
 /**
  * Loads an application's avatar (the sender's avatar URL) through the image caches.
  */
-val toShowImage: suspend (String) -> ImageBitmap? = { url -> ImageCache.loadCachedBitmap(url, null) }
+val loadAvatar: suspend (String) -> ImageBitmap? = { url -> ImageCache.loadCachedBitmap(url, null) }
 
 /**
  * Label of the accept button: a small spinner while this row's request is being answered.
