@@ -15,13 +15,13 @@ import model.User
 // Lazy list item: shows the entry at the given index inside a full-width surface card.
 class ApplicationListItem(
   private val items: List<User>,
-  private val title: String,
+  private val statusLabel: String,
   private val scope: CoroutineScope,
-  private val actionHandler: ChatViewModel,
-  private val selectedState: MutableState<Int?>,
-  private val checkedState: MutableState<ApplicationListMode>,
-  private val expandedState: MutableState<List<User>>,
-  private val pendingState: MutableState<List<User>>
+  private val viewModel: ChatViewModel,
+  private val busy: MutableState<Int?>,
+  private val mode: MutableState<ApplicationListMode>,
+  private val friendRequests: MutableState<List<User>>,
+  private val groupRequests: MutableState<List<User>>
 ) {
   /**
    * Called from a lazy list's item content with its LazyItemScope and the item index.
@@ -40,13 +40,13 @@ class ApplicationListItem(
       content = {
         ApplicationRow(
           user,
-          title,
+          statusLabel,
           scope,
-          actionHandler,
-          selectedState,
-          checkedState,
-          expandedState,
-          pendingState
+          viewModel,
+          busy,
+          mode,
+          friendRequests,
+          groupRequests
         )()
       },
     )
