@@ -55,7 +55,7 @@ fun ApplicationsDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () -
     AlertDialog(
         onDismissRequest = ConditionalAction(close, busy, 0) as () -> Unit,
         title = applyTitleLambda,
-        text = AvatarDialogContent(busy, mode, friendRequests, groupRequests, scope, vm) as @Composable () -> Unit,
+        text = ApplicationsDialogBody(busy, mode, friendRequests, groupRequests, scope, vm) as @Composable () -> Unit,
         confirmButton = DualComposable(close, busy, 0) as @Composable () -> Unit
     )
 }
