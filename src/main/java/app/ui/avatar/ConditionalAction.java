@@ -24,12 +24,12 @@ public final class ConditionalAction implements kotlin.jvm.functions.Function0 {
         // Both branches behave the same, so kind does not change the result.
         switch (this.kind) {
             case 0:
-                if (!AvatarComposables.isDisabled(this.state)) {
+                if (!ApplicationsDialogParts.isDisabled(this.state)) {
                     this.action.invoke();
                 }
                 return Unit.INSTANCE;
             default:
-                if (!AvatarComposables.isDisabled(this.state)) {
+                if (!ApplicationsDialogParts.isDisabled(this.state)) {
                     this.action.invoke();
                 }
                 return Unit.INSTANCE;

@@ -24,7 +24,7 @@ public final class DualComposable implements kotlin.jvm.functions.Function2 {
         // Kind 0 draws the action content. Every other value goes to ImageUtils.content.
         switch (longState) {
             case 0:
-                return AvatarComposables.actionContent(this.action, this.state, composer, changed);
+                return ApplicationsDialogParts.actionContent(this.action, this.state, composer, changed);
             default:
                 return ImageUtils.content(this.action, this.state, composer, changed);
         }

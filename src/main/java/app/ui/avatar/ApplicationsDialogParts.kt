@@ -60,7 +60,7 @@ fun ApplicationsDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () -
     )
 }
 
-object AvatarComposables {
+object ApplicationsDialogParts {
     /** A row is being answered: closing and the other rows wait for it. */
     @JvmStatic
     fun isDisabled(busy: MutableState<Int?>): Boolean = busy.value != null
