@@ -2,7 +2,7 @@ package app.chat2;
 
 import androidx.compose.runtime.Composer;
 
-import app.ui.avatar.AvatarScreen;
+import app.ui.avatar.ApplicationsParts;
 import component.settings.SettingsScreen;
 import friend.FriendActions;
 import friend.FriendList;
@@ -42,7 +42,7 @@ public final class ContentSwitchLambda implements Function2 {
                 return Unit.INSTANCE;
 
             case 2:
-                AvatarScreen.actionContent(content, composerArg, changedFlags);
+                ApplicationsParts.actionContent(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 3:

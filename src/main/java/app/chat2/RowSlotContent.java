@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 import app.ui.avatar.AvatarRow;
-import app.ui.avatar.AvatarScreen;
+import app.ui.avatar.ApplicationsParts;
 import friend.ImageUtils;
 import friend.FriendList;
 import kotlin.jvm.functions.Function3;
@@ -45,11 +45,11 @@ public final class RowSlotContent implements Function3 {
                 return Unit.INSTANCE;
 
             case 3:
-                AvatarScreen.rowContent(state, scope, composer, changedFlags);
+                ApplicationsParts.rowContent(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 4:
-                AvatarScreen.rowLabel(state, scope, composer, changedFlags);
+                ApplicationsParts.rowLabel(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 5:

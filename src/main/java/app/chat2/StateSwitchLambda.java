@@ -3,7 +3,7 @@ package app.chat2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
-import app.ui.avatar.AvatarScreen;
+import app.ui.avatar.ApplicationsParts;
 import component.settings.SettingsScreen;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -40,11 +40,11 @@ public final class StateSwitchLambda implements Function2 {
                 return Unit.INSTANCE;
 
             case 2:
-                AvatarScreen.stateContent(state, composerArg, changedFlags);
+                ApplicationsParts.stateContent(state, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 3:
-                AvatarScreen.stateLabel(state, composerArg, changedFlags);
+                ApplicationsParts.stateLabel(state, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 4:

@@ -32,7 +32,7 @@ fun RowScope.ApplicationsButton(scope: CoroutineScope, hasNewApplications: Mutab
     (RowSlotContent(hasNewApplications, 2) as @Composable RowScope.() -> Unit)(this)
 }
 
-object AvatarScreen {
+object ApplicationsParts {
     /** The applications button. */
     @JvmStatic
     @Composable
