@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
-import app.ui.avatar.AvatarRow;
+import app.ui.avatar.NewApplicationsMark;
 import app.ui.avatar.ApplicationsParts;
 import friend.ImageUtils;
 import friend.FriendList;
@@ -41,7 +41,7 @@ public final class RowSlotContent implements Function3 {
                 return Unit.INSTANCE;
 
             case 2:
-                AvatarRow.rowContent(state, scope, composer, changedFlags);
+                NewApplicationsMark.rowContent(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 3:

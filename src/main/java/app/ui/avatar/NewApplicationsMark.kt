@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object AvatarRow {
+object NewApplicationsMark {
     /** The new-applications mark: a small dot beside the applications button. */
     @JvmStatic
     @Composable
