@@ -14,7 +14,7 @@ import app.chat3.ScopeHolder
 import app.chat3.SessionRefreshTask
 import app.chat3.TimerUtil
 import app.storage.BitmapDiskCache
-import app.ui.avatar.ShowLoadingTask
+import app.ui.avatar.CheckNewApplicationsTask
 import chat.ChatViewModel
 import app.chat5.AppContext
 import app.chat5.AuthLoadingState
@@ -145,7 +145,7 @@ class TaskContinuation(
             }
             5 -> {
                 (first as CoroutineScope).launch(
-                    block = ShowLoadingTask(second as MutableState<Boolean>, null, 2)
+                    block = CheckNewApplicationsTask(second as MutableState<Boolean>, null, 2)
                 )
                 return Unit
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Sets the new-applications mark when a friend request or a join request of an owned group is
  * pending (launched by TaskContinuation label 5).
  */
-class ShowLoadingTask(
+class CheckNewApplicationsTask(
     private val hasNewApplications: MutableState<Boolean>,
     completion: Continuation<*>?,
     private val kind: Int
