@@ -85,7 +85,7 @@ object AvatarCropDialogComponent : AvatarCropScreen {
     }
 
     @Composable
-    override fun AvatarCropDialog(imageBytes: ByteArray, label: String, callback: () -> Unit, selector: (ByteArray, String) -> Unit) {
+    override fun AvatarCropDialog(imageBytes: ByteArray, fileName: String, onDismiss: () -> Unit, onConfirm: (ByteArray, String) -> Unit) {
         val image = remember(imageBytes) { mutableStateOf<ImageBitmap?>(null) }
         val size = remember { mutableStateOf(Size.Zero) }
         val cropSize = remember { mutableStateOf(0f) }
@@ -100,9 +100,9 @@ object AvatarCropDialogComponent : AvatarCropScreen {
             image.value, size.value,
             block = UpdateCropRectAction(image, size, cropSize, cropRect, baseScale, minScale, scale, offset, null) as suspend CoroutineScope.() -> Unit
         )
-        Dialog(onDismissRequest = callback) {
+        Dialog(onDismissRequest = onDismiss) {
             Surface(shape = MaterialTheme.shapes.medium) {
-                (CropLambdaDispatch(callback, image, size, cropRect, baseScale, minScale, scale, offset, scope, imageBytes, selector, label, 1) as @Composable () -> Unit)()
+                (CropLambdaDispatch(onDismiss, image, size, cropRect, baseScale, minScale, scale, offset, scope, imageBytes, onConfirm, fileName, 1) as @Composable () -> Unit)()
             }
         }
     }
