@@ -33,7 +33,7 @@ import message.MessageComparator;
 import message.MessageStore;
 import model.ChatMessage;
 import model.User;
-import update.ShowUpdateDialogTask;
+import update.InstallUpdateTask;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -165,10 +165,10 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
                 } else if (updateStatus instanceof Downloaded) {
                     SettingsHelper.setBusy(thirdState, false);
                     Downloaded downloaded = (Downloaded) updateStatus;
-                    // A forced update goes to ShowUpdateDialogTask instead of setting the flag.
+                    // A forced update goes to InstallUpdateTask instead of setting the flag.
                     if (downloaded.getVersionInfo().getForceUpdate()) {
                         CoroutineDispatcher dispatcher = Dispatchers.getIO();
-                        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new ShowUpdateDialogTask(downloaded, null, 6));
+                        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new InstallUpdateTask(downloaded, null, 6));
                     } else {
                         SettingsHelper.setFlag(secondState, true);
                     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Kind 6: a forced update has finished downloading, so the installer opens at once instead of
  * the update dialog (ListLoadEffect kind 1, on the main dispatcher).
  */
-class ShowUpdateDialogTask(
+class InstallUpdateTask(
     private val downloaded: Downloaded,
     completion: Continuation<*>?,
     private val kind: Int
