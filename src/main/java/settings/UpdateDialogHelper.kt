@@ -10,7 +10,7 @@ import core.AppConfig
 import core.model.AppVersionInfo
 
 /** Settings-screen helpers: a Boolean state setter and the version row of the update dialog. */
-object MessageSender {
+object UpdateDialogHelper {
     @JvmStatic
     fun setState(state: MutableState<Boolean>, value: Boolean) {
         state.value = value

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import settings.MessageSender;
+import settings.UpdateDialogHelper;
 
 /**
  * The same three states carry different types per kind. Kind 0 treats all three as Boolean flags,
@@ -40,7 +40,7 @@ public final class ForceUpdateStateAction implements Function0 {
                 return true;
             default:
                 // updateState is set to null here, not false.
-                MessageSender.setState(dialogState, false);
+                UpdateDialogHelper.setState(dialogState, false);
                 updateState.setValue((Object) null);
                 AppVersionInfo info = (AppVersionInfo) versionState.getValue();
                 if (info != null) {

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 
 import kotlin.Unit;
 
-import settings.MessageSender;
+import settings.UpdateDialogHelper;
 
 /**
  * One Function3 whose behavior is chosen by kind. Each branch casts captured to its own type, so
@@ -39,7 +39,7 @@ public final class MultiActionFunction implements Function3 {
             // Kinds 2 to 5 (kotlinx.coroutines handler and mutex lambdas) were removed: they called
             // library members that are not public.
             default:
-                MessageSender.versionInfoRow((AppVersionInfo) this.captured, (RowScope) p1,
+                UpdateDialogHelper.versionInfoRow((AppVersionInfo) this.captured, (RowScope) p1,
                         (Composer) p2, (Integer) p3);
                 return Unit.INSTANCE;
         }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import settings.MessageSender;
+import settings.UpdateDialogHelper;
 
 import store.UpdateReminder;
 
@@ -66,7 +66,7 @@ public final class StateUpdateAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                MessageSender.setState(firstState, false);
+                UpdateDialogHelper.setState(firstState, false);
                 secondState.setValue(null);
                 return Unit.INSTANCE;
         }
