@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState;
 
 import app.ui.avatar.NewApplicationsMark;
 import app.ui.avatar.ApplicationsParts;
-import friend.ImageUtils;
+import friend.UserProfileDialogParts;
 import friend.FriendList;
 import kotlin.jvm.functions.Function3;
 import kotlin.Unit;
@@ -30,7 +30,7 @@ public final class RowSlotContent implements Function3 {
         RowScope scope = (RowScope) scopeArg;
         Composer composer = (Composer) composerArg;
         int changedFlags = ((Integer) changedArg).intValue();
-        // Kinds 0 to 5 are mapped one by one, and any other value renders ImageUtils.rowContent.
+        // Kinds 0 to 5 are mapped one by one, and any other value renders UserProfileDialogParts.rowContent.
         switch (kind) {
             case 0:
                 ChatContent.rowContent(state, scope, composer, changedFlags);
@@ -57,7 +57,7 @@ public final class RowSlotContent implements Function3 {
                 return Unit.INSTANCE;
 
             default:
-                ImageUtils.rowContent(state, scope, composer, changedFlags);
+                UserProfileDialogParts.rowContent(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
         }
     }

@@ -3,7 +3,7 @@ package app.ui.avatar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
-import friend.ImageUtils;
+import friend.UserProfileDialogParts;
 
 public final class DualComposable implements kotlin.jvm.functions.Function2 {
     public final MutableState state;
@@ -21,12 +21,12 @@ public final class DualComposable implements kotlin.jvm.functions.Function2 {
         int longState = this.kind;
         Composer composer = (Composer) obj;
         int changed = (Integer) obj2;
-        // Kind 0 draws the action content. Every other value goes to ImageUtils.content.
+        // Kind 0 draws the action content. Every other value goes to UserProfileDialogParts.content.
         switch (longState) {
             case 0:
                 return ApplicationsDialogParts.actionContent(this.action, this.state, composer, changed);
             default:
-                return ImageUtils.content(this.action, this.state, composer, changed);
+                return UserProfileDialogParts.content(this.action, this.state, composer, changed);
         }
     }
 }

@@ -76,7 +76,7 @@ fun UserProfileDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () ->
     }
 }
 
-object ImageUtils {
+object UserProfileDialogParts {
     /** The "edit profile" button of the profile view. */
     @JvmStatic
     @Composable
