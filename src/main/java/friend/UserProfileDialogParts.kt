@@ -185,7 +185,7 @@ object UserProfileDialogParts {
                         onClick = {
                             scope.launch {
                                 if (saveProfile(editing, username, phone, signature, newPassword, confirmPassword, message, saving)) {
-                                    scope.launch(block = FriendSyncLambda(user, avatar, username, phone, signature, null))
+                                    scope.launch(block = ProfileDialogLoader(user, avatar, username, phone, signature, null))
                                 }
                             }
                         },

@@ -16,7 +16,7 @@ import app.chat4.UpdateStatus;
 import app.chat5.AppContext;
 import chat.ChatViewModel;
 import component.settings.SettingsHelper;
-import friend.FriendSyncLambda;
+import friend.ProfileDialogLoader;
 import history.ChatHistoryStore;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -186,9 +186,9 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.subject;
-                // Kind 2 only forwards all five states to FriendSyncLambda, together with the
+                // Kind 2 only forwards all five states to ProfileDialogLoader, together with the
                 // scope held in subject.
-                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FriendSyncLambda(firstState, secondState, thirdState, (MutableState) this.source, (MutableState) this.target, null));
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProfileDialogLoader(firstState, secondState, thirdState, (MutableState) this.source, (MutableState) this.target, null));
                 return Unit.INSTANCE;
             }
         }

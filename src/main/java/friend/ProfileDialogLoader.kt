@@ -13,7 +13,7 @@ import model.User
  * Reloads the own profile from the server into the profile dialog: the user, the edit fields for
  * username, phone and signature, then the avatar (ListLoadEffect kind 2).
  */
-class FriendSyncLambda(
+class ProfileDialogLoader(
     private val userState: MutableState<User?>,
     private val avatarState: MutableState<ImageBitmap?>,
     private val usernameState: MutableState<String>,
