@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composer;
 
 import app.ui.avatar.ApplicationsParts;
 import component.settings.SettingsScreen;
-import friend.FriendActions;
-import friend.FriendList;
+import friend.AddFriendSearchButtons;
+import friend.AddFriendSearchResult;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -31,7 +31,7 @@ public final class ContentSwitchLambda implements Function2 {
         Composer composerArg = (Composer) composer;
         int changedFlags = ((Integer) changed).intValue();
         // Kinds 0 to 6 are mapped one by one, and any other value renders
-        // FriendList.dismissContent.
+        // AddFriendSearchResult.dismissContent.
         switch (kind) {
             case 0:
                 ChatScreen.actionContent(content, composerArg, changedFlags);
@@ -50,19 +50,19 @@ public final class ContentSwitchLambda implements Function2 {
                 return Unit.INSTANCE;
 
             case 4:
-                FriendActions.actionContent(content, composerArg, changedFlags);
+                AddFriendSearchButtons.actionContent(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 5:
-                FriendActions.dismissContent(content, composerArg, changedFlags);
+                AddFriendSearchButtons.dismissContent(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 6:
-                FriendList.actionContent(content, composerArg, changedFlags);
+                AddFriendSearchResult.actionContent(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             default:
-                FriendList.dismissContent(content, composerArg, changedFlags);
+                AddFriendSearchResult.dismissContent(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
         }
     }

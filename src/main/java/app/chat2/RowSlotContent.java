@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState;
 import app.ui.avatar.NewApplicationsMark;
 import app.ui.avatar.ApplicationsParts;
 import friend.UserProfileDialogParts;
-import friend.FriendList;
+import friend.AddFriendSearchResult;
 import kotlin.jvm.functions.Function3;
 import kotlin.Unit;
 
@@ -53,7 +53,7 @@ public final class RowSlotContent implements Function3 {
                 return Unit.INSTANCE;
 
             case 5:
-                FriendList.rowContent(state, scope, composer, changedFlags);
+                AddFriendSearchResult.rowContent(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             default:

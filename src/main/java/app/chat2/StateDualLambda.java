@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 import component.settings.SettingsScreen;
-import friend.FriendDialogs;
+import friend.AddFriendSearchForm;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
@@ -27,7 +27,7 @@ public final class StateDualLambda implements Function2 {
     public Object invoke(Object composer, Object changed) {
         Composer composerArg = (Composer) composer;
         int changedFlags = ((Integer) changed).intValue();
-        // Kinds 0 to 3 are mapped one by one, and anything else renders FriendDialogs.pairContent.
+        // Kinds 0 to 3 are mapped one by one, and anything else renders AddFriendSearchForm.pairContent.
         switch (kind) {
             case 0:
                 // Every call keeps first before second, so swapping them at construction swaps
@@ -46,7 +46,7 @@ public final class StateDualLambda implements Function2 {
                 return Unit.INSTANCE;
 
             default:
-                FriendDialogs.pairContent(first, second, composerArg, changedFlags);
+                AddFriendSearchForm.pairContent(first, second, composerArg, changedFlags);
                 return Unit.INSTANCE;
         }
     }

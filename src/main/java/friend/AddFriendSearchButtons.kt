@@ -5,7 +5,7 @@ import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 
 /** Buttons of the add-friend / join-group search dialog. */
-object FriendActions {
+object AddFriendSearchButtons {
     @JvmStatic
     @Composable
     fun actionContent(action: () -> Unit): Any {

@@ -22,7 +22,7 @@ import app.chat2.UiTheme
 import model.User
 
 /** The search result of the add dialog: the found user or group and the request buttons. */
-object FriendList {
+object AddFriendSearchResult {
     @JvmStatic
     @Composable
     fun actionContent(action: () -> Unit): Any {

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 /** Body of the add dialog: find a user or a group, and the search input. */
-object FriendDialogs {
+object AddFriendSearchForm {
     @JvmStatic
     @Composable
     fun pairContent(friendMode: MutableState<Boolean>, input: MutableState<String>): Any {
