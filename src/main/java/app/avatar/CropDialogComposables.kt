@@ -43,12 +43,12 @@ object CropDialogComposables {
     }
 
     @Composable
-    private fun androidx.compose.foundation.layout.RowScope.cancelButton() {
+    private fun RowScope.cancelButton() {
         Text("取消")
     }
 
     @Composable
-    private fun androidx.compose.foundation.layout.RowScope.confirmButton() {
+    private fun RowScope.confirmButton() {
         Text("确认")
     }
 }
