@@ -17,21 +17,21 @@ object CropDialogComposables {
 
     @JvmStatic
     @Composable
-    fun iconContent(): Any {
+    fun closeIconContent(): Any {
         closeIcon()
         return Unit
     }
 
     @JvmStatic
     @Composable
-    fun rowContent(scope: RowScope): Any {
+    fun cancelButtonContent(scope: RowScope): Any {
         scope.cancelButton()
         return Unit
     }
 
     @JvmStatic
     @Composable
-    fun alternateRowContent(scope: RowScope): Any {
+    fun confirmButtonContent(scope: RowScope): Any {
         scope.confirmButton()
         return Unit
     }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Row content lambda: variant 0 draws rowContent and every other variant draws
- * alternateRowContent.
+ * Row content lambda: variant 0 draws cancelButtonContent and every other variant draws
+ * confirmButtonContent.
  */
 public final class RowScopeLambda implements Function3 {
     public final int variant;
@@ -25,9 +25,9 @@ public final class RowScopeLambda implements Function3 {
         int intValue = ((Integer) obj3).intValue();
         switch (i) {
             case 0:
-                return CropDialogComposables.rowContent(rowScope, composer, intValue);
+                return CropDialogComposables.cancelButtonContent(rowScope, composer, intValue);
             default:
-                return CropDialogComposables.alternateRowContent(rowScope, composer, intValue);
+                return CropDialogComposables.confirmButtonContent(rowScope, composer, intValue);
         }
     }
 }

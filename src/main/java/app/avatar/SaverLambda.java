@@ -21,7 +21,7 @@ public final class SaverLambda implements Function2 {
         switch (i) {
             // Arguments of the wrong types for the variant throw ClassCastException.
             case 0:
-                return CropDialogComposables.iconContent((Composer) obj, (Integer) obj2);
+                return CropDialogComposables.closeIconContent((Composer) obj, (Integer) obj2);
         }
         throw new IllegalArgumentException();
     }
