@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function2;
  * Variant 0 is a composable taking (Composer, Integer). The other variant, a ui-text saver lambda
  * of the library, is not part of the app.
  */
-public final class SaverLambda implements Function2 {
+public final class CloseIconLambda implements Function2 {
     public final int variant;
 
-    public SaverLambda(int variant) {
+    public CloseIconLambda(int variant) {
         this.variant = variant;
     }
 
