@@ -183,7 +183,7 @@ object AvatarCropDialogComponent : AvatarCropScreen {
         ) {
             TextButton(onClick = onDismiss, content = CropDialogComposables.cancelButtonLambda)
             Button(
-                onClick = CropLoadAction(scope, imageBytes, onConfirm, fileName, onDismiss, baseScale, scale, size, offset, cropRect) as () -> Unit,
+                onClick = ConfirmCropAction(scope, imageBytes, onConfirm, fileName, onDismiss, baseScale, scale, size, offset, cropRect) as () -> Unit,
                 enabled = image.value != null,
                 content = CropDialogComposables.confirmButtonLambda
             )
