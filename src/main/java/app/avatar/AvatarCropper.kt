@@ -16,7 +16,7 @@ class AvatarCropper(
     val onResult: (ByteArray, String) -> Unit,
     val fileName: String,
     val onDone: () -> Unit,
-    val zoom: MutableState<Float>,
+    val baseScale: MutableState<Float>,
     val scale: MutableState<Float>,
     val size: MutableState<Size>,
     val offset: MutableState<Offset>,
@@ -24,9 +24,9 @@ class AvatarCropper(
 ) : suspend (CoroutineScope) -> Unit {
     constructor(
         imageBytes: ByteArray, onResult: (ByteArray, String) -> Unit, fileName: String, onDone: () -> Unit,
-        zoom: MutableState<Float>, scale: MutableState<Float>, size: MutableState<Size>, offset: MutableState<Offset>,
+        baseScale: MutableState<Float>, scale: MutableState<Float>, size: MutableState<Size>, offset: MutableState<Offset>,
         cropRect: MutableState<Rect>, completion: Continuation<*>?
-    ) : this(imageBytes, onResult, fileName, onDone, zoom, scale, size, offset, cropRect)
+    ) : this(imageBytes, onResult, fileName, onDone, baseScale, scale, size, offset, cropRect)
 
     override suspend fun invoke(scope: CoroutineScope) = run()
 
@@ -37,8 +37,8 @@ class AvatarCropper(
             val w = bitmap.width.toFloat()
             val h = bitmap.height.toFloat()
 
-            val renderWidth = AvatarCropDialogComponent.currentScale(zoom) * w * scale.value
-            val renderHeight = zoom.value * h * scale.value
+            val renderWidth = AvatarCropDialogComponent.currentScale(baseScale) * w * scale.value
+            val renderHeight = baseScale.value * h * scale.value
             // The image is centred in the view, then shifted by the drag offset.
             val renderLeft = offset.value.x + (AvatarCropDialogComponent.currentSize(size).width - renderWidth) / 2f
             val renderTop = offset.value.y + (size.value.height - renderHeight) / 2f
