@@ -37,7 +37,7 @@ public final class PickImageCallback implements Function1 {
         // variant 0, 0 for every other variant.
         switch (i) {
             case 0: {
-                // A null Uri starts nothing and still returns OperationResult.INSTANCE.
+                // A null Uri starts nothing and still returns Unit.INSTANCE.
                 if (uri != null) {
                     BuildersKt.launch(appScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PickedImageLoader(activity, uri, null, 1));
                     break;
