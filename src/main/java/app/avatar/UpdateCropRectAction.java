@@ -72,12 +72,12 @@ public final class UpdateCropRectAction extends SuspendLambda implements Functio
             // Size packs width in the high 32 bits and height in the low 32 bits as float bits.
             if (Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) >> 32)) > 0.0f
                     && Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL)) > 0.0f) {
-                Float min = Math.min(Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) >> 32)),
+                Float cropSize = Math.min(Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) >> 32)),
                         Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL))) * 0.8f;
                 MutableState cropSizeState = this.cropSizeState;
                 // The crop size is stored first because the rect and min scale below read it back
                 // from the state.
-                cropSizeState.setValue(min);
+                cropSizeState.setValue(cropSize);
                 float left = (Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) >> 32))
                         - ((Number) cropSizeState.getValue()).floatValue()) / 2.0f;
                 float top = (Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL))
@@ -112,11 +112,11 @@ public final class UpdateCropRectAction extends SuspendLambda implements Functio
                 Float scale = Math.max(1.0f, ((Number) minScaleState.getValue()).floatValue());
                 MutableState scaleState = this.scaleState;
                 scaleState.setValue(scale);
-                float floatValue = ((Number) scaleState.getValue()).floatValue();
+                float startScale = ((Number) scaleState.getValue()).floatValue();
                 long zero = GeometryOps.zero();
                 // The offset restarts from zero and is clamped with the rect and base scale
                 // already written above.
-                Object offset = GeometryOps.box(AvatarCropDialogComponent.clampOffset(imageState, sizeState, this.cropRectState, this.baseScaleState, floatValue, zero));
+                Object offset = GeometryOps.box(AvatarCropDialogComponent.clampOffset(imageState, sizeState, this.cropRectState, this.baseScaleState, startScale, zero));
                 this.offsetState.setValue(offset);
             }
         }

@@ -34,34 +34,34 @@ public final class ZoomGestureHandler implements Function4 {
     // Zooms around the gesture centroid, adds the pan and clamps the resulting offset.
     @Override // kotlin.jvm.functions.Function4
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        Offset offset = (Offset) obj;
+        Offset centroid = (Offset) obj;
         long pan = GeometryOps.unbox(obj2);
         float zoom = (Float) obj3;
         ((Float) obj4).getClass();
         MutableState scaleState = this.scaleState;
-        float floatValue = ((Number) scaleState.getValue()).floatValue();
+        float oldScale = ((Number) scaleState.getValue()).floatValue();
         // Zoom never goes below minScale; there is no upper bound.
-        float floatValue2 = Math.max(((Number) this.minScaleState.getValue()).floatValue(), ((Number) scaleState.getValue()).floatValue() * zoom);
+        float newScale = Math.max(((Number) this.minScaleState.getValue()).floatValue(), ((Number) scaleState.getValue()).floatValue() * zoom);
         MutableState sizeState = this.sizeState;
         float centerX = Float.intBitsToFloat((int) (AvatarCropDialogComponent.currentSize(sizeState) >> 32)) / 2.0f;
         float centerY = Float.intBitsToFloat((int) (GeometryOps.sizeBits(sizeState.getValue()) & 0xffffffffL)) / 2.0f;
         long center = ((long) Float.floatToRawIntBits(centerX) << 32
                 | Float.floatToRawIntBits(centerY) & 0xffffffffL);
         // Ratio of new to old scale. An old scale of 0 counts as 1 to avoid dividing by zero.
-        float f = floatValue == 0.0f ? 1.0f : floatValue2 / floatValue;
+        float ratio = oldScale == 0.0f ? 1.0f : newScale / oldScale;
         MutableState offsetState = this.offsetState;
-        // new = (centroid - center) * (1 - f) + old * f, which keeps the point under the centroid
-        // fixed. Example: old scale 1 and zoom 2 give f = 2; a centroid 100 right of center with
+        // new = (centroid - center) * (1 - ratio) + old * ratio, which keeps the point under the centroid
+        // fixed. Example: old scale 1 and zoom 2 give ratio = 2; a centroid 100 right of center with
         // old offset 0 shifts x to -100.
-        long shifted = GeometryOps.plus(GeometryOps.times(GeometryOps.minus(GeometryOps.unbox(offset), center), 1.0f - f), GeometryOps.times(GeometryOps.unbox(offsetState.getValue()), f));
+        long shifted = GeometryOps.plus(GeometryOps.times(GeometryOps.minus(GeometryOps.unbox(centroid), center), 1.0f - ratio), GeometryOps.times(GeometryOps.unbox(offsetState.getValue()), ratio));
         // The pan is added after the zoom shift.
-        float intBitsToFloat = Float.intBitsToFloat((int) (shifted >> 32)) + Float.intBitsToFloat((int) (pan >> 32));
-        float intBitsToFloat2 = Float.intBitsToFloat((int) (shifted & 0xffffffffL)) + Float.intBitsToFloat((int) (pan & 0xffffffffL));
-        long newOffset = ((long) Float.floatToRawIntBits(intBitsToFloat) << 32
-                | Float.floatToRawIntBits(intBitsToFloat2) & 0xffffffffL);
-        // The scale is written before the offset, and the clamp uses the new scale floatValue2.
-        scaleState.setValue(floatValue2);
-        offsetState.setValue(GeometryOps.box(AvatarCropDialogComponent.clampOffset(this.imageState, sizeState, this.cropRectState, this.baseScaleState, floatValue2, newOffset)));
+        float newX = Float.intBitsToFloat((int) (shifted >> 32)) + Float.intBitsToFloat((int) (pan >> 32));
+        float newY = Float.intBitsToFloat((int) (shifted & 0xffffffffL)) + Float.intBitsToFloat((int) (pan & 0xffffffffL));
+        long newOffset = ((long) Float.floatToRawIntBits(newX) << 32
+                | Float.floatToRawIntBits(newY) & 0xffffffffL);
+        // The scale is written before the offset, and the clamp uses newScale.
+        scaleState.setValue(newScale);
+        offsetState.setValue(GeometryOps.box(AvatarCropDialogComponent.clampOffset(this.imageState, sizeState, this.cropRectState, this.baseScaleState, newScale, newOffset)));
         return Unit.INSTANCE;
     }
 }
