@@ -13,12 +13,12 @@ import model.ChatMessage
 import model.User
 
 /**
- * actionType picks the branch. The expected types of scope and the three arguments depend on it,
+ * actionType picks the branch. The expected types of loadingArg and the three arguments depend on it,
  * and a mismatch fails at the cast.
  */
 class FriendActionRunner(
     private val actionType: Int,
-    private val scope: Any?,
+    private val loadingArg: Any?,
     private val firstArg: Any?,
     private val secondArg: Any?,
     private val thirdArg: Any?
@@ -35,7 +35,7 @@ class FriendActionRunner(
         when (actionType) {
             // Sends a friend request to the selected user
             0 -> {
-                val loadingState = scope as MutableState<Boolean>
+                val loadingState = loadingArg as MutableState<Boolean>
                 val errorMsg = firstArg as MutableState<String>
                 val successMsg = secondArg as MutableState<String>
                 val userState = thirdArg as MutableState<User?>
@@ -72,14 +72,14 @@ class FriendActionRunner(
                     return
                 }
 
-                val settingsMessages = chatState.privateMessages.value as Iterable<ChatMessage>
-                val settingsMessage = settingsMessages.firstOrNull {
+                val messages = chatState.privateMessages.value
+                val notice = messages.firstOrNull {
                     // Only the first message to this peer from sender 900000001 matches. New
                     // messages below use the same sender id, so a later call finds them.
                     it.peerId == friendId && it.senderId == 900000001
                 }
 
-                if (settingsMessage == null) {
+                if (notice == null) {
                     val newMessage = ChatMessage(
                         900000001,
                         summary,
@@ -92,10 +92,10 @@ class FriendActionRunner(
                     chatState.addPrivateMessage(newMessage)
                 } else {
                     // An unchanged summary returns early, so no store write and no refresh happen.
-                    if (settingsMessage.content == summary) {
+                    if (notice.content == summary) {
                         return
                     }
-                    val updatedMessage = settingsMessage.copy(content = summary)
+                    val updatedMessage = notice.copy(content = summary)
                     chatState.updatePrivateMessage(updatedMessage)
                 }
 
