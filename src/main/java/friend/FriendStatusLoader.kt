@@ -33,9 +33,9 @@ class FriendStatusLoader(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val idString = userId.toString()
-        val context = AppContext.instance.currentToken()
-        userInfoState.value = if (context != null) {
-            ChatApi.getUser(context, idString)
+        val token = AppContext.instance.currentToken()
+        userInfoState.value = if (token != null) {
+            ChatApi.getUser(token, idString)
         } else {
             null
         }
@@ -54,9 +54,9 @@ class FriendStatusLoader(
             bitmapState.value = ImageCache.fetchImage(avatarUrl, avatarKey)
         }
 
-        // Reads one snapshot of the unread list, so later changes to it do not update the flag.
-        val currentUnreadList = viewModel.contacts.value as Iterable<User>
-        friendFlagState.value = currentUnreadList.any { it.id == userId }
+        // Reads one snapshot of the contact list, so later changes to it do not update the flag.
+        val contacts = viewModel.contacts.value
+        friendFlagState.value = contacts.any { it.id == userId }
 
         loadingState.value = false
     }
