@@ -15,7 +15,7 @@ public final class CloseIconLambda implements Function2 {
         this.variant = variant;
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.variant;
         switch (i) {

@@ -40,7 +40,7 @@ public final class ConfirmCropAction implements Function0 {
         this.cropRectState = cropRectState;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Runs AvatarCropper on the IO dispatcher in scope. The result goes through onResult and
         // the states inside the cropper, not through this return value.

@@ -71,7 +71,7 @@ public final class CropLambdaDispatch implements Function2 {
         this.extra = extraState;
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Any variant other than 0 or 1 takes the default branch. That branch casts data, handler
         // and extra to the second constructor's types, so mixing a constructor with the wrong

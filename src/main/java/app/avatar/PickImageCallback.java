@@ -26,7 +26,7 @@ public final class PickImageCallback implements Function1 {
         this.activity = activity;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         int i = this.variant;
         Activity activity = this.activity;

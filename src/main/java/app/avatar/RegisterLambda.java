@@ -21,7 +21,7 @@ public final class RegisterLambda implements Function2 {
         this.changedFlags = flags;
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.variant;
         Composer composer = (Composer) obj;

@@ -16,7 +16,7 @@ public final class RowScopeLambda implements Function3 {
         this.variant = variant;
     }
 
-    @Override // functions.ThreeArgFunction
+    @Override // kotlin.jvm.functions.Function3
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         int i = this.variant;
         RowScope rowScope = (RowScope) obj;

@@ -49,7 +49,7 @@ public final class UpdateCropRectAction extends SuspendLambda implements Functio
         return new UpdateCropRectAction(this.imageState, this.sizeState, this.cropSizeState, this.cropRectState, this.baseScaleState, this.minScaleState, scaleState, offsetState, continuation);
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         UpdateCropRectAction updateCropRectAction = (UpdateCropRectAction) create((CoroutineScope) obj, (Continuation) obj2);
         Unit operationResult = Unit.INSTANCE;
