@@ -17,21 +17,21 @@ object CropDialogComposables {
 
     @JvmStatic
     @Composable
-    fun iconContent(): Any {
+    fun closeIconContent(): Any {
         closeIcon()
         return Unit
     }
 
     @JvmStatic
     @Composable
-    fun rowContent(scope: RowScope): Any {
+    fun cancelButtonContent(scope: RowScope): Any {
         scope.cancelButton()
         return Unit
     }
 
     @JvmStatic
     @Composable
-    fun alternateRowContent(scope: RowScope): Any {
+    fun confirmButtonContent(scope: RowScope): Any {
         scope.confirmButton()
         return Unit
     }
@@ -43,12 +43,12 @@ object CropDialogComposables {
     }
 
     @Composable
-    private fun androidx.compose.foundation.layout.RowScope.cancelButton() {
+    private fun RowScope.cancelButton() {
         Text("取消")
     }
 
     @Composable
-    private fun androidx.compose.foundation.layout.RowScope.confirmButton() {
+    private fun RowScope.confirmButton() {
         Text("确认")
     }
 }

@@ -26,7 +26,7 @@ public final class PickImageCallback implements Function1 {
         this.activity = activity;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         int i = this.variant;
         Activity activity = this.activity;
@@ -37,7 +37,7 @@ public final class PickImageCallback implements Function1 {
         // variant 0, 0 for every other variant.
         switch (i) {
             case 0: {
-                // A null Uri starts nothing and still returns OperationResult.INSTANCE.
+                // A null Uri starts nothing and still returns Unit.INSTANCE.
                 if (uri != null) {
                     BuildersKt.launch(appScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PickedImageLoader(activity, uri, null, 1));
                     break;

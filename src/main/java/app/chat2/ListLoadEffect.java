@@ -16,7 +16,7 @@ import app.chat4.UpdateStatus;
 import app.chat5.AppContext;
 import chat.ChatViewModel;
 import component.settings.SettingsHelper;
-import friend.FriendSyncLambda;
+import friend.ProfileDialogLoader;
 import history.ChatHistoryStore;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -33,7 +33,7 @@ import message.MessageComparator;
 import message.MessageStore;
 import model.ChatMessage;
 import model.User;
-import update.ShowUpdateDialogTask;
+import update.InstallUpdateTask;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -165,10 +165,10 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
                 } else if (updateStatus instanceof Downloaded) {
                     SettingsHelper.setBusy(thirdState, false);
                     Downloaded downloaded = (Downloaded) updateStatus;
-                    // A forced update goes to ShowUpdateDialogTask instead of setting the flag.
+                    // A forced update goes to InstallUpdateTask instead of setting the flag.
                     if (downloaded.getVersionInfo().getForceUpdate()) {
                         CoroutineDispatcher dispatcher = Dispatchers.getIO();
-                        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new ShowUpdateDialogTask(downloaded, null, 6));
+                        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new InstallUpdateTask(downloaded, null, 6));
                     } else {
                         SettingsHelper.setFlag(secondState, true);
                     }
@@ -186,9 +186,9 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.subject;
-                // Kind 2 only forwards all five states to FriendSyncLambda, together with the
+                // Kind 2 only forwards all five states to ProfileDialogLoader, together with the
                 // scope held in subject.
-                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FriendSyncLambda(firstState, secondState, thirdState, (MutableState) this.source, (MutableState) this.target, null));
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProfileDialogLoader(firstState, secondState, thirdState, (MutableState) this.source, (MutableState) this.target, null));
                 return Unit.INSTANCE;
             }
         }

@@ -4,10 +4,10 @@ import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
-import app.ui.avatar.AvatarRow;
-import app.ui.avatar.AvatarScreen;
-import friend.ImageUtils;
-import friend.FriendList;
+import app.ui.avatar.NewApplicationsMark;
+import app.ui.avatar.ApplicationsParts;
+import friend.UserProfileDialogParts;
+import friend.AddFriendSearchResult;
 import kotlin.jvm.functions.Function3;
 import kotlin.Unit;
 
@@ -30,7 +30,7 @@ public final class RowSlotContent implements Function3 {
         RowScope scope = (RowScope) scopeArg;
         Composer composer = (Composer) composerArg;
         int changedFlags = ((Integer) changedArg).intValue();
-        // Kinds 0 to 5 are mapped one by one, and any other value renders ImageUtils.rowContent.
+        // Kinds 0 to 5 are mapped one by one, and any other value renders UserProfileDialogParts.rowContent.
         switch (kind) {
             case 0:
                 ChatContent.rowContent(state, scope, composer, changedFlags);
@@ -41,23 +41,23 @@ public final class RowSlotContent implements Function3 {
                 return Unit.INSTANCE;
 
             case 2:
-                AvatarRow.rowContent(state, scope, composer, changedFlags);
+                NewApplicationsMark.rowContent(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 3:
-                AvatarScreen.rowContent(state, scope, composer, changedFlags);
+                ApplicationsParts.rowContent(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 4:
-                AvatarScreen.rowLabel(state, scope, composer, changedFlags);
+                ApplicationsParts.rowLabel(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 5:
-                FriendList.rowContent(state, scope, composer, changedFlags);
+                AddFriendSearchResult.rowContent(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             default:
-                ImageUtils.rowContent(state, scope, composer, changedFlags);
+                UserProfileDialogParts.rowContent(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
         }
     }

@@ -15,24 +15,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.User
 
-object GetGroupRequestsContinuation {
+object ApplicationTabs {
     /** The friend / group tabs of the applications dialog, each with its count. */
     @JvmStatic
     @Composable
     fun content(
-        mode: MutableState<GetOfflineMessagesContinuation>,
+        mode: MutableState<ApplicationListMode>,
         friendRequests: MutableState<List<User>>,
         groupRequests: MutableState<List<User>>
     ): Any {
         Row(modifier = Modifier.fillMaxWidth()) {
             TextButton(
-                onClick = { mode.value = GetOfflineMessagesContinuation.FRIEND },
-                colors = tabColors(mode.value == GetOfflineMessagesContinuation.FRIEND),
+                onClick = { mode.value = ApplicationListMode.FRIEND },
+                colors = tabColors(mode.value == ApplicationListMode.FRIEND),
                 content = RowSlotContent(friendRequests, 3) as @Composable RowScope.() -> Unit
             )
             TextButton(
-                onClick = { mode.value = GetOfflineMessagesContinuation.GROUP },
-                colors = tabColors(mode.value == GetOfflineMessagesContinuation.GROUP),
+                onClick = { mode.value = ApplicationListMode.GROUP },
+                colors = tabColors(mode.value == ApplicationListMode.GROUP),
                 content = RowSlotContent(groupRequests, 4) as @Composable RowScope.() -> Unit
             )
         }
@@ -49,7 +49,7 @@ object GetGroupRequestsContinuation {
      * Each request arrives as a User keyed by the request id.
      */
     @JvmStatic
-    suspend fun process(
+    suspend fun loadRequests(
         friendRequests: MutableState<List<User>>?,
         groupRequests: MutableState<List<User>>?,
         loading: MutableState<Boolean>?

@@ -7,24 +7,24 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 
-public final class CropContinuation extends ContinuationImpl {
+public final class LoadRequestsContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public List items;
-    public MutableState offsetState;
-    public MutableState zoomState;
-    public MutableState cropState;
+    public MutableState friendRequests;
+    public MutableState groupRequests;
+    public MutableState loading;
 
-    public CropContinuation(Continuation continuation) {
+    public LoadRequestsContinuation(Continuation continuation) {
         super(continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Saves the resumed value and sets the top bit of label, then re-enters process with this
+        // Saves the resumed value and sets the top bit of label, then re-enters loadRequests with this
         // frame in place of real arguments.
         this.label |= Integer.MIN_VALUE;
-        return GetGroupRequestsContinuation.process(null, null, null, this);
+        return ApplicationTabs.loadRequests(null, null, null, this);
     }
 }

@@ -76,7 +76,7 @@ fun UserProfileDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () ->
     }
 }
 
-object ImageUtils {
+object UserProfileDialogParts {
     /** The "edit profile" button of the profile view. */
     @JvmStatic
     @Composable
@@ -185,7 +185,7 @@ object ImageUtils {
                         onClick = {
                             scope.launch {
                                 if (saveProfile(editing, username, phone, signature, newPassword, confirmPassword, message, saving)) {
-                                    scope.launch(block = FriendSyncLambda(user, avatar, username, phone, signature, null))
+                                    scope.launch(block = ProfileDialogLoader(user, avatar, username, phone, signature, null))
                                 }
                             }
                         },

@@ -28,12 +28,12 @@ import model.User
 /**
  * Loads an application's avatar (the sender's avatar URL) through the image caches.
  */
-val toShowImage: suspend (String) -> ImageBitmap? = { url -> ImageCache.loadCachedBitmap(url, null) }
+val loadAvatar: suspend (String) -> ImageBitmap? = { url -> ImageCache.loadCachedBitmap(url, null) }
 
 /**
  * Label of the accept button: a small spinner while this row's request is being answered.
  */
-fun AddFriendContinuation(u: User, slotBusy: MutableState<Int?>): @Composable RowScope.() -> Unit = {
+fun acceptButtonLabel(u: User, slotBusy: MutableState<Int?>): @Composable RowScope.() -> Unit = {
     if (slotBusy.value == u.id) {
         CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
     } else {
@@ -48,19 +48,19 @@ fun AddFriendContinuation(u: User, slotBusy: MutableState<Int?>): @Composable Ro
 @Composable
 fun ApplicationsDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () -> Unit) {
     val busy = remember { mutableStateOf<Int?>(null) }
-    val mode = remember { mutableStateOf(GetOfflineMessagesContinuation.FRIEND) }
+    val mode = remember { mutableStateOf(ApplicationListMode.FRIEND) }
     val friendRequests = remember { mutableStateOf(emptyList<User>()) }
     val groupRequests = remember { mutableStateOf(emptyList<User>()) }
     val close = SequentialAction(vm, onDismiss, 0) as () -> Unit
     AlertDialog(
         onDismissRequest = ConditionalAction(close, busy, 0) as () -> Unit,
         title = applyTitleLambda,
-        text = AvatarDialogContent(busy, mode, friendRequests, groupRequests, scope, vm) as @Composable () -> Unit,
+        text = ApplicationsDialogBody(busy, mode, friendRequests, groupRequests, scope, vm) as @Composable () -> Unit,
         confirmButton = DualComposable(close, busy, 0) as @Composable () -> Unit
     )
 }
 
-object AvatarComposables {
+object ApplicationsDialogParts {
     /** A row is being answered: closing and the other rows wait for it. */
     @JvmStatic
     fun isDisabled(busy: MutableState<Int?>): Boolean = busy.value != null
@@ -84,13 +84,13 @@ object AvatarComposables {
         scope: CoroutineScope,
         vm: ChatViewModel,
         busy: MutableState<Int?>,
-        mode: MutableState<GetOfflineMessagesContinuation>,
+        mode: MutableState<ApplicationListMode>,
         friendRequests: MutableState<List<User>>,
         groupRequests: MutableState<List<User>>
     ): Any {
         val loading = remember { mutableStateOf(true) }
         LaunchedEffect(Unit) {
-            GetGroupRequestsContinuation.process(friendRequests, groupRequests, loading)
+            ApplicationTabs.loadRequests(friendRequests, groupRequests, loading)
         }
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             (StateComposable(mode, friendRequests, groupRequests, 0) as @Composable () -> Unit)()

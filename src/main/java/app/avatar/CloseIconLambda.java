@@ -8,20 +8,20 @@ import kotlin.jvm.functions.Function2;
  * Variant 0 is a composable taking (Composer, Integer). The other variant, a ui-text saver lambda
  * of the library, is not part of the app.
  */
-public final class SaverLambda implements Function2 {
+public final class CloseIconLambda implements Function2 {
     public final int variant;
 
-    public SaverLambda(int variant) {
+    public CloseIconLambda(int variant) {
         this.variant = variant;
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.variant;
         switch (i) {
             // Arguments of the wrong types for the variant throw ClassCastException.
             case 0:
-                return CropDialogComposables.iconContent((Composer) obj, (Integer) obj2);
+                return CropDialogComposables.closeIconContent((Composer) obj, (Integer) obj2);
         }
         throw new IllegalArgumentException();
     }
