@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.colorspace.a_2
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.view.WindowCompat
-import androidx.fragment.app.y0
+import androidx.fragment.app.AppBackPressedCallback
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
@@ -95,7 +95,7 @@ class MainActivity : ComponentActivity() {
             e.printStackTrace()
         }
         onBackPressedDispatcher.addCallback(
-            this, y0(3, false, this)
+            this, AppBackPressedCallback(3, false, this)
         )
         val permissionsToRequest = java.util.ArrayList<String>()
         val sdkVersion: Int = Build.VERSION.SDK_INT
