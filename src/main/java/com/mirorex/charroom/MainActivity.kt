@@ -18,7 +18,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.ui.graphics.colorspace.a_2
+import androidx.compose.ui.graphics.colorspace.PermissionResultCallback
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.view.WindowCompat
@@ -60,7 +60,7 @@ class MainActivity : ComponentActivity() {
 
     var callback: (() -> Unit)? = null
 
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), a_2(23))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(23))
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
