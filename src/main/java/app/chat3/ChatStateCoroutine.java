@@ -1,6 +1,6 @@
 package app.chat3;
 
-import androidx.compose.animation.core.s_2;
+import androidx.compose.animation.core.UnhandledBackAction;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
@@ -86,7 +86,7 @@ public final class ChatStateCoroutine extends SuspendLambda implements Function2
             } else {
                 boolean boolC = (Boolean) stateC.getValue();
                 if (boolC) {
-                    onResult.invoke(new androidx.compose.foundation.text.contextmenu.provider.c_2(stateC, 20));
+                    onResult.invoke(new androidx.compose.foundation.text.contextmenu.provider.CloseDialogBackAction(stateC, 20));
                 } else {
                     boolean boolD = (Boolean) stateD.getValue();
                     // E and F are read only when D is false.
@@ -98,7 +98,7 @@ public final class ChatStateCoroutine extends SuspendLambda implements Function2
                             // Kind 1 makes the action return true after clearing the selection.
                             onResult.invoke(new ResetTargetAction(scope, 1));
                         } else {
-                            onResult.invoke(new s_2(26));
+                            onResult.invoke(new UnhandledBackAction(26));
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * app.chat3.ChatStateCoroutine as the back action for an open dialog: it closes the dialog and
  * reports the back press as handled.
  */
-class c_2(private val state: MutableState<Boolean>, private val kind: Int) : () -> Any {
+class CloseDialogBackAction(private val state: MutableState<Boolean>, private val kind: Int) : () -> Any {
     override fun invoke(): Any {
         state.value = false
         return true

@@ -5,6 +5,6 @@ package androidx.compose.animation.core
  * app.chat3.ChatStateCoroutine when nothing is open: the back press is not handled here, so the
  * host may finish.
  */
-class s_2(private val kind: Int) : () -> Any {
+class UnhandledBackAction(private val kind: Int) : () -> Any {
     override fun invoke(): Any = false
 }
