@@ -42,7 +42,7 @@ class AppTaskSuspendLambda(
                                     host,
                                     vm.userId,
                                     vm.onMessage ?: DefaultCallback(1),
-                                    vm.onConnected ?: androidx.compose.ui.text.d_2(25),
+                                    vm.onConnected ?: androidx.compose.ui.text.AppModuleLambda(25),
                                     vm.onDisconnected,
                                     vm.listener
                                 )
@@ -69,7 +69,7 @@ class AppTaskSuspendLambda(
                         val host = reconnector.host!!
                         val port = reconnector.port
                         val onMessage = reconnector.onMessage ?: DefaultCallback(1)
-                        val onEvent = reconnector.onEvent ?: androidx.compose.ui.text.d_2(25)
+                        val onEvent = reconnector.onEvent ?: androidx.compose.ui.text.AppModuleLambda(25)
                         val onError = reconnector.onError
                         val connected = withContext(
                             Dispatchers.IO,

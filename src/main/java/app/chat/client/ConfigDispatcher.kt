@@ -1,6 +1,6 @@
 package app.chat.client
 
-import androidx.compose.ui.text.d_2
+import androidx.compose.ui.text.AppModuleLambda
 import app.chat.ChatController
 import app.chat.ChatRepository
 import chat.ChatDependencies
@@ -54,11 +54,11 @@ class ConfigDispatcher(val id: Int) : (Any?) -> Any {
                 val module = input as Module
                 // single gives one shared instance per type. The factory for ChatController builds
                 // a new instance on each lookup.
-                module.single<CoreService>(definition = d_2(26))
-                module.single<RemoteDataSource>(definition = d_2(27))
+                module.single<CoreService>(definition = AppModuleLambda(26))
+                module.single<RemoteDataSource>(definition = AppModuleLambda(27))
                 module.factory<ChatController>(definition = ChatFactory(2)).onOptions(null)
-                module.single<ChatDependencies>(definition = d_2(28))
-                module.single<ChatRepository>(definition = d_2(29))
+                module.single<ChatDependencies>(definition = AppModuleLambda(28))
+                module.single<ChatRepository>(definition = AppModuleLambda(29))
                 module.single<ChatViewModel>(definition = ChatViewModelFactory(0))
                 return OperationResult
             }

@@ -1,6 +1,6 @@
 package app.chat.client
 
-import androidx.compose.ui.text.d_2
+import androidx.compose.ui.text.AppModuleLambda
 import kotlinx.coroutines.Dispatchers.IO as IoDispatcher
 import kotlinx.coroutines.withContext
 import service.ChatServiceBlock
@@ -16,7 +16,7 @@ suspend fun MessageDispatchJob(token: String, cid: Int) {
                 token,
                 cid,
                 MessagePermissionChecker::dispatchIncomingMessage,
-                d_2(25),
+                AppModuleLambda(25),
                 ConfigDispatcher(0),
                 null
             )

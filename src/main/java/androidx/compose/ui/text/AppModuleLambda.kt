@@ -15,7 +15,7 @@ import kotlinx.coroutines.SupervisorJob
  * ready again, the counterpart of ConfigDispatcher(0) on a disconnect), 26-29
  * the Koin definitions of the app module (arguments: the Koin scope and the parameters).
  */
-class d_2<T>(val kind: Int) : (Any?, Any?) -> T {
+class AppModuleLambda<T>(val kind: Int) : (Any?, Any?) -> T {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(first: Any?, second: Any?): T = when (kind) {
         25 -> { MessagePermissionChecker.initialized = true }
