@@ -1,6 +1,6 @@
 package app.chat.client
 
-import androidx.core.view.d_2
+import androidx.core.view.ConnectionStateListener
 import app.chat.state.ConnectionState
 import com.mirorex.proto.MessageProtos
 import io.netty.bootstrap.Bootstrap
@@ -50,7 +50,7 @@ class ChatConnection {
      */
     var reconnectDelay = 1000L
     val reconnectTimeout = 30_000L
-    var listener: d_2? = null
+    var listener: ConnectionStateListener? = null
     
     // 连接 WebSocket
     @Synchronized
@@ -60,7 +60,7 @@ class ChatConnection {
         onMessage: ((ChatMessage) -> Unit)?,
         onConnected: ((Any?, Any?) -> Unit)?,
         onDisconnected: ((Any?) -> Unit)?,
-        listener: d_2?
+        listener: ConnectionStateListener?
     ): Boolean {
         // An active channel is kept and the stored callbacks are not replaced.
         if (channel?.isActive == true) {
@@ -164,7 +164,7 @@ class ChatConnection {
             // 重置重连延迟
             reconnectDelay = 1000
             listener?.let { stateHolder ->
-                (stateHolder.e as ConnectionState).connected = true
+                (stateHolder.state as ConnectionState).connected = true
             }
         } catch (e: Exception) {
             this.channel?.close(); group.shutdownGracefully()
@@ -205,7 +205,7 @@ class ChatConnection {
             // heartbeats and reconnects.
             try { scope.cancel() } catch (e: Exception) { /* ignore */ }
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-            listener?.L()
+            listener?.onClosed()
         }
     }
 
