@@ -47,7 +47,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.compose.foundation.j_2
+import androidx.compose.foundation.ForwardToUserAction
 import chat.ChatViewModel
 import kotlinx.coroutines.launch
 import model.ChatMessage
@@ -213,7 +213,7 @@ fun ChatScreen(
             text = { StateDualLambda(forwardContacts, forwardTarget, 0).invoke(currentComposer, 0) },
             confirmButton = {
                 ContentSwitchLambda(0, {
-                    forwardTarget.value?.let { j_2(forwardState, vm, showForward, 4).invoke(it) }
+                    forwardTarget.value?.let { ForwardToUserAction(forwardState, vm, showForward, 4).invoke(it) }
                 }).invoke(currentComposer, 0)
             },
             dismissButton = {

@@ -15,7 +15,7 @@ import app.chat2.ChatActions
 import app.chat2.ChatStates
 import io.ktor.http.content.OutgoingContent
 
-class j_2(
+class ForwardToUserAction(
     val arg0: Any,
     val arg1: Any,
     val arg2: Any,
