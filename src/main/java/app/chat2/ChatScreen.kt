@@ -3,7 +3,7 @@
 package app.chat2
 
 import android.graphics.BitmapFactory
-import androidx.compose.animation.core.AnimationCallback
+import androidx.compose.animation.core.AppCallback
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
@@ -173,7 +173,7 @@ fun ChatScreen(
                         columns = GridCells.Adaptive(40.dp),
                         modifier = Modifier.fillMaxWidth().heightIn(max = 200.dp)
                     ) {
-                        AnimationCallback(21, emojis, { emoji: String -> input.value = input.value + emoji }).invoke(this)
+                        AppCallback(21, emojis, { emoji: String -> input.value = input.value + emoji }).invoke(this)
                     }
                 }
             }

@@ -37,7 +37,7 @@ import okhttp3.internal.http2.Http2Stream
 /**
  * No-argument callback that forwards its captured values to the target selected by [kind].
  */
-class AnimationThunk(
+class AppThunk(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?

@@ -61,7 +61,7 @@ import viewmodel.SessionTask
  * Single-argument callback that forwards its captured values and the call argument
  * to the target selected by [kind].
  */
-class AnimationCallback(
+class AppCallback(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?
