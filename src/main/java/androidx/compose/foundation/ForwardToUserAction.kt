@@ -16,19 +16,19 @@ import app.chat2.ChatStates
 import io.ktor.http.content.OutgoingContent
 
 class ForwardToUserAction(
-    val arg0: Any,
-    val arg1: Any,
-    val arg2: Any,
-    val caseIndex: Int,
+    val first: Any,
+    val second: Any,
+    val third: Any,
+    val kind: Int,
 ) : (Any) -> Any {
 
-    override fun invoke(input: Any): Any = when (caseIndex) {
+    override fun invoke(input: Any): Any = when (kind) {
         4 -> {
             // The generic element types are erased, so this cast does not check ChatMessage. A
             // wrong element type fails only when value is read.
-            val state = arg0 as MutableState<ChatMessage?>
-            val vm = arg1 as ChatViewModel
-            val showDialog = arg2 as MutableState<Boolean>
+            val state = first as MutableState<ChatMessage?>
+            val vm = second as ChatViewModel
+            val showDialog = third as MutableState<Boolean>
             val targetUser = input as User
             // If no message is selected, nothing is forwarded, but the dialog is still closed
             // below.
@@ -48,9 +48,9 @@ class ForwardToUserAction(
             Unit
         }
         else -> {
-            val sharing = arg0 as MutableState<Boolean>
-            val callUrl = arg1 as MutableState<String>
-            val msgUrl = arg2 as MutableState<String>
+            val sharing = first as MutableState<Boolean>
+            val callUrl = second as MutableState<String>
+            val msgUrl = third as MutableState<String>
             val url = input as String
             // Each call updates only one of the two states: callUrl while sharing, msgUrl
             // otherwise.
