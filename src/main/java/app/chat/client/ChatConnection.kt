@@ -1,7 +1,6 @@
 package app.chat.client
 
 import androidx.core.view.ConnectionStateListener
-import app.chat.state.ConnectionState
 import com.mirorex.proto.MessageProtos
 import io.netty.bootstrap.Bootstrap
 import io.netty.buffer.Unpooled
@@ -164,7 +163,7 @@ class ChatConnection {
             // 重置重连延迟
             reconnectDelay = 1000
             listener?.let { stateHolder ->
-                (stateHolder.state as ConnectionState).connected = true
+                stateHolder.state.connected = true
             }
         } catch (e: Exception) {
             this.channel?.close(); group.shutdownGracefully()
