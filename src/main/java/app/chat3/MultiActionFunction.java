@@ -32,7 +32,7 @@ public final class MultiActionFunction implements Function3 {
     public final Object invoke(Object p1, Object p2, Object p3) {
         switch (kind) {
             case 0:
-                JoinGroupContinuation.snackbarHost((ScaffoldState) this.captured, (SnackbarHostState) p1,
+                MainSnackbarHost.snackbarHost((ScaffoldState) this.captured, (SnackbarHostState) p1,
                         (Composer) p2, (Integer) p3);
                 return Unit.INSTANCE;
             case 1:

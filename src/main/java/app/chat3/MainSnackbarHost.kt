@@ -1,4 +1,4 @@
-@file:JvmName("JoinGroupContinuation")
+@file:JvmName("MainSnackbarHost")
 
 package app.chat3
 
