@@ -10,7 +10,7 @@ import app.chat.client.ChatCoroutine
 import app.chat.client.MessageDispatchJob
 import app.chat.client.MessagePermissionChecker
 import app.chat4.ChatHistoryLoader
-import app.chat3.ScopeHolder
+import app.chat3.IncomingMessageListener
 import app.chat3.SessionRefreshTask
 import app.chat3.TimerUtil
 import app.storage.BitmapDiskCache
@@ -122,8 +122,8 @@ class TaskContinuation(
                     }
                     Debug.log()
                     // The listener is registered whether or not this call started the checker.
-                    val listener = ScopeHolder(chat)
-                    if (MessagePermissionChecker.listeners.none { (it as ScopeHolder).scope === chat }) MessagePermissionChecker.listeners.add(listener)
+                    val listener = IncomingMessageListener(chat)
+                    if (MessagePermissionChecker.listeners.none { (it as IncomingMessageListener).viewModel === chat }) MessagePermissionChecker.listeners.add(listener)
                     chat.refreshState()
                     chat.scope.launch(Dispatchers.IO, block = ChatHistoryLoader(chat, null))
                     (second as CoroutineScope).launch(Dispatchers.IO, block = SessionRefreshTask(chat, null, 0))

@@ -3,7 +3,7 @@ package app.chat.client
 import app.chat.service.ChatService
 import app.chat4.MessageChecker
 import app.chat4.MessageKind
-import app.chat3.ScopeHolder
+import app.chat3.IncomingMessageListener
 import app.chat.TaskContinuation
 import app.chat5.AppContext
 import com.mirorex.proto.MessageProtos
@@ -102,7 +102,7 @@ object MessagePermissionChecker : MessageChecker {
     fun dispatchIncomingMessage(msg: ChatMessage) {
         app.chat.ChatService.incoming.tryEmit(msg)
         for (listener in listeners) {
-            val chat = (listener as ScopeHolder).scope
+            val chat = (listener as IncomingMessageListener).viewModel
             chat.scope.launch { TaskContinuation(msg, chat, null, 0).invoke(this) }
         }
     }
