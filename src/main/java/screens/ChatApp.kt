@@ -44,7 +44,7 @@ import app.chat2.ChatScreen
 import app.chat2.UiTheme
 import app.chat2.UserIdUpdater
 import app.chat2.userListContent
-import app.chat3.ChatStateCoroutine
+import app.chat3.BackActionUpdater
 import app.chat3.MultiActionFunction
 import app.chat3.ResetTargetAction
 import app.chat3.SelectedTargetLogger
@@ -85,7 +85,7 @@ fun ChatApp(
         mutableStateOf((vm.dependencies.authRepository.loginStateFlow.value as? LoginSuccess)?.userInfo)
     }
     val myAvatar = remember { mutableStateOf<ImageBitmap?>(null) }
-    // Dialog states, in the order ChatStateCoroutine closes them on back.
+    // Dialog states, in the order BackActionUpdater closes them on back.
     val showDetail = remember { mutableStateOf(false) }
     val detailUserId = remember { mutableStateOf<Any?>(null) }
     val showProfile = remember { mutableStateOf(false) }
@@ -102,7 +102,7 @@ fun ChatApp(
     LaunchedEffect(target.value, block = SelectedTargetLogger(target, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(
         showDetail.value, showProfile.value, showApplications.value, showSettings.value, showAddFriend.value, target.value,
-        block = ChatStateCoroutine(
+        block = BackActionUpdater(
             enabled, onBackAction, showDetail, detailUserId, showProfile, showApplications, showSettings,
             showAddFriend, target, vm, null
         ) as suspend CoroutineScope.() -> Unit

@@ -56,7 +56,7 @@ import org.koin.androidx.compose.koinViewModel
 /**
  * The root screen: the login / register form while nobody is logged in, the main screen (contacts
  * and chat) once the login state is LoginSuccess. enabled and onBackAction are the host's back
- * handling (see ChatStateCoroutine); onOpenAppSettings opens the app's system settings page.
+ * handling (see BackActionUpdater); onOpenAppSettings opens the app's system settings page.
  */
 @Composable
 fun LoginRegisterApp(

@@ -28,7 +28,7 @@ public final class ResetTargetAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 scope.setSelectedUser(null);
-                // ChatStateCoroutine uses this kind, so its callback receives true.
+                // BackActionUpdater uses this kind, so its callback receives true.
                 return true;
         }
     }

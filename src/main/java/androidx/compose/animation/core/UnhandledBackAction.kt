@@ -2,7 +2,7 @@ package androidx.compose.animation.core
 
 /**
  * App lambda group (R8 placed it in this package). Only kind 26 is constructed, by
- * app.chat3.ChatStateCoroutine when nothing is open: the back press is not handled here, so the
+ * app.chat3.BackActionUpdater when nothing is open: the back press is not handled here, so the
  * host may finish.
  */
 class UnhandledBackAction(private val kind: Int) : () -> Any {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 /**
  * App lambda group (R8 placed it in this package). Only kind 20 is constructed, by
- * app.chat3.ChatStateCoroutine as the back action for an open dialog: it closes the dialog and
+ * app.chat3.BackActionUpdater as the back action for an open dialog: it closes the dialog and
  * reports the back press as handled.
  */
 class CloseDialogBackAction(private val state: MutableState<Boolean>, private val kind: Int) : () -> Any {

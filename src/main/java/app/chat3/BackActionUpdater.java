@@ -27,7 +27,7 @@ import model.User;
  * Hands at most one dismiss action to onResult. Priority is stateA first, then stateC, then any of
  * D, E or F, then the selected chat target, then a fallback.
  */
-public final class ChatStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class BackActionUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final boolean enabled;
     public final MutableState stateA;
@@ -40,7 +40,7 @@ public final class ChatStateCoroutine extends SuspendLambda implements Function2
     public final ChatViewModel scope;
     public final Function1 onResult;
 
-    public ChatStateCoroutine(boolean b, Function1 c, MutableState mA, MutableState mB, MutableState mC,
+    public BackActionUpdater(boolean b, Function1 c, MutableState mA, MutableState mB, MutableState mC,
                               MutableState mD, MutableState mE, MutableState mF, State state,
                               ChatViewModel vm, Continuation cont) {
         super(2, cont);
@@ -59,7 +59,7 @@ public final class ChatStateCoroutine extends SuspendLambda implements Function2
     @Override
     public final Continuation create(Object value, Continuation completion) {
         // Copies every captured field. value is ignored.
-        return new ChatStateCoroutine(enabled, onResult, stateA, stateB, stateC, stateD, stateE, stateF, chatTargetState, scope, completion);
+        return new BackActionUpdater(enabled, onResult, stateA, stateB, stateC, stateD, stateE, stateF, chatTargetState, scope, completion);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class ChatStateCoroutine extends SuspendLambda implements Function2
         // Runs the body once and returns Unit whatever it produced.
         Object coroutine = this.create((CoroutineScope) value, (Continuation) completion);
         Unit out = Unit.INSTANCE;
-        ((ChatStateCoroutine) coroutine).invokeSuspend(out);
+        ((BackActionUpdater) coroutine).invokeSuspend(out);
         return out;
     }
 
