@@ -24,42 +24,42 @@ import kotlinx.coroutines.CoroutineScope;
 import model.User;
 
 /**
- * Hands at most one dismiss action to onResult. Priority is stateA first, then stateC, then any of
- * D, E or F, then the selected chat target, then a fallback.
+ * Hands at most one dismiss action to onResult. Priority is showDetail first, then showProfile, then any of
+ * showApplications, showSettings or showAddFriend, then the selected chat target, then a fallback.
  */
 public final class BackActionUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final boolean enabled;
-    public final MutableState stateA;
-    public final MutableState stateB;
-    public final MutableState stateC;
-    public final MutableState stateD;
-    public final MutableState stateE;
-    public final MutableState stateF;
+    public final MutableState showDetail;
+    public final MutableState detailUserId;
+    public final MutableState showProfile;
+    public final MutableState showApplications;
+    public final MutableState showSettings;
+    public final MutableState showAddFriend;
     public final State chatTargetState;
-    public final ChatViewModel scope;
+    public final ChatViewModel viewModel;
     public final Function1 onResult;
 
-    public BackActionUpdater(boolean b, Function1 c, MutableState mA, MutableState mB, MutableState mC,
-                              MutableState mD, MutableState mE, MutableState mF, State state,
+    public BackActionUpdater(boolean enabled, Function1 onResult, MutableState showDetail, MutableState detailUserId, MutableState showProfile,
+                              MutableState showApplications, MutableState showSettings, MutableState showAddFriend, State state,
                               ChatViewModel vm, Continuation cont) {
         super(2, cont);
-        this.enabled = b;
-        this.onResult = c;
-        this.stateA = mA;
-        this.stateB = mB;
-        this.stateC = mC;
-        this.stateD = mD;
-        this.stateE = mE;
-        this.stateF = mF;
+        this.enabled = enabled;
+        this.onResult = onResult;
+        this.showDetail = showDetail;
+        this.detailUserId = detailUserId;
+        this.showProfile = showProfile;
+        this.showApplications = showApplications;
+        this.showSettings = showSettings;
+        this.showAddFriend = showAddFriend;
         this.chatTargetState = state;
-        this.scope = vm;
+        this.viewModel = vm;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
         // Copies every captured field. value is ignored.
-        return new BackActionUpdater(enabled, onResult, stateA, stateB, stateC, stateD, stateE, stateF, chatTargetState, scope, completion);
+        return new BackActionUpdater(enabled, onResult, showDetail, detailUserId, showProfile, showApplications, showSettings, showAddFriend, chatTargetState, viewModel, completion);
     }
 
     @Override
@@ -79,24 +79,24 @@ public final class BackActionUpdater extends SuspendLambda implements Function2<
         // Does nothing when disabled or when no callback is given.
         if (enabled && onResult != null) {
             // Every flag read below must hold a non-null Boolean, or unboxing throws.
-            boolean boolA = (Boolean) stateA.getValue();
-            if (boolA) {
-                // Kind 2 clears stateA, nulls stateB and returns true.
-                onResult.invoke(new StateUpdateAction(stateA, stateB, 2));
+            boolean detailOpen = (Boolean) showDetail.getValue();
+            if (detailOpen) {
+                // Kind 2 clears showDetail, nulls detailUserId and returns true.
+                onResult.invoke(new StateUpdateAction(showDetail, detailUserId, 2));
             } else {
-                boolean boolC = (Boolean) stateC.getValue();
-                if (boolC) {
-                    onResult.invoke(new androidx.compose.foundation.text.contextmenu.provider.CloseDialogBackAction(stateC, 20));
+                boolean profileOpen = (Boolean) showProfile.getValue();
+                if (profileOpen) {
+                    onResult.invoke(new androidx.compose.foundation.text.contextmenu.provider.CloseDialogBackAction(showProfile, 20));
                 } else {
-                    boolean boolD = (Boolean) stateD.getValue();
-                    // E and F are read only when D is false.
-                    if (boolD || (Boolean) stateE.getValue() || (Boolean) stateF.getValue()) {
-                        onResult.invoke(new ForceUpdateStateAction(stateD, stateE, stateF, 0));
+                    boolean applicationsOpen = (Boolean) showApplications.getValue();
+                    // showSettings and showAddFriend are read only when showApplications is false.
+                    if (applicationsOpen || (Boolean) showSettings.getValue() || (Boolean) showAddFriend.getValue()) {
+                        onResult.invoke(new ForceUpdateStateAction(showApplications, showSettings, showAddFriend, 0));
                     } else {
                         User chatTargetUser = (User) chatTargetState.getValue();
                         if (chatTargetUser != null) {
                             // Kind 1 makes the action return true after clearing the selection.
-                            onResult.invoke(new ResetTargetAction(scope, 1));
+                            onResult.invoke(new ResetTargetAction(viewModel, 1));
                         } else {
                             onResult.invoke(new UnhandledBackAction(26));
                         }
