@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import app.chat.TaskContinuation
 import app.chat2.AutoFillAccount
 import app.chat2.LogScreenSize
-import app.chat2.LoginSubmitAction2
+import app.chat2.AuthFormSubmitAction
 import app.chat2.UiTheme
 import app.chat2.handleLogout
 import app.chat2.sendVerificationCode
@@ -194,7 +194,7 @@ private fun LoginRegisterForm(
                 val interactionSource = remember { MutableInteractionSource() }
                 Button(
                     onClick = {
-                        LoginSubmitAction2(
+                        AuthFormSubmitAction(
                             isLoading, deps, isLoginTab, username, password, message, rememberMe,
                             registerUsername, email, code
                         ).invoke()

@@ -13,7 +13,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class LoginSubmitAction2 implements Function0 {
+public final class AuthFormSubmitAction implements Function0 {
     public final boolean isLoginMode;
     public final ChatDependencies viewModel;
     public final MutableState isLoginTab;
@@ -25,7 +25,7 @@ public final class LoginSubmitAction2 implements Function0 {
     public final MutableState emailField;
     public final MutableState codeField;
 
-    public LoginSubmitAction2(boolean isLoginMode, ChatDependencies viewModel, MutableState isLoginTab, MutableState usernameField, MutableState passwordField, MutableState messageState, MutableState rememberMe, MutableState registerUsernameField, MutableState emailField, MutableState codeField) {
+    public AuthFormSubmitAction(boolean isLoginMode, ChatDependencies viewModel, MutableState isLoginTab, MutableState usernameField, MutableState passwordField, MutableState messageState, MutableState rememberMe, MutableState registerUsernameField, MutableState emailField, MutableState codeField) {
         this.isLoginMode = isLoginMode;
         this.viewModel = viewModel;
         this.isLoginTab = isLoginTab;
