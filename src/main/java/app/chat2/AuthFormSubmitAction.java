@@ -14,7 +14,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 public final class AuthFormSubmitAction implements Function0 {
-    public final boolean isLoginMode;
+    public final boolean isLoading;
     public final ChatDependencies viewModel;
     public final MutableState isLoginTab;
     public final MutableState usernameField;
@@ -25,8 +25,8 @@ public final class AuthFormSubmitAction implements Function0 {
     public final MutableState emailField;
     public final MutableState codeField;
 
-    public AuthFormSubmitAction(boolean isLoginMode, ChatDependencies viewModel, MutableState isLoginTab, MutableState usernameField, MutableState passwordField, MutableState messageState, MutableState rememberMe, MutableState registerUsernameField, MutableState emailField, MutableState codeField) {
-        this.isLoginMode = isLoginMode;
+    public AuthFormSubmitAction(boolean isLoading, ChatDependencies viewModel, MutableState isLoginTab, MutableState usernameField, MutableState passwordField, MutableState messageState, MutableState rememberMe, MutableState registerUsernameField, MutableState emailField, MutableState codeField) {
+        this.isLoading = isLoading;
         this.viewModel = viewModel;
         this.isLoginTab = isLoginTab;
         this.usernameField = usernameField;
@@ -42,8 +42,8 @@ public final class AuthFormSubmitAction implements Function0 {
     public final Object invoke() {
         final ChatDependencies viewModel = this.viewModel;
         final CoroutineScope coroutineScope = viewModel.scope;
-        // A true isLoginMode makes this a no-op. Only the false path validates and submits.
-        if (!this.isLoginMode) {
+        // A true isLoading makes this a no-op. Only the false path validates and submits.
+        if (!this.isLoading) {
             State isLoginTab = this.isLoginTab;
             // True means the login form. False means registration, which reads
             // registerUsernameField but shares passwordField with login.
