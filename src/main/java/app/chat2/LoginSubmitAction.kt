@@ -28,7 +28,7 @@ class LoginSubmitAction(
         // proceed, and an e-mail gets the group-number message.
         if (isAccount || isEmail || !flagState.value) {
             if (isAccount || flagState.value) {
-                scope.launch(block = LoginCoroutine(flagState, emailState, userState, errorState, repo, null))
+                scope.launch(block = ContactSearchTask(flagState, emailState, userState, errorState, repo, null))
             } else {
                 errorState.value = "请输入数字群号"
             }

@@ -13,7 +13,7 @@ import model.User
  * Looks up what the add dialog's input names: a user by account or e-mail (friend mode) or a group
  * by number, and puts the result into foundState or a message into errorState.
  */
-class LoginCoroutine(
+class ContactSearchTask(
     private val friendModeState: MutableState<Boolean>,
     private val inputState: MutableState<String>,
     private val foundState: MutableState<User?>,
