@@ -15,7 +15,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import app.chat2.ContentSwitchLambda
-import app.chat2.LoginSubmitAction
+import app.chat2.ContactSearchAction
 import app.chat2.RowSlotContent
 import app.chat2.StateDualLambda
 import app.chat4.ActionRepository
@@ -47,7 +47,7 @@ fun AddFriendDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () -> U
                 error.value?.let { Text(it, color = MaterialTheme.colors.error) }
             }
         },
-        confirmButton = ContentSwitchLambda(4, LoginSubmitAction(scope, vm, input, error, friendMode, found)) as @Composable () -> Unit,
+        confirmButton = ContentSwitchLambda(4, ContactSearchAction(scope, vm, input, error, friendMode, found)) as @Composable () -> Unit,
         dismissButton = ContentSwitchLambda(5, onDismiss) as @Composable () -> Unit
     )
 

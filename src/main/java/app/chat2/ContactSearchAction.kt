@@ -7,7 +7,7 @@ import model.User
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class LoginSubmitAction(
+class ContactSearchAction(
     private val scope: CoroutineScope,
     private val repo: chat.ChatViewModel,
     private val emailState: MutableState<String>,
