@@ -9,26 +9,26 @@ import kotlinx.coroutines.launch
 
 class ContactSearchAction(
     private val scope: CoroutineScope,
-    private val repo: chat.ChatViewModel,
-    private val emailState: MutableState<String>,
+    private val viewModel: chat.ChatViewModel,
+    private val inputState: MutableState<String>,
     private val errorState: MutableState<String?>,
-    private val flagState: MutableState<Boolean>,
-    private val userState: MutableState<User?>
+    private val friendModeState: MutableState<Boolean>,
+    private val foundState: MutableState<User?>
 ) : () -> Unit {
     override fun invoke() {
-        val email = emailState.value
-        if (email.isBlank()) {
+        val input = inputState.value
+        if (input.isBlank()) {
             errorState.value = "账号不能为空"
             return
         }
         // An account is all digits; an e-mail needs both "@" and "."
-        val isAccount = email.all { it.isDigit() }
-        val isEmail = email.contains("@") && email.contains(".")
-        // With flagState set, digits or an e-mail are accepted. With it cleared, only digits
+        val isAccount = input.all { it.isDigit() }
+        val isEmail = input.contains("@") && input.contains(".")
+        // With friendModeState set, digits or an e-mail are accepted. With it cleared, only digits
         // proceed, and an e-mail gets the group-number message.
-        if (isAccount || isEmail || !flagState.value) {
-            if (isAccount || flagState.value) {
-                scope.launch(block = ContactSearchTask(flagState, emailState, userState, errorState, repo, null))
+        if (isAccount || isEmail || !friendModeState.value) {
+            if (isAccount || friendModeState.value) {
+                scope.launch(block = ContactSearchTask(friendModeState, inputState, foundState, errorState, viewModel, null))
             } else {
                 errorState.value = "请输入数字群号"
             }
