@@ -3,7 +3,7 @@ package app.chat4
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
-import app.navigation.CoroutineLauncher
+import app.navigation.AppUpdater
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -14,17 +14,17 @@ import kotlinx.coroutines.isActive
  * the updater and DownloadManager it follows.
  */
 class DownloadTask private constructor(
-    private val updaterOrNull: CoroutineLauncher?,
+    private val updaterOrNull: AppUpdater?,
     private val managerOrNull: DownloadManager?,
     private val activity: Activity?,
 ) : suspend (CoroutineScope) -> Unit {
 
     constructor(activity: Activity) : this(null, null, activity)
 
-    constructor(updater: CoroutineLauncher, dm: DownloadManager) : this(updater, dm, null)
+    constructor(updater: AppUpdater, dm: DownloadManager) : this(updater, dm, null)
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val updater = updaterOrNull ?: CoroutineLauncher.instance()
+        val updater = updaterOrNull ?: AppUpdater.instance()
         val dm = managerOrNull ?: (activity ?: updater.context).getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val id = updater.downloadId
         if (id == -1L) return

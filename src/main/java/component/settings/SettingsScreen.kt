@@ -47,7 +47,7 @@ import app.chat4.DownloadProgress
 import app.chat4.Downloaded
 import app.chat4.ImageCache
 import app.chat4.UpdateStatus
-import app.navigation.CoroutineLauncher
+import app.navigation.AppUpdater
 import app.storage.BitmapDiskCache
 import app.ui.avatar.StateComposable
 import chat.ChatViewModel
@@ -65,7 +65,7 @@ import kotlinx.coroutines.withContext
  */
 @Composable
 fun SettingsScreen(vm: ChatViewModel, onBack: () -> Unit, onLogout: () -> Unit) {
-    val updater = remember { CoroutineLauncher.instance() }
+    val updater = remember { AppUpdater.instance() }
     val status = remember { mutableStateOf(updater.state.value) }
     val updateInfo = remember { mutableStateOf<AppVersionInfo?>(null) }
     val showUpdate = remember { mutableStateOf(false) }

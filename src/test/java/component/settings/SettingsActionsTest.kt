@@ -19,7 +19,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.test.core.app.ApplicationProvider
-import app.navigation.CoroutineLauncher
+import app.navigation.AppUpdater
 import app.storage.BitmapDiskCache
 import com.mirorex.charroom.AppRunner
 import com.mirorex.charroom.MainActivity
@@ -49,8 +49,8 @@ class SettingsActionsTest {
 
     @Before
     fun forgetEarlierUpdates() {
-        CoroutineLauncher.instance().state.value = null
-        CoroutineLauncher.instance().downloadId = -1L
+        AppUpdater.instance().state.value = null
+        AppUpdater.instance().downloadId = -1L
     }
 
     private fun openSettings() {
@@ -79,7 +79,7 @@ class SettingsActionsTest {
         confirm("发现新版本")
         val dm = app.getSystemService(DownloadManager::class.java)!!
         rule.waitUntil(10_000) { shadowOf(dm).requestCount == 1 }
-        shadowOf(shadowOf(dm).getRequest(CoroutineLauncher.instance().downloadId)).status = DownloadManager.STATUS_SUCCESSFUL
+        shadowOf(shadowOf(dm).getRequest(AppUpdater.instance().downloadId)).status = DownloadManager.STATUS_SUCCESSFUL
     }
 
     private fun waitForInstaller(): Intent {

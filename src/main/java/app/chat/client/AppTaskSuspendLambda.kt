@@ -7,7 +7,7 @@ import android.os.Environment
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.State
 import app.chat.SyncTask
-import app.navigation.CoroutineLauncher
+import app.navigation.AppUpdater
 import app.chat4.DownloadProgress
 import app.chat4.Downloaded
 import app.chat4.DownloadTask
@@ -108,10 +108,10 @@ class AppTaskSuspendLambda(
                 val state = (arg as State<*>)
                 val status = state.value
                 val filePath = (status as Downloaded).filePath
-                CoroutineLauncher.instance().install(filePath)
+                AppUpdater.instance().install(filePath)
             }
             5 -> {
-                val scope = CoroutineLauncher.instance()
+                val scope = AppUpdater.instance()
                 val appSetting = arg as AppVersionInfo
                 // 已在下载中则不重复下载
                 if (scope.state.value is DownloadProgress) {
@@ -141,7 +141,7 @@ class AppTaskSuspendLambda(
                 scope.job = GlobalScope.launch(Dispatchers.IO, block = DownloadTask(scope, downloadManager))
             }
             else -> {
-                val updater = CoroutineLauncher.instance()
+                val updater = AppUpdater.instance()
                 val filePath = (arg as Downloaded).filePath
                 updater.install(filePath)
             }

@@ -11,7 +11,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import app.navigation.CoroutineLauncher
+import app.navigation.AppUpdater
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,8 +30,8 @@ class SettingsJobsTest {
 
     @Before
     fun forgetEarlierUpdates() {
-        CoroutineLauncher.instance().state.value = null
-        CoroutineLauncher.instance().downloadId = -1L
+        AppUpdater.instance().state.value = null
+        AppUpdater.instance().downloadId = -1L
     }
 
     @Test
@@ -53,7 +53,7 @@ class SettingsJobsTest {
         rule.waitForIdle()
         val dm = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(DownloadManager::class.java)!!
         rule.waitUntil(10_000) { shadowOf(dm).requestCount == 1 }
-        val request = shadowOf(dm).getRequest(CoroutineLauncher.instance().downloadId)
+        val request = shadowOf(dm).getRequest(AppUpdater.instance().downloadId)
         assertEquals("https://service.example/files/app-1.1.0.apk", shadowOf(request).uri.toString())
     }
 

@@ -24,7 +24,7 @@ import settings.PlatformSettings
  * download itself is started by AppTaskSuspendLambda case 5 and followed by DownloadTask) and
  * starts the installer. state carries the whole update flow; null before any check.
  */
-class CoroutineLauncher private constructor() {
+class AppUpdater private constructor() {
     val context: Context get() = AppContextHolder.context
     val state = MutableStateFlow<UpdateStatus?>(null)
     var versionInfo: AppVersionInfo? = null
@@ -68,12 +68,12 @@ class CoroutineLauncher private constructor() {
 
     companion object {
         @Volatile
-        private var updater: CoroutineLauncher? = null
+        private var updater: AppUpdater? = null
 
         @JvmStatic
-        fun instance(): CoroutineLauncher =
+        fun instance(): AppUpdater =
             updater ?: synchronized(this) {
-                updater ?: CoroutineLauncher().also { updater = it }
+                updater ?: AppUpdater().also { updater = it }
             }
     }
 }
