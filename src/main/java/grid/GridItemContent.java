@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 
 import java.util.List;
 
-import app.chat2.MessageLabelItemKt;
+import app.chat2.EmojiGridItemKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
@@ -28,7 +28,7 @@ public final class GridItemContent implements Function4<Object, Object, Object, 
         LazyGridItemScope scope = (LazyGridItemScope) scopeArg;
         int index = ((Integer) indexArg).intValue();
         Composer composer = (Composer) composerArg;
-        MessageLabelItemKt.MessageLabelItem(scope, items, callback, index, composer, 0);
+        EmojiGridItemKt.EmojiGridItem(scope, items, callback, index, composer, 0);
         return Unit.INSTANCE;
     }
 }

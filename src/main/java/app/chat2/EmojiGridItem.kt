@@ -15,7 +15,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun LazyGridItemScope.MessageLabelItem(
+fun LazyGridItemScope.EmojiGridItem(
     labels: List<String>,
     onClick: (String) -> Unit,
     index: Int
