@@ -72,9 +72,9 @@ public final class AuthFormSubmitAction implements Function0 {
                 } else if (code.length() == 0) {
                     this.messageState.setValue("验证码不能为空");
                 } else {
-                    // RegisterScreenLambda receives the form states so a completed registration
+                    // RegisterResultCallback receives the form states so a completed registration
                     // can update them.
-                    RegisterScreenLambda onRegistered = new RegisterScreenLambda(this.usernameField, this.messageState, this.isLoginTab, this.passwordField, this.emailField, this.codeField, 0);
+                    RegisterResultCallback onRegistered = new RegisterResultCallback(this.usernameField, this.messageState, this.isLoginTab, this.passwordField, this.emailField, this.codeField, 0);
                     BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RegisterUserTask(viewModel, username, password, email, code, onRegistered, null));
                 }
             }

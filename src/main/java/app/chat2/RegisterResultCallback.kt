@@ -59,7 +59,7 @@ private fun handleRegisterResult(
  * The registration result callback of the register form: the six form states in
  * handleRegisterResult's order (the login account field gets the new account number).
  */
-class RegisterScreenLambda(
+class RegisterResultCallback(
     private val statusText: MutableState<String>,
     private val messageState: MutableState<String>,
     private val successRegister: MutableState<Boolean>,
