@@ -271,7 +271,7 @@ fun dismissContent(content: () -> Unit) {
 fun pairContent(first: MutableState<List<User>>, second: MutableState<User?>) {
     val contacts = first.value
     LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 320.dp)) {
-        items(contacts.size, contentType = ListItemClickHandler(contacts, 0) as (Int) -> Any?) { index ->
+        items(contacts.size, contentType = ListItemContentType(contacts, 0) as (Int) -> Any?) { index ->
             with(ContactListItem(contacts, second)) { invoke(index) }
         }
     }

@@ -4,11 +4,11 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-public final class ListItemClickHandler implements Function1 {
+public final class ListItemContentType implements Function1 {
     public final int kind;
     public final List items;
 
-    public ListItemClickHandler(List items, int kind) {
+    public ListItemContentType(List items, int kind) {
         this.kind = kind;
         this.items = items;
     }
