@@ -42,7 +42,7 @@ import app.chat2.AutoFillAccount
 import app.chat2.BackHandler
 import app.chat2.ChatScreen
 import app.chat2.UiTheme
-import app.chat2.UserIdUpdater
+import app.chat2.OpenUserDetailAction
 import app.chat2.userListContent
 import app.chat3.BackActionUpdater
 import app.chat3.MultiActionFunction
@@ -93,7 +93,7 @@ fun ChatApp(
     val showSettings = remember { mutableStateOf(false) }
     val showAddFriend = remember { mutableStateOf(false) }
     val hasNewApplications = remember { mutableStateOf(false) }
-    val openDetail = remember { UserIdUpdater(detailUserId, showDetail) }
+    val openDetail = remember { OpenUserDetailAction(detailUserId, showDetail) }
 
     LaunchedEffect(showProfile.value) {
         // The open dialog loads the profile itself; the header's load runs at start and when the dialog closes.

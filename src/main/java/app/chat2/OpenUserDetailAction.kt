@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import model.User
 
-class UserIdUpdater(
+class OpenUserDetailAction(
     private val listState: MutableState<Any?>,
     private val flagState: MutableState<Boolean>
 ) : (User) -> Unit {
