@@ -32,22 +32,22 @@ fun LazyListScope.userListContent(
 // 辅助：处理注册返回结果
 private fun handleRegisterResult(
     result: Result<Int>,
-    statusText: MutableState<String>,
+    accountField: MutableState<String>,
     messageState: MutableState<String>,
-    successRegister: MutableState<Boolean>,
-    username: MutableState<String>,
-    password: MutableState<String>,
-    confirmPassword: MutableState<String>
+    isLoginTab: MutableState<Boolean>,
+    passwordField: MutableState<String>,
+    emailField: MutableState<String>,
+    codeField: MutableState<String>
 ) {
     // On success the account number is shown and all three inputs are cleared. On failure the
     // inputs are kept for a retry.
     result.getOrNull()?.let {
-        statusText.value = "$it"
+        accountField.value = "$it"
         messageState.value = "注册成功，您的账号是 $it"
-        successRegister.value = true
-        username.value = ""
-        password.value = ""
-        confirmPassword.value = ""
+        isLoginTab.value = true
+        passwordField.value = ""
+        emailField.value = ""
+        codeField.value = ""
     }
     result.exceptionOrNull()?.let {
         // Falls back to a generic retry message when the exception has no message.
@@ -60,15 +60,15 @@ private fun handleRegisterResult(
  * handleRegisterResult's order (the login account field gets the new account number).
  */
 class RegisterResultCallback(
-    private val statusText: MutableState<String>,
+    private val accountField: MutableState<String>,
     private val messageState: MutableState<String>,
-    private val successRegister: MutableState<Boolean>,
-    private val username: MutableState<String>,
-    private val password: MutableState<String>,
-    private val confirmPassword: MutableState<String>,
+    private val isLoginTab: MutableState<Boolean>,
+    private val passwordField: MutableState<String>,
+    private val emailField: MutableState<String>,
+    private val codeField: MutableState<String>,
     private val kind: Int
 ) : (Result<Int>) -> Unit {
     override fun invoke(result: Result<Int>) {
-        handleRegisterResult(result, statusText, messageState, successRegister, username, password, confirmPassword)
+        handleRegisterResult(result, accountField, messageState, isLoginTab, passwordField, emailField, codeField)
     }
 }
