@@ -10,7 +10,6 @@ import chat.RepoActionLambda;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
@@ -60,7 +59,6 @@ public final class AutoFillAccount extends SuspendLambda implements Function2<Ob
         switch (this.kind) {
             case 0:
                 ChatDependencies chatDependencies = (ChatDependencies) this.owner;
-                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 // loadedState makes this a one-time step. Once true, later runs skip both
                 // RepoActionLambda and the fill, even if no username was found.
@@ -93,7 +91,6 @@ public final class AutoFillAccount extends SuspendLambda implements Function2<Ob
                 }
                 return Unit.INSTANCE;
             default:
-                CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 // Kind 1 only hands the view model and both states to AvatarLoadLambda on the
                 // given scope.

@@ -21,7 +21,6 @@ import history.ChatHistoryStore;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.collections.CollectionsKt;
@@ -93,7 +92,6 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
         switch (this.kind) {
             case 0: {
                 LazyListState listState = (LazyListState) this.subject;
-                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 // Loads only when no load is running (firstState false), more pages may remain
                 // (secondState true) and the list sits exactly at the top, at index 0 with offset
@@ -151,7 +149,6 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
             case 1: {
                 MutableState messageState = (MutableState) this.target;
                 CoroutineScope scope = (CoroutineScope) this.subject;
-                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 // Maps UpdateStatus onto the states. firstState gets the update info, secondState
                 // is the flag, thirdState is the busy marker and target receives message text. Any
@@ -183,7 +180,6 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
                 return Unit.INSTANCE;
             }
             default: {
-                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.subject;
                 // Kind 2 only forwards all five states to FriendSyncLambda, together with the

@@ -15,7 +15,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 
@@ -73,7 +72,6 @@ public final class BackActionUpdater extends SuspendLambda implements Function2<
 
     @Override
     public final Object invokeSuspend(Object value) {
-        Object flag = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(value);
 
         // Does nothing when disabled or when no callback is given.

@@ -10,7 +10,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 
@@ -74,7 +73,6 @@ public final class SelectedTargetLogger extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object value) {
-        Object suspendedFlag = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (this.kind) {
             case 0:
                 ResultKt.throwOnFailure(value);
