@@ -1,7 +1,6 @@
 package app.chat2;
 
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.State;
 
 import chat.ChatActionLambda;
 import chat.ChatDependencies;
@@ -40,11 +39,9 @@ public final class AuthFormSubmitAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        final ChatDependencies viewModel = this.viewModel;
         final CoroutineScope coroutineScope = viewModel.scope;
         // A true isLoading makes this a no-op. Only the false path validates and submits.
         if (!this.isLoading) {
-            State isLoginTab = this.isLoginTab;
             // True means the login form. False means registration, which reads
             // registerUsernameField but shares passwordField with login.
             if (((Boolean) isLoginTab.getValue()).booleanValue()) {
