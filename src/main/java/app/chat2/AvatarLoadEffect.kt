@@ -11,7 +11,7 @@ import model.User
  */
 suspend fun loadAvatar(contact: User, avatarBitmap: MutableState<ImageBitmap?>) {
     if (avatarBitmap.value == null && contact.avatarUrl?.isNotBlank() == true) {
-        avatarBitmap.value = ImageCache.loadCachedBitmap(contact.avatarUrl!!, contact.avatarCacheKey )
+        avatarBitmap.value = ImageCache.loadCachedBitmap(contact.avatarUrl, contact.avatarCacheKey )
     }
 }
 

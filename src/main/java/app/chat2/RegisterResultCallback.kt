@@ -51,7 +51,7 @@ private fun handleRegisterResult(
     }
     result.exceptionOrNull()?.let {
         // Falls back to a generic retry message when the exception has no message.
-        messageState.value = "注册失败: ${it?.message ?: "请稍后重试"}"
+        messageState.value = "注册失败: ${it.message ?: "请稍后重试"}"
     }
 }
 
