@@ -19,7 +19,7 @@ class UploadImageTask(
     private val user: User,
     private val text: String,
     private val uploading: MutableState<Boolean>,
-    private val resultState: MutableState<model.ChatMessage?>
+    private val replyState: MutableState<model.ChatMessage?>
 ) {
     suspend fun uploadImage() {
         // Images over 5 MiB (5,242,880 bytes) are rejected before any upload, and the busy flag is
@@ -33,16 +33,16 @@ class UploadImageTask(
         // is still reset.
         val url = withContext(Dispatchers.IO) { repo.uploadImage(bytes, text) }
         if (url != null) {
-            // The image's byte count, as a Long, is what fills the rotation position of
+            // The image's byte count, as a Long, is the file size passed to
             // sendMessage.
-            val rotation = bytes.size.toLong()
-            val width = resultState.value?.h()
-            val height = resultState.value?.g()
-            val sender = if (resultState.value?.n() == true) "我" else user.j()
-            sendMessage(repo, user, "", MediaType.IMAGE, url, text, rotation, width, height, sender) {
-                // resultState is cleared only from sendMessage's callback. It keeps its value when
+            val fileSize = bytes.size.toLong()
+            val replyToMessageId = replyState.value?.h()
+            val replyToContent = replyState.value?.g()
+            val replyToSender = if (replyState.value?.n() == true) "我" else user.j()
+            sendMessage(repo, user, "", MediaType.IMAGE, url, text, fileSize, replyToMessageId, replyToContent, replyToSender) {
+                // replyState is cleared only from sendMessage's callback. It keeps its value when
                 // the upload returns null.
-                resultState.value = null
+                replyState.value = null
             }
         }
         uploading.value = false
@@ -64,14 +64,14 @@ class UploadImageTask(
         authRepository: AuthRepository,
         username: String,
         password: String,
-        confirmPassword: String,
+        email: String,
         code: String,
         onResult: (Result<Int>) -> Unit
     ) {
         // Positional: the repository's parameter names do not match the values (username,
         // password, e-mail, code), but their order does.
         val result = try {
-            authRepository.register(username, password, confirmPassword, code)
+            authRepository.register(username, password, email, code)
         } catch (e: Exception) {
             Result.failure(e)
         }
