@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import app.chat.TaskContinuation
 import app.chat2.AutoFillAccount
 import app.chat2.LogScreenSize
-import app.chat2.LoginSubmitAction2
+import app.chat2.AuthFormSubmitAction
 import app.chat2.UiTheme
 import app.chat2.handleLogout
 import app.chat2.sendVerificationCode
@@ -56,7 +56,7 @@ import org.koin.androidx.compose.koinViewModel
 /**
  * The root screen: the login / register form while nobody is logged in, the main screen (contacts
  * and chat) once the login state is LoginSuccess. enabled and onBackAction are the host's back
- * handling (see ChatStateCoroutine); onOpenAppSettings opens the app's system settings page.
+ * handling (see BackActionUpdater); onOpenAppSettings opens the app's system settings page.
  */
 @Composable
 fun LoginRegisterApp(
@@ -194,7 +194,7 @@ private fun LoginRegisterForm(
                 val interactionSource = remember { MutableInteractionSource() }
                 Button(
                     onClick = {
-                        LoginSubmitAction2(
+                        AuthFormSubmitAction(
                             isLoading, deps, isLoginTab, username, password, message, rememberMe,
                             registerUsername, email, code
                         ).invoke()

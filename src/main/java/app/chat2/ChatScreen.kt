@@ -3,7 +3,7 @@
 package app.chat2
 
 import android.graphics.BitmapFactory
-import androidx.compose.animation.core.AnimationCallback
+import androidx.compose.animation.core.AppCallback
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
@@ -47,7 +47,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.compose.foundation.j_2
+import androidx.compose.foundation.ForwardToUserAction
 import chat.ChatViewModel
 import kotlinx.coroutines.launch
 import model.ChatMessage
@@ -173,7 +173,7 @@ fun ChatScreen(
                         columns = GridCells.Adaptive(40.dp),
                         modifier = Modifier.fillMaxWidth().heightIn(max = 200.dp)
                     ) {
-                        AnimationCallback(21, emojis, { emoji: String -> input.value = input.value + emoji }).invoke(this)
+                        AppCallback(21, emojis, { emoji: String -> input.value = input.value + emoji }).invoke(this)
                     }
                 }
             }
@@ -213,7 +213,7 @@ fun ChatScreen(
             text = { StateDualLambda(forwardContacts, forwardTarget, 0).invoke(currentComposer, 0) },
             confirmButton = {
                 ContentSwitchLambda(0, {
-                    forwardTarget.value?.let { j_2(forwardState, vm, showForward, 4).invoke(it) }
+                    forwardTarget.value?.let { ForwardToUserAction(forwardState, vm, showForward, 4).invoke(it) }
                 }).invoke(currentComposer, 0)
             },
             dismissButton = {
@@ -271,7 +271,7 @@ fun dismissContent(content: () -> Unit) {
 fun pairContent(first: MutableState<List<User>>, second: MutableState<User?>) {
     val contacts = first.value
     LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 320.dp)) {
-        items(contacts.size, contentType = ListItemClickHandler(contacts, 0) as (Int) -> Any?) { index ->
+        items(contacts.size, contentType = ListItemContentType(contacts, 0) as (Int) -> Any?) { index ->
             with(ContactListItem(contacts, second)) { invoke(index) }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Environment
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.State
 import app.chat.SyncTask
-import app.navigation.CoroutineLauncher
+import app.navigation.AppUpdater
 import app.chat4.DownloadProgress
 import app.chat4.Downloaded
 import app.chat4.DownloadTask
@@ -42,7 +42,7 @@ class AppTaskSuspendLambda(
                                     token,
                                     connection.userId,
                                     connection.onMessage ?: DefaultCallback(1),
-                                    connection.onConnected ?: androidx.compose.ui.text.d_2(25),
+                                    connection.onConnected ?: androidx.compose.ui.text.AppModuleLambda(25),
                                     connection.onDisconnected,
                                     connection.listener
                                 )
@@ -69,7 +69,7 @@ class AppTaskSuspendLambda(
                         val token = reconnector.token!!
                         val userId = reconnector.userId
                         val onMessage = reconnector.onMessage ?: DefaultCallback(1)
-                        val onEvent = reconnector.onEvent ?: androidx.compose.ui.text.d_2(25)
+                        val onEvent = reconnector.onEvent ?: androidx.compose.ui.text.AppModuleLambda(25)
                         val onError = reconnector.onError
                         val connected = withContext(
                             Dispatchers.IO,
@@ -108,10 +108,10 @@ class AppTaskSuspendLambda(
                 val state = (arg as State<*>)
                 val status = state.value
                 val filePath = (status as Downloaded).filePath
-                CoroutineLauncher.instance().install(filePath)
+                AppUpdater.instance().install(filePath)
             }
             5 -> {
-                val updater = CoroutineLauncher.instance()
+                val updater = AppUpdater.instance()
                 val versionInfo = arg as AppVersionInfo
                 // 已在下载中则不重复下载
                 if (updater.state.value is DownloadProgress) {
@@ -141,7 +141,7 @@ class AppTaskSuspendLambda(
                 updater.job = GlobalScope.launch(Dispatchers.IO, block = DownloadTask(updater, downloadManager))
             }
             else -> {
-                val updater = CoroutineLauncher.instance()
+                val updater = AppUpdater.instance()
                 val filePath = (arg as Downloaded).filePath
                 updater.install(filePath)
             }

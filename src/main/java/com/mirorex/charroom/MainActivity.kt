@@ -21,11 +21,11 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.ui.graphics.colorspace.a_2
+import androidx.compose.ui.graphics.colorspace.PermissionResultCallback
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.view.WindowCompat
-import androidx.fragment.app.y0
+import androidx.fragment.app.AppBackPressedCallback
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
@@ -63,7 +63,7 @@ class MainActivity : ComponentActivity() {
 
     var callback: (() -> Unit)? = null
 
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), a_2(23))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(23))
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -98,7 +98,7 @@ class MainActivity : ComponentActivity() {
             e.printStackTrace()
         }
         onBackPressedDispatcher.addCallback(
-            this, y0(3, false, this)
+            this, AppBackPressedCallback(3, false, this)
         )
         val permissionsToRequest = java.util.ArrayList<String>()
         val sdkVersion: Int = Build.VERSION.SDK_INT

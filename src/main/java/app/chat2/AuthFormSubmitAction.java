@@ -1,7 +1,6 @@
 package app.chat2;
 
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.State;
 
 import chat.ChatActionLambda;
 import chat.ChatDependencies;
@@ -13,8 +12,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class LoginSubmitAction2 implements Function0 {
-    public final boolean isLoginMode;
+public final class AuthFormSubmitAction implements Function0 {
+    public final boolean isLoading;
     public final ChatDependencies viewModel;
     public final MutableState isLoginTab;
     public final MutableState usernameField;
@@ -25,8 +24,8 @@ public final class LoginSubmitAction2 implements Function0 {
     public final MutableState emailField;
     public final MutableState codeField;
 
-    public LoginSubmitAction2(boolean isLoginMode, ChatDependencies viewModel, MutableState isLoginTab, MutableState usernameField, MutableState passwordField, MutableState messageState, MutableState rememberMe, MutableState registerUsernameField, MutableState emailField, MutableState codeField) {
-        this.isLoginMode = isLoginMode;
+    public AuthFormSubmitAction(boolean isLoading, ChatDependencies viewModel, MutableState isLoginTab, MutableState usernameField, MutableState passwordField, MutableState messageState, MutableState rememberMe, MutableState registerUsernameField, MutableState emailField, MutableState codeField) {
+        this.isLoading = isLoading;
         this.viewModel = viewModel;
         this.isLoginTab = isLoginTab;
         this.usernameField = usernameField;
@@ -40,11 +39,9 @@ public final class LoginSubmitAction2 implements Function0 {
 
     @Override
     public final Object invoke() {
-        final ChatDependencies viewModel = this.viewModel;
         final CoroutineScope coroutineScope = viewModel.scope;
-        // A true isLoginMode makes this a no-op. Only the false path validates and submits.
-        if (!this.isLoginMode) {
-            State isLoginTab = this.isLoginTab;
+        // A true isLoading makes this a no-op. Only the false path validates and submits.
+        if (!this.isLoading) {
             // True means the login form. False means registration, which reads
             // registerUsernameField but shares passwordField with login.
             if (((Boolean) isLoginTab.getValue()).booleanValue()) {
@@ -72,9 +69,9 @@ public final class LoginSubmitAction2 implements Function0 {
                 } else if (code.length() == 0) {
                     this.messageState.setValue("验证码不能为空");
                 } else {
-                    // RegisterScreenLambda receives the form states so a completed registration
+                    // RegisterResultCallback receives the form states so a completed registration
                     // can update them.
-                    RegisterScreenLambda onRegistered = new RegisterScreenLambda(this.usernameField, this.messageState, this.isLoginTab, this.passwordField, this.emailField, this.codeField, 0);
+                    RegisterResultCallback onRegistered = new RegisterResultCallback(this.usernameField, this.messageState, this.isLoginTab, this.passwordField, this.emailField, this.codeField, 0);
                     BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RegisterUserTask(viewModel, username, password, email, code, onRegistered, null));
                 }
             }

@@ -2,9 +2,9 @@ package androidx.compose.animation.core
 
 /**
  * App lambda group (R8 placed it in this package). Only kind 26 is constructed, by
- * app.chat3.ChatStateCoroutine when nothing is open: the back press is not handled here, so the
+ * app.chat3.BackActionUpdater when nothing is open: the back press is not handled here, so the
  * host may finish.
  */
-class s_2(private val kind: Int) : () -> Any {
+class UnhandledBackAction(private val kind: Int) : () -> Any {
     override fun invoke(): Any = false
 }
