@@ -8,7 +8,7 @@ public final class Reduction {
     private Reduction() {
     }
 
-    public static int reduce(long a) {
+    public static int montgomeryReduce(long a) {
         int t = (int) (a * QINV);
         return (int) ((a - (long) t * Q) >> 32);
     }

@@ -22,7 +22,7 @@ public final class MlKemNtt {
     private MlKemNtt() {
     }
 
-    public static short reduce(int a) {
+    public static short montgomeryReduce(int a) {
         short u = (short) (a * QINV);
         return (short) ((a - u * Q) >> 16);
     }

@@ -114,14 +114,14 @@ public final class PolyVector implements ChunkControllerFactory {
             Polynomial aPolynomial = row.polys[0];
             Polynomial bPolynomial = b[0];
             for (int j = 0; j < 256; j++) {
-                ((int[]) result.coeffs)[j] = Reduction.reduce((long) ((int[]) aPolynomial.coeffs)[j] * ((int[]) bPolynomial.coeffs)[j]);
+                ((int[]) result.coeffs)[j] = Reduction.montgomeryReduce((long) ((int[]) aPolynomial.coeffs)[j] * ((int[]) bPolynomial.coeffs)[j]);
             }
             // The loop bound comes from the output polynomial's params, not from this.size.
             for (int j = 1; j < params.columns; j++) {
                 Polynomial aPolynomial2 = row.polys[j];
                 Polynomial bPolynomial2 = b[j];
                 for (int k = 0; k < 256; k++) {
-                    products[k] = Reduction.reduce((long) ((int[]) aPolynomial2.coeffs)[k] * ((int[]) bPolynomial2.coeffs)[k]);
+                    products[k] = Reduction.montgomeryReduce((long) ((int[]) aPolynomial2.coeffs)[k] * ((int[]) bPolynomial2.coeffs)[k]);
                 }
                 for (int k = 0; k < 256; k++) {
                     ((int[]) result.coeffs)[k] += products[k];
@@ -149,7 +149,7 @@ public final class PolyVector implements ChunkControllerFactory {
                     short s = MlKemNtt.zetas[zetaIndex];
                     zetaIndex++;
                     for (int j = start; j < len + start; j++) {
-                        short b = MlKemNtt.reduce(a[j + len] * s);
+                        short b = MlKemNtt.montgomeryReduce(a[j + len] * s);
                         a[j + len] = (short) (a[j] - b);
                         a[j] = (short) (a[j] + b);
                     }
