@@ -1,4 +1,4 @@
-// Stands in for io.netty.buffer.ByteBuf: only the members memory.buffer.DirectBuffer overrides (several under other names there).
+// Stands in for io.netty.buffer.ByteBuf: only the members memory.buffer.DirectBuffer overrides (two setBytes with their arguments in another order).
 package memory.buffer;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stands in for io.netty.buffer.UnpooledDirectByteBuf (with AbstractByteBuf): its setByteBuffer, _get*/_set* and getBytes(..., internal) members are package-private or named otherwise.
+// Stands in for io.netty.buffer.UnpooledDirectByteBuf (with AbstractByteBuf): its setByteBuffer (here setDirectBuffer and setNioBuffer), _get*/_set* and getBytes(..., internal) members are package-private.
 package memory.buffer;
 
 import io.netty.buffer.ByteBufAllocator;
