@@ -198,15 +198,15 @@ public final class PolyVector implements ChunkControllerFactory {
         switch (this.kind) {
             case 2:
                 int count = this.count;
-                StringBuffer append = new StringBuffer("[");
+                StringBuffer buffer = new StringBuffer("[");
                 for (int index = 0; index < count; index++) {
-                    append.append(((MlKemPoly[]) this.data)[index].toString());
+                    buffer.append(((MlKemPoly[]) this.data)[index].toString());
                     if (index != count - 1) {
-                        append.append(", ");
+                        buffer.append(", ");
                     }
                 }
-                append.append("]");
-                return append.toString();
+                buffer.append("]");
+                return buffer.toString();
             default:
                 return super.toString();
         }

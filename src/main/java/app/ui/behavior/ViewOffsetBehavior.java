@@ -34,8 +34,8 @@ public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
         View view2 = (View) helper2.data;
         // The offset is the baseline minus the current position. Since the baseline was read a
         // moment ago, both offsets come to zero here.
-        int top2 = 0 - (view2.getTop() - helper2.count);
-        view2.offsetTopAndBottom(top2);
+        int topOffset = 0 - (view2.getTop() - helper2.count);
+        view2.offsetTopAndBottom(topOffset);
         view2.offsetLeftAndRight(0 - (view2.getLeft() - helper2.size));
         return true;
     }
