@@ -7,7 +7,7 @@ public final class NamedValue {
     public static final NamedValue EMPTY = new NamedValue(null);
     public final String name;
 
-    public NamedValue(String str) {
-        this.name = str;
+    public NamedValue(String name) {
+        this.name = name;
     }
 }
