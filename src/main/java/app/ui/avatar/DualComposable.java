@@ -18,11 +18,10 @@ public final class DualComposable implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int longState = this.kind;
         Composer composer = (Composer) obj;
         int changed = (Integer) obj2;
         // Kind 0 draws the action content. Every other value goes to UserProfileDialogParts.content.
-        switch (longState) {
+        switch (this.kind) {
             case 0:
                 return ApplicationsDialogParts.actionContent(this.action, this.state, composer, changed);
             default:

@@ -20,12 +20,11 @@ public final class StateComposable implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int longState = this.kind;
         Composer composer = (Composer) obj;
         int changed = (Integer) obj2;
         // Kind 0 renders through ApplicationTabs, and any other kind renders through
         // SettingsComposables. All three states are passed in the same order.
-        switch (longState) {
+        switch (this.kind) {
             case 0:
                 return ApplicationTabs.content(this.stateA, this.stateB, this.stateC, composer, changed);
             default:
