@@ -16,7 +16,7 @@ class PickedImageLoader(val activity: Activity, val uri: Uri, val mode: Int) : s
     suspend fun load(scope: CoroutineScope) {
         // Mode 1 delivers the picked bytes to FilePicker.onImagePicked.
         if (mode == 0) {
-            val input1 = activity.contentResolver.openInputStream(uri)
+            val input = activity.contentResolver.openInputStream(uri)
             var fileName = FilePicker.getFileName(activity, uri)
             var fileSize = -1L
             activity.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
@@ -26,16 +26,16 @@ class PickedImageLoader(val activity: Activity, val uri: Uri, val mode: Int) : s
                     if (idx != -1) fileSize = cursor.getLong(idx)
                 }
             }
-            input1?.let { FilePicker.readAllBytes(it) }
-            input1?.close()
+            input?.let { FilePicker.readAllBytes(it) }
+            input?.close()
         } else {
-            val input1 = activity.contentResolver.openInputStream(uri)
+            val input = activity.contentResolver.openInputStream(uri)
             var fileName = FilePicker.getFileName(activity, uri)
             var bytes: ByteArray? = null
-            if (input1 != null) {
-                bytes = FilePicker.readAllBytes(input1)
+            if (input != null) {
+                bytes = FilePicker.readAllBytes(input)
             }
-            input1?.close()
+            input?.close()
             if (bytes != null) {
                 var finalBytes = bytes
                 var bitmap: Bitmap? = null
