@@ -80,7 +80,7 @@ object UserProfileDialogParts {
     /** The "edit profile" button of the profile view. */
     @JvmStatic
     @Composable
-    fun content(action: () -> Unit, editing: MutableState<Boolean>): Any {
+    fun editProfileButton(action: () -> Unit, editing: MutableState<Boolean>): Any {
         Button(onClick = action, enabled = !editing.value, content = UserProfileDialogSingletons.editProfileLabel)
         return Unit
     }
@@ -88,7 +88,7 @@ object UserProfileDialogParts {
     /** Label of the save button: a spinner while saving. */
     @JvmStatic
     @Composable
-    fun rowContent(saving: MutableState<Boolean>, scope: RowScope): Any {
+    fun saveButtonLabel(saving: MutableState<Boolean>, scope: RowScope): Any {
         if (saving.value) {
             CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
         } else {
@@ -100,7 +100,7 @@ object UserProfileDialogParts {
     /** Body of the profile dialog. */
     @JvmStatic
     @Composable
-    fun content(
+    fun body(
         onDismiss: () -> Unit,
         onLogout: () -> Unit,
         user: MutableState<User?>,

@@ -83,7 +83,7 @@ public final class CropLambdaDispatch implements Function2 {
             case 1:
                 return AvatarCropDialogComponent.avatarCropOuter(this.callback, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.scope, (byte[]) this.data, (Function2) this.handler, (String) this.extra, (Composer) obj, ((Integer) obj2).intValue(), 0);
             default:
-                return UserProfileDialogParts.content(this.callback, (Function0) this.data, this.firstState, this.scope, (ChatViewModel) this.handler, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, (MutableState) this.extra, (Composer) obj, ((Integer) obj2).intValue(), 0);
+                return UserProfileDialogParts.body(this.callback, (Function0) this.data, this.firstState, this.scope, (ChatViewModel) this.handler, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, (MutableState) this.extra, (Composer) obj, ((Integer) obj2).intValue(), 0);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class ContentSwitchLambda implements Function2 {
                 return Unit.INSTANCE;
 
             case 2:
-                ApplicationsParts.actionContent(content, composerArg, changedFlags);
+                ApplicationsParts.applicationsButton(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 3:

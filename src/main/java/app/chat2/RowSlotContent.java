@@ -30,7 +30,7 @@ public final class RowSlotContent implements Function3 {
         RowScope scope = (RowScope) scopeArg;
         Composer composer = (Composer) composerArg;
         int changedFlags = ((Integer) changedArg).intValue();
-        // Kinds 0 to 5 are mapped one by one, and any other value renders UserProfileDialogParts.rowContent.
+        // Kinds 0 to 5 are mapped one by one, and any other value renders UserProfileDialogParts.saveButtonLabel.
         switch (kind) {
             case 0:
                 ChatContent.rowContent(state, scope, composer, changedFlags);
@@ -45,11 +45,11 @@ public final class RowSlotContent implements Function3 {
                 return Unit.INSTANCE;
 
             case 3:
-                ApplicationsParts.rowContent(state, scope, composer, changedFlags);
+                ApplicationsParts.friendTabLabel(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 4:
-                ApplicationsParts.rowLabel(state, scope, composer, changedFlags);
+                ApplicationsParts.groupTabLabel(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 5:
@@ -57,7 +57,7 @@ public final class RowSlotContent implements Function3 {
                 return Unit.INSTANCE;
 
             default:
-                UserProfileDialogParts.rowContent(state, scope, composer, changedFlags);
+                UserProfileDialogParts.saveButtonLabel(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
         }
     }

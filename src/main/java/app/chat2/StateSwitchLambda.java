@@ -40,11 +40,11 @@ public final class StateSwitchLambda implements Function2 {
                 return Unit.INSTANCE;
 
             case 2:
-                ApplicationsParts.stateContent(state, composerArg, changedFlags);
+                ApplicationsParts.loadingSpinner(state, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 3:
-                ApplicationsParts.stateLabel(state, composerArg, changedFlags);
+                ApplicationsParts.emptyLabel(state, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 4:

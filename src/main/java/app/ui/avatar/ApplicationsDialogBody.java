@@ -34,6 +34,6 @@ public final class ApplicationsDialogBody implements kotlin.jvm.functions.Functi
         // obj2 must be a non-null Integer. Unboxing null throws NullPointerException, and any
         // other type throws ClassCastException.
         int changed = (Integer) obj2;
-        return ApplicationsDialogParts.dialogContent(this.scope, this.viewModel, this.busy, this.mode, this.friendRequests, this.groupRequests, composer, changed);
+        return ApplicationsDialogParts.body(this.scope, this.viewModel, this.busy, this.mode, this.friendRequests, this.groupRequests, composer, changed);
     }
 }

@@ -68,7 +68,7 @@ object ApplicationsDialogParts {
     /** The close button of the applications dialog. */
     @JvmStatic
     @Composable
-    fun actionContent(action: () -> Unit, busy: MutableState<Int?>): Any {
+    fun closeButton(action: () -> Unit, busy: MutableState<Int?>): Any {
         TextButton(
             onClick = ConditionalAction(action, busy, 1) as () -> Unit,
             enabled = busy.value == null,
@@ -80,7 +80,7 @@ object ApplicationsDialogParts {
     /** Body of the applications dialog: the two tabs, then the requests of the selected one. */
     @JvmStatic
     @Composable
-    fun dialogContent(
+    fun body(
         scope: CoroutineScope,
         vm: ChatViewModel,
         busy: MutableState<Int?>,

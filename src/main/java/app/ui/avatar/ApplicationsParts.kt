@@ -36,7 +36,7 @@ object ApplicationsParts {
     /** The applications button. */
     @JvmStatic
     @Composable
-    fun actionContent(action: () -> Unit): Any {
+    fun applicationsButton(action: () -> Unit): Any {
         IconButton(onClick = action) {
             Icon(Icons.Default.PersonAdd, contentDescription = "申请管理")
         }
@@ -46,7 +46,7 @@ object ApplicationsParts {
     /** Spinner while the application lists load. */
     @JvmStatic
     @Composable
-    fun stateContent(loading: MutableState<Boolean>): Any {
+    fun loadingSpinner(loading: MutableState<Boolean>): Any {
         if (loading.value) {
             Box(modifier = Modifier.fillMaxWidth().padding(8.dp), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator()
@@ -58,7 +58,7 @@ object ApplicationsParts {
     /** Shown when the selected list has no pending request. */
     @JvmStatic
     @Composable
-    fun stateLabel(items: MutableState<List<User>>): Any {
+    fun emptyLabel(items: MutableState<List<User>>): Any {
         if (items.value.isEmpty()) {
             Text(
                 "暂无申请",
@@ -72,7 +72,7 @@ object ApplicationsParts {
     /** Friend tab label with the number of friend requests. */
     @JvmStatic
     @Composable
-    fun rowContent(items: MutableState<List<User>>, scope: RowScope): Any {
+    fun friendTabLabel(items: MutableState<List<User>>, scope: RowScope): Any {
         Text("好友申请 (${items.value.size})")
         return Unit
     }
@@ -80,7 +80,7 @@ object ApplicationsParts {
     /** Group tab label with the number of join requests. */
     @JvmStatic
     @Composable
-    fun rowLabel(items: MutableState<List<User>>, scope: RowScope): Any {
+    fun groupTabLabel(items: MutableState<List<User>>, scope: RowScope): Any {
         Text("群聊申请 (${items.value.size})")
         return Unit
     }

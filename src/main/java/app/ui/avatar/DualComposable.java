@@ -20,12 +20,12 @@ public final class DualComposable implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int changed = (Integer) obj2;
-        // Kind 0 draws the action content. Every other value goes to UserProfileDialogParts.content.
+        // Kind 0 draws the close button. Every other value goes to UserProfileDialogParts.editProfileButton.
         switch (this.kind) {
             case 0:
-                return ApplicationsDialogParts.actionContent(this.action, this.state, composer, changed);
+                return ApplicationsDialogParts.closeButton(this.action, this.state, composer, changed);
             default:
-                return UserProfileDialogParts.content(this.action, this.state, composer, changed);
+                return UserProfileDialogParts.editProfileButton(this.action, this.state, composer, changed);
         }
     }
 }
