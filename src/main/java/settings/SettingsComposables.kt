@@ -21,7 +21,7 @@ object SettingsComposables {
      */
     @JvmStatic
     @Composable
-    fun content(status: MutableState<UpdateStatus?>, updateInfo: MutableState<AppVersionInfo?>, showUpdate: MutableState<Boolean>): Any {
+    fun updateConfirmButton(status: MutableState<UpdateStatus?>, updateInfo: MutableState<AppVersionInfo?>, showUpdate: MutableState<Boolean>): Any {
         val scope = rememberCoroutineScope()
         when (val current = status.value) {
             is Downloaded -> TextButton(

@@ -28,7 +28,7 @@ public final class StateComposable implements kotlin.jvm.functions.Function2 {
             case 0:
                 return ApplicationTabs.content(this.stateA, this.stateB, this.stateC, composer, changed);
             default:
-                return SettingsComposables.content(this.stateA, this.stateB, this.stateC, composer, changed);
+                return SettingsComposables.updateConfirmButton(this.stateA, this.stateB, this.stateC, composer, changed);
         }
     }
 }
