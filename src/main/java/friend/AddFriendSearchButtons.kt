@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 object AddFriendSearchButtons {
     @JvmStatic
     @Composable
-    fun actionContent(action: () -> Unit): Any {
+    fun searchButton(action: () -> Unit): Any {
         TextButton(onClick = action) {
             Text("搜索")
         }
@@ -17,7 +17,7 @@ object AddFriendSearchButtons {
 
     @JvmStatic
     @Composable
-    fun dismissContent(action: () -> Unit): Any {
+    fun closeButton(action: () -> Unit): Any {
         TextButton(onClick = action) {
             Text("关闭")
         }

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 object AddFriendSearchForm {
     @JvmStatic
     @Composable
-    fun pairContent(friendMode: MutableState<Boolean>, input: MutableState<String>): Any {
+    fun body(friendMode: MutableState<Boolean>, input: MutableState<String>): Any {
         Column {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RadioButton(selected = friendMode.value, onClick = { friendMode.value = true })

@@ -25,7 +25,7 @@ import model.User
 object AddFriendSearchResult {
     @JvmStatic
     @Composable
-    fun actionContent(action: () -> Unit): Any {
+    fun sendRequestButton(action: () -> Unit): Any {
         Button(onClick = action) {
             Text("发送申请")
         }
@@ -34,7 +34,7 @@ object AddFriendSearchResult {
 
     @JvmStatic
     @Composable
-    fun dismissContent(action: () -> Unit): Any {
+    fun backButton(action: () -> Unit): Any {
         TextButton(onClick = action) {
             Text("返回")
         }
@@ -44,7 +44,7 @@ object AddFriendSearchResult {
     /** The found user (or group, with a negated id): initial, name and number. */
     @JvmStatic
     @Composable
-    fun rowContent(found: MutableState<User?>, scope: RowScope): Any {
+    fun foundEntry(found: MutableState<User?>, scope: RowScope): Any {
         val user = found.value ?: return Unit
         with(scope) {
             Box(

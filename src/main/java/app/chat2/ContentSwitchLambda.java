@@ -31,7 +31,7 @@ public final class ContentSwitchLambda implements Function2 {
         Composer composerArg = (Composer) composer;
         int changedFlags = ((Integer) changed).intValue();
         // Kinds 0 to 6 are mapped one by one, and any other value renders
-        // AddFriendSearchResult.dismissContent.
+        // AddFriendSearchResult.backButton.
         switch (kind) {
             case 0:
                 ChatScreen.actionContent(content, composerArg, changedFlags);
@@ -50,19 +50,19 @@ public final class ContentSwitchLambda implements Function2 {
                 return Unit.INSTANCE;
 
             case 4:
-                AddFriendSearchButtons.actionContent(content, composerArg, changedFlags);
+                AddFriendSearchButtons.searchButton(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 5:
-                AddFriendSearchButtons.dismissContent(content, composerArg, changedFlags);
+                AddFriendSearchButtons.closeButton(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 6:
-                AddFriendSearchResult.actionContent(content, composerArg, changedFlags);
+                AddFriendSearchResult.sendRequestButton(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             default:
-                AddFriendSearchResult.dismissContent(content, composerArg, changedFlags);
+                AddFriendSearchResult.backButton(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
         }
     }

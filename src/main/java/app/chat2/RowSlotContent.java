@@ -53,7 +53,7 @@ public final class RowSlotContent implements Function3 {
                 return Unit.INSTANCE;
 
             case 5:
-                AddFriendSearchResult.rowContent(state, scope, composer, changedFlags);
+                AddFriendSearchResult.foundEntry(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             default:

@@ -27,7 +27,7 @@ public final class StateDualLambda implements Function2 {
     public Object invoke(Object composer, Object changed) {
         Composer composerArg = (Composer) composer;
         int changedFlags = ((Integer) changed).intValue();
-        // Kinds 0 to 3 are mapped one by one, and anything else renders AddFriendSearchForm.pairContent.
+        // Kinds 0 to 3 are mapped one by one, and anything else renders AddFriendSearchForm.body.
         switch (kind) {
             case 0:
                 // Every call keeps first before second, so swapping them at construction swaps
@@ -46,7 +46,7 @@ public final class StateDualLambda implements Function2 {
                 return Unit.INSTANCE;
 
             default:
-                AddFriendSearchForm.pairContent(first, second, composerArg, changedFlags);
+                AddFriendSearchForm.body(first, second, composerArg, changedFlags);
                 return Unit.INSTANCE;
         }
     }
