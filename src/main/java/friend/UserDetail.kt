@@ -65,7 +65,7 @@ fun UserDetail(
     val error = remember(userId) { mutableStateOf("") }
     val success = remember(userId) { mutableStateOf("") }
     val scope = rememberCoroutineScope()
-    LaunchedEffect(userId, block = FriendStatusLoader(userId, userInfo, vm, avatar, isFriend, loading))
+    LaunchedEffect(userId, block = UserDetailLoader(userId, userInfo, vm, avatar, isFriend, loading))
     val sendMessage = onSendMessage ?: {
         (ClearTargetAction(vm, userInfo, 0) as () -> Unit)()
         onDismiss()

@@ -2,7 +2,7 @@ package app.chat2
 
 import androidx.compose.runtime.MutableState
 import app.auth2.AuthRepository
-import friend.FriendStatusLoader
+import friend.UserDetailLoader
 import model.ChatMessage
 import model.MediaType
 import model.User
@@ -56,7 +56,7 @@ class UploadImageTask(
         button: MutableState<Any?>,
         photoVisible: MutableState<Boolean>
     ) {
-        scope.launch(block = FriendStatusLoader(index, friendFlag, repo, resultState, button, photoVisible, null))
+        scope.launch(block = UserDetailLoader(index, friendFlag, repo, resultState, button, photoVisible, null))
     }
 }
 

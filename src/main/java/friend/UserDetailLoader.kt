@@ -14,7 +14,7 @@ import model.User
  * Fills the user, avatar and friend-flag states in that order, and clears loadingState on both
  * normal exits.
  */
-class FriendStatusLoader(
+class UserDetailLoader(
     private val userId: Int,
     private val userInfoState: MutableState<User?>,
     private val viewModel: ChatViewModel,
