@@ -28,7 +28,7 @@ suspend fun answerRequest(mode: MutableState<ApplicationListMode>, requestId: In
     }
 
 /**
- * Passes straight through to the repository and does no access check of its own.
+ * Passes straight through to the repository, which accepts or rejects the friend request.
  */
 suspend fun answerFriendRequest(controller: ChatViewModel, requestId: Int, accept: Boolean) {
     controller.repository.setItemEnabled(requestId, accept)
