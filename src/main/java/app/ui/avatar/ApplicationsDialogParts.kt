@@ -33,8 +33,8 @@ val loadAvatar: suspend (String) -> ImageBitmap? = { url -> ImageCache.loadCache
 /**
  * Label of the accept button: a small spinner while this row's request is being answered.
  */
-fun acceptButtonLabel(u: User, slotBusy: MutableState<Int?>): @Composable RowScope.() -> Unit = {
-    if (slotBusy.value == u.id) {
+fun acceptButtonLabel(user: User, slotBusy: MutableState<Int?>): @Composable RowScope.() -> Unit = {
+    if (slotBusy.value == user.id) {
         CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
     } else {
         Text("同意")
