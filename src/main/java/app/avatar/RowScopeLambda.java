@@ -22,12 +22,12 @@ public final class RowScopeLambda implements Function3 {
         RowScope rowScope = (RowScope) obj;
         Composer composer = (Composer) obj2;
         // The third argument must be a non-null Integer; it is passed on unchanged.
-        int intValue = ((Integer) obj3).intValue();
+        int changed = ((Integer) obj3).intValue();
         switch (i) {
             case 0:
-                return CropDialogComposables.cancelButtonContent(rowScope, composer, intValue);
+                return CropDialogComposables.cancelButtonContent(rowScope, composer, changed);
             default:
-                return CropDialogComposables.confirmButtonContent(rowScope, composer, intValue);
+                return CropDialogComposables.confirmButtonContent(rowScope, composer, changed);
         }
     }
 }
