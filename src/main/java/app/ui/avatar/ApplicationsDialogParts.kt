@@ -33,8 +33,8 @@ val loadAvatar: suspend (String) -> ImageBitmap? = { url -> ImageCache.loadCache
 /**
  * Label of the accept button: a small spinner while this row's request is being answered.
  */
-fun acceptButtonLabel(u: User, slotBusy: MutableState<Int?>): @Composable RowScope.() -> Unit = {
-    if (slotBusy.value == u.id) {
+fun acceptButtonLabel(user: User, slotBusy: MutableState<Int?>): @Composable RowScope.() -> Unit = {
+    if (slotBusy.value == user.id) {
         CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
     } else {
         Text("同意")
@@ -68,7 +68,7 @@ object ApplicationsDialogParts {
     /** The close button of the applications dialog. */
     @JvmStatic
     @Composable
-    fun actionContent(action: () -> Unit, busy: MutableState<Int?>): Any {
+    fun closeButton(action: () -> Unit, busy: MutableState<Int?>): Any {
         TextButton(
             onClick = ConditionalAction(action, busy, 1) as () -> Unit,
             enabled = busy.value == null,
@@ -80,7 +80,7 @@ object ApplicationsDialogParts {
     /** Body of the applications dialog: the two tabs, then the requests of the selected one. */
     @JvmStatic
     @Composable
-    fun dialogContent(
+    fun body(
         scope: CoroutineScope,
         vm: ChatViewModel,
         busy: MutableState<Int?>,

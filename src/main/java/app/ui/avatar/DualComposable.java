@@ -18,15 +18,14 @@ public final class DualComposable implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int longState = this.kind;
         Composer composer = (Composer) obj;
         int changed = (Integer) obj2;
-        // Kind 0 draws the action content. Every other value goes to UserProfileDialogParts.content.
-        switch (longState) {
+        // Kind 0 draws the close button. Every other value goes to UserProfileDialogParts.editProfileButton.
+        switch (this.kind) {
             case 0:
-                return ApplicationsDialogParts.actionContent(this.action, this.state, composer, changed);
+                return ApplicationsDialogParts.closeButton(this.action, this.state, composer, changed);
             default:
-                return UserProfileDialogParts.content(this.action, this.state, composer, changed);
+                return UserProfileDialogParts.editProfileButton(this.action, this.state, composer, changed);
         }
     }
 }
