@@ -76,7 +76,7 @@ class FriendActionRunner(
                 val settingsMessage = settingsMessages.firstOrNull {
                     // Only the first message to this peer from sender 900000001 matches. New
                     // messages below use the same sender id, so a later call finds them.
-                    it.peerId == friendId && it.senderId == 900000001
+                    it.messageId == friendId && it.senderId == 900000001
                 }
 
                 if (settingsMessage == null) {

@@ -46,16 +46,7 @@ data class ChatMessage(
 
     // Other spellings of the same fields used by the screens.
     val id: String get() = messageId
-    val peerId: String get() = messageId
     val type: MessageType get() = mediaType
     val imageUrl: String? get() = fileUrl
     val quotedText: String? get() = replyToContent
-    fun text(): String = content
-    fun mediaUrl(): String? = fileUrl
-    fun mediaType(): MessageType = mediaType
-    fun fileName(): String? = fileName
-    fun fileSize(): Long? = fileSize
-    fun h(): String = messageId
-    fun g(): String = content
-    fun n(): Boolean = isMine
 }

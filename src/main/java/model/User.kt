@@ -42,9 +42,6 @@ data class User(
     val avatar: String? get() = avatarUrl
     val avatarCacheKey: String? get() = avatarKey
     val isOnline: Boolean? get() = online
-    fun id(): Int = id
-    fun f(): Int = id
-    fun j(): String = username
     fun firstName(): String? = username
     fun lastName(): String? = null
 

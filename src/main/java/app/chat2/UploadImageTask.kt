@@ -36,9 +36,9 @@ class UploadImageTask(
             // The image's byte count, as a Long, is what fills the rotation position of
             // sendMessage.
             val rotation = bytes.size.toLong()
-            val width = (resultState.value as? ChatMessage)?.h()
-            val height = (resultState.value as? ChatMessage)?.g()
-            val sender = if ((resultState.value as? ChatMessage)?.n() == true) "我" else user.j()
+            val width = (resultState.value as? ChatMessage)?.messageId
+            val height = (resultState.value as? ChatMessage)?.content
+            val sender = if ((resultState.value as? ChatMessage)?.isMine == true) "我" else user.username
             sendMessage(repo, user, "", MessageType.IMAGE, url, text, rotation, width, height, sender) {
                 // resultState is cleared only from sendMessage's callback. It keeps its value when
                 // the upload returns null.

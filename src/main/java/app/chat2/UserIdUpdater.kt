@@ -9,7 +9,7 @@ class UserIdUpdater(
     private val flagState: MutableState<Boolean>
 ) : (User) -> Unit {
     override fun invoke(user: User) {
-        val currentIndex = user.f()
+        val currentIndex = user.id
         listState.value = currentIndex
         flagState.value = true
     }

@@ -36,11 +36,11 @@ class j_2(
                 ChatActions.forwardMessage(
                     vm,
                     targetUser,
-                    msg.text(),
-                    msg.mediaUrl(),
-                    msg.mediaType(),
-                    msg.fileName(),
-                    msg.fileSize()
+                    msg.content,
+                    msg.fileUrl,
+                    msg.mediaType,
+                    msg.fileName,
+                    msg.fileSize
                 )
             }
             // Runs on both paths, so the dialog never stays open after a user is picked.

@@ -67,8 +67,8 @@ class AnimationThunk(
                     // and it is flagged sent, or when the user is the receiver and it is not
                     // flagged sent.
                     val relation = it as ChatMessage
-                    relation.senderId == user.id() && relation.isSent ||
-                        relation.receiverId == user.id() && !relation.isSent
+                    relation.senderId == user.id && relation.isSent ||
+                        relation.receiverId == user.id && !relation.isSent
                 }
             }
             // This returns null when the pattern has no match in the text.
@@ -86,7 +86,7 @@ class AnimationThunk(
                     (users.value as List<*>).filter {
                         val user = it as User
                         val displayName = UserFormat.displayName(user).lowercase(Locale.ROOT)
-                        val id = user.id().toString().lowercase(Locale.ROOT)
+                        val id = user.id.toString().lowercase(Locale.ROOT)
                         // A missing first or last name counts as empty. A user with only the first
                         // name "Ann" yields "ann ", which still matches "ann".
                         val fullName = ((user.firstName() ?: "") + " " + (user.lastName() ?: "")).lowercase(Locale.ROOT)
