@@ -30,20 +30,6 @@ data class ChatMessage(
     val senderName: String? = null,
     @Transient val fullContent: String = content,
 ) {
-    /** The spelling the WebSocket parser uses. */
-    constructor(userId: Int, text: String, isMine: Boolean, conversationId: Int, timestamp: Long, isSent: Boolean, messageId: String) :
-        this(senderId = userId, content = text, isMine = isMine, receiverId = conversationId, timestamp = timestamp, isSent = isSent, messageId = messageId)
-
-    /** The spelling the offline-message mapping uses. */
-    constructor(
-        senderId: Int, content: String, isSelf: Boolean, targetId: Int, timestamp: Long, isDelivered: Boolean, messageId: String,
-        replyToMessageId: String?, replyToContent: String?, replyToSender: String?, mediaType: MessageType,
-        fileUrl: String?, fileName: String?, fileSize: Long?,
-    ) : this(
-        senderId, content, isSelf, targetId, timestamp, isDelivered, messageId,
-        replyToMessageId, replyToContent, replyToSender, mediaType, fileUrl, fileName, fileSize, false,
-    )
-
     // Other spellings of the same fields used by the screens.
     val id: String get() = messageId
     val type: MessageType get() = mediaType

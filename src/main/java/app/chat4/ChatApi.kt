@@ -148,10 +148,10 @@ object ChatApi {
             ChatMessage(
                 senderId = dto.senderId,
                 content = dto.content,
-                isSelf = selfId != null && dto.senderId == selfId.toIntOrNull(),
-                targetId = dto.receiverId,
+                isMine = selfId != null && dto.senderId == selfId.toIntOrNull(),
+                receiverId = dto.receiverId,
                 timestamp = dto.timestamp,
-                isDelivered = true,
+                isSent = true,
                 messageId = dto.messageId ?: "${dto.senderId}_${dto.receiverId}_${dto.timestamp}",
                 replyToMessageId = dto.replyToMessageId,
                 replyToContent = dto.replyToContent,

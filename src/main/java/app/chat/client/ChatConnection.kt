@@ -283,10 +283,10 @@ class ChatConnection {
                         val timestamp = chat.timestamp.takeIf { it.isNotBlank() }?.toLongOrNull() ?: System.currentTimeMillis()
                         val isMine = fromUserId == userId
                         ChatMessage(
-                            userId = fromUserId,
-                            text = chat.content,
+                            senderId = fromUserId,
+                            content = chat.content,
                             isMine = isMine,
-                            conversationId = userId,
+                            receiverId = userId,
                             timestamp = timestamp,
                             isSent = true,
                             messageId = "ws-${wrapper.type}-${fromUserId}-${timestamp}-${chat.content.hashCode()}"
@@ -300,10 +300,10 @@ class ChatConnection {
                         val groupId = groupChat.targetClientId.toIntOrNull() ?: 0
                         val isMine = fromUserId == userId
                         ChatMessage(
-                            userId = fromUserId,
-                            text = groupChat.content,
+                            senderId = fromUserId,
+                            content = groupChat.content,
                             isMine = isMine,
-                            conversationId = -groupId,
+                            receiverId = -groupId,
                             timestamp = groupChat.timestamp.toLongOrNull() ?: System.currentTimeMillis(),
                             isSent = true,
                             messageId = "ws-group-${fromUserId}-${groupChat.timestamp}-${groupChat.content.hashCode()}"
@@ -316,10 +316,10 @@ class ChatConnection {
                         val timestamp = agentChat.timestamp.takeIf { it.isNotBlank() }?.toLongOrNull() ?: System.currentTimeMillis()
                         val isMine = fromUserId == userId
                         ChatMessage(
-                            userId = fromUserId,
-                            text = agentChat.content,
+                            senderId = fromUserId,
+                            content = agentChat.content,
                             isMine = isMine,
-                            conversationId = userId,
+                            receiverId = userId,
                             timestamp = timestamp,
                             isSent = true,
                             messageId = "ws-${wrapper.type}-${fromUserId}-${timestamp}-${agentChat.content.hashCode()}"
@@ -348,10 +348,10 @@ class ChatConnection {
                         }
                         
                         ChatMessage(
-                            userId = ServerConfig.AGENT_ASSISTANT_ID,
-                            text = content,
+                            senderId = ServerConfig.AGENT_ASSISTANT_ID,
+                            content = content,
                             isMine = false,
-                            conversationId = userId,
+                            receiverId = userId,
                             timestamp = System.currentTimeMillis(),
                             isSent = true,
                             messageId = messageId
