@@ -1,9 +1,9 @@
 package app.coroutine
 
-import editor.PolicyChecker
+import androidx.lifecycle.viewmodel.internal.SynchronizedObject
 
 class CloseableRegistry {
-    val lock = PolicyChecker()
+    internal val lock = SynchronizedObject()
     val tags = mutableMapOf<String, AutoCloseable>()
     val closeables = mutableSetOf<AutoCloseable>()
     @Volatile
