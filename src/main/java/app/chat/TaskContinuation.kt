@@ -167,7 +167,7 @@ class TaskContinuation(
                         buildString { bytes.forEach { b -> append("%02x".format(b)) } }
                     }
                     // Lookup order is memory, then disk, then network.
-                    BitmapDiskCache.storageDirLazy.value.get(key)?.let { cached ->
+                    BitmapDiskCache.memoryCacheLazy.value.get(key)?.let { cached ->
                         return cached
                     }
                     BitmapDiskCache.lock.readLock().withLock {
@@ -184,7 +184,7 @@ class TaskContinuation(
                     }.let { disk ->
                         if (disk != null) {
                             // A disk hit is promoted to the memory cache.
-                            BitmapDiskCache.storageDirLazy.value.put(key, disk)
+                            BitmapDiskCache.memoryCacheLazy.value.put(key, disk)
                             return disk
                         }
                     }
@@ -197,7 +197,7 @@ class TaskContinuation(
                         val bitmap: Bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
                         val converted = bitmap.asImageBitmap()
                         // A download is stored both in memory and on disk under the same key.
-                        BitmapDiskCache.storageDirLazy.value.put(key, converted)
+                        BitmapDiskCache.memoryCacheLazy.value.put(key, converted)
                         BitmapDiskCache.save(key, bitmap)
                         return converted
                     } catch (e: Exception) {

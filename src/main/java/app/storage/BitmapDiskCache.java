@@ -25,7 +25,7 @@ import suppliers.CheckVersionContinuation;
 public final class BitmapDiskCache {
     public static Context appContext;
     public static final BitmapDiskCache INSTANCE = new BitmapDiskCache();
-    public static final Lazy<LruCache<String, ImageBitmap>> storageDirLazy = LazyKt.lazy(new CheckVersionContinuation<LruCache<String, ImageBitmap>>(15));
+    public static final Lazy<LruCache<String, ImageBitmap>> memoryCacheLazy = LazyKt.lazy(new CheckVersionContinuation<LruCache<String, ImageBitmap>>(15));
     public static final Lazy<File> cacheDirLazy = LazyKt.lazy(new CheckVersionContinuation<File>(16));
     public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 

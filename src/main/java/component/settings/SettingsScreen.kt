@@ -223,7 +223,7 @@ object SettingsScreen {
                     scope.launch {
                         withContext(Dispatchers.IO) {
                             BitmapDiskCache.cacheDirLazy.value.listFiles()?.forEach { it.deleteRecursively() }
-                            BitmapDiskCache.storageDirLazy.value.evictAll()
+                            BitmapDiskCache.memoryCacheLazy.value.evictAll()
                             ImageCache.clearMemory()
                         }
                         clearing.value = false

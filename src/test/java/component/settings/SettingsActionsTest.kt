@@ -139,13 +139,13 @@ class SettingsActionsTest {
     @Test
     fun clearingTheCacheEmptiesTheImageCaches() {
         File(BitmapDiskCache.cacheDirLazy.value.apply { mkdirs() }, "avatar.png").writeBytes(byteArrayOf(1, 2, 3))
-        BitmapDiskCache.storageDirLazy.value.put("avatar", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).asImageBitmap())
+        BitmapDiskCache.memoryCacheLazy.value.put("avatar", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).asImageBitmap())
         rule.login(StubServer.createUser("alice", "secret-a", "alice@example.com"), "secret-a")
         openSettings()
         row(1).performClick()
         confirm()
         rule.waitUntil(10_000) { BitmapDiskCache.cacheDirLazy.value.list().isNullOrEmpty() }
-        assertEquals(0, BitmapDiskCache.storageDirLazy.value.size())
+        assertEquals(0, BitmapDiskCache.memoryCacheLazy.value.size())
         rule.logout()
     }
 }
