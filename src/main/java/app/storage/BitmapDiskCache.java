@@ -42,7 +42,7 @@ public final class BitmapDiskCache {
         try {
             try {
                 // relativePath may contain subdirectories; missing parents are created first.
-                File file = new File((File) cacheDirLazy.getValue(), relativePath);
+                File file = new File(cacheDirLazy.getValue(), relativePath);
                 File parentDir = file.getParentFile();
                 if (parentDir != null) {
                     parentDir.mkdirs();
@@ -88,7 +88,7 @@ public final class BitmapDiskCache {
     public static void trimDiskCache() {
         // Only direct entries of the cache directory are counted; files inside subdirectories are
         // not summed.
-        File[] files = ((File) cacheDirLazy.getValue()).listFiles();
+        File[] files = cacheDirLazy.getValue().listFiles();
         if (files != null) {
             int size = files.length;
             long totalSize = 0;
