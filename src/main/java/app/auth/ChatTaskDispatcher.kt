@@ -101,7 +101,7 @@ class ChatTaskDispatcher(
 
         avatarBitmapState.value = ImageCache.loadCachedBitmap(
             url = user.avatarUrl!!,
-            md5 = user.name,
+            key = user.name,
         )
     }
 
@@ -112,7 +112,7 @@ class ChatTaskDispatcher(
         // The same string serves as URL and cache key, so each distinct path is cached once.
         outputState.value = ImageCache.loadCachedBitmap(
             url = avatarUrlOrPath,
-            md5 = avatarUrlOrPath
+            key = avatarUrlOrPath
         )
     }
 

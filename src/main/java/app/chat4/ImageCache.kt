@@ -17,40 +17,40 @@ object ImageCache {
     lateinit var imageLoader: BitmapDiskCache
 
     suspend fun fetchImage(
-        page: String,
-        page2: String?
+        url: String,
+        key: String?
     ): ImageBitmap? {
         // imageLoader must be assigned before the first fetch, or this read throws.
         val loader = imageLoader
         return withContext(Dispatchers.IO) {
-            loader.fetchImage(page, page2)
+            loader.fetchImage(url, key)
         }
     }
 
     /** Drops every decoded image kept in memory (settings: clear cache). */
     fun clearMemory() = bitmapCache.clear()
 
-    suspend fun loadCachedBitmap(url: String, md5: String?): ImageBitmap? {
+    suspend fun loadCachedBitmap(url: String, key: String?): ImageBitmap? {
         // 在锁内读取缓存
         loadMutex.withLock {
-            // Key is md5 when given, else url, so one md5 shares an entry across urls.
-            val hit = bitmapCache[md5 ?: url]
+            // The entry is keyed by key when given, else by url, so one key shares an entry across urls.
+            val hit = bitmapCache[key ?: url]
             if (hit != null) return hit
         }
 
         var result: ImageBitmap? = null
         // Fetched outside loadMutex, so slow IO never blocks other cache lookups.
-        val imageBytes = fetchImage(url, md5)
-        if (imageBytes != null) {
+        val bitmap = fetchImage(url, key)
+        if (bitmap != null) {
             loadMutex.withLock {
-                bitmapCache[md5 ?: url] = imageBytes
+                bitmapCache[key ?: url] = bitmap
                 // LinkedHashMap 自带 accessOrder，直接移除第一个（最久未使用的）
                 if (bitmapCache.size > 50) {
                     val firstKey = bitmapCache.keys.first()
                     bitmapCache.remove(firstKey)
                 }
             }
-            result = imageBytes
+            result = bitmap
         }
         return result
     }
