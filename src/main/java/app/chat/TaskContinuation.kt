@@ -49,22 +49,22 @@ class TaskContinuation(
         when (label) {
             0 -> {
                 val msg = first as ChatMessage
-                val sender = second as ChatViewModel
-                // isMine is always recomputed from the sender's userId, overriding whatever the
+                val chat = second as ChatViewModel
+                // isMine is always recomputed from the chat's userId, overriding whatever the
                 // incoming message carried.
-                val fixedSender = if (msg.senderId == sender.userId) {
+                val message = if (msg.senderId == chat.userId) {
                     msg.copy(isMine = true)
                 } else {
                     msg.copy(isMine = false)
                 }
                 // Messages from this sender id that carry a message id go to FriendActionRunner
                 // and skip handleMessage.
-                if (fixedSender.senderId == ServerConfig.AGENT_ASSISTANT_ID && !fixedSender.messageId.isBlank()) {
-                    val messageId = fixedSender.messageId
-                    val content = fixedSender.fullContent
-                    sender.scope.launch(block = FriendActionRunner(sender, content, messageId, null, 3))
+                if (message.senderId == ServerConfig.AGENT_ASSISTANT_ID && !message.messageId.isBlank()) {
+                    val messageId = message.messageId
+                    val content = message.fullContent
+                    chat.scope.launch(block = FriendActionRunner(chat, content, messageId, null, 3))
                 } else {
-                    sender.handleMessage(fixedSender)
+                    chat.handleMessage(message)
                 }
                 return Unit
             }
