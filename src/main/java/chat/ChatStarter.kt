@@ -1,7 +1,7 @@
 package chat
 
 import android.content.Context
-import app.chat.TaskContinuation
+import app.chat.ChatLaunchBlock
 import app.chat5.AppContext
 import app.chat5.LoginSuccess
 import org.koin.core.component.KoinComponent
@@ -9,7 +9,7 @@ import org.koin.core.component.get
 
 /**
  * Starts the chat of each logged-in session: once the login state becomes LoginSuccess, the chat
- * connection, history and refresh jobs are started for the ChatViewModel (TaskContinuation
+ * connection, history and refresh jobs are started for the ChatViewModel (ChatLaunchBlock
  * label 3), once per session even when the activity starts it again.
  */
 class ChatStarter : KoinComponent {
@@ -21,7 +21,7 @@ class ChatStarter : KoinComponent {
             if (state is LoginSuccess && state != startedSession) {
                 startedSession = state
                 val chat: ChatViewModel = get()
-                TaskContinuation(chat, deps.scope, null, 3).invoke(deps.scope)
+                ChatLaunchBlock(chat, deps.scope, null, 3).invoke(deps.scope)
             } else if (state !is LoginSuccess) {
                 startedSession = null
             }

@@ -39,7 +39,7 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import app.chat.TaskContinuation
+import app.chat.ChatLaunchBlock
 import app.chat2.AutoFillAccount
 import app.chat2.LogScreenSize
 import app.chat2.LoginSubmitAction2
@@ -130,11 +130,11 @@ private fun LoginRegisterForm(
     LaunchedEffect(Unit, block = AutoFillAccount(deps, autoFilled, username, message, null) as suspend CoroutineScope.() -> Unit)
     // The login state's text: progress while loading, the error message after a failure.
     LaunchedEffect(loginState.value) {
-        TaskContinuation(loginState, authText, null, 2).invoke(this)
+        ChatLaunchBlock(loginState, authText, null, 2).invoke(this)
     }
     // Switching tabs drops the send-code state.
     LaunchedEffect(isLoginTab.value) {
-        TaskContinuation(sendingCode, codeResult, null, 1).invoke(this)
+        ChatLaunchBlock(sendingCode, codeResult, null, 1).invoke(this)
     }
 
     Box(

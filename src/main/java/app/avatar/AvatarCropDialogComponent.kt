@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.window.Dialog
-import app.chat.TaskContinuation
+import app.chat.ChatLaunchBlock
 import app.ui.avatar.AvatarCropScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlin.math.roundToInt
@@ -95,7 +95,7 @@ object AvatarCropDialogComponent : AvatarCropScreen {
         val scale = remember { mutableStateOf(1f) }
         val offset = remember { mutableStateOf(Offset.Zero) }
         val scope = rememberCoroutineScope()
-        LaunchedEffect(imageBytes, block = TaskContinuation(imageBytes, image, null, 6) as suspend CoroutineScope.() -> Unit)
+        LaunchedEffect(imageBytes, block = ChatLaunchBlock(imageBytes, image, null, 6) as suspend CoroutineScope.() -> Unit)
         LaunchedEffect(
             image.value, size.value,
             block = UpdateCropRectAction(image, size, cropSize, cropRect, baseScale, minScale, scale, offset, null) as suspend CoroutineScope.() -> Unit

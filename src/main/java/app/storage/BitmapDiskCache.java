@@ -6,7 +6,7 @@ import android.util.LruCache;
 
 import androidx.compose.ui.graphics.ImageBitmap;
 
-import app.chat.TaskContinuation;
+import app.chat.ChatLaunchBlock;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -74,11 +74,11 @@ public final class BitmapDiskCache {
         }
     }
 
-    // Memory, then disk, then network (TaskContinuation's last label); null without a context or
+    // Memory, then disk, then network (ChatLaunchBlock's last label); null without a context or
     // when the download fails. Blocks, so callers run it off the main thread.
     public final ImageBitmap fetchImage(String url, String key) {
         try {
-            return (ImageBitmap) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new TaskContinuation(key, url, null, 7));
+            return (ImageBitmap) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ChatLaunchBlock(key, url, null, 7));
         } catch (InterruptedException e) {
             return null;
         }

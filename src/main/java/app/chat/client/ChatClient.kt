@@ -4,7 +4,7 @@ import app.chat.service.ChatService
 import app.chat4.ChatFrameSender
 import app.chat4.MessageKind
 import app.chat3.ScopeHolder
-import app.chat.TaskContinuation
+import app.chat.ChatLaunchBlock
 import app.chat5.AppContext
 import com.mirorex.proto.MessageProtos
 import kotlinx.coroutines.CoroutineScope
@@ -98,12 +98,12 @@ object ChatClient : ChatFrameSender {
         callback.invoke(valid, emptyList<Any>())
     }
 
-    /** Hands a message from the connection to every registered chat (TaskContinuation label 0). */
+    /** Hands a message from the connection to every registered chat (ChatLaunchBlock label 0). */
     fun dispatchIncomingMessage(msg: ChatMessage) {
         app.chat.ChatService.incoming.tryEmit(msg)
         for (listener in listeners) {
             val chat = (listener as ScopeHolder).scope
-            chat.scope.launch { TaskContinuation(msg, chat, null, 0).invoke(this) }
+            chat.scope.launch { ChatLaunchBlock(msg, chat, null, 0).invoke(this) }
         }
     }
 }

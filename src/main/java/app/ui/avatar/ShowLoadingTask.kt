@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Sets the new-applications mark when a friend request or a join request of an owned group is
- * pending (launched by TaskContinuation label 5).
+ * pending (launched by ChatLaunchBlock label 5).
  */
 class ShowLoadingTask(
     private val hasNewApplications: MutableState<Boolean>,

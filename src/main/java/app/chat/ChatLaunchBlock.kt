@@ -37,7 +37,7 @@ import core.ServerConfig
  * Each label picks one body in invoke; first and second are cast per branch, so a value of the
  * wrong type throws ClassCastException.
  */
-class TaskContinuation(
+class ChatLaunchBlock(
     val first: Any?,
     val second: Any?,
     completion: Continuation<*>?,
