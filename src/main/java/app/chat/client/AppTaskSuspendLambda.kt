@@ -51,7 +51,7 @@ class AppTaskSuspendLambda(
                             } else {
                                 // 连接失败时延迟加倍，不超过上限
                                 val doubled = connection.reconnectDelay * 2
-                                val maxDelay = connection.reconnectTimeout
+                                val maxDelay = connection.maxReconnectDelay
                                 connection.reconnectDelay = if (doubled > maxDelay) maxDelay else doubled
                                 connection.scheduleReconnect()
                             }

@@ -46,11 +46,11 @@ class ChatConnection {
     var onDisconnected: ((Any?) -> Unit)? = null
     var closed = false
     /**
-     * Doubles after each failed reconnect, capped at reconnectTimeout: 1000, 2000, 4000, 8000,
+     * Doubles after each failed reconnect, capped at maxReconnectDelay: 1000, 2000, 4000, 8000,
      * 16000, 30000, 30000 ms.
      */
     var reconnectDelay = 1000L
-    val reconnectTimeout = 30_000L
+    val maxReconnectDelay = 30_000L
     var listener: d_2? = null
     
     // 连接 WebSocket
@@ -237,7 +237,7 @@ class ChatConnection {
                 if (ok) {
                     break
                 }
-                reconnectDelay = minOf(reconnectDelay * 2, reconnectTimeout)
+                reconnectDelay = minOf(reconnectDelay * 2, maxReconnectDelay)
             }
         }
     }
