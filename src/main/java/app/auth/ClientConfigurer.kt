@@ -7,14 +7,14 @@ import io.ktor.client.plugins.HttpTimeout
 import app.chat.client.ConfigDispatcher
 
 // Variant 0 configures the HttpClient, any other variant configures its OkHttp engine
-class ClientConfigurer(val settings: ApiClient, val variant: Int) : (Any?) -> Unit {
+class ClientConfigurer(val apiClient: ApiClient, val variant: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (variant) {
             0 -> {
                 value as HttpClientConfig<*>
                 // Variant 1 of this class configures the engine with the same settings.
                 value.engine(
-                    ClientConfigurer(settings, 1)
+                    ClientConfigurer(apiClient, 1)
                 )
                 // Non-2xx responses return to the caller instead of throwing.
                 value.expectSuccess = false
@@ -24,7 +24,7 @@ class ClientConfigurer(val settings: ApiClient, val variant: Int) : (Any?) -> Un
             else -> {
                 // Any variant other than 0 must receive an OkHttpConfig, or this cast throws.
                 value as OkHttpConfig
-                value.preconfigured = settings.okHttpClient
+                value.preconfigured = apiClient.okHttpClient
             }
         }
     }
