@@ -5,7 +5,6 @@ import com.mirorex.charroom.core.NetworkChangeReceiver;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -27,7 +26,7 @@ public final class NetworkStateCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        // obj must be an AppScope; the body runs at once and never suspends, so the unit result is
+        // obj must be a CoroutineScope; the body runs at once and never suspends, so the unit result is
         // returned directly.
         NetworkStateCoroutine coroutine = (NetworkStateCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
@@ -37,15 +36,12 @@ public final class NetworkStateCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Both branches hand the change to the receiver's shared manager.
         if (this.connected) {
-            ReconnectionManager reconnectionManager = NetworkChangeReceiver.reconnectionManager;
-            reconnectionManager.onNetworkAvailable();
+            NetworkChangeReceiver.reconnectionManager.onNetworkAvailable();
         } else {
-            ReconnectionManager reconnectionManager2 = NetworkChangeReceiver.reconnectionManager;
-            reconnectionManager2.onNetworkLost();
+            NetworkChangeReceiver.reconnectionManager.onNetworkLost();
         }
         return Unit.INSTANCE;
     }
