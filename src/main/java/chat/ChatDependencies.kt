@@ -11,7 +11,7 @@ class ChatDependencies(
     @JvmField val scope: CoroutineScope,
 ) {
     /** The login state, collected by the activity. */
-    val repository: StateFlow<Any> = authRepository.loginStateFlow
+    val loginState: StateFlow<Any> = authRepository.loginStateFlow
 
     /** Logs out: the tokens are cleared, the form is shown again and the chat connection closed. */
     suspend fun logout() {

@@ -152,7 +152,7 @@ class MainActivity : ComponentActivity() {
                 val deps = chatViewModel.dependencies
                 val chatStarter: ChatStarter =
                     GlobalContext.get().scopeRegistry.rootScope.get(ChatStarter::class, null, null)
-                deps.repository.collectAsState()
+                deps.loginState.collectAsState()
 
                 // A Unit key starts chatStarter.start once per composition and does not restart it on
                 // recomposition.
