@@ -40,14 +40,14 @@ class AuthRepository(
 
         try {
             // Try the stored access token first, then fall back to the refresh token.
-            val isTokenExpired = remoteDataSource.verifyToken(accessToken)
+            val verified = remoteDataSource.verifyToken(accessToken)
             // A non-null result with a non-blank access token counts as a valid session, and its
             // token pair replaces the stored one before user info is fetched.
-            if (isTokenExpired != null && !isTokenExpired.accessToken.isBlank()) {
-                localDataSource.saveTokens(userId, isTokenExpired.accessToken, isTokenExpired.refreshToken)
+            if (verified != null && !verified.accessToken.isBlank()) {
+                localDataSource.saveTokens(userId, verified.accessToken, verified.refreshToken)
 
-                val userInfo = remoteDataSource.getUserInfo(isTokenExpired.accessToken)
-                val successResult = LoginSuccess(userId, isTokenExpired.accessToken, isTokenExpired.refreshToken, userInfo)
+                val userInfo = remoteDataSource.getUserInfo(verified.accessToken)
+                val successResult = LoginSuccess(userId, verified.accessToken, verified.refreshToken, userInfo)
                 loginState.value = successResult
                 AppContext.onLoginSuccess(successResult)
                 return
