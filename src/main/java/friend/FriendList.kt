@@ -54,11 +54,11 @@ object FriendList {
                     .align(Alignment.CenterVertically),
                 contentAlignment = Alignment.Center
             ) {
-                Text(user.name.firstOrNull()?.toString() ?: "U", color = Color.White)
+                Text(user.username.firstOrNull()?.toString() ?: "U", color = Color.White)
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column(modifier = Modifier.align(Alignment.CenterVertically)) {
-                Text(user.name, style = MaterialTheme.typography.subtitle1)
+                Text(user.username, style = MaterialTheme.typography.subtitle1)
                 Text(
                     if (user.id < 0) "群号: ${-user.id}" else "账号: ${user.id}",
                     style = MaterialTheme.typography.caption

@@ -136,7 +136,7 @@ object ImageUtils {
                 Spacer(modifier = Modifier.height(8.dp))
                 if (!editing.value) {
                     val me = user.value
-                    Text(me?.name ?: "", style = MaterialTheme.typography.subtitle1)
+                    Text(me?.username ?: "", style = MaterialTheme.typography.subtitle1)
                     me?.let { Text("账号: ${it.id}", style = MaterialTheme.typography.caption) }
                     me?.email?.takeIf { it.isNotBlank() }?.let { Text("邮箱: $it") }
                     me?.phone?.takeIf { it.isNotBlank() }?.let { Text("手机号: $it") }

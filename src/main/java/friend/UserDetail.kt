@@ -146,7 +146,7 @@ private fun UserDetailBody(
     }
     UserAvatar(user, avatar.value, 72)
     Spacer(modifier = Modifier.height(12.dp))
-    Text(user.name, style = MaterialTheme.typography.h6)
+    Text(user.username, style = MaterialTheme.typography.h6)
     Text("账号: ${user.id}", style = MaterialTheme.typography.caption)
     user.online?.let { Text(if (it) "在线" else "离线", style = MaterialTheme.typography.caption) }
     user.email?.takeIf { it.isNotBlank() }?.let { Text("邮箱: $it") }
@@ -175,7 +175,7 @@ internal fun UserAvatar(user: User?, bitmap: ImageBitmap?, sizeDp: Int, modifier
                 .background(UiTheme.gradientBrush(!MaterialTheme.colors.isLight), CircleShape),
             contentAlignment = Alignment.Center
         ) {
-            Text(user?.name?.firstOrNull()?.toString() ?: "U", color = Color.White, style = MaterialTheme.typography.h6)
+            Text(user?.username?.firstOrNull()?.toString() ?: "U", color = Color.White, style = MaterialTheme.typography.h6)
         }
     }
 }

@@ -29,10 +29,4 @@ data class ChatMessage(
     val isRecalled: Boolean = false,
     val senderName: String? = null,
     @Transient val fullContent: String = content,
-) {
-    // Other spellings of the same fields used by the screens.
-    val id: String get() = messageId
-    val type: MessageType get() = mediaType
-    val imageUrl: String? get() = fileUrl
-    val quotedText: String? get() = replyToContent
-}
+)

@@ -36,12 +36,7 @@ data class User(
         email, phone, signature, avatarUrl, avatarKey, online, createdAt,
     )
 
-    // Other spellings of the same fields used by the screens.
-    val name: String get() = username
-    val nickname: String get() = username
-    val avatar: String? get() = avatarUrl
-    val avatarCacheKey: String? get() = avatarKey
-    val isOnline: Boolean? get() = online
+    // The name parts that the user search reads: the whole username is the first name.
     fun firstName(): String? = username
     fun lastName(): String? = null
 

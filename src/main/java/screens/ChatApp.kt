@@ -138,11 +138,11 @@ fun ChatApp(
                                 if (avatar != null) {
                                     Image(bitmap = avatar, contentDescription = "我的头像", modifier = Modifier.fillMaxSize())
                                 } else {
-                                    Text(me.value?.name?.firstOrNull()?.toString() ?: "我", color = Color.White)
+                                    Text(me.value?.username?.firstOrNull()?.toString() ?: "我", color = Color.White)
                                 }
                             }
                             Text(
-                                text = me.value?.name ?: "",
+                                text = me.value?.username ?: "",
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                                 modifier = Modifier.padding(start = 12.dp)

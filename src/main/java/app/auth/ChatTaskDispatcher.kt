@@ -101,7 +101,7 @@ class ChatTaskDispatcher(
 
         avatarBitmapState.value = ImageCache.loadCachedBitmap(
             url = user.avatarUrl!!,
-            key = user.name,
+            key = user.username,
         )
     }
 

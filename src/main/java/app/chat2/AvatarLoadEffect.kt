@@ -11,7 +11,7 @@ import model.User
  */
 suspend fun loadAvatar(contact: User, avatarBitmap: MutableState<ImageBitmap?>) {
     if (avatarBitmap.value == null && contact.avatarUrl?.isNotBlank() == true) {
-        avatarBitmap.value = ImageCache.loadCachedBitmap(contact.avatarUrl!!, contact.avatarCacheKey )
+        avatarBitmap.value = ImageCache.loadCachedBitmap(contact.avatarUrl!!, contact.avatarKey )
     }
 }
 
@@ -21,13 +21,13 @@ suspend fun loadAvatar(contact: User, avatarBitmap: MutableState<ImageBitmap?>) 
  */
 suspend fun loadAvatarFromCache(contact: User, avatarBitmap: MutableState<ImageBitmap?>) {
     contact.avatarUrl?.takeIf { it.isNotBlank() }?.let { url ->
-        avatarBitmap.value = ImageCache.loadCachedBitmap(url, contact.avatarCacheKey)
+        avatarBitmap.value = ImageCache.loadCachedBitmap(url, contact.avatarKey)
     }
 }
 
 // 在线刷新头像
 suspend fun fetchAvatar(contact: User, avatarBitmap: MutableState<ImageBitmap?>) {
     contact.avatarUrl?.takeIf { it.isNotBlank() }?.let { url ->
-        avatarBitmap.value = ImageCache.fetchImage(url, contact.avatarCacheKey)
+        avatarBitmap.value = ImageCache.fetchImage(url, contact.avatarKey)
     }
 }

@@ -8,7 +8,7 @@ import model.User
  * avatarUrl must be non-null, or this throws.
  */
 suspend fun prefetchAvatar(contact: User): ImageBitmap? {
-    return ImageCache.loadCachedBitmap(contact.avatarUrl!!, contact.avatarCacheKey )
+    return ImageCache.loadCachedBitmap(contact.avatarUrl!!, contact.avatarKey )
 }
 
 /**

@@ -52,7 +52,7 @@ fun sendChatInput(
         try {
             sendMessage(
                 repo, user, text, MessageType.TEXT, null, null, null,
-                reply?.id, reply?.content, if (reply == null) null else if (reply.isMine) "我" else user.name
+                reply?.messageId, reply?.content, if (reply == null) null else if (reply.isMine) "我" else user.username
             ) {}
         } finally {
             busyState.value = false
@@ -63,7 +63,7 @@ fun sendChatInput(
 /**
  * The lazy-list key of a message: its id.
  */
-fun messageKey(message: Any): Any = (message as ChatMessage).id
+fun messageKey(message: Any): Any = (message as ChatMessage).messageId
 
 object ChatActions {
     /**

@@ -115,7 +115,7 @@ fun ChatScreen(
                     if (searchQuery.value != null) {
                         StateSwitchLambda(searchQuery, 1).invoke(currentComposer, 0)
                     } else {
-                        Text(text = peer.name, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        Text(text = peer.username, maxLines = 1, overflow = TextOverflow.Ellipsis)
                     }
                 },
                 navigationIcon = { IconButton(onClick = onBack, content = ChatSingletons.ArrowBackIcon) },

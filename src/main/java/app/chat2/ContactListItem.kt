@@ -49,7 +49,7 @@ class ContactListItem(private val items: List<User>, private val selectedContact
                 // avatarBitmap per-item
                 val avatarBitmap: MutableState<ImageBitmap?> = remember { mutableStateOf(null) }
                 // load the cached avatar for this item
-                LaunchedEffect(contact.avatarUrl, contact.avatarCacheKey) {
+                LaunchedEffect(contact.avatarUrl, contact.avatarKey) {
                     // Reruns when the URL or the cache key changes, cancelling any load still
                     // running for the old key.
                     loadAvatarFromCache(contact, avatarBitmap)
@@ -85,7 +85,7 @@ class ContactListItem(private val items: List<User>, private val selectedContact
                         avatarBitmap.value?.let { bmp ->
                             Image(bitmap = bmp, contentDescription = "avatar", modifier = Modifier.fillMaxSize())
                         } ?: run {
-                            Text(text = contact.name.firstOrNull()?.toString() ?: "U", color = MaterialTheme.colors.primary)
+                            Text(text = contact.username.firstOrNull()?.toString() ?: "U", color = MaterialTheme.colors.primary)
                         }
                     }
 
@@ -97,9 +97,9 @@ class ContactListItem(private val items: List<User>, private val selectedContact
                         horizontalAlignment = Alignment.Start,
                         verticalArrangement = Arrangement.Top
                     ) {
-                        Text(text = contact.name, style = MaterialTheme.typography.body1)
+                        Text(text = contact.username, style = MaterialTheme.typography.body1)
                         // isOnline is nullable, and null counts as offline.
-                        val online = contact.isOnline == true
+                        val online = contact.online == true
                         val statusText = if (online) "在线" else "离线"
                         val statusColor: Color = if (online) MaterialTheme.colors.secondary else MaterialTheme.colors.onSurface.copy(alpha = 0.6f)
                         Text(text = statusText, color = statusColor, style = MaterialTheme.typography.caption)

@@ -101,13 +101,13 @@ class MessageListItem(
             }
 
             // Unread new messages start hidden and are revealed by the effect below
-            val isNewMessage = message.timestamp > lastReadTime && !readIds.contains(message.id)
+            val isNewMessage = message.timestamp > lastReadTime && !readIds.contains(message.messageId)
             // Keyed on the message id, so visibility survives recomposition but resets when this
             // slot shows a different message.
-            val isVisible = remember(message.id) { mutableStateOf(!isNewMessage) }
+            val isVisible = remember(message.messageId) { mutableStateOf(!isNewMessage) }
 
             // This restarts only when the message id changes, not on every recomposition.
-            LaunchedEffect(message.id) {
+            LaunchedEffect(message.messageId) {
                 markMessageHandled(isNewMessage, readIds, message, isVisible)
             }
 

@@ -148,7 +148,7 @@ class MessageRow(
                         ) {
                             // An empty nickname falls back to "U".
                             Text(
-                                text = sender.nickname.firstOrNull()
+                                text = sender.username.firstOrNull()
                                     ?.toString() ?: "U", color = Color.White,
                                 style = MaterialTheme.typography.caption
                             )
@@ -207,7 +207,7 @@ class MessageRow(
                         horizontalAlignment = Alignment.Companion.Start
                     ) {
                         // A quoted message is shown above the body, cut to two lines.
-                        val quote = msg.quotedText
+                        val quote = msg.replyToContent
                         if (quote == null) {
                             Unit
                         } else {
@@ -227,7 +227,7 @@ class MessageRow(
                                 )
                             }
                         }
-                        when (msg.type) {
+                        when (msg.mediaType) {
                             MessageType.TEXT -> {
                                 Text(
                                     text = msg.content,
@@ -238,7 +238,7 @@ class MessageRow(
 
                             // An image message without a url shows only the quote, if any.
                             MessageType.IMAGE -> {
-                                val url = msg.imageUrl
+                                val url = msg.fileUrl
                                 if (url == null) {
                                     Unit
                                 } else {
@@ -378,7 +378,7 @@ class MessageRow(
                             // Falls back to "我" when there is no current user or the nickname is
                             // empty.
                             Text(
-                                text = senderState.value?.nickname?.firstOrNull()
+                                text = senderState.value?.username?.firstOrNull()
                                     ?.toString() ?: "我", color = Color.White,
                                 style = MaterialTheme.typography.caption
                             )
@@ -388,7 +388,7 @@ class MessageRow(
                 // The menu is composed only in the row whose id matches the selected message.
                 // Because menuOpen is shared, only one menu can be expanded at a time.
                 val selected = selectedMessage.value
-                if (selected?.id == msg.id) {
+                if (selected?.messageId == msg.messageId) {
                     // isSelf here receives msg.isMine, not the class's isSelf. Copy puts
                     // msg.content on the clipboard whatever the message type. Only quote and
                     // forward reset menuOpen in this row. Quote also sets replyState and raises

@@ -37,6 +37,6 @@ suspend fun markMessageHandled(
     // When shouldMark is false, neither the state nor the set changes.
     if (shouldMark) {
         marked.value = true
-        handledIds.add(message.id)
+        handledIds.add(message.messageId)
     }
 }

@@ -53,7 +53,7 @@ class ApplicationDialogContent(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val avatarBytes = u.avatar
+            val avatarBytes = u.avatarUrl
             // Stays null until the effect below finishes. Meanwhile the gradient circle with the
             // initial is shown.
             val avatarImage = remember { mutableStateOf<ImageBitmap?>(null) }
@@ -84,7 +84,7 @@ class ApplicationDialogContent(
                 contentAlignment = Alignment.Center
             ) {
                 // An empty name falls back to "U", so the circle always has text.
-                val initial = u.name.firstOrNull()?.toString() ?: "U"
+                val initial = u.username.firstOrNull()?.toString() ?: "U"
                 Text(initial, color = Color.White)
             }
 
@@ -97,7 +97,7 @@ class ApplicationDialogContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                Text(u.name, style = MaterialTheme.typography.subtitle1)
+                Text(u.username, style = MaterialTheme.typography.subtitle1)
                 Text(
                     statusLabel,
                     color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
