@@ -24,8 +24,6 @@ data class User(
     val createdAt: Long? = null,
     val isSent: Boolean = false,
 ) {
-    constructor(id: Int, name: String, avatar: String? = null) : this(id = id, username = name, avatarUrl = avatar)
-
     /** Used by UserSerializer: seen has one bit per element present in the input; id and username are required. */
     internal constructor(
         seen: Int, id: Int, username: String?, email: String?, phone: String?, signature: String?,

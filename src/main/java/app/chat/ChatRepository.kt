@@ -28,7 +28,7 @@ class ChatRepository {
 
     /** Friends and groups of the logged-in user; groups come first, as users with the negated group id. */
     suspend fun loadContacts(token: String): List<User> {
-        val groups = api.getGroups(token).map { User(id = -it.id, name = it.name) }
+        val groups = api.getGroups(token).map { User(id = -it.id, username = it.name) }
         return (groups + api.getFriends(token)).distinctBy { it.id }
     }
 

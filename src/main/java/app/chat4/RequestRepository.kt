@@ -27,18 +27,18 @@ class RequestRepository {
      * Each friend request becomes a User keyed by the request id, not the sender's id.
      */
     suspend fun loadFriendRequests(): List<User> = ChatApi.getFriendRequests(getAuthToken()).map { req ->
-        User(id = req.id, name = req.senderName, avatar = req.senderAvatar)
+        User(id = req.id, username = req.senderName, avatarUrl = req.senderAvatar)
     }
 
     suspend fun loadGroupRequests(): List<User> = ChatApi.getGroupRequests(getAuthToken()).map { req ->
-        User(id = req.id, name = req.senderName, avatar = req.senderAvatar)
+        User(id = req.id, username = req.senderName, avatarUrl = req.senderAvatar)
     }
 
     suspend fun findGroup(groupId: String): User? {
         // Group ids are stored negated
         val g = ChatApi.getGroupDetail(getAuthToken(), groupId) ?: return null
         // For example, a group with id 7 comes back as a User with id -7.
-        return User(id = -g.id, name = g.name)
+        return User(id = -g.id, username = g.name)
     }
 
     companion object {

@@ -95,7 +95,7 @@ class ImageUploadRulesTest {
         StubServer.makeFriends(alice, bob)
         runBlocking { GlobalContext.get().get<ChatDependencies>().authRepository.login(alice.toString(), "secret-a", false) }
         val vm = GlobalContext.get().get<ChatViewModel>()
-        val peer = User(id = bob, name = "bob")
+        val peer = User(id = bob, username = "bob")
         val quoted = ChatMessage(bob, "send me the map", false, alice, 1000, true, "q1")
         val uploading = mutableStateOf(true)
         val reply = mutableStateOf<ChatMessage?>(quoted)
