@@ -219,8 +219,6 @@ class ChatViewModel(
         }
     }
 
-    fun reload() = refreshState()
-
     /** Stores the shown private messages (the assistant's replies are put into the state directly) and writes the history. */
     suspend fun refreshChatList() = withContext(Dispatchers.IO) {
         AppContext.currentUserId()?.let { MessageStore.open(it.toString()).saveAll(chatState.privateMessages.value) }

@@ -27,11 +27,11 @@ public final class SequentialAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                scope.reload();
+                scope.refreshState();
                 action.invoke();
                 break;
             default:
-                scope.reload();
+                scope.refreshState();
                 action.invoke();
                 break;
         }
