@@ -17,9 +17,6 @@ import model.User
  */
 class ChatRepository {
     val api = ChatApi
-    val tokenStore: AppContext get() = AppContext
-    val idProvider: AppContext get() = AppContext
-    val messageDao: MessageStore.Companion get() = MessageStore
     val chatState = ChatState()
 
     private fun store(): MessageStore? = AppContext.currentUserId()?.let { MessageStore.open(it.toString()) }
@@ -74,12 +71,12 @@ class ChatRepository {
 
     /** Looks a user up by account (id, name or e-mail). */
     suspend fun findUser(query: String): Result<Any?> = runCatching {
-        api.getUser(tokenStore.currentToken() ?: error("未登录"), query)
+        api.getUser(AppContext.currentToken() ?: error("未登录"), query)
     }
 
     /** Accepts (accept) or rejects the friend request requestId. */
     suspend fun answerFriendRequest(requestId: Int, accept: Boolean): Boolean {
-        val token = tokenStore.currentToken() ?: return false
+        val token = AppContext.currentToken() ?: return false
         return if (accept) api.acceptFriendRequest(token, requestId.toString()) else api.rejectFriendRequest(token, requestId.toString())
     }
 }

@@ -22,6 +22,8 @@ import logging.AppLog
 import network.ConnectTask
 import websocket.WebSocketReconnector
 import kotlin.math.min
+import app.chat5.AppContext
+import message.MessageStore
 
 class AppTaskSuspendLambda(
     val caseIndex: Int,
@@ -95,9 +97,8 @@ class AppTaskSuspendLambda(
             }
             2 -> {
                 val task = arg as SyncTask
-                val repository = task.chatRepository
-                val userId = repository.idProvider.currentUserId()
-                val messages = if (userId == null) emptyList() else repository.messageDao.getMessages(userId)
+                val userId = AppContext.currentUserId()
+                val messages = if (userId == null) emptyList() else MessageStore.getMessages(userId)
                 for (msg in messages) { task.onMessageReceived(msg) }
             }
             3 -> {

@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.Continuation
 import model.User
+import app.chat5.AppContext
 
 /**
  * Either request failing is logged and swallowed, and neither state changes, because both are
@@ -14,14 +15,14 @@ import model.User
 internal suspend fun ChatViewModel.fetchFriendAndGroupRequests() {
     println("[ChatViewModel] 开始拉取好友和群聊请求")
     try {
-        val token = chatRepository.tokenStore.currentToken()
+        val token = AppContext.currentToken()
         // With no token the list is empty rather than an error.
         val friendRequests = if (token == null) {
             emptyList()
         } else {
             chatRepository.api.getFriendRequests(token)
         }
-        val groupToken = chatRepository.tokenStore.currentToken()
+        val groupToken = AppContext.currentToken()
         val groupRequests = if (groupToken == null) {
             emptyList()
         } else {
