@@ -1,6 +1,7 @@
 package app.storage;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import java.util.List;
@@ -15,8 +16,8 @@ public final class NotificationChannelSetup {
     public NotificationChannelSetup(Context context) {
         this.notificationHelper = new AcceptFriendRequestContinuation(context);
         NotificationChannel[] channelArray = new NotificationChannel[2];
-        // Importance 4 is IMPORTANCE_HIGH, so new messages can show as heads-up notifications.
-        NotificationChannel messagesChannel = new NotificationChannel("chat_messages_channel", "新消息通知", 4);
+        // IMPORTANCE_HIGH, so new messages can show as heads-up notifications.
+        NotificationChannel messagesChannel = new NotificationChannel("chat_messages_channel", "新消息通知", NotificationManager.IMPORTANCE_HIGH);
         channelArray[0] = messagesChannel;
         messagesChannel.setDescription("收到新消息时的通知");
         messagesChannel.enableLights(true);
@@ -25,9 +26,9 @@ public final class NotificationChannelSetup {
         // The pattern alternates wait and vibrate durations in milliseconds, starting with a 100
         // ms wait.
         messagesChannel.setVibrationPattern(new long[]{100, 200, 100, 200});
-        // Importance 2 is IMPORTANCE_LOW, so the background connection notification makes no
+        // IMPORTANCE_LOW, so the background connection notification makes no
         // sound.
-        NotificationChannel serviceChannel = new NotificationChannel("chat_service_channel", "聊天服务", 2);
+        NotificationChannel serviceChannel = new NotificationChannel("chat_service_channel", "聊天服务", NotificationManager.IMPORTANCE_LOW);
         channelArray[1] = serviceChannel;
         serviceChannel.setDescription("保持后台聊天连接");
         serviceChannel.enableLights(false);
