@@ -11,13 +11,13 @@ class ConnectTask(
     private val token: String,
     private val userId: Int,
     private val onMessage: (ChatMessage) -> Unit,
-    private val onEvent: (Any?, Any?) -> Unit,
+    private val onConnected: (Any?, Any?) -> Unit,
     private val onError: ((String) -> Unit)?,
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         if (reconnector.isStopped) return false
         return ChatClient.chatService.connection.connect(
-            token, userId, onMessage, onEvent, { reason -> onError?.invoke(reason.toString()) }, null
+            token, userId, onMessage, onConnected, { reason -> onError?.invoke(reason.toString()) }, null
         )
     }
 }

@@ -11,7 +11,7 @@ class WebSocketReconnector(
     val token: String?,
     val userId: Int,
     val onMessage: ((ChatMessage) -> Unit)?,
-    val onEvent: ((Any?, Any?) -> Unit)?,
+    val onConnected: ((Any?, Any?) -> Unit)?,
     val onError: ((String) -> Unit)?,
     val maxRetries: Int = 5,
     val baseDelayMs: Long = 1000L,

@@ -71,11 +71,11 @@ class AppTaskSuspendLambda(
                         val token = reconnector.token!!
                         val userId = reconnector.userId
                         val onMessage = reconnector.onMessage ?: DefaultCallback(1)
-                        val onEvent = reconnector.onEvent ?: androidx.compose.ui.text.d_2(25)
+                        val onConnected = reconnector.onConnected ?: androidx.compose.ui.text.d_2(25)
                         val onError = reconnector.onError
                         val connected = withContext(
                             Dispatchers.IO,
-                            ConnectTask(reconnector, token, userId, onMessage, onEvent, onError)
+                            ConnectTask(reconnector, token, userId, onMessage, onConnected, onError)
                         )
                         if (connected) {
                             AppLog.logger.info("WebSocket重连成功")
