@@ -51,8 +51,6 @@ class ApiClient {
         data(request(path, "GET", null, token))?.let { json.decodeFromJsonElement<List<Group>>(it) }
             ?.map { User(id = -it.id, username = it.name) } ?: emptyList()
 
-    fun parseLoginResult(res: String): TokenBundle? = parseSession(res)
-
     fun parseSession(res: String): TokenBundle? =
         data(res)?.let { json.decodeFromJsonElement<TokenBundle>(it) }?.takeIf { it.accessToken.isNotBlank() }
 

@@ -84,7 +84,7 @@ class ChatTaskDispatcher(
             jsonBody = body,
             token = null
         )
-        return api.parseLoginResult(res)
+        return api.parseSession(res)
     }
 
     private suspend fun loadAvatar(
