@@ -150,7 +150,7 @@ class ChatLaunchBlock(
                 return Unit
             }
             6 -> {
-                val decoded = BitmapFactory.decodeByteArray(first as ByteArray, 0, (first as ByteArray).size)
+                val decoded = BitmapFactory.decodeByteArray(first as ByteArray, 0, first.size)
                 // Undecodable bytes leave the current image unchanged.
                 if (decoded != null) {
                     (second as MutableState<ImageBitmap?>).value = decoded.asImageBitmap()
