@@ -19,13 +19,12 @@ class ChatServiceBlock(
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        val disconnected = onDisconnected
         return chatService.connection.connect(
             token,
             userId,
             onMessage,
             onConnected,
-            disconnected?.let { callback -> { reason: Any? -> callback(reason) } },
+            onDisconnected?.let { callback -> { reason: Any? -> callback(reason) } },
             null
         )
     }

@@ -84,10 +84,8 @@ class MainActivity : ComponentActivity() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         getWindow().setStatusBarColor(Color.parseColor("#F98701"))
         getWindow().setNavigationBarColor(Color.parseColor("#F98701"))
-        val window = this.getWindow()
-        val decorView = this.getWindow().getDecorView()
         // The controller picks the implementation for the running SDK; the bar icons stay light.
-        WindowCompat.getInsetsController(window, decorView).isAppearanceLightStatusBars = false
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).isAppearanceLightStatusBars = false
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         try {
