@@ -30,14 +30,13 @@ public final class BitmapDiskCache {
     public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
     public static final void save(String relativePath, Bitmap bitmap) {
-        ReentrantReadWriteLock reentrantReadWriteLock = lock;
-        ReentrantReadWriteLock.ReadLock readLock = reentrantReadWriteLock.readLock();
+        ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         // Read holds of this thread are released so the write lock can be taken, and restored afterwards.
-        int readCount = reentrantReadWriteLock.getWriteHoldCount() == 0 ? reentrantReadWriteLock.getReadHoldCount() : 0;
+        int readCount = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
         for (int i = 0; i < readCount; i++) {
             readLock.unlock();
         }
-        ReentrantReadWriteLock.WriteLock writeLock = reentrantReadWriteLock.writeLock();
+        ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
             try {
