@@ -3,10 +3,10 @@ package app.chat2
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import presentation.viewmodel.AuthViewModel
+import chat.ChatDependencies
 
 fun handleLogout(
-    viewModel: AuthViewModel,
+    viewModel: ChatDependencies,
     username: MutableState<String>,
     statusText: MutableState<String>
 ) {

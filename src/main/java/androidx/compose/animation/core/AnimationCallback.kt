@@ -53,7 +53,7 @@ import kotlinx.serialization.KSerializer
 
 import okhttp3.internal.cache.DiskLruCache
 
-import presentation.viewmodel.AuthViewModel
+import chat.ChatDependencies
 
 import viewmodel.SessionTask
 
@@ -103,7 +103,7 @@ class AnimationCallback(
             }
             else -> {
                 val context = first as Context
-                val session = second as AuthViewModel
+                val session = second as ChatDependencies
                 // Clears the stored credentials before starting the session job.
                 val editor = context.getSharedPreferences("charroom_prefs", 0).edit()
                 // Removing a key that is not present has no effect, so this runs the same whether
