@@ -24,8 +24,6 @@ data class User(
     val createdAt: Long? = null,
     val isSent: Boolean = false,
 ) {
-    constructor(id: Int, name: String, avatar: String? = null) : this(id = id, username = name, avatarUrl = avatar)
-
     /** Used by UserSerializer: seen has one bit per element present in the input; id and username are required. */
     internal constructor(
         seen: Int, id: Int, username: String?, email: String?, phone: String?, signature: String?,
@@ -36,15 +34,7 @@ data class User(
         email, phone, signature, avatarUrl, avatarKey, online, createdAt,
     )
 
-    // Other spellings of the same fields used by the screens.
-    val name: String get() = username
-    val nickname: String get() = username
-    val avatar: String? get() = avatarUrl
-    val avatarCacheKey: String? get() = avatarKey
-    val isOnline: Boolean? get() = online
-    fun id(): Int = id
-    fun f(): Int = id
-    fun j(): String = username
+    // The name parts that the user search reads: the whole username is the first name.
     fun firstName(): String? = username
     fun lastName(): String? = null
 

@@ -1,9 +1,9 @@
 package app.coroutine
 
-import editor.SynchronizedObject
+import androidx.lifecycle.viewmodel.internal.SynchronizedObject
 
 class CloseableRegistry {
-    val lock = SynchronizedObject()
+    internal val lock = SynchronizedObject()
     val tags = mutableMapOf<String, AutoCloseable>()
     val closeables = mutableSetOf<AutoCloseable>()
     @Volatile

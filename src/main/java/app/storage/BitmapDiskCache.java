@@ -6,7 +6,7 @@ import android.util.LruCache;
 
 import androidx.compose.ui.graphics.ImageBitmap;
 
-import app.chat.TaskContinuation;
+import app.chat.ChatLaunchBlock;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -25,24 +25,23 @@ import suppliers.BitmapCacheInitializer;
 public final class BitmapDiskCache {
     public static Context appContext;
     public static final BitmapDiskCache INSTANCE = new BitmapDiskCache();
-    public static final Lazy<LruCache<String, ImageBitmap>> storageDirLazy = LazyKt.lazy(new BitmapCacheInitializer<LruCache<String, ImageBitmap>>(15));
+    public static final Lazy<LruCache<String, ImageBitmap>> memoryCacheLazy = LazyKt.lazy(new BitmapCacheInitializer<LruCache<String, ImageBitmap>>(15));
     public static final Lazy<File> cacheDirLazy = LazyKt.lazy(new BitmapCacheInitializer<File>(16));
     public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
     public static final void save(String relativePath, Bitmap bitmap) {
-        ReentrantReadWriteLock reentrantReadWriteLock = lock;
-        ReentrantReadWriteLock.ReadLock readLock = reentrantReadWriteLock.readLock();
+        ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         // Read holds of this thread are released so the write lock can be taken, and restored afterwards.
-        int readCount = reentrantReadWriteLock.getWriteHoldCount() == 0 ? reentrantReadWriteLock.getReadHoldCount() : 0;
+        int readCount = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
         for (int i = 0; i < readCount; i++) {
             readLock.unlock();
         }
-        ReentrantReadWriteLock.WriteLock writeLock = reentrantReadWriteLock.writeLock();
+        ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
             try {
                 // relativePath may contain subdirectories; missing parents are created first.
-                File file = new File((File) cacheDirLazy.getValue(), relativePath);
+                File file = new File(cacheDirLazy.getValue(), relativePath);
                 File parentDir = file.getParentFile();
                 if (parentDir != null) {
                     parentDir.mkdirs();
@@ -74,11 +73,11 @@ public final class BitmapDiskCache {
         }
     }
 
-    // Memory, then disk, then network (TaskContinuation's last label); null without a context or
+    // Memory, then disk, then network (ChatLaunchBlock's last label); null without a context or
     // when the download fails. Blocks, so callers run it off the main thread.
     public final ImageBitmap fetchImage(String url, String key) {
         try {
-            return (ImageBitmap) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new TaskContinuation(key, url, null, 7));
+            return (ImageBitmap) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ChatLaunchBlock(key, url, null, 7));
         } catch (InterruptedException e) {
             return null;
         }
@@ -88,7 +87,7 @@ public final class BitmapDiskCache {
     public static void trimDiskCache() {
         // Only direct entries of the cache directory are counted; files inside subdirectories are
         // not summed.
-        File[] files = ((File) cacheDirLazy.getValue()).listFiles();
+        File[] files = cacheDirLazy.getValue().listFiles();
         if (files != null) {
             int size = files.length;
             long totalSize = 0;

@@ -22,6 +22,8 @@ import logging.AppLog
 import network.ConnectTask
 import websocket.WebSocketReconnector
 import kotlin.math.min
+import app.chat5.AppContext
+import message.MessageStore
 
 class AppTaskSuspendLambda(
     val caseIndex: Int,
@@ -51,7 +53,7 @@ class AppTaskSuspendLambda(
                             } else {
                                 // 连接失败时延迟加倍，不超过上限
                                 val doubled = connection.reconnectDelay * 2
-                                val maxDelay = connection.reconnectTimeout
+                                val maxDelay = connection.maxReconnectDelay
                                 connection.reconnectDelay = if (doubled > maxDelay) maxDelay else doubled
                                 connection.scheduleReconnect()
                             }
@@ -69,11 +71,11 @@ class AppTaskSuspendLambda(
                         val token = reconnector.token!!
                         val userId = reconnector.userId
                         val onMessage = reconnector.onMessage ?: DefaultCallback(1)
-                        val onEvent = reconnector.onEvent ?: androidx.compose.ui.text.AppModuleLambda(25)
+                        val onConnected = reconnector.onConnected ?: androidx.compose.ui.text.AppModuleLambda(25)
                         val onError = reconnector.onError
                         val connected = withContext(
                             Dispatchers.IO,
-                            ConnectTask(reconnector, token, userId, onMessage, onEvent, onError)
+                            ConnectTask(reconnector, token, userId, onMessage, onConnected, onError)
                         )
                         if (connected) {
                             AppLog.logger.info("WebSocket重连成功")
@@ -95,9 +97,8 @@ class AppTaskSuspendLambda(
             }
             2 -> {
                 val task = arg as SyncTask
-                val repository = task.chatRepository
-                val userId = repository.idProvider.currentUserId()
-                val messages = if (userId == null) emptyList() else repository.messageDao.getMessages(userId)
+                val userId = AppContext.currentUserId()
+                val messages = if (userId == null) emptyList() else MessageStore.getMessages(userId)
                 for (msg in messages) { task.onMessageReceived(msg) }
             }
             3 -> {

@@ -45,11 +45,11 @@ class ChatConnection {
     var onDisconnected: ((Any?) -> Unit)? = null
     var closed = false
     /**
-     * Doubles after each failed reconnect, capped at reconnectTimeout: 1000, 2000, 4000, 8000,
+     * Doubles after each failed reconnect, capped at maxReconnectDelay: 1000, 2000, 4000, 8000,
      * 16000, 30000, 30000 ms.
      */
     var reconnectDelay = 1000L
-    val reconnectTimeout = 30_000L
+    val maxReconnectDelay = 30_000L
     var listener: ConnectionStateListener? = null
     
     // 连接 WebSocket
@@ -236,7 +236,7 @@ class ChatConnection {
                 if (ok) {
                     break
                 }
-                reconnectDelay = minOf(reconnectDelay * 2, reconnectTimeout)
+                reconnectDelay = minOf(reconnectDelay * 2, maxReconnectDelay)
             }
         }
     }
@@ -282,10 +282,10 @@ class ChatConnection {
                         val timestamp = chat.timestamp.takeIf { it.isNotBlank() }?.toLongOrNull() ?: System.currentTimeMillis()
                         val isMine = fromUserId == userId
                         ChatMessage(
-                            userId = fromUserId,
-                            text = chat.content,
+                            senderId = fromUserId,
+                            content = chat.content,
                             isMine = isMine,
-                            conversationId = userId,
+                            receiverId = userId,
                             timestamp = timestamp,
                             isSent = true,
                             messageId = "ws-${wrapper.type}-${fromUserId}-${timestamp}-${chat.content.hashCode()}"
@@ -299,10 +299,10 @@ class ChatConnection {
                         val groupId = groupChat.targetClientId.toIntOrNull() ?: 0
                         val isMine = fromUserId == userId
                         ChatMessage(
-                            userId = fromUserId,
-                            text = groupChat.content,
+                            senderId = fromUserId,
+                            content = groupChat.content,
                             isMine = isMine,
-                            conversationId = -groupId,
+                            receiverId = -groupId,
                             timestamp = groupChat.timestamp.toLongOrNull() ?: System.currentTimeMillis(),
                             isSent = true,
                             messageId = "ws-group-${fromUserId}-${groupChat.timestamp}-${groupChat.content.hashCode()}"
@@ -315,10 +315,10 @@ class ChatConnection {
                         val timestamp = agentChat.timestamp.takeIf { it.isNotBlank() }?.toLongOrNull() ?: System.currentTimeMillis()
                         val isMine = fromUserId == userId
                         ChatMessage(
-                            userId = fromUserId,
-                            text = agentChat.content,
+                            senderId = fromUserId,
+                            content = agentChat.content,
                             isMine = isMine,
-                            conversationId = userId,
+                            receiverId = userId,
                             timestamp = timestamp,
                             isSent = true,
                             messageId = "ws-${wrapper.type}-${fromUserId}-${timestamp}-${agentChat.content.hashCode()}"
@@ -347,10 +347,10 @@ class ChatConnection {
                         }
                         
                         ChatMessage(
-                            userId = ServerConfig.AGENT_ASSISTANT_ID,
-                            text = content,
+                            senderId = ServerConfig.AGENT_ASSISTANT_ID,
+                            content = content,
                             isMine = false,
-                            conversationId = userId,
+                            receiverId = userId,
                             timestamp = System.currentTimeMillis(),
                             isSent = true,
                             messageId = messageId

@@ -53,7 +53,7 @@ class ApplicationRow(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val avatarUrl = user.avatar
+            val avatarUrl = user.avatarUrl
             // Stays null until the effect below finishes. Meanwhile the gradient circle with the
             // initial is shown.
             val avatarImage = remember { mutableStateOf<ImageBitmap?>(null) }
@@ -84,7 +84,7 @@ class ApplicationRow(
                 contentAlignment = Alignment.Center
             ) {
                 // An empty name falls back to "U", so the circle always has text.
-                val initial = user.name.firstOrNull()?.toString() ?: "U"
+                val initial = user.username.firstOrNull()?.toString() ?: "U"
                 Text(initial, color = Color.White)
             }
 
@@ -97,7 +97,7 @@ class ApplicationRow(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                Text(user.name, style = MaterialTheme.typography.subtitle1)
+                Text(user.username, style = MaterialTheme.typography.subtitle1)
                 Text(
                     statusLabel,
                     color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),

@@ -37,7 +37,7 @@ import core.ServerConfig
  * Each label picks one body in invoke; first and second are cast per branch, so a value of the
  * wrong type throws ClassCastException.
  */
-class TaskContinuation(
+class ChatLaunchBlock(
     val first: Any?,
     val second: Any?,
     completion: Continuation<*>?,
@@ -49,22 +49,22 @@ class TaskContinuation(
         when (label) {
             0 -> {
                 val msg = first as ChatMessage
-                val sender = second as ChatViewModel
-                // isMine is always recomputed from the sender's userId, overriding whatever the
+                val chat = second as ChatViewModel
+                // isMine is always recomputed from the chat's userId, overriding whatever the
                 // incoming message carried.
-                val fixedSender = if (msg.senderId == sender.userId) {
+                val message = if (msg.senderId == chat.userId) {
                     msg.copy(isMine = true)
                 } else {
                     msg.copy(isMine = false)
                 }
                 // Messages from this sender id that carry a message id go to FriendActionRunner
                 // and skip handleMessage.
-                if (fixedSender.senderId == ServerConfig.AGENT_ASSISTANT_ID && !fixedSender.messageId.isBlank()) {
-                    val messageId = fixedSender.messageId
-                    val content = fixedSender.fullContent
-                    sender.scope.launch(block = FriendActionRunner(sender, content, messageId, null, 3))
+                if (message.senderId == ServerConfig.AGENT_ASSISTANT_ID && !message.messageId.isBlank()) {
+                    val messageId = message.messageId
+                    val content = message.fullContent
+                    chat.scope.launch(block = FriendActionRunner(chat, content, messageId, null, 3))
                 } else {
-                    sender.handleMessage(fixedSender)
+                    chat.handleMessage(message)
                 }
                 return Unit
             }
@@ -150,7 +150,7 @@ class TaskContinuation(
                 return Unit
             }
             6 -> {
-                val decoded = BitmapFactory.decodeByteArray(first as ByteArray, 0, (first as ByteArray).size)
+                val decoded = BitmapFactory.decodeByteArray(first as ByteArray, 0, first.size)
                 // Undecodable bytes leave the current image unchanged.
                 if (decoded != null) {
                     (second as MutableState<ImageBitmap?>).value = decoded.asImageBitmap()
@@ -167,7 +167,7 @@ class TaskContinuation(
                         buildString { bytes.forEach { b -> append("%02x".format(b)) } }
                     }
                     // Lookup order is memory, then disk, then network.
-                    BitmapDiskCache.storageDirLazy.value.get(key)?.let { cached ->
+                    BitmapDiskCache.memoryCacheLazy.value.get(key)?.let { cached ->
                         return cached
                     }
                     BitmapDiskCache.lock.readLock().withLock {
@@ -184,7 +184,7 @@ class TaskContinuation(
                     }.let { disk ->
                         if (disk != null) {
                             // A disk hit is promoted to the memory cache.
-                            BitmapDiskCache.storageDirLazy.value.put(key, disk)
+                            BitmapDiskCache.memoryCacheLazy.value.put(key, disk)
                             return disk
                         }
                     }
@@ -197,7 +197,7 @@ class TaskContinuation(
                         val bitmap: Bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
                         val converted = bitmap.asImageBitmap()
                         // A download is stored both in memory and on disk under the same key.
-                        BitmapDiskCache.storageDirLazy.value.put(key, converted)
+                        BitmapDiskCache.memoryCacheLazy.value.put(key, converted)
                         BitmapDiskCache.save(key, bitmap)
                         return converted
                     } catch (e: Exception) {
