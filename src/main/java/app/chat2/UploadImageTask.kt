@@ -36,9 +36,9 @@ class UploadImageTask(
             // The image's byte count, as a Long, is the file size passed to
             // sendMessage.
             val fileSize = bytes.size.toLong()
-            val replyToMessageId = replyState.value?.h()
-            val replyToContent = replyState.value?.g()
-            val replyToSender = if (replyState.value?.n() == true) "我" else user.j()
+            val replyToMessageId = replyState.value?.messageId
+            val replyToContent = replyState.value?.content
+            val replyToSender = if (replyState.value?.isMine == true) "我" else user.username
             sendMessage(repo, user, "", MediaType.IMAGE, url, text, fileSize, replyToMessageId, replyToContent, replyToSender) {
                 // replyState is cleared only from sendMessage's callback. It keeps its value when
                 // the upload returns null.
