@@ -33,7 +33,7 @@ fun MessageDateLabel(message: ChatMessage) {
     }
     Text(
         text = dateText,
-        style = androidx.compose.material.MaterialTheme.typography.caption,
+        style = MaterialTheme.typography.caption,
         color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp)
     )

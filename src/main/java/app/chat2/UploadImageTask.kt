@@ -19,7 +19,7 @@ class UploadImageTask(
     private val user: User,
     private val text: String,
     private val uploading: MutableState<Boolean>,
-    private val replyState: MutableState<model.ChatMessage?>
+    private val replyState: MutableState<ChatMessage?>
 ) {
     suspend fun uploadImage() {
         // Images over 5 MiB (5,242,880 bytes) are rejected before any upload, and the busy flag is
