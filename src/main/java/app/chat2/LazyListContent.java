@@ -21,59 +21,59 @@ import kotlin.Unit;
  * followed by the Composer and changed flags.
  */
 public final class LazyListContent implements Function2 {
-    public final LazyListState lazyListState;
-    public final User selectedItem;
-    public final ChatViewModel coroutineScope;
-    public final State listOffset;
-    public final State visibleItems;
-    public final Set selectedKeys;
+    public final LazyListState listState;
+    public final User peer;
+    public final ChatViewModel vm;
+    public final State messagesState;
+    public final State hasMoreItems;
+    public final Set readIds;
     public final ColumnScope columnScope;
-    public final boolean enabled;
-    public final Function1 onLongPress;
-    public final State showMenu;
-    public final Function0 onDismiss;
+    public final boolean isDark;
+    public final Function1 onAvatarClick;
+    public final State senderState;
+    public final Function0 onMyAvatarClick;
     public final ClipboardManager clipboard;
-    public final MutableState query;
-    public final MutableState focused;
-    public final MutableState cursor;
+    public final MutableState loading;
+    public final MutableState hasMore;
+    public final MutableState page;
 
-    public final long selectionStart;
-    public final float rowHeight;
-    public final MutableState hovered;
-    public final MutableState pressed;
-    public final MutableState expanded;
-    public final MutableState dragOffset;
-    public final MutableState scrollPosition;
+    public final long lastReadTime;
+    public final float maxWidth;
+    public final MutableState selectedMessage;
+    public final MutableState menuOpen;
+    public final MutableState replyState;
+    public final MutableState focusInput;
+    public final MutableState forwardState;
 
 
     /**
      * Eleven parameters are State or MutableState, so swapping two of them still compiles and
      * silently exchanges their roles.
      */
-    public LazyListContent(LazyListState lazyListState, User selectedItem, ChatViewModel coroutineScope, State listOffset, State visibleItems, Set selectedKeys, ColumnScope columnScope, boolean enabled, Function1 onLongPress, State showMenu, Function0 onDismiss, ClipboardManager clipboard, MutableState query, MutableState focused, MutableState cursor, long selectionStart, float rowHeight, MutableState hovered, MutableState pressed, MutableState expanded, MutableState dragOffset, MutableState scrollPosition) {
+    public LazyListContent(LazyListState listState, User peer, ChatViewModel vm, State messagesState, State hasMoreItems, Set readIds, ColumnScope columnScope, boolean isDark, Function1 onAvatarClick, State senderState, Function0 onMyAvatarClick, ClipboardManager clipboard, MutableState loading, MutableState hasMore, MutableState page, long lastReadTime, float maxWidth, MutableState selectedMessage, MutableState menuOpen, MutableState replyState, MutableState focusInput, MutableState forwardState) {
         super();
-        this.lazyListState = lazyListState;
-        this.selectedItem = selectedItem;
-        this.coroutineScope = coroutineScope;
-        this.listOffset = listOffset;
-        this.visibleItems = visibleItems;
-        this.selectedKeys = selectedKeys;
+        this.listState = listState;
+        this.peer = peer;
+        this.vm = vm;
+        this.messagesState = messagesState;
+        this.hasMoreItems = hasMoreItems;
+        this.readIds = readIds;
         this.columnScope = columnScope;
-        this.enabled = enabled;
-        this.onLongPress = onLongPress;
-        this.showMenu = showMenu;
-        this.onDismiss = onDismiss;
+        this.isDark = isDark;
+        this.onAvatarClick = onAvatarClick;
+        this.senderState = senderState;
+        this.onMyAvatarClick = onMyAvatarClick;
         this.clipboard = clipboard;
-        this.query = query;
-        this.focused = focused;
-        this.cursor = cursor;
-        this.selectionStart = selectionStart;
-        this.rowHeight = rowHeight;
-        this.hovered = hovered;
-        this.pressed = pressed;
-        this.expanded = expanded;
-        this.dragOffset = dragOffset;
-        this.scrollPosition = scrollPosition;
+        this.loading = loading;
+        this.hasMore = hasMore;
+        this.page = page;
+        this.lastReadTime = lastReadTime;
+        this.maxWidth = maxWidth;
+        this.selectedMessage = selectedMessage;
+        this.menuOpen = menuOpen;
+        this.replyState = replyState;
+        this.focusInput = focusInput;
+        this.forwardState = forwardState;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class LazyListContent implements Function2 {
         // Argument order here must match the field order above. The caller's flags go through as
         // given, with no bits added, unlike the restart lambdas in this package. Twenty-two
         // parameters take three changed ints; the last two are zero.
-        ChatContent.listContent(lazyListState, selectedItem, coroutineScope, listOffset, visibleItems, selectedKeys, columnScope, enabled, onLongPress, showMenu, onDismiss, clipboard, query, focused, cursor, selectionStart, rowHeight, hovered, pressed, expanded, dragOffset, scrollPosition, composer, changedFlags, 0, 0);
+        ChatContent.listContent(listState, peer, vm, messagesState, hasMoreItems, readIds, columnScope, isDark, onAvatarClick, senderState, onMyAvatarClick, clipboard, loading, hasMore, page, lastReadTime, maxWidth, selectedMessage, menuOpen, replyState, focusInput, forwardState, composer, changedFlags, 0, 0);
         return Unit.INSTANCE;
     }
 }
