@@ -20,48 +20,48 @@ import kotlin.jvm.functions.Function0;
  * which casts invoke applies, so each constructor only works with its own kinds.
  */
 public final class TextFieldMenuContent implements Function2 {
-    public final boolean enabled;
+    public final boolean expanded;
     public final int kind;
-    public final Object selectionManager;
-    public final Object onLongPress;
-    public final boolean menuTop;
-    public final Function showMenu;
-    public final Object clipboard;
-    public final Object anchorOffset;
-    public final Object CordTableBase;
+    public final Object onDismiss;
+    public final Object onCopy;
+    public final boolean isSelf;
+    public final Function onRecall;
+    public final Object onQuote;
+    public final Object onForward;
+    public final Object message;
     public final int changed;
 
     /**
      * This constructor always gives kind 2, the library CoreTextField lambda, whose branch was
-     * removed (it called a Compose member that is not public). The boolean parameter named density
-     * is stored as enabled, and CordTableBase holds the Density.
+     * removed (it called a Compose member that is not public). The boolean parameter enabled
+     * is stored as expanded, and message holds the Density.
      */
-    public TextFieldMenuContent(TextFieldSelectionManager selectionManager, LegacyTextFieldState onLongPress, boolean density, boolean menuTop, Function1 showMenu, TextFieldValue clipboard, OffsetMapping anchorOffset, Density CordTableBase, int changed) {
+    public TextFieldMenuContent(TextFieldSelectionManager selectionManager, LegacyTextFieldState onLongPress, boolean enabled, boolean menuTop, Function1 showMenu, TextFieldValue clipboard, OffsetMapping anchorOffset, Density density, int changed) {
         this.kind = 2;
-        this.selectionManager = selectionManager;
-        this.onLongPress = onLongPress;
-        this.enabled = density;
-        this.menuTop = menuTop;
-        this.showMenu = showMenu;
-        this.clipboard = clipboard;
-        this.anchorOffset = anchorOffset;
-        this.CordTableBase = CordTableBase;
+        this.onDismiss = selectionManager;
+        this.onCopy = onLongPress;
+        this.expanded = enabled;
+        this.isSelf = menuTop;
+        this.onRecall = showMenu;
+        this.onQuote = clipboard;
+        this.onForward = anchorOffset;
+        this.message = density;
         this.changed = changed;
     }
 
     /**
-     * Only kinds 0 and 1 match the casts in invoke. The message is stored in CordTableBase.
+     * Only kinds 0 and 1 match the casts in invoke.
      */
-    public TextFieldMenuContent(boolean enabled, Function0 selectionManager, ChatMessage message, boolean menuTop, Function0 onLongPress, Function0 showMenu, Function0 clipboard, Function0 anchorOffset, int changed, int kind) {
+    public TextFieldMenuContent(boolean expanded, Function0 onDismiss, ChatMessage message, boolean isSelf, Function0 onCopy, Function0 onRecall, Function0 onQuote, Function0 onForward, int changed, int kind) {
         this.kind = kind;
-        this.enabled = enabled;
-        this.selectionManager = selectionManager;
-        this.CordTableBase = message;
-        this.menuTop = menuTop;
-        this.onLongPress = onLongPress;
-        this.showMenu = showMenu;
-        this.clipboard = clipboard;
-        this.anchorOffset = anchorOffset;
+        this.expanded = expanded;
+        this.onDismiss = onDismiss;
+        this.message = message;
+        this.isSelf = isSelf;
+        this.onCopy = onCopy;
+        this.onRecall = onRecall;
+        this.onQuote = onQuote;
+        this.onForward = onForward;
         this.changed = changed;
     }
 
@@ -74,14 +74,14 @@ public final class TextFieldMenuContent implements Function2 {
                 // Bit 0 forces the restarted menu to recompose. Kinds 0 and 1 take identical
                 // steps.
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                ChatScreen.MessageLongPressMenu(enabled, (Function0) selectionManager, (ChatMessage) CordTableBase, menuTop, (Function0) onLongPress, (Function0) showMenu, (Function0) clipboard, (Function0) anchorOffset, composer, flags);
+                ChatScreen.MessageLongPressMenu(expanded, (Function0) onDismiss, (ChatMessage) message, isSelf, (Function0) onCopy, (Function0) onRecall, (Function0) onQuote, (Function0) onForward, composer, flags);
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                ChatScreen.MessageLongPressMenu(enabled, (Function0) selectionManager, (ChatMessage) CordTableBase, menuTop, (Function0) onLongPress, (Function0) showMenu, (Function0) clipboard, (Function0) anchorOffset, composer, flags);
+                ChatScreen.MessageLongPressMenu(expanded, (Function0) onDismiss, (ChatMessage) message, isSelf, (Function0) onCopy, (Function0) onRecall, (Function0) onQuote, (Function0) onForward, composer, flags);
                 return Unit.INSTANCE;
             }
         }
