@@ -393,7 +393,7 @@ class MessageRow(
                     // msg.content on the clipboard whatever the message type. Only quote and
                     // forward reset menuOpen in this row. Quote also sets replyState and raises
                     // focusInput so the input field can take focus.
-                    TextFieldMenuContent(menuOpen.value,
+                    MessageMenuContent(menuOpen.value,
                         { menuOpen.value = false },
                         msg,
                         msg.isMine,

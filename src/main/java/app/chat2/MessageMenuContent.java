@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
  * Two different composables store their captured arguments in the same Object fields. kind decides
  * which casts invoke applies, so each constructor only works with its own kinds.
  */
-public final class TextFieldMenuContent implements Function2 {
+public final class MessageMenuContent implements Function2 {
     public final boolean expanded;
     public final int kind;
     public final Object onDismiss;
@@ -36,7 +36,7 @@ public final class TextFieldMenuContent implements Function2 {
      * removed (it called a Compose member that is not public). The boolean parameter enabled
      * is stored as expanded, and message holds the Density.
      */
-    public TextFieldMenuContent(TextFieldSelectionManager selectionManager, LegacyTextFieldState onLongPress, boolean enabled, boolean menuTop, Function1 showMenu, TextFieldValue clipboard, OffsetMapping anchorOffset, Density density, int changed) {
+    public MessageMenuContent(TextFieldSelectionManager selectionManager, LegacyTextFieldState onLongPress, boolean enabled, boolean menuTop, Function1 showMenu, TextFieldValue clipboard, OffsetMapping anchorOffset, Density density, int changed) {
         this.kind = 2;
         this.onDismiss = selectionManager;
         this.onCopy = onLongPress;
@@ -52,7 +52,7 @@ public final class TextFieldMenuContent implements Function2 {
     /**
      * Only kinds 0 and 1 match the casts in invoke.
      */
-    public TextFieldMenuContent(boolean expanded, Function0 onDismiss, ChatMessage message, boolean isSelf, Function0 onCopy, Function0 onRecall, Function0 onQuote, Function0 onForward, int changed, int kind) {
+    public MessageMenuContent(boolean expanded, Function0 onDismiss, ChatMessage message, boolean isSelf, Function0 onCopy, Function0 onRecall, Function0 onQuote, Function0 onForward, int changed, int kind) {
         this.kind = kind;
         this.expanded = expanded;
         this.onDismiss = onDismiss;
