@@ -30,13 +30,13 @@ public final class AutoFillAccount extends SuspendLambda implements Function2<Ob
     public final MutableState loadedState;
     public final MutableState valueState;
 
-    public AutoFillAccount(CoroutineScope coroutineScope, ChatViewModel chatViewModel, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
+    public AutoFillAccount(CoroutineScope scope, ChatViewModel viewModel, MutableState userState, MutableState avatarState, Continuation continuation) {
         super(2, continuation);
         this.kind = 1;
-        this.owner = coroutineScope;
-        this.extra = chatViewModel;
-        this.loadedState = mutableState;
-        this.valueState = mutableState2;
+        this.owner = scope;
+        this.extra = viewModel;
+        this.loadedState = userState;
+        this.valueState = avatarState;
     }
 
     @Override
@@ -99,12 +99,12 @@ public final class AutoFillAccount extends SuspendLambda implements Function2<Ob
         }
     }
 
-    public AutoFillAccount(ChatDependencies chatDependencies, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, Continuation continuation) {
+    public AutoFillAccount(ChatDependencies dependencies, MutableState loadedState, MutableState accountState, MutableState noticeState, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
-        this.owner = chatDependencies;
-        this.loadedState = mutableState;
-        this.valueState = mutableState2;
-        this.extra = mutableState3;
+        this.owner = dependencies;
+        this.loadedState = loadedState;
+        this.valueState = accountState;
+        this.extra = noticeState;
     }
 }

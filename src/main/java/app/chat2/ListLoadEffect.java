@@ -51,15 +51,15 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
     public final MutableState secondState;
     public final MutableState thirdState;
 
-    public ListLoadEffect(LazyListState listState, User user, ChatViewModel chatViewModel, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, Continuation continuation) {
+    public ListLoadEffect(LazyListState listState, User peer, ChatViewModel viewModel, MutableState loading, MutableState hasMore, MutableState page, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.subject = listState;
-        this.source = user;
-        this.target = chatViewModel;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
-        this.thirdState = mutableState3;
+        this.source = peer;
+        this.target = viewModel;
+        this.firstState = loading;
+        this.secondState = hasMore;
+        this.thirdState = page;
     }
 
     @Override
@@ -190,24 +190,24 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
         }
     }
 
-    public ListLoadEffect(State state, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, Continuation continuation) {
+    public ListLoadEffect(State status, MutableState updateInfo, MutableState showUpdate, MutableState downloading, MutableState message, Continuation continuation) {
         super(2, continuation);
         this.kind = 1;
-        this.source = state;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
-        this.thirdState = mutableState3;
-        this.target = mutableState4;
+        this.source = status;
+        this.firstState = updateInfo;
+        this.secondState = showUpdate;
+        this.thirdState = downloading;
+        this.target = message;
     }
 
-    public ListLoadEffect(CoroutineScope scope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, Continuation continuation) {
+    public ListLoadEffect(CoroutineScope scope, MutableState user, MutableState avatar, MutableState username, MutableState phone, MutableState signature, Continuation continuation) {
         super(2, continuation);
         this.kind = 2;
         this.subject = scope;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
-        this.thirdState = mutableState3;
-        this.source = mutableState4;
-        this.target = mutableState5;
+        this.firstState = user;
+        this.secondState = avatar;
+        this.thirdState = username;
+        this.source = phone;
+        this.target = signature;
     }
 }

@@ -13,9 +13,9 @@ public final class LogScreenSize extends SuspendLambda implements Function2<Obje
     /**
      * size is a packed DpSize value, and width and height are read back out of it.
      */
-    public LogScreenSize(long j, Continuation continuation) {
+    public LogScreenSize(long size, Continuation continuation) {
         super(2, continuation);
-        this.size = j;
+        this.size = size;
     }
 
     @Override

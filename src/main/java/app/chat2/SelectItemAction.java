@@ -12,11 +12,11 @@ public final class SelectItemAction implements Function0 {
     public final MutableState showDialog;
     public final MutableState visible;
 
-    public SelectItemAction(ChatMessage chatMessage, MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
-        this.message = chatMessage;
-        this.selectedItem = mutableState;
-        this.showDialog = mutableState2;
-        this.visible = mutableState3;
+    public SelectItemAction(ChatMessage message, MutableState selectedItem, MutableState showDialog, MutableState visible) {
+        this.message = message;
+        this.selectedItem = selectedItem;
+        this.showDialog = showDialog;
+        this.visible = visible;
     }
 
     @Override

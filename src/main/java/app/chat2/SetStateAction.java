@@ -16,11 +16,11 @@ public final class SetStateAction implements Function0 {
      * Both kinds always store the message as the selection. Kind 0 then hides visible, and any
      * other kind shows it.
      */
-    public SetStateAction(ChatMessage chatMessage, MutableState mutableState, MutableState mutableState2, int i) {
-        this.kind = i;
-        this.message = chatMessage;
-        this.selectedItem = mutableState;
-        this.visible = mutableState2;
+    public SetStateAction(ChatMessage message, MutableState selectedItem, MutableState visible, int kind) {
+        this.kind = kind;
+        this.message = message;
+        this.selectedItem = selectedItem;
+        this.visible = visible;
     }
 
     @Override
