@@ -75,7 +75,7 @@ fun listContent(
  * The input bar's emoji button: toggles the emoji grid.
  */
 @Composable
-fun rowContent(state: MutableState<Boolean>, scope: RowScope) {
+fun emojiButton(state: MutableState<Boolean>, scope: RowScope) {
     IconButton(onClick = { state.value = !state.value }, content = ChatSingletons.EmojiIcon)
 }
 
@@ -83,7 +83,7 @@ fun rowContent(state: MutableState<Boolean>, scope: RowScope) {
  * Results of the local history search, in place of the message list.
  */
 @Composable
-fun stateContent(state: MutableState<List<ChatMessage>>) {
+fun searchResults(state: MutableState<List<ChatMessage>>) {
     LazyColumn(modifier = Modifier.fillMaxWidth()) {
         items(state.value.size) { index ->
             val message = state.value[index]

@@ -16,7 +16,7 @@ import androidx.compose.runtime.MutableState
  * The chat top bar's search field; the query state is null while the search is closed.
  */
 @Composable
-fun stateContent(state: MutableState<String?>) {
+fun searchField(state: MutableState<String?>) {
     TextField(
         value = state.value ?: "",
         onValueChange = { state.value = it },
@@ -29,7 +29,7 @@ fun stateContent(state: MutableState<String?>) {
  * The chat top bar's search button: opens the search (empty query) or closes it (null).
  */
 @Composable
-fun rowContent(state: MutableState<String?>, scope: RowScope) {
+fun searchButton(state: MutableState<String?>, scope: RowScope) {
     IconButton(onClick = { state.value = if (state.value == null) "" else null }) {
         Icon(
             imageVector = if (state.value == null) Icons.Default.Search else Icons.Default.Close,

@@ -252,7 +252,7 @@ fun ChatScreen(
  * A dialog's confirm button.
  */
 @Composable
-fun actionContent(content: () -> Unit) {
+fun confirmButton(content: () -> Unit) {
     TextButton(onClick = content, content = CommonSingletons.ConfirmText)
 }
 
@@ -260,7 +260,7 @@ fun actionContent(content: () -> Unit) {
  * A dialog's cancel button.
  */
 @Composable
-fun dismissContent(content: () -> Unit) {
+fun cancelButton(content: () -> Unit) {
     TextButton(onClick = content, content = CommonSingletons.CancelActionLabel)
 }
 
@@ -268,7 +268,7 @@ fun dismissContent(content: () -> Unit) {
  * The forward dialog's body: the contacts in first, the picked one in second.
  */
 @Composable
-fun pairContent(first: MutableState<List<User>>, second: MutableState<User?>) {
+fun forwardTargetList(first: MutableState<List<User>>, second: MutableState<User?>) {
     val contacts = first.value
     LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 320.dp)) {
         items(contacts.size, contentType = ListItemContentType(contacts, 0) as (Int) -> Any?) { index ->

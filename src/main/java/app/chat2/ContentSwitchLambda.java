@@ -34,11 +34,11 @@ public final class ContentSwitchLambda implements Function2 {
         // FriendList.dismissContent.
         switch (kind) {
             case 0:
-                ChatScreen.actionContent(content, composerArg, changedFlags);
+                ChatScreen.confirmButton(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 1:
-                ChatScreen.dismissContent(content, composerArg, changedFlags);
+                ChatScreen.cancelButton(content, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 2:

@@ -33,11 +33,11 @@ public final class RowSlotContent implements Function3 {
         // Kinds 0 to 5 are mapped one by one, and any other value renders ImageUtils.rowContent.
         switch (kind) {
             case 0:
-                ChatContent.rowContent(state, scope, composer, changedFlags);
+                ChatContent.emojiButton(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 1:
-                ChatHeader.rowContent(state, scope, composer, changedFlags);
+                ChatHeader.searchButton(state, scope, composer, changedFlags);
                 return Unit.INSTANCE;
 
             case 2:

@@ -32,7 +32,7 @@ public final class StateDualLambda implements Function2 {
             case 0:
                 // Every call keeps first before second, so swapping them at construction swaps
                 // their roles.
-                ChatScreen.pairContent(first, second, composerArg, changedFlags);
+                ChatScreen.forwardTargetList(first, second, composerArg, changedFlags);
                 return Unit.INSTANCE;
             case 1:
                 SettingsScreen.dialogContent(first, second, composerArg, changedFlags);

@@ -32,11 +32,11 @@ public final class StateSwitchLambda implements Function2 {
         // SettingsScreen.itemContent.
         switch (kind) {
             case 0:
-                ChatContent.stateContent(state, composerArg, changedFlags);
+                ChatContent.searchResults(state, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 1:
-                ChatHeader.stateContent(state, composerArg, changedFlags);
+                ChatHeader.searchField(state, composerArg, changedFlags);
                 return Unit.INSTANCE;
 
             case 2:
