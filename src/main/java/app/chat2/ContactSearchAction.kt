@@ -39,13 +39,13 @@ class ContactSearchAction(
 
     fun sendInput(
         inputState: MutableState<String>,
-        statusState: MutableState<ChatMessage?>,
+        replyState: MutableState<ChatMessage?>,
         busyState: MutableState<Boolean>,
         user: User,
         scope: CoroutineScope,
         repo: chat.ChatViewModel
     ) {
-        sendChatInput(inputState, statusState, busyState, user, scope, repo)
+        sendChatInput(inputState, replyState, busyState, user, scope, repo)
     }
 }
 
@@ -53,7 +53,7 @@ class ContactSearchAction(
         authRepository: AuthRepository,
         emailState: MutableState<String>,
         errorState: MutableState<String?>,
-        flagState: MutableState<Boolean>,
+        sendingState: MutableState<Boolean>,
         scope: CoroutineScope,
         resultState: MutableState<String?>
     ) {
@@ -62,9 +62,9 @@ class ContactSearchAction(
             errorState.value = "请先输入邮箱地址"
             return
         }
-        // flagState is raised before the request starts, and it is also handed to the callback.
-        flagState.value = true
-        val onResult = SendCodeCallback(scope, errorState, resultState, flagState)
+        // sendingState is raised before the request starts, and it is also handed to the callback.
+        sendingState.value = true
+        val onResult = SendCodeCallback(scope, errorState, resultState, sendingState)
         // The request runs on authRepository's scope. The scope passed in here is only used by the
         // callback.
         authRepository.scope.launch(block = SendCodeCoroutine(authRepository, email, onResult, null))
