@@ -115,10 +115,9 @@ class MessageRow(
                     // A null or blank url keeps null, which shows the initial-letter placeholder.
                     LaunchedEffect(sender.avatarUrl, sender.id) {
                         if (avatarState.value == null) {
-                            val message = sender
-                            val url = message.avatarUrl
+                            val url = sender.avatarUrl
                             avatarState.value = if (!url.isNullOrBlank()) {
-                                prefetchAvatar(message)
+                                prefetchAvatar(sender)
                             } else {
                                 null
                             }
