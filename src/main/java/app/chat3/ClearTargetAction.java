@@ -25,12 +25,12 @@ public final class ClearTargetAction implements Function0 {
 
     // selects the action run by invoke()
     public final int kind;
-    public final ChatViewModel scope;
+    public final ChatViewModel viewModel;
     public final MutableState targetState;
 
     public ClearTargetAction(ChatViewModel vm, MutableState state, int kind) {
         this.kind = kind;
-        this.scope = vm;
+        this.viewModel = vm;
         this.targetState = state;
     }
 
@@ -40,7 +40,7 @@ public final class ClearTargetAction implements Function0 {
             case 0:
                 // The state is read before it is cleared. A null user is passed on as-is.
                 User target = (User) targetState.getValue();
-                scope.setSelectedUser(target);
+                viewModel.setSelectedUser(target);
                 targetState.setValue(null);
                 break;
             default:
@@ -55,10 +55,10 @@ public final class ClearTargetAction implements Function0 {
                     }
                 }
                 BuildersKt.launch(
-                        scope.scope,
+                        viewModel.scope,
                         EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT,
-                        new SessionRefreshTask(scope, null, 3)
+                        new SessionRefreshTask(viewModel, null, 3)
                 );
                 break;
         }

@@ -13,21 +13,21 @@ public final class ResetTargetAction implements Function0 {
 
     // 0 returns Unit, otherwise returns true
     public final int kind;
-    public final ChatViewModel scope;
+    public final ChatViewModel viewModel;
 
     public ResetTargetAction(ChatViewModel vm, int kind) {
         this.kind = kind;
-        this.scope = vm;
+        this.viewModel = vm;
     }
 
     @Override
     public final Object invoke() {
         switch (kind) {
             case 0:
-                scope.setSelectedUser(null);
+                viewModel.setSelectedUser(null);
                 return Unit.INSTANCE;
             default:
-                scope.setSelectedUser(null);
+                viewModel.setSelectedUser(null);
                 // BackActionUpdater uses this kind, so its callback receives true.
                 return true;
         }

@@ -14,12 +14,12 @@ public final class SequentialAction implements Function0 {
 
     // selects the action run by invoke()
     public final int kind;
-    public final ChatViewModel scope;
+    public final ChatViewModel viewModel;
     public final Function0 action;
 
     public SequentialAction(ChatViewModel vm, Function0 nextAction, int kind) {
         this.kind = kind;
-        this.scope = vm;
+        this.viewModel = vm;
         this.action = nextAction;
     }
 
@@ -27,11 +27,11 @@ public final class SequentialAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                scope.reload();
+                viewModel.reload();
                 action.invoke();
                 break;
             default:
-                scope.reload();
+                viewModel.reload();
                 action.invoke();
                 break;
         }
