@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.dp
 import app.chat2.StateSwitchLambda
-import app.chat3.SequentialAction
+import app.chat3.ReloadThenAction
 import app.chat4.ImageCache
 import chat.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -51,7 +51,7 @@ fun ApplicationsDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () -
     val mode = remember { mutableStateOf(GetOfflineMessagesContinuation.FRIEND) }
     val friendRequests = remember { mutableStateOf(emptyList<User>()) }
     val groupRequests = remember { mutableStateOf(emptyList<User>()) }
-    val close = SequentialAction(vm, onDismiss, 0) as () -> Unit
+    val close = ReloadThenAction(vm, onDismiss, 0) as () -> Unit
     AlertDialog(
         onDismissRequest = ConditionalAction(close, busy, 0) as () -> Unit,
         title = applyTitleLambda,

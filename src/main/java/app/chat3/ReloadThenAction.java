@@ -10,14 +10,14 @@ import kotlin.Unit;
  * Both kinds behave the same. Reload always runs before action, and an exception from reload skips
  * action.
  */
-public final class SequentialAction implements Function0 {
+public final class ReloadThenAction implements Function0 {
 
     // selects the action run by invoke()
     public final int kind;
     public final ChatViewModel viewModel;
     public final Function0 action;
 
-    public SequentialAction(ChatViewModel vm, Function0 nextAction, int kind) {
+    public ReloadThenAction(ChatViewModel vm, Function0 nextAction, int kind) {
         this.kind = kind;
         this.viewModel = vm;
         this.action = nextAction;
