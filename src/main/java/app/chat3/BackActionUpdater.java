@@ -89,7 +89,7 @@ public final class BackActionUpdater extends SuspendLambda implements Function2<
                     boolean applicationsOpen = (Boolean) showApplications.getValue();
                     // showSettings and showAddFriend are read only when showApplications is false.
                     if (applicationsOpen || (Boolean) showSettings.getValue() || (Boolean) showAddFriend.getValue()) {
-                        onResult.invoke(new ForceUpdateStateAction(showApplications, showSettings, showAddFriend, 0));
+                        onResult.invoke(new CloseDialogsAction(showApplications, showSettings, showAddFriend, 0));
                     } else {
                         User chatTargetUser = (User) chatTargetState.getValue();
                         if (chatTargetUser != null) {

@@ -39,7 +39,7 @@ import app.chat2.ListLoadEffect
 import app.chat2.StateDualLambda
 import app.chat2.StateSwitchLambda
 import app.chat3.ClearTargetAction
-import app.chat3.ForceUpdateStateAction
+import app.chat3.CloseDialogsAction
 import app.chat3.MultiActionFunction
 import app.chat3.StateUpdateAction
 import app.chat4.Available
@@ -114,7 +114,7 @@ fun SettingsScreen(vm: ChatViewModel, onBack: () -> Unit, onLogout: () -> Unit) 
             val current = status.value
             val offersUpdate = current is Available || current is Downloaded
             AlertDialog(
-                onDismissRequest = ForceUpdateStateAction(showUpdate, message, updateInfo, 1) as () -> Unit,
+                onDismissRequest = CloseDialogsAction(showUpdate, message, updateInfo, 1) as () -> Unit,
                 title = { Text(if (offersUpdate) "发现新版本" else "检查更新") },
                 text = StateDualLambda(updateInfo, message, 1) as @Composable () -> Unit,
                 confirmButton = StateComposable(status, updateInfo, showUpdate, 1) as @Composable () -> Unit,

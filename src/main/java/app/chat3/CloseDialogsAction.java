@@ -14,7 +14,7 @@ import settings.MessageSender;
  * The same three states carry different types per kind. Kind 0 treats all three as Boolean flags,
  * while the default reads versionState as AppVersionInfo or null.
  */
-public final class ForceUpdateStateAction implements Function0 {
+public final class CloseDialogsAction implements Function0 {
 
     // selects the action run by invoke()
     public final int kind;
@@ -22,7 +22,7 @@ public final class ForceUpdateStateAction implements Function0 {
     public final MutableState updateState;
     public final MutableState versionState;
 
-    public ForceUpdateStateAction(MutableState d, MutableState u, MutableState v, int kind) {
+    public CloseDialogsAction(MutableState d, MutableState u, MutableState v, int kind) {
         this.kind = kind;
         this.dialogState = d;
         this.updateState = u;
