@@ -22,11 +22,11 @@ public final class CloseDialogsAction implements Function0 {
     public final MutableState updateState;
     public final MutableState versionState;
 
-    public CloseDialogsAction(MutableState d, MutableState u, MutableState v, int kind) {
+    public CloseDialogsAction(MutableState dialogState, MutableState updateState, MutableState versionState, int kind) {
         this.kind = kind;
-        this.dialogState = d;
-        this.updateState = u;
-        this.versionState = v;
+        this.dialogState = dialogState;
+        this.updateState = updateState;
+        this.versionState = versionState;
     }
 
     @Override

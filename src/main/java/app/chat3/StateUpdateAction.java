@@ -19,10 +19,10 @@ public final class StateUpdateAction implements Function0 {
     public final MutableState firstState;
     public final MutableState secondState;
 
-    public StateUpdateAction(MutableState s1, MutableState s2, int kind) {
+    public StateUpdateAction(MutableState firstState, MutableState secondState, int kind) {
         this.kind = kind;
-        this.firstState = s1;
-        this.secondState = s2;
+        this.firstState = firstState;
+        this.secondState = secondState;
     }
 
     @Override
