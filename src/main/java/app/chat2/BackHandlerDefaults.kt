@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 object BackHandlerDefaults {
     @Composable
     fun BackHandler(
-        backHandlerProvider: BackHandlerContent,
+        backHandlerProvider: BackHandlerProvider,
         enabled: Boolean = true,
         onBack: () -> Unit,
     ) = with(backHandlerProvider) {

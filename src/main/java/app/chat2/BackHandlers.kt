@@ -6,7 +6,7 @@ object BackHandlers {
     /**
      * This must be assigned before any BackHandler below is composed, or the lateinit access throws.
      */
-    lateinit var backHandlerImpl: BackHandlerContent
+    lateinit var backHandlerImpl: BackHandlerProvider
 }
 
 @Composable

@@ -2,7 +2,7 @@ package app.chat2
 
 import androidx.compose.runtime.Composable
 
-interface BackHandlerContent {
+interface BackHandlerProvider {
     /**
      * Like the other composables here, it gets the Composer and the changed bit mask last (added by
      * the Compose compiler).
