@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function0;
 public final class NullableCallbackAction implements Function0 {
     public final int kind;
     public final Function1 callback;
-    public final User value;
+    public final User user;
 
-    public NullableCallbackAction(Function1 callback, User value, int kind) {
+    public NullableCallbackAction(Function1 callback, User user, int kind) {
         super();
         this.callback = callback;
-        this.value = value;
+        this.user = user;
         this.kind = kind;
     }
 
@@ -25,9 +25,9 @@ public final class NullableCallbackAction implements Function0 {
             case 0:
                 Function1 target = this.callback;
                 if (target != null) {
-                    // value is passed on even when it is null, because only the callback is
+                    // user is passed on even when it is null, because only the callback is
                     // checked.
-                    target.invoke(this.value);
+                    target.invoke(this.user);
                     return Unit.INSTANCE;
                 } else {
                     return Unit.INSTANCE;
@@ -35,7 +35,7 @@ public final class NullableCallbackAction implements Function0 {
             default:
                 target = this.callback;
                 if (target != null) {
-                    target.invoke(this.value);
+                    target.invoke(this.user);
                     return Unit.INSTANCE;
                 } else {
                     return Unit.INSTANCE;
