@@ -40,7 +40,7 @@ fun sendChatInput(
     busyState: MutableState<Boolean>,
     user: User,
     scope: CoroutineScope,
-    repo: ChatViewModel
+    viewModel: ChatViewModel
 ) {
     val text = inputState.value
     if (text.isBlank() || busyState.value) return
@@ -51,7 +51,7 @@ fun sendChatInput(
     scope.launch {
         try {
             sendMessage(
-                repo, user, text, MessageType.TEXT, null, null, null,
+                viewModel, user, text, MessageType.TEXT, null, null, null,
                 reply?.id, reply?.content, if (reply == null) null else if (reply.isMine) "我" else user.name
             ) {}
         } finally {

@@ -43,9 +43,9 @@ class ContactSearchAction(
         busyState: MutableState<Boolean>,
         user: User,
         scope: CoroutineScope,
-        repo: chat.ChatViewModel
+        viewModel: chat.ChatViewModel
     ) {
-        sendChatInput(inputState, replyState, busyState, user, scope, repo)
+        sendChatInput(inputState, replyState, busyState, user, scope, viewModel)
     }
 }
 

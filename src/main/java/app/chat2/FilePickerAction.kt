@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class FilePickerAction(
     private val scope: CoroutineScope,
-    private val repo: chat.ChatViewModel,
+    private val viewModel: chat.ChatViewModel,
     private val user: User,
     private val pendingImageState: MutableState<ByteArray?>,
     private val pendingTextState: MutableState<String?>
@@ -18,7 +18,7 @@ class FilePickerAction(
         // The handler must be registered before the picker is requested so the picked image
         // reaches this scope and state. If pickCallback is null, no picker opens and the handler
         // stays registered.
-        FilePicker.onImagePicked = ImagePickedHandler(scope, repo, user, pendingImageState, pendingTextState)
+        FilePicker.onImagePicked = ImagePickedHandler(scope, viewModel, user, pendingImageState, pendingTextState)
         FilePicker.pickCallback?.invoke("image/*")
     }
 

@@ -12,7 +12,7 @@ import model.User
  */
 class ImagePickedHandler(
     private val scope: CoroutineScope,
-    private val repo: ChatViewModel,
+    private val viewModel: ChatViewModel,
     private val user: User,
     private val pendingImageState: MutableState<ByteArray?>,
     private val pendingTextState: MutableState<String?>

@@ -17,7 +17,7 @@ class MessageListContent(
     private val keys: MutableSet<String>,
     private val columnScope: ColumnScope,
     private val isMine: Boolean,
-    private val repo: chat.ChatViewModel,
+    private val viewModel: chat.ChatViewModel,
     private val user: User,
     private val onClick: (User) -> Unit,
     private val elevation: Float,
@@ -49,7 +49,7 @@ class MessageListContent(
             itemContent = { index ->
                 MessageListItem(
                     items, contentColor, keys, columnScope,
-                    messagesState, isMine, repo, user,
+                    messagesState, isMine, viewModel, user,
                     onClick, elevation, selectedState, onAction,
                     clipboard, dialogState, inputState, menuState,
                     hiddenState, scrollState

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 class UploadImageTask(
     private val bytes: ByteArray,
-    private val repo: chat.ChatViewModel,
+    private val viewModel: chat.ChatViewModel,
     private val user: User,
     private val text: String,
     private val uploading: MutableState<Boolean>,
@@ -31,7 +31,7 @@ class UploadImageTask(
         uploading.value = true
         // The upload runs on the IO dispatcher. A null url skips sending, but the busy flag below
         // is still reset.
-        val url = withContext(Dispatchers.IO) { repo.uploadImage(bytes, text) }
+        val url = withContext(Dispatchers.IO) { viewModel.uploadImage(bytes, text) }
         if (url != null) {
             // The image's byte count, as a Long, is the file size passed to
             // sendMessage.
@@ -39,7 +39,7 @@ class UploadImageTask(
             val replyToMessageId = replyState.value?.messageId
             val replyToContent = replyState.value?.content
             val replyToSender = if (replyState.value?.isMine == true) "我" else user.username
-            sendMessage(repo, user, "", MediaType.IMAGE, url, text, fileSize, replyToMessageId, replyToContent, replyToSender) {
+            sendMessage(viewModel, user, "", MediaType.IMAGE, url, text, fileSize, replyToMessageId, replyToContent, replyToSender) {
                 // replyState is cleared only from sendMessage's callback. It keeps its value when
                 // the upload returns null.
                 replyState.value = null
@@ -56,7 +56,7 @@ class UploadImageTask(
         button: MutableState<Any?>,
         photoVisible: MutableState<Boolean>
     ) {
-        scope.launch(block = FriendStatusLoader(index, friendFlag, repo, resultState, button, photoVisible, null))
+        scope.launch(block = FriendStatusLoader(index, friendFlag, viewModel, resultState, button, photoVisible, null))
     }
 }
 
