@@ -47,11 +47,11 @@ public final class ClearTargetAction implements Function0 {
                 targetState.setValue(false);
                 // With no selected id, the history store keeps its previous user id, but the
                 // refresh still launches.
-                Integer userSession = AppContext.INSTANCE.currentUserId();
-                if (userSession != null) {
-                    String sessionToken = String.valueOf(userSession.intValue());
-                    if (sessionToken != null) {
-                        ChatHistoryStore.getInstance().setUserId(sessionToken);
+                Integer userId = AppContext.INSTANCE.currentUserId();
+                if (userId != null) {
+                    String userIdText = String.valueOf(userId.intValue());
+                    if (userIdText != null) {
+                        ChatHistoryStore.getInstance().setUserId(userIdText);
                     }
                 }
                 BuildersKt.launch(

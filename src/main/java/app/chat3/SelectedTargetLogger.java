@@ -87,9 +87,9 @@ public final class SelectedTargetLogger extends SuspendLambda implements Functio
                 return Unit.INSTANCE;
             default:
                 ResultKt.throwOnFailure(value);
-                SharingCommand oneTargetEnabled = (SharingCommand) this.targetState;
+                SharingCommand command = (SharingCommand) this.targetState;
                 // True for any value other than START, including null.
-                return oneTargetEnabled != SharingCommand.START;
+                return command != SharingCommand.START;
         }
     }
 }
