@@ -9,35 +9,35 @@ import model.ChatMessage
 import model.User
 
 class MessageListContent(
-    private val loadingState: MutableState<Boolean>,
-    private val endState: MutableState<Boolean>,
-    private val hasMoreState: State<List<*>>,
+    private val loading: MutableState<Boolean>,
+    private val hasMore: MutableState<Boolean>,
+    private val hasMoreItems: State<List<*>>,
     private val messagesState: State<List<ChatMessage>>,
-    private val contentColor: Long,
-    private val keys: MutableSet<String>,
+    private val lastReadTime: Long,
+    private val readIds: MutableSet<String>,
     private val columnScope: ColumnScope,
-    private val isMine: Boolean,
+    private val isDark: Boolean,
     private val viewModel: chat.ChatViewModel,
-    private val user: User,
-    private val onClick: (User) -> Unit,
-    private val elevation: Float,
-    private val selectedState: State<User?>,
-    private val onAction: () -> Unit,
+    private val peer: User,
+    private val onAvatarClick: (User) -> Unit,
+    private val maxWidth: Float,
+    private val senderState: State<User?>,
+    private val onMyAvatarClick: () -> Unit,
     private val clipboard: ClipboardManager,
-    private val dialogState: MutableState<ChatMessage?>,
-    private val inputState: MutableState<Boolean>,
-    private val menuState: MutableState<ChatMessage?>,
-    private val hiddenState: MutableState<Boolean>,
-    private val scrollState: MutableState<ChatMessage?>
+    private val selectedMessage: MutableState<ChatMessage?>,
+    private val menuOpen: MutableState<Boolean>,
+    private val replyState: MutableState<ChatMessage?>,
+    private val focusInput: MutableState<Boolean>,
+    private val forwardState: MutableState<ChatMessage?>
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Loading takes precedence, so the loading row and the end-of-history row are never shown
         // together.
-        if (loadingState.value) {
+        if (loading.value) {
             // These fixed string keys must not equal any messageKey value, because keys in a lazy
             // list must be unique.
             scope.item(key = "loading_indicator", contentType = null, content = ChatSingletons.LoadingIndicator)
-        } else if (!endState.value && hasMoreState.value.isNotEmpty()) {
+        } else if (!hasMore.value && hasMoreItems.value.isNotEmpty()) {
             scope.item(key = "no_more_messages", contentType = null, content = ChatSingletons.EmptyHistoryText)
         }
         // The list is read once, so key lookups and item content index the same snapshot even if
@@ -48,11 +48,11 @@ class MessageListContent(
             key = { messageKey(items[it]) },
             itemContent = { index ->
                 MessageListItem(
-                    items, contentColor, keys, columnScope,
-                    messagesState, isMine, viewModel, user,
-                    onClick, elevation, selectedState, onAction,
-                    clipboard, dialogState, inputState, menuState,
-                    hiddenState, scrollState
+                    items, lastReadTime, readIds, columnScope,
+                    messagesState, isDark, viewModel, peer,
+                    onAvatarClick, maxWidth, senderState, onMyAvatarClick,
+                    clipboard, selectedMessage, menuOpen, replyState,
+                    focusInput, forwardState
                 ).invoke(this, index)
             }
         )
