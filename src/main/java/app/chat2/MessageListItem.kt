@@ -44,20 +44,20 @@ class MessageListItem(
     private val lastReadTime: Long,
     private val readIds: MutableSet<String>,
     private val columnScope: ColumnScope,
-    private val itemsState: State<List<ChatMessage>>,
-    private val isSelf: Boolean,
-    private val messageActions: ChatViewModel,
-    private val sendController: User,
-    private val onRetry: (User) -> Unit,
+    private val messagesState: State<List<ChatMessage>>,
+    private val isDark: Boolean,
+    private val viewModel: ChatViewModel,
+    private val peer: User,
+    private val onAvatarClick: (User) -> Unit,
     private val maxWidth: Float,
-    private val listState: State<User?>,
-    private val onDismiss: () -> Unit,
+    private val senderState: State<User?>,
+    private val onMyAvatarClick: () -> Unit,
     private val clipboard: ClipboardManager,
-    private val isHovered: MutableState<ChatMessage?>,
-    private val pendingId: MutableState<Boolean>,
-    private val scrollTarget: MutableState<ChatMessage?>,
-    private val highlightId: MutableState<Boolean>,
-    private val menuOpen: MutableState<ChatMessage?>
+    private val selectedMessage: MutableState<ChatMessage?>,
+    private val menuOpen: MutableState<Boolean>,
+    private val replyState: MutableState<ChatMessage?>,
+    private val focusInput: MutableState<Boolean>,
+    private val forwardState: MutableState<ChatMessage?>
 ) {
 
         @Composable
@@ -67,10 +67,10 @@ class MessageListItem(
             // Date divider: shown for the first item and whenever the day differs from the previous message
             var isSameDay = false
             if (index > 0) {
-                // The previous message comes from itemsState.value while the current one comes
+                // The previous message comes from messagesState.value while the current one comes
                 // from items. Both lists must share indices, or this can read the wrong entry or
                 // go out of range.
-                val prevMsg = itemsState.value[index - 1]
+                val prevMsg = messagesState.value[index - 1]
                 val currentDate = message.timestamp
 
                 isSameDay = try {
@@ -131,19 +131,19 @@ class MessageListItem(
             ) {
                 MessageRow(
                     msg = message,
-                    isSelf = isSelf,
-                    viewModel = messageActions,
-                    sender = sendController,
-                    onAvatarClick = onRetry,
+                    isDark = isDark,
+                    viewModel = viewModel,
+                    sender = peer,
+                    onAvatarClick = onAvatarClick,
                     maxWidth = maxWidth.dp,
-                    senderState = listState,
-                    onMyAvatarClick = onDismiss,
+                    senderState = senderState,
+                    onMyAvatarClick = onMyAvatarClick,
                     clipboardManager = clipboard,
-                    selectedMessage = isHovered,
-                    menuOpen = pendingId,
-                    replyState = scrollTarget,
-                    focusInput = highlightId,
-                    forwardState = menuOpen
+                    selectedMessage = selectedMessage,
+                    menuOpen = menuOpen,
+                    replyState = replyState,
+                    focusInput = focusInput,
+                    forwardState = forwardState
                 ).invoke(this)
             }
 

@@ -57,12 +57,12 @@ import model.User
 /**
  * Renders one chat message as a row. The MutableState fields are owned by the caller and shared
  * across rows; this row only writes them from the long-press menu and the bubble's long click.
- * isSelf and msg.isMine are separate flags: isMine decides side, border and shadow, isSelf picks
+ * isDark and msg.isMine are separate flags: isMine decides side, border and shadow, isDark picks
  * the palette.
  */
 class MessageRow(
     val msg: ChatMessage,
-    val isSelf: Boolean,
+    val isDark: Boolean,
     val viewModel: ChatViewModel,
     val sender: User,
     val onAvatarClick: (User) -> Unit,
@@ -82,9 +82,9 @@ class MessageRow(
         it: AnimatedVisibilityScope
     ) {
         // Own bubbles get an invisible border. Others get a primary-tinted one, stronger (0.24 vs
-        // 0.14 alpha) when isSelf is true.
+        // 0.14 alpha) when isDark is true.
         val baseBgColor = if (msg.isMine) Color.Transparent else MaterialTheme.colors.primary.copy(
-            alpha = if (isSelf) 0.24f else 0.14f
+            alpha = if (isDark) 0.24f else 0.14f
         )
         val contentColor =
             if (msg.isMine) MaterialTheme.colors.onPrimary else MaterialTheme.colors.onSurface
@@ -137,7 +137,7 @@ class MessageRow(
                         Box(
                             modifier = Modifier.Companion.size(32.dp)
                                 .clip(shape)
-                                .background(UiTheme.gradientBrush(isSelf), shape)
+                                .background(UiTheme.gradientBrush(isDark), shape)
                                 .clickable {
                                     onAvatarClick.invoke(
                                         sender
@@ -165,9 +165,9 @@ class MessageRow(
                         RoundedCornerShape(18.dp)
                     ).clip(RoundedCornerShape(18.dp)).background(
                         brush = if (msg.isMine) {
-                            // Four palettes follow from isMine × isSelf: three-stop gradients for
+                            // Four palettes follow from isMine × isDark: three-stop gradients for
                             // own messages, two-stop for others.
-                            if (isSelf) Brush.Companion.linearGradient(
+                            if (isDark) Brush.Companion.linearGradient(
                                 colors = listOf(
                                     Color(4287846186L),
                                     Color(4289882935L),
@@ -180,7 +180,7 @@ class MessageRow(
                                     Color(4293372019L)
                                 )
                             )
-                        } else if (isSelf) Brush.Companion.linearGradient(
+                        } else if (isDark) Brush.Companion.linearGradient(
                             colors = listOf(
                                 Color(4281016861L),
                                 Color(4281674018L)
@@ -368,7 +368,7 @@ class MessageRow(
                         Box(
                             modifier = Modifier.Companion.size(32.dp)
                                 .clip(shape)
-                                .background(UiTheme.gradientBrush(isSelf), shape)
+                                .background(UiTheme.gradientBrush(isDark), shape)
                                 .clickable {
                                     onMyAvatarClick.invoke()
                                 },
@@ -388,7 +388,7 @@ class MessageRow(
                 // Because menuOpen is shared, only one menu can be expanded at a time.
                 val selected = selectedMessage.value
                 if (selected?.id == msg.id) {
-                    // isSelf here receives msg.isMine, not the class's isSelf. Copy puts
+                    // isSelf here receives msg.isMine, not the class's isDark. Copy puts
                     // msg.content on the clipboard whatever the message type. Only quote and
                     // forward reset menuOpen in this row. Quote also sets replyState and raises
                     // focusInput so the input field can take focus.
