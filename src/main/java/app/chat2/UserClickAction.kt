@@ -16,42 +16,42 @@ import network.getChatClient
  */
 class UserClickAction(
     private val onUserSelected: ((User) -> Unit)?,
-    private val chatMessage: User,
-    private val chatContextMenuTap: Int
+    private val user: User,
+    private val tapMode: Int
 ) : () -> Unit {
 
     /**
      * This constructor fixes the tap mode at 2, the only mode that logs the event and checks
      * online status before selecting.
      */
-    constructor(chatMessage: User, onUserSelected: (User) -> Unit) : this(onUserSelected, chatMessage, 2)
+    constructor(user: User, onUserSelected: (User) -> Unit) : this(onUserSelected, user, 2)
 
     override fun invoke() {
         // Any mode other than 2 only selects the user.
-        when (chatContextMenuTap) {
+        when (tapMode) {
             2 -> {
                 // 记录点击事件
-                println("[UserList DEBUG] Clicked user: ${chatMessage.id} - ${chatMessage.username}")
+                println("[UserList DEBUG] Clicked user: ${user.id} - ${user.username}")
                 // Event log failures are swallowed so they never block opening the chat.
                 try {
                     RecentEventLog.addRecentEvent(
                         Action(
                             type = ActionType.OPEN_CHAT,
-                            targetId = chatMessage.id.toString(),
-                            metadata = mapOf("username" to chatMessage.username)
+                            targetId = user.id.toString(),
+                            metadata = mapOf("username" to user.username)
                         )
                     )
                 } catch (e: Exception) {
                 }
                 getChatClient()
                 // 智能助手账号不做在线检查
-                if (MessagePermissionChecker.initialized && chatMessage.id > 0 &&
-                    !ServerConfig.isAgentAssistant(chatMessage.id)
+                if (MessagePermissionChecker.initialized && user.id > 0 &&
+                    !ServerConfig.isAgentAssistant(user.id)
                 ) {
                     // This is reached only when the checker is initialized, the id is positive and
                     // the user is not the assistant account. The check targets the clicked user's
                     // id.
-                    val clientId = chatMessage.id.toString()
+                    val clientId = user.id.toString()
                     val checkMessage = MessageProtos.CheckMessage.newBuilder()
                         .setTargetClientId(clientId)
                         .build()
@@ -65,15 +65,15 @@ class UserClickAction(
                     (getChatClient() as MessagePermissionChecker).verifyMessage(
                         bytes = wrapper.toByteArray(),
                         kind = MessageKind.CHECK,
-                        clientId = chatMessage.id.toString(),
-                        callback = OnlineStatusPrinter(chatMessage)
+                        clientId = user.id.toString(),
+                        callback = OnlineStatusPrinter(user)
                     )
                 }
                 // Selection runs whether or not the check was sent.
-                onUserSelected?.invoke(chatMessage)
+                onUserSelected?.invoke(user)
             }
 
-            else -> onUserSelected?.invoke(chatMessage)
+            else -> onUserSelected?.invoke(user)
         }
     }
 }
