@@ -1,6 +1,7 @@
 package app.chat3;
 
 import androidx.compose.animation.core.UnhandledBackAction;
+import androidx.compose.foundation.text.contextmenu.provider.CloseDialogBackAction;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
@@ -84,7 +85,7 @@ public final class BackActionUpdater extends SuspendLambda implements Function2<
             } else {
                 boolean profileOpen = (Boolean) showProfile.getValue();
                 if (profileOpen) {
-                    onResult.invoke(new androidx.compose.foundation.text.contextmenu.provider.CloseDialogBackAction(showProfile, 20));
+                    onResult.invoke(new CloseDialogBackAction(showProfile, 20));
                 } else {
                     boolean applicationsOpen = (Boolean) showApplications.getValue();
                     // showSettings and showAddFriend are read only when showApplications is false.
