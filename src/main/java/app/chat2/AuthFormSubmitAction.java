@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class AuthFormSubmitAction implements Function0 {
     public final boolean isLoading;
-    public final ChatDependencies viewModel;
+    public final ChatDependencies dependencies;
     public final MutableState isLoginTab;
     public final MutableState usernameField;
     public final MutableState passwordField;
@@ -24,9 +24,9 @@ public final class AuthFormSubmitAction implements Function0 {
     public final MutableState emailField;
     public final MutableState codeField;
 
-    public AuthFormSubmitAction(boolean isLoading, ChatDependencies viewModel, MutableState isLoginTab, MutableState usernameField, MutableState passwordField, MutableState messageState, MutableState rememberMe, MutableState registerUsernameField, MutableState emailField, MutableState codeField) {
+    public AuthFormSubmitAction(boolean isLoading, ChatDependencies dependencies, MutableState isLoginTab, MutableState usernameField, MutableState passwordField, MutableState messageState, MutableState rememberMe, MutableState registerUsernameField, MutableState emailField, MutableState codeField) {
         this.isLoading = isLoading;
-        this.viewModel = viewModel;
+        this.dependencies = dependencies;
         this.isLoginTab = isLoginTab;
         this.usernameField = usernameField;
         this.passwordField = passwordField;
@@ -39,7 +39,7 @@ public final class AuthFormSubmitAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        final CoroutineScope coroutineScope = viewModel.scope;
+        final CoroutineScope coroutineScope = dependencies.scope;
         // A true isLoading makes this a no-op. Only the false path validates and submits.
         if (!this.isLoading) {
             // True means the login form. False means registration, which reads
@@ -53,7 +53,7 @@ public final class AuthFormSubmitAction implements Function0 {
                     this.messageState.setValue("账号和密码不能为空");
                 } else {
                     final boolean remember = ((Boolean) this.rememberMe.getValue()).booleanValue();
-                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatActionLambda(viewModel, username, password, remember, null));
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatActionLambda(dependencies, username, password, remember, null));
                 }
             } else {
                 final String username = StringsKt.trim((String) this.registerUsernameField.getValue()).toString();
@@ -72,7 +72,7 @@ public final class AuthFormSubmitAction implements Function0 {
                     // RegisterResultCallback receives the form states so a completed registration
                     // can update them.
                     RegisterResultCallback onRegistered = new RegisterResultCallback(this.usernameField, this.messageState, this.isLoginTab, this.passwordField, this.emailField, this.codeField, 0);
-                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RegisterUserTask(viewModel, username, password, email, code, onRegistered, null));
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RegisterUserTask(dependencies, username, password, email, code, onRegistered, null));
                 }
             }
         }
