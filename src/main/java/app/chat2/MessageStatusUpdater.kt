@@ -8,7 +8,7 @@ import chat.ChatViewModel
 /**
  * 更新消息状态
  */
-suspend fun MessageStatusUpdater(
+suspend fun updateMessageStatus(
     success: Boolean,
     viewModel: ChatViewModel,
     messageId: String,
