@@ -45,7 +45,7 @@ import app.chat2.UiTheme
 import app.chat2.OpenUserDetailAction
 import app.chat2.userListContent
 import app.chat3.BackActionUpdater
-import app.chat3.MultiActionFunction
+import app.chat3.SlotContentLambda
 import app.chat3.ResetTargetAction
 import app.chat3.SelectedTargetLogger
 import app.chat3.StateUpdateAction
@@ -121,7 +121,7 @@ fun ChatApp(
     } else {
         Scaffold(
             scaffoldState = scaffoldState,
-            snackbarHost = { MultiActionFunction(scaffoldState, 0).invoke(it, currentComposer, 0) },
+            snackbarHost = { SlotContentLambda(scaffoldState, 0).invoke(it, currentComposer, 0) },
             topBar = {
                 TopAppBar(
                     title = {

@@ -8,7 +8,7 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 
 /**
- * The main screen's snackbar host (MultiActionFunction kind 0): shows the scaffold's snackbars.
+ * The main screen's snackbar host (SlotContentLambda kind 0): shows the scaffold's snackbars.
  */
 @Composable
 fun snackbarHost(scaffoldState: ScaffoldState, hostState: SnackbarHostState) {

@@ -40,7 +40,7 @@ import app.chat2.StateDualLambda
 import app.chat2.StateSwitchLambda
 import app.chat3.ClearTargetAction
 import app.chat3.CloseDialogsAction
-import app.chat3.MultiActionFunction
+import app.chat3.SlotContentLambda
 import app.chat3.StateUpdateAction
 import app.chat4.Available
 import app.chat4.DownloadProgress
@@ -199,7 +199,7 @@ object SettingsScreen {
             Text(text ?: "")
         } else {
             Column {
-                Row(content = MultiActionFunction(info, 1) as @Composable RowScope.() -> Unit)
+                Row(content = SlotContentLambda(info, 1) as @Composable RowScope.() -> Unit)
                 if (info.updateContent.isNotBlank()) {
                     Text(info.updateContent, modifier = Modifier.padding(top = 8.dp))
                 }

@@ -17,13 +17,13 @@ import settings.MessageSender;
  * One Function3 whose behavior is chosen by kind. Each branch casts captured to its own type, so
  * the object passed in must match the kind.
  */
-public final class MultiActionFunction implements Function3 {
+public final class SlotContentLambda implements Function3 {
 
     // selects the action run by invoke()
     public final int kind;
     public final Object captured;
 
-    public MultiActionFunction(Object captured, int kind) {
+    public SlotContentLambda(Object captured, int kind) {
         this.kind = kind;
         this.captured = captured;
     }
