@@ -25,12 +25,12 @@ public final class ClearTargetAction implements Function0 {
 
     // selects the action run by invoke()
     public final int kind;
-    public final ChatViewModel scope;
+    public final ChatViewModel viewModel;
     public final MutableState targetState;
 
     public ClearTargetAction(ChatViewModel vm, MutableState state, int kind) {
         this.kind = kind;
-        this.scope = vm;
+        this.viewModel = vm;
         this.targetState = state;
     }
 
@@ -40,25 +40,25 @@ public final class ClearTargetAction implements Function0 {
             case 0:
                 // The state is read before it is cleared. A null user is passed on as-is.
                 User target = (User) targetState.getValue();
-                scope.setSelectedUser(target);
+                viewModel.setSelectedUser(target);
                 targetState.setValue(null);
                 break;
             default:
                 targetState.setValue(false);
                 // With no selected id, the history store keeps its previous user id, but the
                 // refresh still launches.
-                Integer userSession = AppContext.INSTANCE.currentUserId();
-                if (userSession != null) {
-                    String sessionToken = String.valueOf(userSession.intValue());
-                    if (sessionToken != null) {
-                        ChatHistoryStore.getInstance().setUserId(sessionToken);
+                Integer userId = AppContext.INSTANCE.currentUserId();
+                if (userId != null) {
+                    String userIdText = String.valueOf(userId.intValue());
+                    if (userIdText != null) {
+                        ChatHistoryStore.getInstance().setUserId(userIdText);
                     }
                 }
                 BuildersKt.launch(
-                        scope.scope,
+                        viewModel.scope,
                         EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT,
-                        new SessionRefreshTask(scope, null, 3)
+                        new SessionRefreshTask(viewModel, null, 3)
                 );
                 break;
         }
