@@ -13,7 +13,6 @@ import io.ktor.client.plugins.HttpTimeoutConfig
 import model.ChatMessage
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.onOptions
-import kotlin.Unit as OperationResult
 
 /**
  * Behaviour is chosen by the id fixed at construction, and each branch casts input to its own
@@ -34,12 +33,12 @@ class ConfigDispatcher(val id: Int) : (Any?) -> Any {
                     iterator.next()!!.javaClass
                     throw ClassCastException()
                 }
-                return OperationResult
+                return Unit
             }
             1 -> {
                 input as ChatMessage
                 // The input must be a ChatMessage, and nothing is done with it beyond that check.
-                return OperationResult
+                return Unit
             }
             2 -> {
                 val config = input as HttpTimeoutConfig
@@ -48,7 +47,7 @@ class ConfigDispatcher(val id: Int) : (Any?) -> Any {
                 config.connectTimeoutMillis = 10000L
                 config.socketTimeoutMillis = 10000L
                 config.requestTimeoutMillis = 10000L
-                return OperationResult
+                return Unit
             }
             4 -> {
                 val module = input as Module
@@ -60,7 +59,7 @@ class ConfigDispatcher(val id: Int) : (Any?) -> Any {
                 module.single<ChatDependencies>(definition = d_2(28))
                 module.single<ChatRepository>(definition = d_2(29))
                 module.single<ChatViewModel>(definition = ChatViewModelFactory(0))
-                return OperationResult
+                return Unit
             }
             else -> throw IllegalArgumentException("ConfigDispatcher id $id")
         }
