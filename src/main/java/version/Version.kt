@@ -1,8 +1,8 @@
 package version
 
-import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion as BaseVersion
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion
 
-class Version(vararg numbers: Int) : BaseVersion(*numbers)
+class Version(vararg numbers: Int) : BinaryVersion(*numbers)
 {
     companion object
     {

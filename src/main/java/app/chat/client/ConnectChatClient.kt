@@ -1,7 +1,7 @@
 package app.chat.client
 
 import androidx.compose.ui.text.d_2
-import kotlinx.coroutines.Dispatchers.IO as IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import service.ChatServiceBlock
 
@@ -10,7 +10,7 @@ suspend fun connectChatClient(token: String, userId: Int) {
         val chatService = ChatClient.chatService
         // connected only takes the block's result if withContext returns normally.
         ChatClient.connected = withContext(
-            IoDispatcher,
+            Dispatchers.IO,
             ChatServiceBlock(
                 chatService,
                 token,
