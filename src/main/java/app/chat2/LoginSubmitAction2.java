@@ -3,7 +3,7 @@ package app.chat2;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import chat.ChatActionLambda;
+import chat.LoginLambda;
 import chat.ChatDependencies;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -56,7 +56,7 @@ public final class LoginSubmitAction2 implements Function0 {
                     this.messageState.setValue("账号和密码不能为空");
                 } else {
                     final boolean remember = ((Boolean) this.rememberMe.getValue()).booleanValue();
-                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatActionLambda(viewModel, username, password, remember, null));
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginLambda(viewModel, username, password, remember, null));
                 }
             } else {
                 final String username = StringsKt.trim((String) this.registerUsernameField.getValue()).toString();

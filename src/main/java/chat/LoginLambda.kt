@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** The login form's submit: logs in with the account and password it was given. */
-class ChatActionLambda(
+class LoginLambda(
     val deps: ChatDependencies,
     val username: String,
     val password: String,
