@@ -38,7 +38,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.chat2.AutoFillAccount
+import app.chat2.SessionStartEffect
 import app.chat2.BackHandler
 import app.chat2.ChatScreen
 import app.chat2.UiTheme
@@ -80,7 +80,7 @@ fun ChatApp(
     val contacts = vm.contacts.collectAsState()
     val onlineStatus = vm.onlineStatus.collectAsState()
     val unreadCounts = vm.unreadCounts.collectAsState()
-    // The logged-in user and avatar; AvatarLoadLambda (AutoFillAccount kind 1) refreshes both.
+    // The logged-in user and avatar; AvatarLoadLambda (SessionStartEffect kind 1) refreshes both.
     val me = remember {
         mutableStateOf((vm.dependencies.authRepository.loginStateFlow.value as? LoginSuccess)?.userInfo)
     }
@@ -97,7 +97,7 @@ fun ChatApp(
 
     LaunchedEffect(showProfile.value) {
         // The open dialog loads the profile itself; the header's load runs at start and when the dialog closes.
-        if (!showProfile.value) (AutoFillAccount(scope, vm, me, myAvatar, null) as suspend CoroutineScope.() -> Unit)(this)
+        if (!showProfile.value) (SessionStartEffect(scope, vm, me, myAvatar, null) as suspend CoroutineScope.() -> Unit)(this)
     }
     LaunchedEffect(target.value, block = SelectedTargetLogger(target, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(

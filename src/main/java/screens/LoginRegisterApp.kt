@@ -40,7 +40,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import app.chat.TaskContinuation
-import app.chat2.AutoFillAccount
+import app.chat2.SessionStartEffect
 import app.chat2.LogScreenSize
 import app.chat2.AuthFormSubmitAction
 import app.chat2.UiTheme
@@ -127,7 +127,7 @@ private fun LoginRegisterForm(
     val isLoading = loginState.value is AuthLoadingState
 
     // Auto-login from the stored tokens and the last account, once.
-    LaunchedEffect(Unit, block = AutoFillAccount(deps, autoFilled, username, message, null) as suspend CoroutineScope.() -> Unit)
+    LaunchedEffect(Unit, block = SessionStartEffect(deps, autoFilled, username, message, null) as suspend CoroutineScope.() -> Unit)
     // The login state's text: progress while loading, the error message after a failure.
     LaunchedEffect(loginState.value) {
         TaskContinuation(loginState, authText, null, 2).invoke(this)

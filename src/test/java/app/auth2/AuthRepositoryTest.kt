@@ -3,7 +3,7 @@ package app.auth2
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
-import app.chat2.AutoFillAccount
+import app.chat2.SessionStartEffect
 import app.chat4.ChatApi
 import app.chat5.AuthErrorState
 import app.chat5.LoginSuccess
@@ -78,7 +78,7 @@ class AuthRepositoryTest {
         runBlocking {
             val deps = ChatDependencies(repo, this)
             @Suppress("UNCHECKED_CAST")
-            (AutoFillAccount(deps, loaded, account, notice, null) as suspend CoroutineScope.() -> Unit).invoke(this)
+            (SessionStartEffect(deps, loaded, account, notice, null) as suspend CoroutineScope.() -> Unit).invoke(this)
             withTimeout(15_000) { while (account.value.isEmpty()) delay(20) }
         }
         assertEquals(alice.toString(), account.value)

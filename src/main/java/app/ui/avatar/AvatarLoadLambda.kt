@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import model.User
 
 /**
- * Loads the logged-in user's profile and then its avatar (AutoFillAccount kind 1).
+ * Loads the logged-in user's profile and then its avatar (SessionStartEffect kind 1).
  */
 class AvatarLoadLambda(
     private val viewModel: ChatViewModel,

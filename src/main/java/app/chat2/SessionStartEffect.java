@@ -23,14 +23,14 @@ import kotlinx.coroutines.CoroutineStart;
  * Two variants chosen by kind. Kind 0 fills the account field once, and kind 1 forwards to
  * AvatarLoadLambda. create must rebuild the matching variant with fields in the same roles.
  */
-public final class AutoFillAccount extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SessionStartEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final Object owner;
     public final Object extra;
     public final MutableState loadedState;
     public final MutableState valueState;
 
-    public AutoFillAccount(CoroutineScope scope, ChatViewModel viewModel, MutableState userState, MutableState avatarState, Continuation continuation) {
+    public SessionStartEffect(CoroutineScope scope, ChatViewModel viewModel, MutableState userState, MutableState avatarState, Continuation continuation) {
         super(2, continuation);
         this.kind = 1;
         this.owner = scope;
@@ -43,15 +43,15 @@ public final class AutoFillAccount extends SuspendLambda implements Function2<Ob
     public final Continuation create(Object obj, Continuation continuation) {
         switch (this.kind) {
             case 0:
-                return new AutoFillAccount((ChatDependencies) this.owner, this.loadedState, this.valueState, (MutableState) this.extra, continuation);
+                return new SessionStartEffect((ChatDependencies) this.owner, this.loadedState, this.valueState, (MutableState) this.extra, continuation);
             default:
-                return new AutoFillAccount((CoroutineScope) this.owner, (ChatViewModel) this.extra, this.loadedState, this.valueState, continuation);
+                return new SessionStartEffect((CoroutineScope) this.owner, (ChatViewModel) this.extra, this.loadedState, this.valueState, continuation);
         }
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AutoFillAccount) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SessionStartEffect) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class AutoFillAccount extends SuspendLambda implements Function2<Ob
         }
     }
 
-    public AutoFillAccount(ChatDependencies dependencies, MutableState loadedState, MutableState accountState, MutableState noticeState, Continuation continuation) {
+    public SessionStartEffect(ChatDependencies dependencies, MutableState loadedState, MutableState accountState, MutableState noticeState, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.owner = dependencies;
