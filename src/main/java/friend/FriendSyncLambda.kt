@@ -11,7 +11,7 @@ import model.User
 
 /**
  * Reloads the own profile from the server into the profile dialog: the user, the edit fields for
- * username, phone and signature, then the avatar (ListLoadEffect kind 2).
+ * username, phone and signature, then the avatar (ScreenStateEffect kind 2).
  */
 class FriendSyncLambda(
     private val userState: MutableState<User?>,

@@ -38,7 +38,7 @@ import androidx.compose.ui.window.Dialog
 import app.avatar.AvatarCropDialogComponent
 import app.avatar.CropLambdaDispatch
 import app.avatar.FilePicker
-import app.chat2.ListLoadEffect
+import app.chat2.ScreenStateEffect
 import app.chat2.RowSlotContent
 import app.chat4.ChatApi
 import app.chat4.uploadFile
@@ -65,7 +65,7 @@ fun UserProfileDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () ->
     val confirmPassword = remember { mutableStateOf("") }
     LaunchedEffect(
         Unit,
-        block = ListLoadEffect(scope, user, avatar, username, phone, signature, null) as suspend CoroutineScope.() -> Unit
+        block = ScreenStateEffect(scope, user, avatar, username, phone, signature, null) as suspend CoroutineScope.() -> Unit
     )
     Dialog(onDismissRequest = onDismiss) {
         Surface(shape = MaterialTheme.shapes.medium) {

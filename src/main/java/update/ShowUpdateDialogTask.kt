@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Kind 6: a forced update has finished downloading, so the installer opens at once instead of
- * the update dialog (ListLoadEffect kind 1, on the main dispatcher).
+ * the update dialog (ScreenStateEffect kind 1, on the main dispatcher).
  */
 class ShowUpdateDialogTask(
     private val downloaded: Downloaded,

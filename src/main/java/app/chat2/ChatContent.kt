@@ -26,7 +26,7 @@ import model.ChatMessage
 import model.User
 
 /**
- * The chat's message list: pages older history in at the top (ListLoadEffect kind 0) and shows
+ * The chat's message list: pages older history in at the top (ScreenStateEffect kind 0) and shows
  * the messages through MessageListContent. Plain Long and Float parameters keep the JVM name
  * unmangled for LazyListContent.
  */
@@ -58,7 +58,7 @@ fun listContent(
     LaunchedEffect(
         listState.firstVisibleItemIndex,
         listState.firstVisibleItemScrollOffset,
-        block = ListLoadEffect(listState, peer, vm, loading, hasMore, page, null) as suspend CoroutineScope.() -> Unit
+        block = ScreenStateEffect(listState, peer, vm, loading, hasMore, page, null) as suspend CoroutineScope.() -> Unit
     )
     LazyColumn(
         modifier = with(columnScope) { Modifier.weight(1f).fillMaxWidth() },

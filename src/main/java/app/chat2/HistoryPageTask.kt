@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Launch block of ListLoadEffect kind 0: hands a page of stored history to the view model through
+ * Launch block of ScreenStateEffect kind 0: hands a page of stored history to the view model through
  * ChatTaskContinuation kind 14 (saveMessages, then refreshAfterSync).
  */
 class HistoryPageTask(

@@ -2,7 +2,7 @@ package component.settings
 
 import androidx.compose.runtime.MutableState
 
-/** Setters of the update states, called by ListLoadEffect kind 1. */
+/** Setters of the update states, called by ScreenStateEffect kind 1. */
 object SettingsHelper {
     @JvmStatic
     fun setFlag(state: MutableState<Boolean>, value: Boolean) {

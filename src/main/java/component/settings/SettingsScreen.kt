@@ -35,7 +35,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.chat2.BackHandler
 import app.chat2.ContentSwitchLambda
-import app.chat2.ListLoadEffect
+import app.chat2.ScreenStateEffect
 import app.chat2.StateDualLambda
 import app.chat2.StateSwitchLambda
 import app.chat3.ClearTargetAction
@@ -78,7 +78,7 @@ fun SettingsScreen(vm: ChatViewModel, onBack: () -> Unit, onLogout: () -> Unit) 
     val showLogout = remember { mutableStateOf(false) }
 
     LaunchedEffect(updater) { updater.state.collect { status.value = it } }
-    LaunchedEffect(status.value, block = ListLoadEffect(status, updateInfo, showUpdate, downloading, message, null) as suspend CoroutineScope.() -> Unit)
+    LaunchedEffect(status.value, block = ScreenStateEffect(status, updateInfo, showUpdate, downloading, message, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(checkRequested.value) {
         if (checkRequested.value) {
             message.value = null

@@ -42,7 +42,7 @@ import kotlinx.coroutines.CoroutineStart;
  * source and target hold for it, and create must rebuild the same variant with the fields in the
  * same positions, or the casts in invokeSuspend fail.
  */
-public final class ListLoadEffect extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ScreenStateEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public Object subject;
     public final Object source;
@@ -51,7 +51,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
     public final MutableState secondState;
     public final MutableState thirdState;
 
-    public ListLoadEffect(LazyListState listState, User peer, ChatViewModel viewModel, MutableState loading, MutableState hasMore, MutableState page, Continuation continuation) {
+    public ScreenStateEffect(LazyListState listState, User peer, ChatViewModel viewModel, MutableState loading, MutableState hasMore, MutableState page, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.subject = listState;
@@ -66,14 +66,14 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
     public final Continuation create(Object obj, Continuation continuation) {
         switch (this.kind) {
             case 0:
-                return new ListLoadEffect((LazyListState) this.subject, (User) this.source, (ChatViewModel) this.target, this.firstState, this.secondState, this.thirdState, continuation);
+                return new ScreenStateEffect((LazyListState) this.subject, (User) this.source, (ChatViewModel) this.target, this.firstState, this.secondState, this.thirdState, continuation);
             case 1: {
-                ListLoadEffect effect = new ListLoadEffect((State) this.source, this.firstState, this.secondState, this.thirdState, (MutableState) this.target, continuation);
+                ScreenStateEffect effect = new ScreenStateEffect((State) this.source, this.firstState, this.secondState, this.thirdState, (MutableState) this.target, continuation);
                 effect.subject = obj;
                 return effect;
             }
             default:
-                return new ListLoadEffect((CoroutineScope) this.subject, this.firstState, this.secondState, this.thirdState, (MutableState) this.source, (MutableState) this.target, continuation);
+                return new ScreenStateEffect((CoroutineScope) this.subject, this.firstState, this.secondState, this.thirdState, (MutableState) this.source, (MutableState) this.target, continuation);
         }
     }
 
@@ -81,7 +81,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
     public final Object invoke(Object obj, Object obj2) {
         // Every call runs on a fresh copy made by create, so assigning subject for kind 1 never
         // changes this instance.
-        return ((ListLoadEffect) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ScreenStateEffect) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
         }
     }
 
-    public ListLoadEffect(State status, MutableState updateInfo, MutableState showUpdate, MutableState downloading, MutableState message, Continuation continuation) {
+    public ScreenStateEffect(State status, MutableState updateInfo, MutableState showUpdate, MutableState downloading, MutableState message, Continuation continuation) {
         super(2, continuation);
         this.kind = 1;
         this.source = status;
@@ -200,7 +200,7 @@ public final class ListLoadEffect extends SuspendLambda implements Function2<Obj
         this.target = message;
     }
 
-    public ListLoadEffect(CoroutineScope scope, MutableState user, MutableState avatar, MutableState username, MutableState phone, MutableState signature, Continuation continuation) {
+    public ScreenStateEffect(CoroutineScope scope, MutableState user, MutableState avatar, MutableState username, MutableState phone, MutableState signature, Continuation continuation) {
         super(2, continuation);
         this.kind = 2;
         this.subject = scope;
