@@ -9,13 +9,12 @@ class OpenUserDetailAction(
     private val flagState: MutableState<Boolean>
 ) : (User) -> Unit {
     override fun invoke(user: User) {
-        val currentIndex = user.f()
-        listState.value = currentIndex
+        listState.value = user.id
         flagState.value = true
     }
 
     fun listContent(scope: LazyListScope) {
-        // The cast assumes user.f() stored a List. Any other value throws ClassCastException when
+        // The cast assumes listState holds a List. Any other value throws ClassCastException when
         // the list is built.
         @Suppress("UNCHECKED_CAST")
         val items = listState.value as List<Any?>
