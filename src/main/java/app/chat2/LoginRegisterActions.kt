@@ -8,7 +8,7 @@ import presentation.viewmodel.AuthViewModel
 fun handleLogout(
     viewModel: AuthViewModel,
     username: MutableState<String>,
-    statusText: MutableState<String>
+    messageState: MutableState<String>
 ) {
     // Logout is launched, not awaited, so the fields clear and the status shows before logout
     // finishes.
@@ -16,7 +16,7 @@ fun handleLogout(
         viewModel.logout()
     }
     username.value = ""
-    statusText.value = "已退出登录"
+    messageState.value = "已退出登录"
 }
 
 
