@@ -5,6 +5,7 @@ import app.chat3.SessionRefreshTask
 import app.chat4.RequestRepository
 import app.chat5.AppContext
 import chat.ChatViewModel
+import core.ServerConfig
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -74,14 +75,14 @@ class FriendActionRunner(
 
                 val messages = chatState.privateMessages.value
                 val notice = messages.firstOrNull {
-                    // Only the first message to this peer from sender 900000001 matches. New
+                    // Only the first message to this peer from the assistant's id matches. New
                     // messages below use the same sender id, so a later call finds them.
-                    it.messageId == friendId && it.senderId == 900000001
+                    it.messageId == friendId && it.senderId == ServerConfig.AGENT_ASSISTANT_ID
                 }
 
                 if (notice == null) {
                     val newMessage = ChatMessage(
-                        900000001,
+                        ServerConfig.AGENT_ASSISTANT_ID,
                         summary,
                         false,
                         userId,
