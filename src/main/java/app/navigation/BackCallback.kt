@@ -4,7 +4,7 @@ import androidx.navigationevent.NavigationEvent
 import androidx.navigationevent.NavigationEventHandler
 import androidx.navigationevent.NavigationEventInfo
 
-import activitycompose.BackHandlerCallbacks as AcceptFriendRequestContinuation
+import activitycompose.BackHandlerCallbacks
 import app.backpress.BackHandlerInfo
 
 /**
@@ -13,7 +13,7 @@ import app.backpress.BackHandlerInfo
  * Takes references to the navigator and handler info targets
  */
 class BackCallback(
-    val navigator : AcceptFriendRequestContinuation,
+    val navigator : BackHandlerCallbacks,
     handlerInfo: BackHandlerInfo
 ) : NavigationEventHandler<NavigationEventInfo>(handlerInfo, false) {
 
