@@ -1,7 +1,7 @@
 package androidx.compose.animation.core
 
 /**
- * App lambda group (R8 placed it in this package). Only kind 26 is constructed, by
+ * App lambda group. Only kind 26 is constructed, by
  * app.chat3.BackActionUpdater when nothing is open: the back press is not handled here, so the
  * host may finish.
  */

@@ -3,7 +3,7 @@ package androidx.compose.foundation.text.contextmenu.provider
 import androidx.compose.runtime.MutableState
 
 /**
- * App lambda group (R8 placed it in this package). Only kind 20 is constructed, by
+ * App lambda group. Only kind 20 is constructed, by
  * app.chat3.BackActionUpdater as the back action for an open dialog: it closes the dialog and
  * reports the back press as handled.
  */
