@@ -20,11 +20,11 @@ class LoadFunctionRef(
     (MemberDeserializer, ProtoBuf.Function) -> Any? {
 
     /**
-     * Forwards both arguments to p1.loadFunction(p2); the arity of 2 passed in INSTANCE matches these two
+     * Forwards both arguments to memberDeserializer.loadFunction(proto); the arity of 2 passed in INSTANCE matches these two
      * parameters.
      */
-    override fun invoke(p1: MemberDeserializer, p2: ProtoBuf.Function): Any? =
-        p1.loadFunction(p2)
+    override fun invoke(memberDeserializer: MemberDeserializer, proto: ProtoBuf.Function): Any? =
+        memberDeserializer.loadFunction(proto)
 
     companion object {
         // Single shared reference; its name and signature strings point at loadFunction.
