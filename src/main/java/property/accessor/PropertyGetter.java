@@ -3,8 +3,8 @@ package property.accessor;
 import kotlin.reflect.KProperty;
 
 /**
- * Reads the value of the given property from obj.
+ * Reads the value of the given property from thisRef.
  */
 public interface PropertyGetter {
-    Object getValue(Object obj, KProperty property);
+    Object getValue(Object thisRef, KProperty property);
 }
