@@ -7,10 +7,10 @@ import constants.KotlinClassLookupResult;
  * Lookup result holding one ClassDescriptor; passes 0 to the superclass.
  */
 public final class ClassRef extends KotlinClassLookupResult {
-    public final ClassDescriptor entry;
+    public final ClassDescriptor descriptor;
 
-    public ClassRef(ClassDescriptor entry) {
+    public ClassRef(ClassDescriptor descriptor) {
         super(0);
-        this.entry = entry;
+        this.descriptor = descriptor;
     }
 }
