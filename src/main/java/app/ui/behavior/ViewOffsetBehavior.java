@@ -30,13 +30,10 @@ public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
         // size holds the left.
         helper.count = view.getTop();
         helper.size = view.getLeft();
-        PolyVector helper2 = this.offsetHelper;
-        View view2 = (View) helper2.data;
         // The offset is the baseline minus the current position. Since the baseline was read a
         // moment ago, both offsets come to zero here.
-        int topOffset = 0 - (view2.getTop() - helper2.count);
-        view2.offsetTopAndBottom(topOffset);
-        view2.offsetLeftAndRight(0 - (view2.getLeft() - helper2.size));
+        view.offsetTopAndBottom(0 - (view.getTop() - helper.count));
+        view.offsetLeftAndRight(0 - (view.getLeft() - helper.size));
         return true;
     }
 }
