@@ -39,9 +39,8 @@ class GzipEncoder(sink: Sink) : Sink {
             deflaterSink.deflater.finish()
             deflaterSink.deflate(false)
             val crcValue = crc.value.toInt()
-            val bufferClosed = bufferedSink.closed
             val buffer = bufferedSink.buffer
-            if (bufferClosed) {
+            if (bufferedSink.closed) {
                 throw IllegalStateException("closed")
             }
             // The gzip trailer fields are little-endian, while writeInt writes big-endian, so the
@@ -81,7 +80,7 @@ class GzipEncoder(sink: Sink) : Sink {
 
     override fun write(source: Buffer, byteCount: Long) {
         if (byteCount < 0L) {
-            throw IllegalArgumentException(("byteCount < 0: " + byteCount).toString())
+            throw IllegalArgumentException("byteCount < 0: " + byteCount)
         }
         if (byteCount == 0L) return
         var segment = source.head!!
