@@ -1,6 +1,8 @@
 package app.paths
 
 import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.graphics.vector.PathNode
+import io.ktor.client.request.HttpRequestBuilder
 import kotlin.jvm.internal.PropertyReference1Impl
 import kotlin.jvm.internal.ReflectionFactory
 import kotlin.reflect.KProperty1
@@ -74,12 +76,12 @@ object PathShapes {
     /**
      * This mutates the caller's sb and returns its whole contents, not just the appended name.
      */
-    fun appendTypeName(factory: ReflectionFactory, type: Class<*>, sb: java.lang.StringBuilder): String {
+    fun appendTypeName(factory: ReflectionFactory, type: Class<*>, sb: StringBuilder): String {
         sb.append(factory.getOrCreateKotlinClass(type))
         return sb.toString()
     }
 
-    fun buildClosedPathNodes(builder: PathBuilder, dx: Float, dy: Float, x: Float): List<androidx.compose.ui.graphics.vector.PathNode> {
+    fun buildClosedPathNodes(builder: PathBuilder, dx: Float, dy: Float, x: Float): List<PathNode> {
         builder.horizontalLineToRelative(dx)
         builder.verticalLineToRelative(dy)
         builder.horizontalLineTo(x)
@@ -103,7 +105,7 @@ object PathShapes {
         builder.close()
     }
 
-    fun logRequestUrl(builder: io.ktor.client.request.HttpRequestBuilder, logger: Any) {
+    fun logRequestUrl(builder: HttpRequestBuilder, logger: Any) {
         builder.url.toString()
         logger.javaClass
     }
@@ -112,7 +114,7 @@ object PathShapes {
      * A HashSet skips duplicates, so the set grows by fewer than four when arguments repeat or are
      * already present.
      */
-    fun addAllStrings(targetSet: java.util.HashSet<String>, s1: String, s2: String, s3: String, s4: String) {
+    fun addAllStrings(targetSet: HashSet<String>, s1: String, s2: String, s3: String, s4: String) {
         targetSet.add(s1)
         targetSet.add(s2)
         targetSet.add(s3)
@@ -134,7 +136,7 @@ object PathShapes {
         builder.horizontalLineToRelative(dx)
     }
 
-    fun relativeHorizontalCurveClose(builder: PathBuilder, dx: Float, dx2: Float, dy: Float, x: Float) {
+    fun relativeHorizontalLineClose(builder: PathBuilder, dx: Float, dx2: Float, dy: Float, x: Float) {
         builder.horizontalLineToRelative(dx)
         builder.lineToRelative(dx2, dy)
         builder.horizontalLineTo(x)
