@@ -22,10 +22,10 @@ public final class PicnicPrivateKey implements PrivateKey, Key {
         if (other == this) {
             return true;
         } else if (other instanceof PicnicPrivateKey) {
-            PicnicPrivateKey o = (PicnicPrivateKey) other;
+            PicnicPrivateKey that = (PicnicPrivateKey) other;
             // Only the key bytes are compared, and attributes take no part, so keys that differ only
             // there are equal.
-            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.params.keyData), org.bouncycastle.util.Arrays.clone(o.params.keyData));
+            return Arrays.equals(org.bouncycastle.util.Arrays.clone(this.params.keyData), org.bouncycastle.util.Arrays.clone(that.params.keyData));
         } else {
             return false;
         }
