@@ -18,7 +18,6 @@ public final class FrodoParameters {
 
     public static final FrodoParameters FRODOKEM_1344_SHAKE;
 
-    // Each digest is built and then discarded before its preset is created.
     static {
         // Each digest is constructed before its preset, so any side effect of building the digest
         // happens first.
