@@ -39,9 +39,9 @@ public final class TrustManagerUnwrapper implements TrustManagerDecorator {
             // Reads the wrapped trust manager out of the context's internals by field offset.
             Object contextSpi = PlatformDependent.getObject(sslContext, this.contextFieldOffset);
             if (contextSpi != null) {
-                Object tm = PlatformDependent.getObject(contextSpi, this.delegateFieldOffset);
-                if (tm instanceof X509ExtendedTrustManager) {
-                    return (X509TrustManager) tm;
+                Object delegate = PlatformDependent.getObject(contextSpi, this.delegateFieldOffset);
+                if (delegate instanceof X509ExtendedTrustManager) {
+                    return (X509TrustManager) delegate;
                 }
             }
             // Falls back to the given manager when the field is null or holds no extended manager.
