@@ -3,8 +3,8 @@ package app.tls;
 
 import io.netty.util.AbstractConstant;
 
-public final class ConstantImpl extends AbstractConstant<ConstantImpl> {
-    public ConstantImpl(int id, String name) {
+public final class SslContextOption extends AbstractConstant<SslContextOption> {
+    public SslContextOption(int id, String name) {
         super(id, name);
     }
 }
