@@ -2,18 +2,18 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import collection.SparseObjectArray;
+import collection.SparseArrayCompat;
 
 public class LoaderViewModel extends ViewModel {
-    public final SparseObjectArray loaders;
+    public final SparseArrayCompat loaders;
 
     public LoaderViewModel() {
-        this.loaders = new SparseObjectArray(0);
+        this.loaders = new SparseArrayCompat(0);
     }
 
     @Override
     public final void onCleared() {
-        SparseObjectArray array = this.loaders;
+        SparseArrayCompat array = this.loaders;
         int size = array.size;
         if (size > 0) {
             array.valueAt(0).getClass();

@@ -1,11 +1,11 @@
 // Stands in for androidx.collection.SparseArrayCompat (its size and values fields are internal, compiled as synthetic).
 package collection;
 
-public final class SparseObjectArray {
+public final class SparseArrayCompat {
     public Object[] values;
     public int size;
 
-    public SparseObjectArray(int initialCapacity) {
+    public SparseArrayCompat(int initialCapacity) {
         values = new Object[initialCapacity];
     }
 
