@@ -21,6 +21,6 @@ class ChatDependencies(
         // Also while the connection is still being made, so that neither it nor its reconnects go
         // on with this session's token.
         ChatClient.connected = false
-        ChatClient.chatService.connection.disconnect()
+        ChatClient.chatSender.connection.disconnect()
     }
 }

@@ -74,7 +74,7 @@ class ChatViewModel(
 
     /** Online state per contact id: from the contact list, then from the answers to check frames. */
     val onlineStatus: StateFlow<Map<Int, Boolean>> =
-        combine(contacts, ChatClient.chatService.onlineStatus) { list, checked ->
+        combine(contacts, ChatClient.chatSender.onlineStatus) { list, checked ->
             list.filter { it.online != null }.associate { it.id to (it.online == true) } + checked
         }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import model.ChatMessage
 import websocket.WebSocketReconnector
 
-/** One connect attempt of a WebSocketReconnector on the chat service's connection; the result is whether it is up. */
+/** One connect attempt of a WebSocketReconnector on the chat sender's connection; the result is whether it is up. */
 class ConnectTask(
     private val reconnector: WebSocketReconnector,
     private val token: String,
@@ -16,7 +16,7 @@ class ConnectTask(
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         if (reconnector.isStopped) return false
-        return ChatClient.chatService.connection.connect(
+        return ChatClient.chatSender.connection.connect(
             token, userId, onMessage, onConnected, { reason -> onError?.invoke(reason.toString()) }, null
         )
     }

@@ -12,7 +12,7 @@ class ReconnectionManager {
         val token = AppContext.currentToken()
         val userId = AppContext.currentUserId() ?: 0
         if (token.isNullOrBlank() || userId == 0) return
-        val connection = ChatClient.chatService.connection
+        val connection = ChatClient.chatSender.connection
         if (connection.channel?.isActive == true) return
         connection.reconnectDelay = 1000L
         if (ChatClient.started.compareAndSet(false, true)) {
@@ -23,6 +23,6 @@ class ReconnectionManager {
     /** The network is gone: close the channel, so the connection's own reconnect takes over. */
     fun onNetworkLost() {
         if (!ChatClient.connected) return
-        ChatClient.chatService.connection.channel?.close()
+        ChatClient.chatSender.connection.channel?.close()
     }
 }

@@ -1,6 +1,7 @@
 package app.chat.client
 
-import app.chat.service.ChatService
+import app.chat.ChatService
+import app.chat.service.ChatSender
 import app.chat4.ChatFrameSender
 import app.chat4.MessageKind
 import app.chat3.IncomingMessageListener
@@ -17,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 
 object ChatClient : ChatFrameSender {
-    val chatService: ChatService by lazy { ChatService() }
+    val chatSender: ChatSender by lazy { ChatSender() }
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val listeners: MutableSet<Any> = CopyOnWriteArraySet()
     val pendingListeners: MutableSet<Any> = CopyOnWriteArraySet()
@@ -42,7 +43,7 @@ object ChatClient : ChatFrameSender {
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = chatMessage.userId.toIntOrNull()
                         ?: AppContext.currentUserId() ?: 0
-                    chatService.sendChat(
+                    chatSender.sendChat(
                         targetUserId,
                         sourceUserId,
                         chatMessage.content,
@@ -55,7 +56,7 @@ object ChatClient : ChatFrameSender {
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = chatMessage.userId.toIntOrNull()
                         ?: AppContext.currentUserId() ?: 0
-                    chatService.sendDirectChat(
+                    chatSender.sendDirectChat(
                         targetUserId,
                         sourceUserId,
                         chatMessage.content,
@@ -67,7 +68,7 @@ object ChatClient : ChatFrameSender {
                         ?: clientId.toIntOrNull() ?: 0
                     val sourceUserId = groupMessage.userId.toIntOrNull()
                         ?: AppContext.currentUserId() ?: 0
-                    chatService.sendGroupChat(
+                    chatSender.sendGroupChat(
                         targetGroupId,
                         sourceUserId,
                         groupMessage.content,
@@ -78,14 +79,14 @@ object ChatClient : ChatFrameSender {
                     val checkMessage = message.check
                     val targetUserId = checkMessage.targetClientId.toIntOrNull()
                         ?: clientId.toIntOrNull() ?: 0
-                    chatService.sendCheck(targetUserId)
+                    chatSender.sendCheck(targetUserId)
                 }
                 MessageKind.LOGOUT -> {
                     val logoutMessage = message.logout
-                    chatService.sendLogout(logoutMessage.userId)
+                    chatSender.sendLogout(logoutMessage.userId)
                 }
                 MessageKind.HEARTBEAT -> {
-                    val connection = chatService.connection
+                    val connection = chatSender.connection
                     val heartbeat = ChatConnection.buildHeartbeat()
                     connection.send(heartbeat)
                 }
@@ -100,7 +101,7 @@ object ChatClient : ChatFrameSender {
 
     /** Hands a message from the connection to every registered chat (ChatLaunchBlock label 0). */
     fun dispatchIncomingMessage(msg: ChatMessage) {
-        app.chat.ChatService.incoming.tryEmit(msg)
+        ChatService.incoming.tryEmit(msg)
         for (listener in listeners) {
             val chat = (listener as IncomingMessageListener).viewModel
             chat.scope.launch { ChatLaunchBlock(msg, chat, null, 0).invoke(this) }

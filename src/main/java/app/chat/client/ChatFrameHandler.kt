@@ -66,7 +66,7 @@ class ChatFrameHandler(
             return
         }
         if (wrapper.payloadCase == MessageProtos.MessageWrapper.PayloadCase.CHECK) {
-            ChatClient.chatService.onCheckAnswer(wrapper.check)
+            ChatClient.chatSender.onCheckAnswer(wrapper.check)
         }
     }
 

@@ -3,16 +3,16 @@ package app.chat.client
 import androidx.compose.ui.text.AppModuleLambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import service.ChatServiceBlock
+import service.ChatConnectBlock
 
 suspend fun connectChatClient(token: String, userId: Int) {
     try {
-        val chatService = ChatClient.chatService
+        val chatSender = ChatClient.chatSender
         // connected only takes the block's result if withContext returns normally.
         ChatClient.connected = withContext(
             Dispatchers.IO,
-            ChatServiceBlock(
-                chatService,
+            ChatConnectBlock(
+                chatSender,
                 token,
                 userId,
                 ChatClient::dispatchIncomingMessage,

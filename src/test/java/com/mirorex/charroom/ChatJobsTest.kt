@@ -172,7 +172,7 @@ class ChatJobsTest {
         rule.waitUntil(10_000) { ChatClient.connected }
         PeerClient(bob).use {
             open("bob")
-            rule.waitUntil(10_000) { ChatClient.chatService.onlineStatus.value[bob] == true }
+            rule.waitUntil(10_000) { ChatClient.chatSender.onlineStatus.value[bob] == true }
             val event = synchronized(RecentEventLog.recentEvents) { RecentEventLog.recentEvents.last() }
             assertEquals(ActionType.OPEN_CHAT, event.type)
             assertEquals(bob.toString(), event.targetId)
@@ -189,7 +189,7 @@ class ChatJobsTest {
         StubServer.makeFriends(alice, bob)
         rule.login(alice, "secret-a")
         waitOnline(alice)
-        val firstGroup = ChatClient.chatService.connection.group!!
+        val firstGroup = ChatClient.chatSender.connection.group!!
         StubServer.dropConnections()
         waitOnline(alice, false)
         waitOnline(alice)
@@ -201,7 +201,7 @@ class ChatJobsTest {
             // With a long backoff ahead, only the network's return brings the connection back in time.
             val cm = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(ConnectivityManager::class.java)!!
             val network = ShadowNetwork.newInstance(1)
-            ChatClient.chatService.connection.reconnectDelay = 120_000
+            ChatClient.chatSender.connection.reconnectDelay = 120_000
             shadowOf(cm).networkCallbacks.forEach { it.onLost(network) }
             waitOnline(alice, false)
             typeAndSend("sent while offline")

@@ -1,16 +1,16 @@
 package service
 
-import app.chat.service.ChatService
+import app.chat.service.ChatSender
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import model.ChatMessage
 
 /**
- * Connects the chat service's WebSocket with the session's token and user id; the result is
+ * Connects the chat sender's WebSocket with the session's token and user id; the result is
  * whether the connection is up.
  */
-class ChatServiceBlock(
-    val chatService: ChatService,
+class ChatConnectBlock(
+    val chatSender: ChatSender,
     val token: String,
     val userId: Int,
     val onMessage: ((ChatMessage) -> Unit)?,
@@ -19,7 +19,7 @@ class ChatServiceBlock(
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        return chatService.connection.connect(
+        return chatSender.connection.connect(
             token,
             userId,
             onMessage,

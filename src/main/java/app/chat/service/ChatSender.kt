@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Puts outgoing frames on the chat connection: each send… call builds the MessageWrapper of its
  * kind and reports whether the connection took it. Also keeps the online answers of check frames.
  */
-class ChatService {
+class ChatSender {
     val connection = ChatConnection()
 
     private val _onlineStatus = MutableStateFlow<Map<Int, Boolean>>(emptyMap())
