@@ -6,7 +6,7 @@ import app.chat5.LoginSuccess;
 import app.ui.avatar.AvatarLoadLambda;
 import chat.ChatDependencies;
 import chat.ChatViewModel;
-import chat.RepoActionLambda;
+import chat.AutoLoginLambda;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -61,9 +61,9 @@ public final class SessionStartEffect extends SuspendLambda implements Function2
                 ChatDependencies chatDependencies = (ChatDependencies) this.owner;
                 ResultKt.throwOnFailure(obj);
                 // loadedState makes this a one-time step. Once true, later runs skip both
-                // RepoActionLambda and the fill, even if no username was found.
+                // AutoLoginLambda and the fill, even if no username was found.
                 if (!((Boolean) this.loadedState.getValue()).booleanValue()) {
-                    Job autoLogin = BuildersKt.launch(chatDependencies.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RepoActionLambda(chatDependencies, null, 0));
+                    Job autoLogin = BuildersKt.launch(chatDependencies.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AutoLoginLambda(chatDependencies, null, 0));
                     this.loadedState.setValue(Boolean.TRUE);
                     // The login state is read once the auto-login has finished.
                     autoLogin.invokeOnCompletion(cause -> {

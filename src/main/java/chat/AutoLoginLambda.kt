@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Launch blocks of the login form chosen by kind: 0 runs the auto-login from stored tokens. */
-class RepoActionLambda(
+class AutoLoginLambda(
     val deps: ChatDependencies,
     completion: Continuation<*>?,
     val kind: Int,
