@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
-import app.chat.client.ChatCoroutine
+import app.chat.client.FetchRequestsBlock
 import app.chat.client.connectChatClient
 import app.chat.client.ChatClient
 import app.chat4.ChatHistoryLoader
@@ -127,7 +127,7 @@ class ChatLaunchBlock(
                     chat.refreshState()
                     chat.scope.launch(Dispatchers.IO, block = ChatHistoryLoader(chat, null))
                     (second as CoroutineScope).launch(Dispatchers.IO, block = SessionRefreshTask(chat, null, 0))
-                    chat.scope.launch(Dispatchers.IO, block = ChatCoroutine(chat, null, 6))
+                    chat.scope.launch(Dispatchers.IO, block = FetchRequestsBlock(chat, null, 6))
                 } else {
                     println("[ChatApp] 错误：启动WebSocket前token为空，请先登录")
                 }

@@ -60,7 +60,7 @@ internal suspend fun ChatViewModel.updateGroupPins(groups: MutableList<User>) {
  * Launch block over the functions above; label 6 (run when the chat starts) fetches the friend and
  * group requests.
  */
-class ChatCoroutine(
+class FetchRequestsBlock(
     private val chat: ChatViewModel,
     completion: Continuation<*>?,
     private val label: Int,
