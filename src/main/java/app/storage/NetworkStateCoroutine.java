@@ -19,24 +19,24 @@ public final class NetworkStateCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation completion) {
         // Each run gets a fresh instance carrying the same connected flag.
-        return new NetworkStateCoroutine(this.connected, continuation);
+        return new NetworkStateCoroutine(this.connected, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        // obj must be a CoroutineScope; the body runs at once and never suspends, so the unit result is
+    public final Object invoke(Object scope, Object completion) {
+        // scope must be a CoroutineScope; the body runs at once and never suspends, so the unit result is
         // returned directly.
-        NetworkStateCoroutine coroutine = (NetworkStateCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        NetworkStateCoroutine coroutine = (NetworkStateCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Both branches hand the change to the receiver's shared manager.
         if (this.connected) {
             NetworkChangeReceiver.reconnectionManager.onNetworkAvailable();
