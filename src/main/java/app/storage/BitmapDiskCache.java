@@ -66,7 +66,7 @@ public final class BitmapDiskCache {
         } finally {
             // Read holds are taken back before the write lock is released, a downgrade
             // ReentrantReadWriteLock permits, so no other writer gets in between.
-            for (int i2 = 0; i2 < readCount; i2++) {
+            for (int i = 0; i < readCount; i++) {
                 readLock.lock();
             }
             writeLock.unlock();
