@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.State
+import androidx.compose.ui.text.AppModuleLambda
 import app.chat.SyncTask
 import app.navigation.AppUpdater
 import app.chat4.DownloadProgress
@@ -44,7 +45,7 @@ class AppTaskSuspendLambda(
                                     token,
                                     connection.userId,
                                     connection.onMessage ?: DefaultCallback(1),
-                                    connection.onConnected ?: androidx.compose.ui.text.AppModuleLambda(25),
+                                    connection.onConnected ?: AppModuleLambda(25),
                                     connection.onDisconnected,
                                     connection.listener
                                 )
@@ -71,7 +72,7 @@ class AppTaskSuspendLambda(
                         val token = reconnector.token!!
                         val userId = reconnector.userId
                         val onMessage = reconnector.onMessage ?: DefaultCallback(1)
-                        val onConnected = reconnector.onConnected ?: androidx.compose.ui.text.AppModuleLambda(25)
+                        val onConnected = reconnector.onConnected ?: AppModuleLambda(25)
                         val onError = reconnector.onError
                         val connected = withContext(
                             Dispatchers.IO,
