@@ -27,12 +27,12 @@ import app.chat5.AppContext
 import message.MessageStore
 
 class AppTaskSuspendLambda(
-    val caseIndex: Int,
+    val kind: Int,
     val arg: Any?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        when (caseIndex) {
+        when (kind) {
             0 -> {
                 val connection = arg as ChatConnection
                 delay(connection.reconnectDelay)
