@@ -132,8 +132,8 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                 if (start < 0 || len < start || beforeLength < 0 || afterLength < 0) return false
 
                 // Step back over `before` code points without splitting a surrogate pair;
-                // loopBase is set while a low surrogate waits for its high surrogate.
-                var loopBase = 0
+                // pendingSurrogate is set while a low surrogate waits for its high surrogate.
+                var pendingSurrogate = 0
                 // For "a😀b" with the cursor at 3 and before = 1, start moves to 2 (low half) and
                 // then to 1 (high half), so the emoji counts as one.
                 while (beforeLength > 0) {
@@ -141,11 +141,11 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                     if (start < 0) {
                         // At the start of the text, any remaining count is dropped, unless a low
                         // surrogate is still waiting for its high half.
-                        start = if (loopBase != 0) -1 else 0
+                        start = if (pendingSurrogate != 0) -1 else 0
                         break
                     }
                     val c = editable[start]
-                    if (loopBase != 0) {
+                    if (pendingSurrogate != 0) {
                         if (!Character.isHighSurrogate(c)) {
                             // A low surrogate without a high surrogate before it makes the whole
                             // call fail, so a pair is never split.
@@ -153,7 +153,7 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                             break
                         }
                         --beforeLength
-                        loopBase = 0
+                        pendingSurrogate = 0
                     } else if (Character.isSurrogate(c)) {
                         if (Character.isHighSurrogate(c)) {
                             // A high surrogate met here has no low half after it inside the range,
@@ -161,29 +161,29 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                             start = -1
                             break
                         }
-                        loopBase = 1
+                        pendingSurrogate = 1
                     } else {
                         --beforeLength
                     }
                 }
 
-                // Step forward over `after` code points the same way; loopBase is set
+                // Step forward over `after` code points the same way; pendingSurrogate is set
                 // while a high surrogate waits for its low surrogate.
-                loopBase = 0
+                pendingSurrogate = 0
                 while (afterLength > 0) {
                     if (end >= len) {
                         // The end of the text clamps the range, unless a high surrogate is still
                         // waiting for its low half.
-                        end = if (loopBase != 0) -1 else len
+                        end = if (pendingSurrogate != 0) -1 else len
                         break
                     }
                     val c = editable[end]
-                    if (loopBase != 0) {
+                    if (pendingSurrogate != 0) {
                         if (!Character.isLowSurrogate(c)) {
                             end = -1
                             break
                         }
-                        loopBase = 0
+                        pendingSurrogate = 0
                         --afterLength
                         ++end
                         continue
@@ -193,7 +193,7 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                             end = -1
                             break
                         }
-                        loopBase = 1
+                        pendingSurrogate = 1
                         ++end
                     } else {
                         --afterLength
@@ -217,10 +217,10 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                 var newStart = start
                 var newEnd = end
                 for (i in spans.indices) {
-                    val ix = editable.getSpanStart(spans[i])
-                    val ex = editable.getSpanEnd(spans[i])
-                    newStart = min(ix, newStart)
-                    newEnd = max(ex, newEnd)
+                    val spanStart = editable.getSpanStart(spans[i])
+                    val spanEnd = editable.getSpanEnd(spans[i])
+                    newStart = min(spanStart, newStart)
+                    newEnd = max(spanEnd, newEnd)
                 }
                 newStart = max(newStart, 0)
                 newEnd = min(newEnd, editable.length)
