@@ -60,8 +60,8 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
 
     fun isEmptyText(sequence: CharSequence): Boolean = false
 
-    override suspend fun login(username: String, password: String): TokenBundle? {
-        val tokens = ChatApi.login(username, password) ?: return null
+    override suspend fun login(account: String, password: String): TokenBundle? {
+        val tokens = ChatApi.login(account, password) ?: return null
         // A result is returned only for a non-blank access token; the refresh token is passed on
         // unchecked.
         return tokens.accessToken?.takeIf { it.isNotBlank() }?.let {

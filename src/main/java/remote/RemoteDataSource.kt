@@ -9,7 +9,7 @@ interface RemoteDataSource {
     suspend fun verifyToken(accessToken: String): TokenBundle?
     /** A new token pair for a refresh token, or null. */
     suspend fun refreshToken(refreshToken: String): TokenBundle?
-    suspend fun login(email: String, password: String): TokenBundle?
+    suspend fun login(account: String, password: String): TokenBundle?
     suspend fun getUserInfo(accessToken: String): User?
     suspend fun sendVerificationCode(email: String): Boolean
     /** The new account's id, or -1. */

@@ -84,11 +84,11 @@ class AuthRepository(
         }
     }
 
-    suspend fun login(email: String, password: String, rememberMe: Boolean): Any {
+    suspend fun login(account: String, password: String, rememberMe: Boolean): Any {
         loginState.value = AuthLoadingState
 
         return try {
-            val tokens = remoteDataSource.login(email, password)
+            val tokens = remoteDataSource.login(account, password)
 
             if (tokens == null || tokens.accessToken.isBlank()) {
                 val error = AuthState.Error("登录失败，请检查账号或密码")
@@ -96,12 +96,12 @@ class AuthRepository(
                 return error
             }
 
-            // The email doubles as the stored user id for this session.
-            localDataSource.saveTokens(email, tokens.accessToken, tokens.refreshToken)
+            // The account doubles as the stored user id for this session.
+            localDataSource.saveTokens(account, tokens.accessToken, tokens.refreshToken)
 
             val userInfo = remoteDataSource.getUserInfo(tokens.accessToken)
 
-            val success: LoginSuccess = LoginSuccess(email, tokens.accessToken, tokens.refreshToken, userInfo)
+            val success: LoginSuccess = LoginSuccess(account, tokens.accessToken, tokens.refreshToken, userInfo)
             loginState.value = success
             AppContext.onLoginSuccess(success)
             success
