@@ -64,14 +64,14 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
         val tokens = ChatApi.login(account, password) ?: return null
         // A result is returned only for a non-blank access token; the refresh token is passed on
         // unchecked.
-        return tokens.accessToken?.takeIf { it.isNotBlank() }?.let {
+        return tokens.accessToken.takeIf { it.isNotBlank() }?.let {
             TokenBundle(tokens.accessToken, tokens.refreshToken)
         }
     }
 
     override suspend fun refreshToken(refreshToken: String): TokenBundle? {
         val refreshed = ChatApi.refreshToken(refreshToken) ?: return null
-        return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
+        return refreshed.accessToken.takeIf { it.isNotBlank() }?.let {
             TokenBundle(refreshed.accessToken, refreshed.refreshToken)
         }
     }
@@ -88,7 +88,7 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
 
     override suspend fun verifyToken(accessToken: String): TokenBundle? {
         val refreshed = ChatApi.validateToken(accessToken) ?: return null
-        return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
+        return refreshed.accessToken.takeIf { it.isNotBlank() }?.let {
             TokenBundle(refreshed.accessToken, refreshed.refreshToken)
         }
     }
