@@ -65,8 +65,8 @@ class MainActivity : ComponentActivity() {
 
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(23))
 
-    public override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         BackHandlers.backHandlerImpl = BackHandlerImpl
         // 初始化文件选择器
         AppGlobals.filePicker = FilePicker
@@ -146,7 +146,7 @@ class MainActivity : ComponentActivity() {
                 val koinScope = currentKoinScope()
                 val chatViewModel = resolveViewModel(
                     ChatViewModel::class, viewModelStoreOwner.viewModelStore, null, extras, null, koinScope, null
-                ) as ChatViewModel
+                )
                 val deps = chatViewModel.dependencies
                 val chatStarter: ChatStarter =
                     GlobalContext.get().scopeRegistry.rootScope.get(ChatStarter::class, null, null)
