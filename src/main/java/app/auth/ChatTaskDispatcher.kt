@@ -100,7 +100,7 @@ class ChatTaskDispatcher(
         if (avatarUrl.isNullOrBlank()) return
 
         avatarBitmapState.value = ImageCache.loadCachedBitmap(
-            url = user.avatarUrl!!,
+            url = avatarUrl,
             key = user.username,
         )
     }
