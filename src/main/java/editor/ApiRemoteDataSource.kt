@@ -93,9 +93,9 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
         }
     }
 
-    override suspend fun register(email: String, password: String, confirmPassword: String, verificationCode: String): Int {
+    override suspend fun register(username: String, password: String, email: String, verificationCode: String): Int {
         // A null result from verifyRegister is reported as -1.
-        return ChatApi.verifyRegister(email, password, confirmPassword, verificationCode) ?: -1
+        return ChatApi.verifyRegister(username, password, email, verificationCode) ?: -1
     }
 
     override suspend fun getUserInfo(accessToken: String): User? = ChatApi.getUserProfile(accessToken)

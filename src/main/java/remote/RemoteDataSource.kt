@@ -13,5 +13,5 @@ interface RemoteDataSource {
     suspend fun getUserInfo(accessToken: String): User?
     suspend fun sendVerificationCode(email: String): Boolean
     /** The new account's id, or -1. */
-    suspend fun register(email: String, password: String, confirmPassword: String, verificationCode: String): Int
+    suspend fun register(username: String, password: String, email: String, verificationCode: String): Int
 }

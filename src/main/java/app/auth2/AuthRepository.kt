@@ -130,11 +130,11 @@ class AuthRepository(
         }
     }
 
-    suspend fun register(email: String, password: String, confirmPassword: String, verificationCode: String): Result<Int> {
+    suspend fun register(username: String, password: String, email: String, verificationCode: String): Result<Int> {
         val userId = remoteDataSource.register(
-            email = email,
+            username = username,
             password = password,
-            confirmPassword = confirmPassword,
+            email = email,
             verificationCode = verificationCode
         )
 

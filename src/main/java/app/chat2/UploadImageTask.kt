@@ -68,8 +68,7 @@ class UploadImageTask(
         code: String,
         onResult: (Result<Int>) -> Unit
     ) {
-        // Positional: the repository's parameter names do not match the values (username,
-        // password, e-mail, code), but their order does.
+        // Positional, in the repository's order: username, password, e-mail, code.
         val result = try {
             authRepository.register(username, password, email, code)
         } catch (e: Exception) {
