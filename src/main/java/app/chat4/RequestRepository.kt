@@ -36,9 +36,9 @@ class RequestRepository {
 
     suspend fun findGroup(groupId: String): User? {
         // Group ids are stored negated
-        val g = ChatApi.getGroupDetail(getAuthToken(), groupId) ?: return null
+        val group = ChatApi.getGroupDetail(getAuthToken(), groupId) ?: return null
         // For example, a group with id 7 comes back as a User with id -7.
-        return User(id = -g.id, username = g.name)
+        return User(id = -group.id, username = group.name)
     }
 
     companion object {
