@@ -23,14 +23,14 @@ class MessageStore(val userId: String, messages: List<ChatMessage>) {
 
     /** Stores each message that is new or differs from its stored version. */
     @Synchronized fun saveAll(list: List<ChatMessage>) {
-        val index = messages.withIndex().associate { it.value.messageId to it.index }
+        val positionById = messages.withIndex().associate { it.value.messageId to it.index }
         for (message in list) {
-            val at = index[message.messageId]
-            if (at == null) {
+            val position = positionById[message.messageId]
+            if (position == null) {
                 messages.add(message)
                 dirty = true
-            } else if (messages[at] != message) {
-                messages[at] = message
+            } else if (messages[position] != message) {
+                messages[position] = message
                 dirty = true
             }
         }
