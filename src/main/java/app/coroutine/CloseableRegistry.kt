@@ -14,7 +14,7 @@ class CloseableRegistry {
      */
     fun addCloseable(closeable: AutoCloseable) {
         if (closed) {
-            closeQuietly(closeable)
+            closeWithRuntimeException(closeable)
         } else {
             synchronized(lock) {
                 closeables.add(closeable)
@@ -23,7 +23,7 @@ class CloseableRegistry {
     }
     companion object {
         @JvmStatic
-        fun closeQuietly(closeable: AutoCloseable?) {
+        fun closeWithRuntimeException(closeable: AutoCloseable?) {
             // A null argument is ignored; an exception from close is rethrown wrapped in
             // RuntimeException.
             try {
