@@ -17,10 +17,10 @@ class RequestActionLauncher private constructor(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * The sender fills the ChatViewModel slot and label 0 selects the friend-request answer.
+     * The host fills the ChatViewModel slot and label 0 selects the friend-request answer.
      */
-    constructor(sender: ChatViewModel, result: Int, refresh: Boolean, completion: Continuation<*>?) :
-        this(0, sender, result, refresh)
+    constructor(host: ChatViewModel, result: Int, refresh: Boolean, completion: Continuation<*>?) :
+        this(0, host, result, refresh)
 
     constructor(host: ChatViewModel, refresh: Boolean, completion: Continuation<*>?) :
         this(1, host, 0, refresh)
