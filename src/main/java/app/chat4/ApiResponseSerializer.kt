@@ -8,6 +8,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
@@ -37,8 +38,7 @@ class ApiResponseSerializer<T1 : Any>(
     )
 
     override fun deserialize(decoder: Decoder): ApiResponse<T1> {
-        val info = this.descriptor
-        val composite = decoder.beginStructure(info)
+        val composite = decoder.beginStructure(descriptor)
         // bit mask of the elements that were present in the input
         var seen = 0
         // Absent keys leave code 0, and message and data null.
@@ -47,18 +47,18 @@ class ApiResponseSerializer<T1 : Any>(
         var data: T1? = null
 
         fun decodeData() {
-            data = composite.decodeNullableSerializableElement(info, 2, typeSerial, data)
+            data = composite.decodeNullableSerializableElement(descriptor, 2, typeSerial, data)
             // Bits are code 1, message 2 and data 4; input with only code and data gives seen 5.
             seen = seen or 4
         }
 
         fun decodeMessage() {
-            message = composite.decodeNullableSerializableElement(info, 1, StringSerializer, message)
+            message = composite.decodeNullableSerializableElement(descriptor, 1, StringSerializer, message)
             seen = seen or 2
         }
 
         fun decodeCode() {
-            code = composite.decodeIntElement(info, 0)
+            code = composite.decodeIntElement(descriptor, 0)
             seen = seen or 1
         }
 
@@ -71,8 +71,8 @@ class ApiResponseSerializer<T1 : Any>(
         } else {
             var decoding = true
             while (decoding) {
-                when (val index = composite.decodeElementIndex(info)) {
-                    -1 -> decoding = false
+                when (val index = composite.decodeElementIndex(descriptor)) {
+                    CompositeDecoder.DECODE_DONE -> decoding = false
                     0 -> decodeCode()
                     1 -> decodeMessage()
                     2 -> decodeData()
@@ -80,7 +80,7 @@ class ApiResponseSerializer<T1 : Any>(
                 }
             }
         }
-        composite.endStructure(info)
+        composite.endStructure(descriptor)
         return ApiResponse(seen, code, message, data, null)
     }
 
@@ -88,10 +88,9 @@ class ApiResponseSerializer<T1 : Any>(
         encoder: Encoder,
         value: ApiResponse<T1>,
     ) {
-        val info = this.descriptor
-        val composite = encoder.beginStructure(info)
-        ApiResponse.writeSelf(value, composite, info, typeSerial)
-        composite.endStructure(info)
+        val composite = encoder.beginStructure(descriptor)
+        ApiResponse.writeSelf(value, composite, descriptor, typeSerial)
+        composite.endStructure(descriptor)
     }
 
     /**
