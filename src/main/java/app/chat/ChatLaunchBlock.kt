@@ -69,21 +69,21 @@ class ChatLaunchBlock(
                 return Unit
             }
             1 -> {
-                val error = first as MutableState<Boolean>
-                val msg = second as MutableState<String?>
-                error.value = false
-                msg.value = null
+                val sendingCode = first as MutableState<Boolean>
+                val codeResult = second as MutableState<String?>
+                sendingCode.value = false
+                codeResult.value = null
                 return Unit
             }
             2 -> {
-                val error = second as MutableState<String?>
+                val authText = second as MutableState<String?>
                 val state = first as State<AuthState>
                 // While auth is loading a progress text is shown, an error shows its own message,
                 // and any other state keeps the current text.
-                error.value = when (state.value) {
+                authText.value = when (state.value) {
                     is AuthLoadingState -> "正在登录..."
                     is AuthState.Error -> (state.value as AuthState.Error).message
-                    else -> error.value
+                    else -> authText.value
                 }
                 return Unit
             }
