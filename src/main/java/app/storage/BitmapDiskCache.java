@@ -89,9 +89,8 @@ public final class BitmapDiskCache {
         // not summed.
         File[] files = cacheDirLazy.getValue().listFiles();
         if (files != null) {
-            int size = files.length;
             long totalSize = 0;
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < files.length; i++) {
                 totalSize += files[i].length();
             }
             if (totalSize > 104857600) {
