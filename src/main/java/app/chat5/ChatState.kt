@@ -228,16 +228,16 @@ class ChatState {
     /**
      * 更新群聊消息发送状态
      */
-    suspend fun updateGroupSentStatus(messageId: Int, isSent: Boolean) {
+    suspend fun updateGroupSentStatus(groupId: Int, isSent: Boolean) {
         mutex.withLock {
             _pinnedGroups.value = _pinnedGroups.value.map { group ->
-                if (group.id == messageId) {
+                if (group.id == groupId) {
                     group.copy(isSent = isSent)
                 } else group
             }
 
             // A null pinned message or a different id leaves it unchanged.
-            if (_pinnedGroupMessage.value?.id == messageId) {
+            if (_pinnedGroupMessage.value?.id == groupId) {
                 _pinnedGroupMessage.value = _pinnedGroupMessage.value?.copy(isSent = isSent)
             }
         }
