@@ -15,13 +15,13 @@ import org.koin.core.module.Module
 import org.koin.core.module.dsl.onOptions
 
 /**
- * Behaviour is chosen by the id fixed at construction, and each branch casts input to its own
+ * Behaviour is chosen by the kind fixed at construction, and each branch casts input to its own
  * type, so the wrong input type throws ClassCastException.
  */
-class ConfigDispatcher(val id: Int) : (Any?) -> Any {
+class ConfigDispatcher(val kind: Int) : (Any?) -> Any {
     override fun invoke(input: Any?): Any {
 
-        when (id) {
+        when (kind) {
             0 -> {
                 input as String
                 // The flag is cleared before the listener check, so it stays false even when that
@@ -61,7 +61,7 @@ class ConfigDispatcher(val id: Int) : (Any?) -> Any {
                 module.single<ChatViewModel>(definition = ChatViewModelFactory(0))
                 return Unit
             }
-            else -> throw IllegalArgumentException("ConfigDispatcher id $id")
+            else -> throw IllegalArgumentException("ConfigDispatcher kind $kind")
         }
 
     }
