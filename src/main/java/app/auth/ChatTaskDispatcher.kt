@@ -54,17 +54,17 @@ class ChatTaskDispatcher(
         val friends = api.requestList("/friend/get", token, "POST")
         // Group entries come before friends, so when an id appears in both lists the group entry
         // is the one kept.
-        val allFriends = api.requestGroupList("/group/get", token) + friends
+        val contacts = api.requestGroupList("/group/get", token) + friends
 
         // Keep only the first entry for each id
         val seen = HashSet<Int>()
         val unique = ArrayList<User>()
 
-        for (u in allFriends) {
+        for (contact in contacts) {
             // HashSet.add returns false for an id already seen, so later duplicates are dropped
             // and first-seen order is kept.
-            if (seen.add(u.id)) {
-                unique.add(u)
+            if (seen.add(contact.id)) {
+                unique.add(contact)
             }
         }
 
