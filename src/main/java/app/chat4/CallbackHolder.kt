@@ -23,7 +23,6 @@ class CallbackHolder : (Any?) -> Any? {
     }
 
     override fun invoke(arg: Any?): Any? {
-        val target = this.target
         return when (kind) {
             0 -> {
                 (arg as BytePacketBuilder).writeFully(target as ByteArray)
