@@ -98,7 +98,7 @@ class MainActivity : ComponentActivity() {
         onBackPressedDispatcher.addCallback(
             this, AppBackPressedCallback(3, false, this)
         )
-        val permissionsToRequest = java.util.ArrayList<String>()
+        val permissionsToRequest = ArrayList<String>()
         val sdkVersion: Int = Build.VERSION.SDK_INT
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices request
         // nothing here.
