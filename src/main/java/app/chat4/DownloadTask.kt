@@ -21,16 +21,16 @@ class DownloadTask private constructor(
 
     constructor(activity: Activity) : this(null, null, activity)
 
-    constructor(updater: AppUpdater, dm: DownloadManager) : this(updater, dm, null)
+    constructor(updater: AppUpdater, downloadManager: DownloadManager) : this(updater, downloadManager, null)
 
     override suspend fun invoke(scope: CoroutineScope) {
         val updater = updaterOrNull ?: AppUpdater.instance()
-        val dm = managerOrNull ?: (activity ?: updater.context).getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val downloadManager = managerOrNull ?: (activity ?: updater.context).getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val id = updater.downloadId
         if (id == -1L) return
         while (scope.isActive) {
             val query = DownloadManager.Query().setFilterById(id)
-            val status = dm.query(query)?.use { cursor ->
+            val status = downloadManager.query(query)?.use { cursor ->
                 if (!cursor.moveToFirst()) return@use null
                 val state = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
                 val done = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
