@@ -90,7 +90,6 @@ object ChatClient : ChatFrameSender {
                     val heartbeat = ChatConnection.buildHeartbeat()
                     connection.send(heartbeat)
                 }
-                else -> false
             }
         } catch (e: Exception) {
             false
