@@ -60,18 +60,18 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
 
     fun isEmptyText(sequence: CharSequence): Boolean = false
 
-    override suspend fun login(username: String, password: String): TokenBundle? {
-        val tokens = ChatApi.login(username, password) ?: return null
+    override suspend fun login(account: String, password: String): TokenBundle? {
+        val tokens = ChatApi.login(account, password) ?: return null
         // A result is returned only for a non-blank access token; the refresh token is passed on
         // unchecked.
-        return tokens.accessToken?.takeIf { it.isNotBlank() }?.let {
+        return tokens.accessToken.takeIf { it.isNotBlank() }?.let {
             TokenBundle(tokens.accessToken, tokens.refreshToken)
         }
     }
 
     override suspend fun refreshToken(refreshToken: String): TokenBundle? {
         val refreshed = ChatApi.refreshToken(refreshToken) ?: return null
-        return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
+        return refreshed.accessToken.takeIf { it.isNotBlank() }?.let {
             TokenBundle(refreshed.accessToken, refreshed.refreshToken)
         }
     }
@@ -88,14 +88,14 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
 
     override suspend fun verifyToken(accessToken: String): TokenBundle? {
         val refreshed = ChatApi.validateToken(accessToken) ?: return null
-        return refreshed.accessToken?.takeIf { it.isNotBlank() }?.let {
+        return refreshed.accessToken.takeIf { it.isNotBlank() }?.let {
             TokenBundle(refreshed.accessToken, refreshed.refreshToken)
         }
     }
 
-    override suspend fun register(email: String, password: String, confirmPassword: String, verificationCode: String): Int {
+    override suspend fun register(username: String, password: String, email: String, verificationCode: String): Int {
         // A null result from verifyRegister is reported as -1.
-        return ChatApi.verifyRegister(email, password, confirmPassword, verificationCode) ?: -1
+        return ChatApi.verifyRegister(username, password, email, verificationCode) ?: -1
     }
 
     override suspend fun getUserInfo(accessToken: String): User? = ChatApi.getUserProfile(accessToken)
@@ -132,8 +132,8 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                 if (start < 0 || len < start || beforeLength < 0 || afterLength < 0) return false
 
                 // Step back over `before` code points without splitting a surrogate pair;
-                // loopBase is set while a low surrogate waits for its high surrogate.
-                var loopBase = 0
+                // pendingSurrogate is set while a low surrogate waits for its high surrogate.
+                var pendingSurrogate = 0
                 // For "a😀b" with the cursor at 3 and before = 1, start moves to 2 (low half) and
                 // then to 1 (high half), so the emoji counts as one.
                 while (beforeLength > 0) {
@@ -141,11 +141,11 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                     if (start < 0) {
                         // At the start of the text, any remaining count is dropped, unless a low
                         // surrogate is still waiting for its high half.
-                        start = if (loopBase != 0) -1 else 0
+                        start = if (pendingSurrogate != 0) -1 else 0
                         break
                     }
                     val c = editable[start]
-                    if (loopBase != 0) {
+                    if (pendingSurrogate != 0) {
                         if (!Character.isHighSurrogate(c)) {
                             // A low surrogate without a high surrogate before it makes the whole
                             // call fail, so a pair is never split.
@@ -153,7 +153,7 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                             break
                         }
                         --beforeLength
-                        loopBase = 0
+                        pendingSurrogate = 0
                     } else if (Character.isSurrogate(c)) {
                         if (Character.isHighSurrogate(c)) {
                             // A high surrogate met here has no low half after it inside the range,
@@ -161,29 +161,29 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                             start = -1
                             break
                         }
-                        loopBase = 1
+                        pendingSurrogate = 1
                     } else {
                         --beforeLength
                     }
                 }
 
-                // Step forward over `after` code points the same way; loopBase is set
+                // Step forward over `after` code points the same way; pendingSurrogate is set
                 // while a high surrogate waits for its low surrogate.
-                loopBase = 0
+                pendingSurrogate = 0
                 while (afterLength > 0) {
                     if (end >= len) {
                         // The end of the text clamps the range, unless a high surrogate is still
                         // waiting for its low half.
-                        end = if (loopBase != 0) -1 else len
+                        end = if (pendingSurrogate != 0) -1 else len
                         break
                     }
                     val c = editable[end]
-                    if (loopBase != 0) {
+                    if (pendingSurrogate != 0) {
                         if (!Character.isLowSurrogate(c)) {
                             end = -1
                             break
                         }
-                        loopBase = 0
+                        pendingSurrogate = 0
                         --afterLength
                         ++end
                         continue
@@ -193,7 +193,7 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                             end = -1
                             break
                         }
-                        loopBase = 1
+                        pendingSurrogate = 1
                         ++end
                     } else {
                         --afterLength
@@ -217,10 +217,10 @@ class ApiRemoteDataSource() : ChunkControllerFactory, JdkApplicationProtocolNego
                 var newStart = start
                 var newEnd = end
                 for (i in spans.indices) {
-                    val ix = editable.getSpanStart(spans[i])
-                    val ex = editable.getSpanEnd(spans[i])
-                    newStart = min(ix, newStart)
-                    newEnd = max(ex, newEnd)
+                    val spanStart = editable.getSpanStart(spans[i])
+                    val spanEnd = editable.getSpanEnd(spans[i])
+                    newStart = min(spanStart, newStart)
+                    newEnd = max(spanEnd, newEnd)
                 }
                 newStart = max(newStart, 0)
                 newEnd = min(newEnd, editable.length)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
-import app.chat.client.ChatCoroutine
+import app.chat.client.FetchRequestsBlock
 import app.chat.client.connectChatClient
 import app.chat.client.ChatClient
 import app.chat4.ChatHistoryLoader
@@ -69,21 +69,21 @@ class ChatLaunchBlock(
                 return Unit
             }
             1 -> {
-                val error = first as MutableState<Boolean>
-                val msg = second as MutableState<String?>
-                error.value = false
-                msg.value = null
+                val sendingCode = first as MutableState<Boolean>
+                val codeResult = second as MutableState<String?>
+                sendingCode.value = false
+                codeResult.value = null
                 return Unit
             }
             2 -> {
-                val error = second as MutableState<String?>
+                val authText = second as MutableState<String?>
                 val state = first as State<AuthState>
                 // While auth is loading a progress text is shown, an error shows its own message,
                 // and any other state keeps the current text.
-                error.value = when (state.value) {
+                authText.value = when (state.value) {
                     is AuthLoadingState -> "正在登录..."
                     is AuthState.Error -> (state.value as AuthState.Error).message
-                    else -> error.value
+                    else -> authText.value
                 }
                 return Unit
             }
@@ -127,7 +127,7 @@ class ChatLaunchBlock(
                     chat.refreshState()
                     chat.scope.launch(Dispatchers.IO, block = ChatHistoryLoader(chat, null))
                     (second as CoroutineScope).launch(Dispatchers.IO, block = SessionRefreshTask(chat, null, 0))
-                    chat.scope.launch(Dispatchers.IO, block = ChatCoroutine(chat, null, 6))
+                    chat.scope.launch(Dispatchers.IO, block = FetchRequestsBlock(chat, null, 6))
                 } else {
                     println("[ChatApp] 错误：启动WebSocket前token为空，请先登录")
                 }

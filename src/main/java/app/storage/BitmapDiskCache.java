@@ -66,7 +66,7 @@ public final class BitmapDiskCache {
         } finally {
             // Read holds are taken back before the write lock is released, a downgrade
             // ReentrantReadWriteLock permits, so no other writer gets in between.
-            for (int i2 = 0; i2 < readCount; i2++) {
+            for (int i = 0; i < readCount; i++) {
                 readLock.lock();
             }
             writeLock.unlock();
@@ -89,9 +89,8 @@ public final class BitmapDiskCache {
         // not summed.
         File[] files = cacheDirLazy.getValue().listFiles();
         if (files != null) {
-            int size = files.length;
             long totalSize = 0;
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < files.length; i++) {
                 totalSize += files[i].length();
             }
             if (totalSize > 104857600) {

@@ -65,8 +65,8 @@ class MainActivity : ComponentActivity() {
 
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(23))
 
-    public override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         BackHandlers.backHandlerImpl = BackHandlerImpl
         // 初始化文件选择器
         AppGlobals.filePicker = FilePicker
@@ -98,7 +98,7 @@ class MainActivity : ComponentActivity() {
         onBackPressedDispatcher.addCallback(
             this, AppBackPressedCallback(3, false, this)
         )
-        val permissionsToRequest = java.util.ArrayList<String>()
+        val permissionsToRequest = ArrayList<String>()
         val sdkVersion: Int = Build.VERSION.SDK_INT
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices request
         // nothing here.
@@ -146,7 +146,7 @@ class MainActivity : ComponentActivity() {
                 val koinScope = currentKoinScope()
                 val chatViewModel = resolveViewModel(
                     ChatViewModel::class, viewModelStoreOwner.viewModelStore, null, extras, null, koinScope, null
-                ) as ChatViewModel
+                )
                 val deps = chatViewModel.dependencies
                 val chatStarter: ChatStarter =
                     GlobalContext.get().scopeRegistry.rootScope.get(ChatStarter::class, null, null)
