@@ -89,7 +89,7 @@ class MessageRow(
         val contentColor =
             if (msg.isMine) MaterialTheme.colors.onPrimary else MaterialTheme.colors.onSurface
         Row(
-            modifier = Modifier.Companion.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = if (msg.isMine) Arrangement.End else Arrangement.Start
         ) {
             Row(
@@ -102,9 +102,9 @@ class MessageRow(
                         imageVector = Icons.AutoMirrored.Filled.Send,
                         contentDescription = "重发",
                         tint = MaterialTheme.colors.secondary,
-                        modifier = Modifier.Companion.size(20.dp).clickable { viewModel.resendMessage(sender, msg)
+                        modifier = Modifier.size(20.dp).clickable { viewModel.resendMessage(sender, msg)
                         })
-                    Spacer(modifier = Modifier.Companion.width(6.dp))
+                    Spacer(modifier = Modifier.width(6.dp))
                 }
                 if (!msg.isMine) {
                     // Starts empty: the effect below loads the avatar off the composing thread.
@@ -127,15 +127,15 @@ class MessageRow(
                         Image(
                             bitmap = avatarState.value!!,
                             contentDescription = "avatar",
-                            modifier = Modifier.Companion.size(32.dp)
+                            modifier = Modifier.size(32.dp)
                                 .clip(CircleShape)
                                 .clickable { onAvatarClick.invoke(sender) }
                         )
-                        Spacer(modifier = Modifier.Companion.width(8.dp))
+                        Spacer(modifier = Modifier.width(8.dp))
                     } else {
                         val shape = CircleShape
                         Box(
-                            modifier = Modifier.Companion.size(32.dp)
+                            modifier = Modifier.size(32.dp)
                                 .clip(shape)
                                 .background(UiTheme.gradientBrush(isDark), shape)
                                 .clickable {
@@ -143,7 +143,7 @@ class MessageRow(
                                         sender
                                     )
                                 },
-                            contentAlignment = Alignment.Companion.Center
+                            contentAlignment = Alignment.Center
                         ) {
                             // An empty nickname falls back to "U".
                             Text(
@@ -152,7 +152,7 @@ class MessageRow(
                                 style = MaterialTheme.typography.caption
                             )
                         }
-                        Spacer(modifier = Modifier.Companion.width(8.dp))
+                        Spacer(modifier = Modifier.width(8.dp))
                     }
                 }
                 // Modifier order matters here. Shadow comes before clip so it draws outside the
@@ -160,32 +160,32 @@ class MessageRow(
                 // click handler sits before padding so the padded area is also pressable. Unsent
                 // own messages are drawn at 0.7 alpha.
                 Box(
-                    modifier = Modifier.Companion.widthIn(max = maxWidth).shadow(
+                    modifier = Modifier.widthIn(max = maxWidth).shadow(
                         if (msg.isMine) 4.dp else 2.dp,
                         RoundedCornerShape(18.dp)
                     ).clip(RoundedCornerShape(18.dp)).background(
                         brush = if (msg.isMine) {
                             // Four palettes follow from isMine × isDark: three-stop gradients for
                             // own messages, two-stop for others.
-                            if (isDark) Brush.Companion.linearGradient(
+                            if (isDark) Brush.linearGradient(
                                 colors = listOf(
                                     Color(4287846186L),
                                     Color(4289882935L),
                                     Color(4291397205L)
                                 )
-                            ) else Brush.Companion.linearGradient(
+                            ) else Brush.linearGradient(
                                 colors = listOf(
                                     Color(4291458618L),
                                     Color(4292446541L),
                                     Color(4293372019L)
                                 )
                             )
-                        } else if (isDark) Brush.Companion.linearGradient(
+                        } else if (isDark) Brush.linearGradient(
                             colors = listOf(
                                 Color(4281016861L),
                                 Color(4281674018L)
                             )
-                        ) else Brush.Companion.linearGradient(
+                        ) else Brush.linearGradient(
                             colors = listOf(
                                 Color(4294966780L),
                                 Color(4294964458L)
@@ -203,7 +203,7 @@ class MessageRow(
                         .padding(horizontal = 11.dp, vertical = 9.dp)
                 ) {
                     Column(
-                        horizontalAlignment = Alignment.Companion.Start
+                        horizontalAlignment = Alignment.Start
                     ) {
                         // A quoted message is shown above the body, cut to two lines.
                         val quote = msg.replyToContent
@@ -211,7 +211,7 @@ class MessageRow(
                             Unit
                         } else {
                             Surface(
-                                modifier = Modifier.Companion.fillMaxWidth().padding(bottom = 6.dp),
+                                modifier = Modifier.fillMaxWidth().padding(bottom = 6.dp),
                                 shape = RoundedCornerShape(8.dp),
                                 color = MaterialTheme.colors.surface.copy(
                                     alpha = 0.3f
@@ -219,7 +219,7 @@ class MessageRow(
                             ) {
                                 Text(
                                     text = quote,
-                                    modifier = Modifier.Companion.padding(8.dp),
+                                    modifier = Modifier.padding(8.dp),
                                     style = MaterialTheme.typography.caption,
                                     color = contentColor,
                                     maxLines = 2
@@ -255,11 +255,11 @@ class MessageRow(
                                     // bubble's height. A loaded image is capped at 200dp high.
                                     if (bmp == null) {
                                         Box(
-                                            modifier = Modifier.Companion.fillMaxWidth().height(150.dp),
-                                            contentAlignment = Alignment.Companion.Center
+                                            modifier = Modifier.fillMaxWidth().height(150.dp),
+                                            contentAlignment = Alignment.Center
                                         ) {
                                             CircularProgressIndicator(
-                                                modifier = Modifier.Companion.size(24.dp),
+                                                modifier = Modifier.size(24.dp),
                                                 color = contentColor
                                             )
                                         }
@@ -267,7 +267,7 @@ class MessageRow(
                                         Image(
                                             bitmap = bmp,
                                             contentDescription = "图片",
-                                            modifier = Modifier.Companion.fillMaxWidth()
+                                            modifier = Modifier.fillMaxWidth()
                                                 .heightIn(max = 200.dp)
                                                 .clip(RoundedCornerShape(8.dp))
                                         )
@@ -277,22 +277,22 @@ class MessageRow(
 
                             MessageType.FILE -> {
                                 Row(
-                                    modifier = Modifier.Companion.fillMaxWidth(),
-                                    verticalAlignment = Alignment.Companion.CenterVertically
+                                    modifier = Modifier.fillMaxWidth(),
+                                    verticalAlignment = Alignment.CenterVertically
                                 ) {
                                     Icon(
                                         imageVector = Icons.Default.AttachFile,
                                         contentDescription = "文件",
-                                        modifier = Modifier.Companion.size(24.dp),
+                                        modifier = Modifier.size(24.dp),
                                         tint = contentColor
                                     )
-                                    Spacer(modifier = Modifier.Companion.width(8.dp))
+                                    Spacer(modifier = Modifier.width(8.dp))
                                     // weight(1f) gives the name column the width left after the
                                     // icon, so a long file name ellipsizes instead of pushing the
                                     // row wider.
                                     Column(
-                                        modifier = Modifier.Companion.weight(1f),
-                                        horizontalAlignment = Alignment.Companion.Start,
+                                        modifier = Modifier.weight(1f),
+                                        horizontalAlignment = Alignment.Start,
                                         verticalArrangement = Arrangement.Top
                                     ) {
                                         Text(
@@ -300,7 +300,7 @@ class MessageRow(
                                             style = MaterialTheme.typography.body1,
                                             color = contentColor,
                                             maxLines = 1,
-                                            overflow = TextOverflow.Companion.Ellipsis
+                                            overflow = TextOverflow.Ellipsis
                                         )
                                         // Sizes use 1024-based steps with one decimal. For
                                         // example, 1023 → "1023 B", 1536 → "1.5 KB", 5242880 →
@@ -334,7 +334,7 @@ class MessageRow(
                 // rather than sender, and reading senderState.value here recomposes the row when
                 // the current user changes.
                 if (msg.isMine) {
-                    Spacer(modifier = Modifier.Companion.width(8.dp))
+                    Spacer(modifier = Modifier.width(8.dp))
                     val senderBitmap = remember(
                         senderState.value?.avatarUrl,
                         senderState.value?.id
@@ -359,20 +359,20 @@ class MessageRow(
                         Image(
                             bitmap = senderBitmap.value!!,
                             contentDescription = "我的头像",
-                            modifier = Modifier.Companion.size(32.dp)
+                            modifier = Modifier.size(32.dp)
                                 .clip(CircleShape)
                                 .clickable { onMyAvatarClick.invoke() }
                         )
                     } else {
                         val shape = CircleShape
                         Box(
-                            modifier = Modifier.Companion.size(32.dp)
+                            modifier = Modifier.size(32.dp)
                                 .clip(shape)
                                 .background(UiTheme.gradientBrush(isDark), shape)
                                 .clickable {
                                     onMyAvatarClick.invoke()
                                 },
-                            contentAlignment = Alignment.Companion.Center
+                            contentAlignment = Alignment.Center
                         ) {
                             // Falls back to "我" when there is no current user or the nickname is
                             // empty.
