@@ -37,11 +37,11 @@ object FilePicker : FilePickerContent {
         // Rebuilt only when the launcher changes, so recomposition keeps the same callback.
         pickCallback = remember(pickLauncher) { LauncherCallback(pickLauncher, 0) }
 
-        val pickLauncher2 = rememberLauncherForActivityResult(
+        val filePickLauncher = rememberLauncherForActivityResult(
             contract = ActivityResultContracts.GetContent(),
             onResult = remember(scope, activity) { PickImageCallback(scope, activity, 1) as (Uri?) -> Unit }
         )
-        val pickCallback2 = remember(pickLauncher2) { LauncherCallback(pickLauncher2, 1) }
+        val filePickCallback = remember(filePickLauncher) { LauncherCallback(filePickLauncher, 1) }
     }
 
     @JvmStatic
