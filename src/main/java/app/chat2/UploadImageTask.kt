@@ -1,6 +1,7 @@
 package app.chat2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.ImageBitmap
 import app.auth2.AuthRepository
 import friend.UserDetailLoader
 import model.ChatMessage
@@ -48,15 +49,15 @@ class UploadImageTask(
         uploading.value = false
     }
 
-    suspend fun loadFriendStatus(
+    suspend fun loadUserDetail(
         scope: CoroutineScope,
-        index: Int,
-        friendFlag: MutableState<Boolean>,
-        resultState: MutableState<Any?>,
-        button: MutableState<Any?>,
-        photoVisible: MutableState<Boolean>
+        userId: Int,
+        userInfoState: MutableState<User?>,
+        bitmapState: MutableState<ImageBitmap?>,
+        friendFlagState: MutableState<Boolean>,
+        loadingState: MutableState<Boolean>
     ) {
-        scope.launch(block = UserDetailLoader(index, friendFlag, viewModel, resultState, button, photoVisible, null))
+        scope.launch(block = UserDetailLoader(userId, userInfoState, viewModel, bitmapState, friendFlagState, loadingState, null))
     }
 }
 
