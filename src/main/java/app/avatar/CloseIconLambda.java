@@ -16,12 +16,12 @@ public final class CloseIconLambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composer, Object changed) {
         int i = this.variant;
         switch (i) {
             // Arguments of the wrong types for the variant throw ClassCastException.
             case 0:
-                return CropDialogComposables.closeIconContent((Composer) obj, (Integer) obj2);
+                return CropDialogComposables.closeIconContent((Composer) composer, (Integer) changed);
         }
         throw new IllegalArgumentException();
     }

@@ -72,18 +72,18 @@ public final class CropLambdaDispatch implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composer, Object changed) {
         // Any variant other than 0 or 1 takes the default branch. That branch casts data, handler
         // and extra to the second constructor's types, so mixing a constructor with the wrong
         // variant throws ClassCastException.
         switch (this.variant) {
             case 0:
-                // obj must be the Composer and obj2 an Integer; a null obj2 throws when unboxed.
-                return AvatarCropDialogComponent.avatarCropInner(this.callback, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.scope, (byte[]) this.data, (Function2) this.handler, (String) this.extra, (Composer) obj, ((Integer) obj2).intValue(), 0);
+                // composer must be the Composer and changed an Integer; a null changed throws when unboxed.
+                return AvatarCropDialogComponent.avatarCropInner(this.callback, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.scope, (byte[]) this.data, (Function2) this.handler, (String) this.extra, (Composer) composer, ((Integer) changed).intValue(), 0);
             case 1:
-                return AvatarCropDialogComponent.avatarCropOuter(this.callback, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.scope, (byte[]) this.data, (Function2) this.handler, (String) this.extra, (Composer) obj, ((Integer) obj2).intValue(), 0);
+                return AvatarCropDialogComponent.avatarCropOuter(this.callback, this.firstState, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, this.scope, (byte[]) this.data, (Function2) this.handler, (String) this.extra, (Composer) composer, ((Integer) changed).intValue(), 0);
             default:
-                return UserProfileDialogParts.body(this.callback, (Function0) this.data, this.firstState, this.scope, (ChatViewModel) this.handler, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, (MutableState) this.extra, (Composer) obj, ((Integer) obj2).intValue(), 0);
+                return UserProfileDialogParts.body(this.callback, (Function0) this.data, this.firstState, this.scope, (ChatViewModel) this.handler, this.secondState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.seventhState, (MutableState) this.extra, (Composer) composer, ((Integer) changed).intValue(), 0);
         }
     }
 }

@@ -27,11 +27,11 @@ public final class PickImageCallback implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object uriArg) {
         int i = this.variant;
         Activity activity = this.activity;
         CoroutineScope appScope = this.scope;
-        Uri uri = (Uri) obj;
+        Uri uri = (Uri) uriArg;
         Unit operationResult = Unit.INSTANCE;
         // Both branches start PickedImageLoader and differ only in its last argument: 1 for
         // variant 0, 0 for every other variant.

@@ -22,10 +22,10 @@ public final class RegisterLambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changed) {
         int i = this.variant;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Integer) changed).intValue();
         switch (i) {
             case 0: {
                 // Sets the lowest bit of the captured flags before passing them through

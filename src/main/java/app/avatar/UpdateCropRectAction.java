@@ -42,7 +42,7 @@ public final class UpdateCropRectAction extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         MutableState scaleState = this.scaleState;
         MutableState offsetState = this.offsetState;
         // Each new instance gets the same state holders, so all instances write to shared state.
@@ -50,8 +50,8 @@ public final class UpdateCropRectAction extends SuspendLambda implements Functio
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        UpdateCropRectAction updateCropRectAction = (UpdateCropRectAction) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        UpdateCropRectAction updateCropRectAction = (UpdateCropRectAction) create((CoroutineScope) scope, (Continuation) continuation);
         Unit operationResult = Unit.INSTANCE;
         // Runs the body directly with no suspension point, so the states are updated before invoke
         // returns.
@@ -61,9 +61,9 @@ public final class UpdateCropRectAction extends SuspendLambda implements Functio
 
     // Centres a square crop area of 80% of the shorter side and fits the image scale and offset to it.
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         MutableState imageState = this.imageState;
         ImageBitmap imageBitmap = (ImageBitmap) imageState.getValue();
         // Does nothing until an image is loaded and both view dimensions are above zero.

@@ -33,11 +33,11 @@ public final class ZoomGestureHandler implements Function4 {
 
     // Zooms around the gesture centroid, adds the pan and clamps the resulting offset.
     @Override // kotlin.jvm.functions.Function4
-    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        Offset centroid = (Offset) obj;
-        long pan = GeometryOps.unbox(obj2);
-        float zoom = (Float) obj3;
-        ((Float) obj4).getClass();
+    public final Object invoke(Object centroidArg, Object panArg, Object zoomArg, Object unusedArg) {
+        Offset centroid = (Offset) centroidArg;
+        long pan = GeometryOps.unbox(panArg);
+        float zoom = (Float) zoomArg;
+        ((Float) unusedArg).getClass();
         MutableState scaleState = this.scaleState;
         float oldScale = ((Number) scaleState.getValue()).floatValue();
         // Zoom never goes below minScale; there is no upper bound.

@@ -63,13 +63,13 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new ScreenStateEffect((LazyListState) this.subject, (User) this.source, (ChatViewModel) this.target, this.firstState, this.secondState, this.thirdState, continuation);
             case 1: {
                 ScreenStateEffect effect = new ScreenStateEffect((State) this.source, this.firstState, this.secondState, this.thirdState, (MutableState) this.target, continuation);
-                effect.subject = obj;
+                effect.subject = value;
                 return effect;
             }
             default:
@@ -78,21 +78,21 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         // Every call runs on a fresh copy made by create, so assigning subject for kind 1 never
         // changes this instance.
-        return ((ScreenStateEffect) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ScreenStateEffect) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         MutableState firstState = this.firstState;
         MutableState secondState = this.secondState;
         MutableState thirdState = this.thirdState;
         switch (this.kind) {
             case 0: {
                 LazyListState listState = (LazyListState) this.subject;
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 // Loads only when no load is running (firstState false), more pages may remain
                 // (secondState true) and the list sits exactly at the top, at index 0 with offset
                 // 0.
@@ -149,7 +149,7 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
             case 1: {
                 MutableState messageState = (MutableState) this.target;
                 CoroutineScope scope = (CoroutineScope) this.subject;
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 // Maps UpdateStatus onto the states. firstState gets the update info, secondState
                 // is the flag, thirdState is the busy marker and target receives message text. Any
                 // other status type changes nothing.
@@ -180,7 +180,7 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
                 return Unit.INSTANCE;
             }
             default: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 CoroutineScope scope = (CoroutineScope) this.subject;
                 // Kind 2 only forwards all five states to ProfileDialogLoader, together with the
                 // scope held in subject.

@@ -40,7 +40,7 @@ public final class SessionStartEffect extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new SessionStartEffect((ChatDependencies) this.owner, this.loadedState, this.valueState, (MutableState) this.extra, continuation);
@@ -50,16 +50,16 @@ public final class SessionStartEffect extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((SessionStartEffect) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SessionStartEffect) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
                 ChatDependencies chatDependencies = (ChatDependencies) this.owner;
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 // loadedState makes this a one-time step. Once true, later runs skip both
                 // RepoActionLambda and the fill, even if no username was found.
                 if (!((Boolean) this.loadedState.getValue()).booleanValue()) {
@@ -91,7 +91,7 @@ public final class SessionStartEffect extends SuspendLambda implements Function2
                 }
                 return Unit.INSTANCE;
             default:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 // Kind 1 only hands the view model and both states to AvatarLoadLambda on the
                 // given scope.
                 BuildersKt.launch((CoroutineScope) this.owner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AvatarLoadLambda((ChatViewModel) this.extra, this.loadedState, this.valueState, null));

@@ -29,18 +29,18 @@ public final class SlotContentLambda implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2, Object p3) {
+    public final Object invoke(Object slotArg, Object composer, Object changed) {
         switch (kind) {
             case 0:
-                MainSnackbarHost.snackbarHost((ScaffoldState) this.captured, (SnackbarHostState) p1,
-                        (Composer) p2, (Integer) p3);
+                MainSnackbarHost.snackbarHost((ScaffoldState) this.captured, (SnackbarHostState) slotArg,
+                        (Composer) composer, (Integer) changed);
                 return Unit.INSTANCE;
             case 1:
             // Kinds 2 to 5 (kotlinx.coroutines handler and mutex lambdas) were removed: they called
             // library members that are not public.
             default:
-                UpdateDialogHelper.versionInfoRow((AppVersionInfo) this.captured, (RowScope) p1,
-                        (Composer) p2, (Integer) p3);
+                UpdateDialogHelper.versionInfoRow((AppVersionInfo) this.captured, (RowScope) slotArg,
+                        (Composer) composer, (Integer) changed);
                 return Unit.INSTANCE;
         }
     }

@@ -29,11 +29,11 @@ public final class ApplicationsDialogBody implements kotlin.jvm.functions.Functi
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        // obj2 must be a non-null Integer. Unboxing null throws NullPointerException, and any
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        // changedArg must be a non-null Integer. Unboxing null throws NullPointerException, and any
         // other type throws ClassCastException.
-        int changed = (Integer) obj2;
+        int changed = (Integer) changedArg;
         return ApplicationsDialogParts.body(this.scope, this.viewModel, this.busy, this.mode, this.friendRequests, this.groupRequests, composer, changed);
     }
 }

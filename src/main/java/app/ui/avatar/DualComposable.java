@@ -10,16 +10,16 @@ public final class DualComposable implements kotlin.jvm.functions.Function2 {
     public final kotlin.jvm.functions.Function0 action;
     public final int kind;
 
-    public DualComposable(kotlin.jvm.functions.Function0 callback, MutableState state, int i) {
-        this.kind = i;
+    public DualComposable(kotlin.jvm.functions.Function0 callback, MutableState state, int kind) {
+        this.kind = kind;
         this.action = callback;
         this.state = state;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        int changed = (Integer) obj2;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = (Integer) changedArg;
         // Kind 0 draws the close button. Every other value goes to UserProfileDialogParts.editProfileButton.
         switch (this.kind) {
             case 0:

@@ -20,8 +20,8 @@ public final class LoadRequestsContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Saves the resumed value and sets the top bit of label, then re-enters loadRequests with this
         // frame in place of real arguments.
         this.label |= Integer.MIN_VALUE;

@@ -11,17 +11,17 @@ public final class StateComposable implements kotlin.jvm.functions.Function2 {
     public final MutableState stateC;
     public final int kind;
 
-    public StateComposable(MutableState state1, MutableState state2, MutableState state3, int i) {
-        this.kind = i;
+    public StateComposable(MutableState state1, MutableState state2, MutableState state3, int kind) {
+        this.kind = kind;
         this.stateA = state1;
         this.stateB = state2;
         this.stateC = state3;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        int changed = (Integer) obj2;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = (Integer) changedArg;
         // Kind 0 renders through ApplicationTabs, and any other kind renders through
         // SettingsComposables. All three states are passed in the same order.
         switch (this.kind) {
