@@ -17,8 +17,7 @@ public final class CloseIconLambda implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composer, Object changed) {
-        int i = this.variant;
-        switch (i) {
+        switch (this.variant) {
             // Arguments of the wrong types for the variant throw ClassCastException.
             case 0:
                 return CropDialogComposables.closeIconContent((Composer) composer, (Integer) changed);

@@ -28,30 +28,26 @@ public final class PickImageCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object uriArg) {
-        int i = this.variant;
-        Activity activity = this.activity;
-        CoroutineScope appScope = this.scope;
         Uri uri = (Uri) uriArg;
-        Unit operationResult = Unit.INSTANCE;
         // Both branches start PickedImageLoader and differ only in its last argument: 1 for
         // variant 0, 0 for every other variant.
-        switch (i) {
+        switch (this.variant) {
             case 0: {
                 // A null Uri starts nothing and still returns Unit.INSTANCE.
                 if (uri != null) {
-                    BuildersKt.launch(appScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PickedImageLoader(activity, uri, null, 1));
+                    BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PickedImageLoader(this.activity, uri, null, 1));
                     break;
                 }
                 break;
             }
             default: {
                 if (uri != null) {
-                    BuildersKt.launch(appScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PickedImageLoader(activity, uri, null, 0));
+                    BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PickedImageLoader(this.activity, uri, null, 0));
                     break;
                 }
                 break;
             }
         }
-        return operationResult;
+        return Unit.INSTANCE;
     }
 }

@@ -23,10 +23,9 @@ public final class RegisterLambda implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changed) {
-        int i = this.variant;
         Composer composer = (Composer) composerArg;
         ((Integer) changed).intValue();
-        switch (i) {
+        switch (this.variant) {
             case 0: {
                 // Sets the lowest bit of the captured flags before passing them through
                 // updateChangedFlags.

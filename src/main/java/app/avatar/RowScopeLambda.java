@@ -18,12 +18,11 @@ public final class RowScopeLambda implements Function3 {
 
     @Override // kotlin.jvm.functions.Function3
     public final Object invoke(Object scope, Object composerArg, Object changedArg) {
-        int i = this.variant;
         RowScope rowScope = (RowScope) scope;
         Composer composer = (Composer) composerArg;
         // The third argument must be a non-null Integer; it is passed on unchanged.
         int changed = ((Integer) changedArg).intValue();
-        switch (i) {
+        switch (this.variant) {
             case 0:
                 return CropDialogComposables.cancelButtonContent(rowScope, composer, changed);
             default:

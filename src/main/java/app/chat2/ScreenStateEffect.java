@@ -25,7 +25,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import message.MessageComparator;
@@ -164,8 +163,7 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
                     Downloaded downloaded = (Downloaded) updateStatus;
                     // A forced update goes to InstallUpdateTask instead of setting the flag.
                     if (downloaded.getVersionInfo().getForceUpdate()) {
-                        CoroutineDispatcher dispatcher = Dispatchers.getIO();
-                        BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new InstallUpdateTask(downloaded, null, 6));
+                        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new InstallUpdateTask(downloaded, null, 6));
                     } else {
                         SettingsHelper.setFlag(secondState, true);
                     }
