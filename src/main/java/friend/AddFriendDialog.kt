@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.chat2.ContentSwitchLambda
 import app.chat2.ContactSearchAction
@@ -72,7 +73,7 @@ fun AddFriendDialog(vm: ChatViewModel, scope: CoroutineScope, onDismiss: () -> U
         text = {
             Column {
                 Row(content = RowSlotContent(found, 5) as @Composable RowScope.() -> Unit)
-                Spacer(modifier = androidx.compose.ui.Modifier.height(8.dp))
+                Spacer(modifier = Modifier.height(8.dp))
                 if (sending.value) CircularProgressIndicator()
                 if (sendError.value.isNotEmpty()) Text(sendError.value, color = MaterialTheme.colors.error)
                 if (sendSuccess.value.isNotEmpty()) Text(sendSuccess.value, color = MaterialTheme.colors.primary)

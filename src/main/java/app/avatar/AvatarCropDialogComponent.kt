@@ -21,6 +21,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.geometry.Offset
@@ -179,7 +180,7 @@ object AvatarCropDialogComponent : AvatarCropScreen {
     ): Any {
         Row(
             modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
-            horizontalArrangement = Arrangement.spacedBy(8.dp, androidx.compose.ui.Alignment.End)
+            horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)
         ) {
             TextButton(onClick = onDismiss, content = CropDialogComposables.cancelButtonLambda)
             Button(

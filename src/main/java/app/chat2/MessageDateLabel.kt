@@ -6,6 +6,9 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import model.ChatMessage
 
 @Composable
@@ -13,20 +16,20 @@ fun MessageDateLabel(message: ChatMessage) {
     // Any failure while formatting yields an empty label instead of breaking the composition.
     val dateText = try {
         val currentTime = System.currentTimeMillis()
-        val msgDate = java.util.Date(message.timestamp)
-        val currentDate = java.util.Date(currentTime)
+        val msgDate = Date(message.timestamp)
+        val currentDate = Date(currentTime)
 
         // Dates are compared as yyyy-MM-dd strings in the default time zone, so a message from
         // 23:59 last night counts as yesterday even if only minutes old.
-        val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val msgDateStr = dateFormat.format(msgDate)
         val currentDateStr = dateFormat.format(currentDate)
 
         when {
             msgDateStr == currentDateStr -> "今天"
             // Yesterday is the calendar day that the instant exactly 24 hours before now falls on.
-            msgDateStr == dateFormat.format(java.util.Date(currentTime - 24 * 60 * 60 * 1000)) -> "昨天"
-            else -> java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.getDefault()).format(msgDate)
+            msgDateStr == dateFormat.format(Date(currentTime - 24 * 60 * 60 * 1000)) -> "昨天"
+            else -> SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(msgDate)
         }
     } catch (e: Exception) {
         ""

@@ -12,8 +12,9 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import model.User;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class AnswerApplicationAction implements kotlin.jvm.functions.Function0 {
+public final class AnswerApplicationAction implements Function0 {
     public final CoroutineScope scope;
     public final MutableState groupRequests;
     public final MutableState friendRequests;

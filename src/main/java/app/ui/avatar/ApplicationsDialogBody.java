@@ -7,11 +7,13 @@ import chat.ChatViewModel;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Holds the dialog's states, scope and view model so the Compose call can pass only a Composer and
  * an Integer.
  */
-public final class ApplicationsDialogBody implements kotlin.jvm.functions.Function2 {
+public final class ApplicationsDialogBody implements Function2 {
     public final MutableState busy;
     public final MutableState mode;
     public final MutableState friendRequests;

@@ -3,17 +3,18 @@ package app.ui.avatar;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the wrapped action only when the state is not disabled. It always returns
  * Unit.INSTANCE.
  */
-public final class ConditionalAction implements kotlin.jvm.functions.Function0 {
-    public final kotlin.jvm.functions.Function0 action;
+public final class ConditionalAction implements Function0 {
+    public final Function0 action;
     public final MutableState state;
     public final int kind;
 
-    public ConditionalAction(kotlin.jvm.functions.Function0 callback, MutableState state, int i) {
+    public ConditionalAction(Function0 callback, MutableState state, int i) {
         this.kind = i;
         this.action = callback;
         this.state = state;

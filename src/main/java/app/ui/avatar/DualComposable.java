@@ -5,12 +5,15 @@ import androidx.compose.runtime.MutableState;
 
 import friend.UserProfileDialogParts;
 
-public final class DualComposable implements kotlin.jvm.functions.Function2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+public final class DualComposable implements Function2 {
     public final MutableState state;
-    public final kotlin.jvm.functions.Function0 action;
+    public final Function0 action;
     public final int kind;
 
-    public DualComposable(kotlin.jvm.functions.Function0 callback, MutableState state, int kind) {
+    public DualComposable(Function0 callback, MutableState state, int kind) {
         this.kind = kind;
         this.action = callback;
         this.state = state;

@@ -5,7 +5,9 @@ import androidx.compose.runtime.MutableState;
 
 import settings.SettingsComposables;
 
-public final class StateComposable implements kotlin.jvm.functions.Function2 {
+import kotlin.jvm.functions.Function2;
+
+public final class StateComposable implements Function2 {
     public final MutableState stateA;
     public final MutableState stateB;
     public final MutableState stateC;
