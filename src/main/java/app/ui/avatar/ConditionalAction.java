@@ -14,8 +14,8 @@ public final class ConditionalAction implements Function0 {
     public final MutableState state;
     public final int kind;
 
-    public ConditionalAction(Function0 callback, MutableState state, int i) {
-        this.kind = i;
+    public ConditionalAction(Function0 callback, MutableState state, int kind) {
+        this.kind = kind;
         this.action = callback;
         this.state = state;
     }
