@@ -24,8 +24,8 @@ public final class AnswerApplicationAction implements Function0 {
     public final MutableState busy;
     public final int kind;
 
-    public AnswerApplicationAction(User user, CoroutineScope appScope, ChatViewModel viewModel, MutableState busy, MutableState mode, MutableState friendRequests, MutableState groupRequests, int i) {
-        this.kind = i;
+    public AnswerApplicationAction(User user, CoroutineScope appScope, ChatViewModel viewModel, MutableState busy, MutableState mode, MutableState friendRequests, MutableState groupRequests, int kind) {
+        this.kind = kind;
         this.user = user;
         this.scope = appScope;
         this.viewModel = viewModel;
@@ -46,13 +46,13 @@ public final class AnswerApplicationAction implements Function0 {
         switch (this.kind) {
             case 0:
                 userId = this.user.getId();
-                AnswerApplicationTask suspendFunction = new AnswerApplicationTask(userId, this.viewModel, this.busy, false, this.mode, this.friendRequests, this.groupRequests, null);
-                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, suspendFunction);
+                AnswerApplicationTask rejectTask = new AnswerApplicationTask(userId, this.viewModel, this.busy, false, this.mode, this.friendRequests, this.groupRequests, null);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, rejectTask);
                 return Unit.INSTANCE;
             default:
                 userId = this.user.getId();
-                AnswerApplicationTask suspendFunction2 = new AnswerApplicationTask(userId, this.viewModel, this.busy, true, this.mode, this.friendRequests, this.groupRequests, null);
-                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, suspendFunction2);
+                AnswerApplicationTask acceptTask = new AnswerApplicationTask(userId, this.viewModel, this.busy, true, this.mode, this.friendRequests, this.groupRequests, null);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, acceptTask);
                 return Unit.INSTANCE;
         }
     }
