@@ -17,7 +17,7 @@ class BackCallback(
     handlerInfo: BackHandlerInfo
 ) : NavigationEventHandler<NavigationEventInfo>(handlerInfo, false) {
 
-    override fun onBackStarted(backEvent: NavigationEvent) {}
+    override fun onBackStarted(event: NavigationEvent) {}
 
     override fun onBackCancelled() {}
 
@@ -28,5 +28,5 @@ class BackCallback(
         navigator.onBack?.invoke()
     }
 
-    override fun onBackProgressed(navigationEvent: NavigationEvent) {}
+    override fun onBackProgressed(event: NavigationEvent) {}
 }
