@@ -61,13 +61,10 @@ public final class SelectedTargetLogger extends SuspendLambda implements Functio
             case 0:
                 // Kind 0 discards the body's result and always returns Unit. Kind 1 returns the
                 // body's Boolean.
-                Object c = this.create((CoroutineScope) value, (Continuation) completion);
-                Unit res0 = Unit.INSTANCE;
-                ((SelectedTargetLogger) c).invokeSuspend(res0);
-                return res0;
+                ((SelectedTargetLogger) this.create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
-                Object c1 = this.create((SharingCommand) value, (Continuation) completion);
-                return ((SelectedTargetLogger) c1).invokeSuspend(Unit.INSTANCE);
+                return ((SelectedTargetLogger) this.create((SharingCommand) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
