@@ -39,7 +39,7 @@ public final class LogScreenSize extends SuspendLambda implements Function2<Obje
         // Example: a width of 411dp logs isSmallScreen true. Exactly 600dp logs false, because the
         // compare is strictly less than. Output goes to standard out only.
         String message = new StringBuilder("[LoginRegisterApp DEBUG] Screen size: ").append(width).append(" x ").append(height).append(", isSmallScreen: ").append(isSmallScreen).toString();
-        System.out.println((Object) message);
+        System.out.println(message);
         return Unit.INSTANCE;
     }
 }

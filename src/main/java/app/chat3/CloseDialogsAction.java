@@ -41,7 +41,7 @@ public final class CloseDialogsAction implements Function0 {
             default:
                 // updateState is set to null here, not false.
                 UpdateDialogHelper.setState(dialogState, false);
-                updateState.setValue((Object) null);
+                updateState.setValue(null);
                 AppVersionInfo info = (AppVersionInfo) versionState.getValue();
                 if (info != null) {
                     info.getForceUpdate();
