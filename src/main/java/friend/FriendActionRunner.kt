@@ -32,7 +32,7 @@ class FriendActionRunner(
     constructor(viewModel: Any?, summary: Any?, friendId: Any?, completion: Continuation<*>?, actionType: Int) :
         this(actionType, null, viewModel, summary, friendId)
 
-    override suspend fun invoke(scopeParam: Any?) {
+    override suspend fun invoke(scopeArg: Any?) {
         when (actionType) {
             // Sends a friend request to the selected user
             0 -> {
@@ -63,7 +63,7 @@ class FriendActionRunner(
             else -> {
                 val viewModel = firstArg as ChatViewModel
                 val chatState = viewModel.chatState
-                val scopeInner = scopeParam as CoroutineScope
+                val scope = scopeArg as CoroutineScope
                 val summary = secondArg as String
                 val friendId = thirdArg as String
 
@@ -102,9 +102,8 @@ class FriendActionRunner(
 
                 // The refresh runs on the IO dispatcher in the caller's scope, after the store has
                 // been changed.
-                val dispatcher = Dispatchers.IO
-                scopeInner.launch(
-                    dispatcher,
+                scope.launch(
+                    Dispatchers.IO,
                     block = SessionRefreshTask(viewModel, null, 9)
                 )
             }
