@@ -13,11 +13,11 @@ public final class StateComposable implements Function2 {
     public final MutableState stateC;
     public final int kind;
 
-    public StateComposable(MutableState state1, MutableState state2, MutableState state3, int kind) {
+    public StateComposable(MutableState stateA, MutableState stateB, MutableState stateC, int kind) {
         this.kind = kind;
-        this.stateA = state1;
-        this.stateB = state2;
-        this.stateC = state3;
+        this.stateA = stateA;
+        this.stateB = stateB;
+        this.stateC = stateC;
     }
 
     @Override
