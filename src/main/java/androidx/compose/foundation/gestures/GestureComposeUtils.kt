@@ -135,8 +135,8 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun buildStringWithChar(s: String, obj: Any?, ch: Char): String {
-    return StringBuilder(s).append(obj).append(ch).toString()
+  fun buildStringWithChar(s: String, value: Any?, ch: Char): String {
+    return StringBuilder(s).append(value).append(ch).toString()
   }
 
   @JvmStatic
