@@ -85,9 +85,6 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
 
     @Override
     public final Object invokeSuspend(Object result) {
-        MutableState firstState = this.firstState;
-        MutableState secondState = this.secondState;
-        MutableState thirdState = this.thirdState;
         switch (this.kind) {
             case 0: {
                 LazyListState listState = (LazyListState) this.subject;
@@ -95,14 +92,14 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
                 // Loads only when no load is running (firstState false), more pages may remain
                 // (secondState true) and the list sits exactly at the top, at index 0 with offset
                 // 0.
-                if (!(Boolean) firstState.getValue() && (Boolean) secondState.getValue() && listState.getFirstVisibleItemIndex() == 0 && listState.getFirstVisibleItemScrollOffset() == 0) {
+                if (!(Boolean) this.firstState.getValue() && (Boolean) this.secondState.getValue() && listState.getFirstVisibleItemIndex() == 0 && listState.getFirstVisibleItemScrollOffset() == 0) {
                     // The busy flag is set before the query so another trigger during the load
                     // sees it and skips.
-                    firstState.setValue(Boolean.TRUE);
+                    this.firstState.setValue(Boolean.TRUE);
                     ChatHistoryStore.flush();
                     String userId = String.valueOf(AppContext.INSTANCE.currentUserId());
                     int id = ((User) this.source).getId();
-                    int page = ((Number) thirdState.getValue()).intValue();
+                    int page = ((Number) this.thirdState.getValue()).intValue();
                     boolean blank = StringsKt.isBlank(userId);
                     List messages = CollectionsKt.emptyList();
                     // A blank user id or a missing MessageStore skips the query, so messages keeps
@@ -134,14 +131,14 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
                     if (!messages.isEmpty()) {
                         ChatViewModel chatViewModel = (ChatViewModel) this.target;
                         BuildersKt.launch(chatViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryPageTask(chatViewModel, messages, null));
-                        int current = ((Number) thirdState.getValue()).intValue();
-                        thirdState.setValue(current + 1);
+                        int current = ((Number) this.thirdState.getValue()).intValue();
+                        this.thirdState.setValue(current + 1);
                         new Integer(current);
                     } else {
-                        secondState.setValue(Boolean.FALSE);
+                        this.secondState.setValue(Boolean.FALSE);
                     }
                     // Cleared on both paths so the next top-of-list event can load again.
-                    firstState.setValue(Boolean.FALSE);
+                    this.firstState.setValue(Boolean.FALSE);
                 }
                 return Unit.INSTANCE;
             }
@@ -154,26 +151,26 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
                 // other status type changes nothing.
                 UpdateStatus updateStatus = (UpdateStatus) ((State) this.source).getValue();
                 if (updateStatus instanceof Available) {
-                    firstState.setValue(((Available) updateStatus).getVersionInfo());
-                    SettingsHelper.setFlag(secondState, true);
+                    this.firstState.setValue(((Available) updateStatus).getVersionInfo());
+                    SettingsHelper.setFlag(this.secondState, true);
                 } else if (updateStatus instanceof DownloadProgress) {
-                    SettingsHelper.setBusy(thirdState, true);
+                    SettingsHelper.setBusy(this.thirdState, true);
                 } else if (updateStatus instanceof Downloaded) {
-                    SettingsHelper.setBusy(thirdState, false);
+                    SettingsHelper.setBusy(this.thirdState, false);
                     Downloaded downloaded = (Downloaded) updateStatus;
                     // A forced update goes to InstallUpdateTask instead of setting the flag.
                     if (downloaded.getVersionInfo().getForceUpdate()) {
                         BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new InstallUpdateTask(downloaded, null, 6));
                     } else {
-                        SettingsHelper.setFlag(secondState, true);
+                        SettingsHelper.setFlag(this.secondState, true);
                     }
                 } else if (updateStatus instanceof Failed) {
-                    SettingsHelper.setBusy(thirdState, false);
+                    SettingsHelper.setBusy(this.thirdState, false);
                     messageState.setValue(((Failed) updateStatus).getError());
-                    SettingsHelper.setFlag(secondState, true);
+                    SettingsHelper.setFlag(this.secondState, true);
                 } else if (updateStatus instanceof UpToDate) {
                     messageState.setValue("\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c");
-                    SettingsHelper.setFlag(secondState, true);
+                    SettingsHelper.setFlag(this.secondState, true);
                 }
                 return Unit.INSTANCE;
             }
@@ -182,7 +179,7 @@ public final class ScreenStateEffect extends SuspendLambda implements Function2<
                 CoroutineScope scope = (CoroutineScope) this.subject;
                 // Kind 2 only forwards all five states to ProfileDialogLoader, together with the
                 // scope held in subject.
-                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProfileDialogLoader(firstState, secondState, thirdState, (MutableState) this.source, (MutableState) this.target, null));
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProfileDialogLoader(this.firstState, this.secondState, this.thirdState, (MutableState) this.source, (MutableState) this.target, null));
                 return Unit.INSTANCE;
             }
         }
