@@ -235,17 +235,17 @@ object GestureComposeUtils {
   }
 
   /**
-   * Wraps the class, both strings and the int in an a0_2 and returns whatever factory.f produces
-   * from it.
+   * Wraps the class, both strings and the int in a MutablePropertyReference1Impl and returns
+   * whatever factory.mutableProperty1 produces from it.
    */
   @JvmStatic
-  fun createFunctionReference(
-      c: Class<*>,
-      s: String,
-      s2: String,
-      i: Int,
+  fun createMutablePropertyReference(
+      owner: Class<*>,
+      name: String,
+      signature: String,
+      flags: Int,
       factory: ReflectionFactory,
   ): KMutableProperty1<*, *> {
-    return factory.mutableProperty1(MutablePropertyReference1Impl(c, s, s2, i))
+    return factory.mutableProperty1(MutablePropertyReference1Impl(owner, name, signature, flags))
   }
 }
