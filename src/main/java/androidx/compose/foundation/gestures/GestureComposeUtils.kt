@@ -106,8 +106,8 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun joinWithChar(delim: Char, s: String, s2: String): String {
-    return s + delim + s2
+  fun joinWithChar(delim: Char, first: String, second: String): String {
+    return first + delim + second
   }
 
   /**
@@ -120,8 +120,8 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun buildIntString(a: Int, prefix: String, suffix: String): String {
-    return StringBuilder(prefix).append(a).append(suffix).toString()
+  fun buildIntString(value: Int, prefix: String, suffix: String): String {
+    return StringBuilder(prefix).append(value).append(suffix).toString()
   }
 
   @JvmStatic
