@@ -39,18 +39,18 @@ object GestureComposeUtils {
    * Declared Nothing, so control never continues past a call; the message is passed on as given.
    */
   @JvmStatic
-  fun composeRuntimeErrorAsFragment(s: String): Nothing {
-    androidx.compose.runtime.composeRuntimeError(s)
+  fun composeRuntimeErrorAsFragment(message: String): Nothing {
+    androidx.compose.runtime.composeRuntimeError(message)
   }
 
   @JvmStatic
-  fun concatStrings(s: String, string: String): String {
-    return StringBuilder(s).append(string).toString()
+  fun concatStrings(first: String, second: String): String {
+    return StringBuilder(first).append(second).toString()
   }
 
   @JvmStatic
-  fun throwNullCheckError(s: String): Nothing {
-    androidx.compose.ui.internal.throwIllegalStateExceptionForNullCheck(s)
+  fun throwNullCheckError(message: String): Nothing {
+    androidx.compose.ui.internal.throwIllegalStateExceptionForNullCheck(message)
   }
 
   /**
@@ -92,8 +92,8 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun throwIllegalArgumentForNull(s: String): Nothing {
-    androidx.compose.foundation.internal.throwIllegalArgumentExceptionForNullCheck(s)
+  fun throwIllegalArgumentForNull(message: String): Nothing {
+    androidx.compose.foundation.internal.throwIllegalArgumentExceptionForNullCheck(message)
   }
 
   /**
@@ -125,8 +125,8 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun buildLongString(s: String, value: Long): String {
-    return StringBuilder(s).append(value).toString()
+  fun buildLongString(prefix: String, value: Long): String {
+    return StringBuilder(prefix).append(value).toString()
   }
 
   @JvmStatic
@@ -135,8 +135,8 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun buildStringWithChar(s: String, value: Any?, ch: Char): String {
-    return StringBuilder(s).append(value).append(ch).toString()
+  fun buildStringWithChar(prefix: String, value: Any?, ch: Char): String {
+    return StringBuilder(prefix).append(value).append(ch).toString()
   }
 
   @JvmStatic
@@ -149,8 +149,8 @@ object GestureComposeUtils {
    * gives "n=4 px".
    */
   @JvmStatic
-  fun buildLongWithSuffix(s: String, suffix: String, value: Long): String {
-    return StringBuilder(s).append(value).append(suffix).toString()
+  fun buildLongWithSuffix(prefix: String, suffix: String, value: Long): String {
+    return StringBuilder(prefix).append(value).append(suffix).toString()
   }
 
   @JvmStatic
