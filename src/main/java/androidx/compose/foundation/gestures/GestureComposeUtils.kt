@@ -26,12 +26,12 @@ import kotlin.reflect.KMutableProperty1
 object GestureComposeUtils {
 
   /**
-   * Stores i as the remembered value first, then hands value and block to composer.apply
+   * Stores rememberedValue first, then hands value and block to composer.apply
    * unchanged.
    */
   @JvmStatic
-  fun applyRememberedValueAndApply(block: (Any?, Int) -> Unit, i: Int, composer: Composer, value: Int) {
-    composer.updateRememberedValue(i)
+  fun applyRememberedValueAndApply(block: (Any?, Int) -> Unit, rememberedValue: Int, composer: Composer, value: Int) {
+    composer.updateRememberedValue(rememberedValue)
     composer.apply(value, block)
   }
 
