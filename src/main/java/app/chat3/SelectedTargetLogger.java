@@ -77,8 +77,8 @@ public final class SelectedTargetLogger extends SuspendLambda implements Functio
                 User chatTarget = (User) state.getValue();
                 // The state is read separately for id and name. A null target logs "null - null".
                 Integer chatTargetId = chatTarget != null ? Integer.valueOf(chatTarget.getId()) : null;
-                User chatTarget2 = (User) state.getValue();
-                String chatTargetName = chatTarget2 != null ? chatTarget2.getUsername() : null;
+                User nameTarget = (User) state.getValue();
+                String chatTargetName = nameTarget != null ? nameTarget.getUsername() : null;
                 String msg = "[ChatApp DEBUG] selectedChatTarget changed: " + chatTargetId + " - " + chatTargetName;
                 System.out.println(msg);
                 return Unit.INSTANCE;
