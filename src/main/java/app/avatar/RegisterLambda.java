@@ -22,11 +22,10 @@ public final class RegisterLambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.variant;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
-        switch (i) {
+    public final Object invoke(Object composerArg, Object changed) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changed).intValue();
+        switch (this.variant) {
             case 0: {
                 // Sets the lowest bit of the captured flags before passing them through
                 // updateChangedFlags.

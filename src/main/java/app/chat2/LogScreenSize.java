@@ -19,18 +19,18 @@ public final class LogScreenSize extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LogScreenSize(this.size, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LogScreenSize) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LogScreenSize) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         long size = this.size;
         String width = Float.intBitsToFloat((int) (size >>> 32)) + ".dp";
         String height = Float.intBitsToFloat((int) size) + ".dp";
@@ -39,7 +39,7 @@ public final class LogScreenSize extends SuspendLambda implements Function2<Obje
         // Example: a width of 411dp logs isSmallScreen true. Exactly 600dp logs false, because the
         // compare is strictly less than. Output goes to standard out only.
         String message = new StringBuilder("[LoginRegisterApp DEBUG] Screen size: ").append(width).append(" x ").append(height).append(", isSmallScreen: ").append(isSmallScreen).toString();
-        System.out.println((Object) message);
+        System.out.println(message);
         return Unit.INSTANCE;
     }
 }

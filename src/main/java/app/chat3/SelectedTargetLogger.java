@@ -61,13 +61,10 @@ public final class SelectedTargetLogger extends SuspendLambda implements Functio
             case 0:
                 // Kind 0 discards the body's result and always returns Unit. Kind 1 returns the
                 // body's Boolean.
-                Object c = this.create((CoroutineScope) value, (Continuation) completion);
-                Unit res0 = Unit.INSTANCE;
-                ((SelectedTargetLogger) c).invokeSuspend(res0);
-                return res0;
+                ((SelectedTargetLogger) this.create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
-                Object c1 = this.create((SharingCommand) value, (Continuation) completion);
-                return ((SelectedTargetLogger) c1).invokeSuspend(Unit.INSTANCE);
+                return ((SelectedTargetLogger) this.create((SharingCommand) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -80,8 +77,8 @@ public final class SelectedTargetLogger extends SuspendLambda implements Functio
                 User chatTarget = (User) state.getValue();
                 // The state is read separately for id and name. A null target logs "null - null".
                 Integer chatTargetId = chatTarget != null ? Integer.valueOf(chatTarget.getId()) : null;
-                User chatTarget2 = (User) state.getValue();
-                String chatTargetName = chatTarget2 != null ? chatTarget2.getUsername() : null;
+                User nameTarget = (User) state.getValue();
+                String chatTargetName = nameTarget != null ? nameTarget.getUsername() : null;
                 String msg = "[ChatApp DEBUG] selectedChatTarget changed: " + chatTargetId + " - " + chatTargetName;
                 System.out.println(msg);
                 return Unit.INSTANCE;

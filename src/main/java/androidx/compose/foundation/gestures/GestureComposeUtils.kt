@@ -26,12 +26,12 @@ import kotlin.reflect.KMutableProperty1
 object GestureComposeUtils {
 
   /**
-   * Stores i as the remembered value first, then hands value and block to composer.apply
+   * Stores rememberedValue first, then hands value and block to composer.apply
    * unchanged.
    */
   @JvmStatic
-  fun applyRememberedValueAndApply(block: (Any?, Int) -> Unit, i: Int, composer: Composer, value: Int) {
-    composer.updateRememberedValue(i)
+  fun applyRememberedValueAndApply(block: (Any?, Int) -> Unit, rememberedValue: Int, composer: Composer, value: Int) {
+    composer.updateRememberedValue(rememberedValue)
     composer.apply(value, block)
   }
 
@@ -39,18 +39,18 @@ object GestureComposeUtils {
    * Declared Nothing, so control never continues past a call; the message is passed on as given.
    */
   @JvmStatic
-  fun composeRuntimeErrorAsFragment(s: String): Nothing {
-    androidx.compose.runtime.composeRuntimeError(s)
+  fun composeRuntimeErrorAsFragment(message: String): Nothing {
+    androidx.compose.runtime.composeRuntimeError(message)
   }
 
   @JvmStatic
-  fun concatStrings(s: String, string: String): String {
-    return StringBuilder(s).append(string).toString()
+  fun concatStrings(first: String, second: String): String {
+    return StringBuilder(first).append(second).toString()
   }
 
   @JvmStatic
-  fun throwNullCheckError(s: String): Nothing {
-    androidx.compose.ui.internal.throwIllegalStateExceptionForNullCheck(s)
+  fun throwNullCheckError(message: String): Nothing {
+    androidx.compose.ui.internal.throwIllegalStateExceptionForNullCheck(message)
   }
 
   /**
@@ -92,8 +92,8 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun throwIllegalArgumentForNull(s: String): Nothing {
-    androidx.compose.foundation.internal.throwIllegalArgumentExceptionForNullCheck(s)
+  fun throwIllegalArgumentForNull(message: String): Nothing {
+    androidx.compose.foundation.internal.throwIllegalArgumentExceptionForNullCheck(message)
   }
 
   /**
@@ -106,8 +106,8 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun joinWithChar(delim: Char, s: String, s2: String): String {
-    return s + delim + s2
+  fun joinWithChar(delim: Char, first: String, second: String): String {
+    return first + delim + second
   }
 
   /**
@@ -120,13 +120,13 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun buildIntString(a: Int, prefix: String, suffix: String): String {
-    return StringBuilder(prefix).append(a).append(suffix).toString()
+  fun buildIntString(value: Int, prefix: String, suffix: String): String {
+    return StringBuilder(prefix).append(value).append(suffix).toString()
   }
 
   @JvmStatic
-  fun buildLongString(s: String, value: Long): String {
-    return StringBuilder(s).append(value).toString()
+  fun buildLongString(prefix: String, value: Long): String {
+    return StringBuilder(prefix).append(value).toString()
   }
 
   @JvmStatic
@@ -135,8 +135,8 @@ object GestureComposeUtils {
   }
 
   @JvmStatic
-  fun buildStringWithChar(s: String, obj: Any?, ch: Char): String {
-    return StringBuilder(s).append(obj).append(ch).toString()
+  fun buildStringWithChar(prefix: String, value: Any?, ch: Char): String {
+    return StringBuilder(prefix).append(value).append(ch).toString()
   }
 
   @JvmStatic
@@ -149,8 +149,8 @@ object GestureComposeUtils {
    * gives "n=4 px".
    */
   @JvmStatic
-  fun buildLongWithSuffix(s: String, suffix: String, value: Long): String {
-    return StringBuilder(s).append(value).append(suffix).toString()
+  fun buildLongWithSuffix(prefix: String, suffix: String, value: Long): String {
+    return StringBuilder(prefix).append(value).append(suffix).toString()
   }
 
   @JvmStatic
@@ -235,17 +235,17 @@ object GestureComposeUtils {
   }
 
   /**
-   * Wraps the class, both strings and the int in an a0_2 and returns whatever factory.f produces
-   * from it.
+   * Wraps the class, both strings and the int in a MutablePropertyReference1Impl and returns
+   * whatever factory.mutableProperty1 produces from it.
    */
   @JvmStatic
-  fun createFunctionReference(
-      c: Class<*>,
-      s: String,
-      s2: String,
-      i: Int,
+  fun createMutablePropertyReference(
+      owner: Class<*>,
+      name: String,
+      signature: String,
+      flags: Int,
       factory: ReflectionFactory,
   ): KMutableProperty1<*, *> {
-    return factory.mutableProperty1(MutablePropertyReference1Impl(c, s, s2, i))
+    return factory.mutableProperty1(MutablePropertyReference1Impl(owner, name, signature, flags))
   }
 }
